@@ -1,0 +1,32 @@
+package com.lorvario.taojinoaSH.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lidroid.xutils.http.ResponseInfo;
+
+ /**
+  * Posts the response body under the code Utils.msgWhat gives for type.
+  */
+ class Utils$5$1 extends Thread {
+
+	final Utils$5 callback;
+	private final String type;
+	private final ResponseInfo info;
+	private final Handler handler;
+
+	Utils$5$1(Utils$5 callback, String type,ResponseInfo info, Handler handler) {
+		this.callback = callback;  this.type = type;
+		this.info = info; this.handler = handler;
+		
+	}
+
+	public void run() {
+		// Thread.run without a Runnable does nothing.
+		super.run();
+		Message msg = new Message();
+		msg.what = Utils.msgWhat(this.type);
+		msg.obj = this.info.result;
+		this.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,67 @@
+package com.lorvario.taojinoaSH.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lorvario.taojinoaSH.interfac.Constants;
+
+/**
+ * Upload callback that reports progress as int arg1 values, not JSON. Both failure and success
+ * also send a bare what 7.
+ */
+class Utils$7 extends RequestCallBack<String> {
+	private final Handler handler;
+	private final Context context;
+	private final String type;
+
+	Utils$7(Handler handler, Context context, String type){
+		this.handler = handler;
+		this.context = context;
+		this.type = type;
+		}
+
+	public void onFailure(HttpException error, String errorMsg) {
+		Message msg = new Message();
+		msg.what = Constants.OA_UPLOAD_IMAGE_FAILURE;
+		msg.obj = errorMsg;
+		handler.sendMessage(msg);
+		Message msg1 = new Message();
+		msg1.what = 7;
+		handler.sendMessage(msg1);
+		Toast.makeText(this.context, "文件上传失败", 0).show();
+	}
+
+	// The first call reports the total size (what 5), later uploading calls the current progress (what 6)
+	@Override
+	public void onLoading(long total, long current, boolean isUploading) {
+		super.onLoading(total, current, isUploading);
+		if (Utils.isFirst) {
+			Message msg = new Message();
+			msg.what = 5;
+			// total must fit in an int; above Integer.MAX_VALUE, parseInt throws
+			// NumberFormatException.
+			msg.arg1 = Integer.parseInt(String.valueOf(total));
+			handler.sendMessage(msg);
+			// isFirst is static on Utils, so no later callback of any upload reports a total until
+			// it is set true again.
+			Utils.isFirst = !Utils.isFirst;
+		}
+		if (isUploading) {
+			Message msg = new Message();
+			msg.what = 6;
+			// The same int limit holds for current; 3000000000 would throw.
+			msg.arg1 = Integer.parseInt(String.valueOf(current));
+			handler.sendMessage(msg);
+		}
+
+	}
+
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		new Utils$7$1(this, this.handler, this.type, responseInfo).start();
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorvario.taojinoaSH.workoffice.field_attendance.refresh;
+
+/**
+ * 判断是否允许下拉刷新、上拉加载
+ */
+public interface Pullable {
+    /**
+     * 判断是否可以下拉，如果不需要下拉功能可以直接return false
+     * 
+     * @return true如果可以下拉否则返回false
+     */
+    boolean canPullDown();
+
+    /**
+     * 判断是否可以上拉，如果不需要上拉功能可以直接return false
+     * 
+     * @return true如果可以上拉否则返回false
+     */
+    boolean canPullUp();
+
+}

@@ -1,0 +1,1239 @@
+package com.lorvario.taojinoaSH.workoffice.mail_communication;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnFocusChangeListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.base.BaseActivity;
+import com.lorvario.taojinoaSH.brandSpace.file.bean.UploadFile;
+import com.lorvario.taojinoaSH.getpic.Icall;
+import com.lorvario.taojinoaSH.interfac.Constants;
+import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
+import com.lorvario.taojinoaSH.utils.ImageUtil;
+import com.lorvario.taojinoaSH.utils.Utility;
+import com.lorvario.taojinoaSH.utils.Utils;
+import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
+import com.lorvario.taojinoaSH.view.dialog.OKCancelDefineDialog;
+import com.lorvario.taojinoaSH.workoffice.SelectEnclosureActivity;
+import com.lorvario.taojinoaSH.workoffice.adapter.NoticeImageAdapter;
+import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
+import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailAddress;
+import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailBean;
+
+import java.io.Serializable;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.commons.lang.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WriteMailActivity extends BaseActivity implements OnClickListener {
+
+	private List<PeopleListBean> mAllpeopleList = new ArrayList<PeopleListBean>();
+	private MyProgressDialog myProgressDialog;
+	private Context context;
+	final int itemMargins = 10;
+	final int lineMargins = 10;
+	
+	private int mChooseType = 0;
+	
+	private EditText et_theme;
+	private LinearLayout ll_theme;
+	private LinearLayout ll_back, ll_notice_enclosure_select;
+	private Button btn_submit;
+	private String fileName;
+	private List<UploadFile> fileList = new ArrayList<UploadFile>();
+	private static final int SELECT_FILE = 1234;
+	private ImageView mAddPictures;
+	private GridView mShowPicturesListGV;
+	private NoticeImageAdapter imgAdapter;
+
+	private EditText et_notice_content;
+	private TextView mSelectFileTV;
+	private String type = "";
+	private String filePath;
+	private String pics = "";
+	private String attachName = "";//附件名字
+	
+	List<String> lFiles = new ArrayList<String>();
+	List<String> AFiles = new ArrayList<String>();
+	private Timer timer;
+	private String attachs = "";
+	
+	private MailBean bean;
+
+	private String username;
+	private String password;
+	private ArrayList<MailAddress> tosList;
+	private ArrayList<MailAddress> ccList;
+
+	private HashMap<Integer,ArrayList<String>> mNameList = new HashMap<Integer, ArrayList<String>>();
+	private HashMap<Integer,ArrayList<String>> mEmailList = new HashMap<Integer, ArrayList<String>>();
+	private List<String> EmailList = new ArrayList<String>();
+	private HashMap<Integer,ArrayList<PeopleListBean>> mChooseList = new HashMap<Integer, ArrayList<PeopleListBean>>();
+	private LinearLayout[] mContainer = new LinearLayout[3];
+	private ImageView[] mImageAdd = new ImageView[3];
+	private ListView[] mChooseListView = new ListView[3];
+	private ContactsAdapter[] mContactsAdapter = new ContactsAdapter[3];
+	private EditText[] mChooseEdit = new EditText[3];
+	private String[] mArrMsg = new String[] { "收件人已存在", "抄送人已存在", "密送人已存在" };
+	private String[] mDialog = new String[] { "收件人", "抄送人", "密送人" };
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_write_mail);
+
+		context = this;
+		
+		if (!(!ICallApplication.domain.equals("") && !ICallApplication.host.equals(""))) {
+			Toast.makeText(context, "您的企业还没开通企业邮箱", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+
+		if (StringUtils.isEmpty(mSharedPreferences.getString("mailUsername", "")) || StringUtils.isEmpty(mSharedPreferences.getString("mailPassword", ""))) {
+			Toast.makeText(context, "未能获取到您的邮箱帐号、密码", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		
+		
+		// 获取跳转过来的类型，有write写邮件，edit编辑草稿两种情况
+		type = getIntent().getStringExtra("type");
+		
+		
+
+		// 带入跳转时指定的收件人
+		for (int i = 0; i < 3; i++) {
+			mNameList.put(i, new ArrayList<String>());
+			mEmailList.put(i, new ArrayList<String>());
+		}
+		if(getIntent().hasExtra("MailShowName")){
+			mNameList.get(0).add(getIntent().getStringExtra("MailShowName"));
+			mEmailList.get(0).add(getIntent().getStringExtra("MailAddress"));
+		}
+		findView();
+		initEvent();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 请求人员列表
+		if (mAllpeopleList.size() == 0)
+			getPersonalList();
+	}
+
+	// 写邮件
+	@SuppressWarnings("static-access")
+	private void writeMail(HashMap<String, String> map) {
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("action", "mail");
+		paramsMap.put("method", "doMail");
+		paramsMap.put("key", ICallApplication.key);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("floderType", "Sent");
+		paramMap.put("operaType", "0");
+		paramMap.put("companyId", ICallApplication.companyID);
+		paramMap.put("username", username);
+		paramMap.put("password", password);
+		if(bean != null){
+			paramMap.put("messageId", bean.getContentId());
+		}
+		if (map.containsKey("subject")) {
+			paramMap.put("subject", map.get("subject"));
+		}
+		if (map.containsKey("ccs")) {
+			paramMap.put("ccs", map.get("ccs"));
+		}
+		if (map.containsKey("bccs")) {
+			paramMap.put("bccs", map.get("bccs"));
+		}
+		if (map.containsKey("tos")) {
+			paramMap.put("tos", map.get("tos"));
+		}
+		if (map.containsKey("content")) {
+			paramMap.put("content", map.get("content"));
+		}
+		if (map.containsKey("pics")) {
+			paramMap.put("pics", pics);
+		}
+		if (map.containsKey("attachs")) {
+			paramMap.put("attachs", attachs);
+		}
+		paramsMap.put("param", new JSONObject(paramMap));
+
+		JSONObject paramsJson = new JSONObject(paramsMap);
+		
+		HttpRequestUtil.OAPostMethod(paramsJson.toString(), "http://203.0.113.10:8080/mail/internal/commonInternal.jsp", Constants.GETSENT, handler);
+	}
+
+	// 保存草稿
+	private void saveDraft(HashMap<String, String> map) {
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("action", "mail");
+		paramsMap.put("method", "doMail");
+		paramsMap.put("key", ICallApplication.key);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("floderType", "Drafts");
+		paramMap.put("operaType", "3");
+		paramMap.put("companyId", ICallApplication.companyID);
+		paramMap.put("username", username);
+		paramMap.put("password", password);
+		if (map.containsKey("subject")) {
+			paramMap.put("subject", map.get("subject"));
+		}
+		if (map.containsKey("ccs")) {
+			paramMap.put("ccs", map.get("ccs"));
+		}
+		if (map.containsKey("bccs")) {
+			paramMap.put("bccs", map.get("bccs"));
+		}
+		if (map.containsKey("tos")) {
+			paramMap.put("tos", map.get("tos"));
+		}
+		if (map.containsKey("content")) {
+			paramMap.put("content", map.get("content"));
+		}
+		if (map.containsKey("pics")) {
+			paramMap.put("pics", pics);
+		}
+		if (map.containsKey("attachs")) {
+			paramMap.put("attachs", attachs);
+		}
+		paramsMap.put("param", new JSONObject(paramMap));
+
+		JSONObject paramsJson = new JSONObject(paramsMap);
+		
+		HttpRequestUtil.OAPostMethod(paramsJson.toString(), "http://203.0.113.10:8080/mail/internal/commonInternal.jsp", Constants.GETDRAFT, handler);
+	}
+
+	// 通过读取信息跳转过来的草稿编辑
+	private void editDraft(HashMap<String, String> map) {
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("action", "mail");
+		paramsMap.put("method", "doMail");
+		paramsMap.put("key", ICallApplication.key);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("floderType", "Drafts");
+		paramMap.put("operaType", "1");
+		paramMap.put("companyId", ICallApplication.companyID);
+		paramMap.put("username", username);
+		paramMap.put("password", password);
+		paramMap.put("messageId", bean.getContentId());
+		if (map.containsKey("subject"))
+			paramMap.put("subject", map.get("subject"));
+		else
+			paramMap.put("subject", "");
+		if (map.containsKey("ccs"))
+			paramMap.put("ccs", map.get("ccs"));
+		else
+			paramMap.put("ccs", "");
+		if (map.containsKey("bccs"))
+			paramMap.put("bccs", map.get("bccs"));
+		else
+			paramMap.put("bccs", "");
+		if (map.containsKey("tos"))
+			paramMap.put("tos", map.get("tos"));
+		else
+			paramMap.put("tos", "");
+		if (map.containsKey("content"))
+			paramMap.put("content", map.get("content"));
+		else
+			paramMap.put("content", "");
+		if (map.containsKey("pics"))
+			paramMap.put("pics", pics);
+		else
+			paramMap.put("pics", "");
+		if (map.containsKey("attachs"))
+			paramMap.put("attachs", attachs);
+		else
+			paramMap.put("attachs", "");
+		paramsMap.put("param", new JSONObject(paramMap));
+
+		JSONObject paramsJson = new JSONObject(paramsMap);
+		
+		HttpRequestUtil.OAPostMethod(paramsJson.toString(), "http://203.0.113.10:8080/mail/internal/commonInternal.jsp", Constants.EDITDRAFT, handler);
+	}
+
+	private void findView() {
+		ll_back = (LinearLayout) findViewById(R.id.ll_back);
+		mContainer[0] = (LinearLayout) findViewById(R.id.container_write);
+		mContainer[1] = (LinearLayout) findViewById(R.id.container_cc);
+		mContainer[2] = (LinearLayout) findViewById(R.id.container_bcc);
+		mImageAdd[0] = (ImageView) findViewById(R.id.iv_write);
+		mImageAdd[1] = (ImageView) findViewById(R.id.iv_cc);
+		mImageAdd[2] = (ImageView) findViewById(R.id.iv_bcc);
+		mChooseListView[0] = (ListView) findViewById(R.id.lv_receive);
+		mChooseListView[1] = (ListView) findViewById(R.id.lv_cc);
+		mChooseListView[2] = (ListView) findViewById(R.id.lv_bcc);
+		
+		et_theme = (EditText) findViewById(R.id.et_theme);
+		ll_theme = (LinearLayout) findViewById(R.id.ll_theme);
+		
+		ll_notice_enclosure_select = (LinearLayout) findViewById(R.id.ll_notice_enclosure_select);
+		et_notice_content = (EditText) findViewById(R.id.et_notice_content);
+		btn_submit = (Button) findViewById(R.id.btn_submit);
+		mAddPictures = (ImageView) findViewById(R.id.iv_add_picture);
+		mShowPicturesListGV = (GridView) findViewById(R.id.gv_pictures);
+		mSelectFileTV = (TextView) findViewById(R.id.tv_notice_enclosure_result);
+		
+		username = mSharedPreferences.getString("mailUsername", "");//接口请求一要用到
+		password = mSharedPreferences.getString("mailPassword", "");
+		
+		for (int i = 0; i < 3; i++) {
+			mChooseList.put(i, new ArrayList<PeopleListBean>());
+			mContactsAdapter[i] = new ContactsAdapter(context, mChooseList.get(i));
+			mChooseListView[i].setAdapter(mContactsAdapter[i]);
+		}
+
+		if (type.equals("edit")) {
+			bean = (MailBean) getIntent().getSerializableExtra("bean");
+			et_notice_content.setText(bean.getContent());
+			et_theme.setText(bean.getSubject());
+
+			String attachUploaded = bean.getAttachs();
+			if (!attachUploaded.equals("")) {
+				attachName += "," + attachUploaded;
+				mSelectFileTV.setText(attachName.substring(1));
+			}
+
+			pics = bean.getPics();
+			
+			if (!pics.equals("")) {
+				if (pics.contains(",")) {
+					String[] picsArray = pics.split(",");
+					for (int i = 0; i < picsArray.length; i++) {
+						UploadFile mUploadFile = new UploadFile();
+						mUploadFile.setPath(picsArray[i]);
+						mUploadFile.setType(3);
+						mUploadFile.setIsMail("yes");
+						fileList.add(mUploadFile);
+					}
+				} else {
+					UploadFile mUploadFile = new UploadFile();
+					mUploadFile.setPath(pics);
+					mUploadFile.setType(3);
+					mUploadFile.setIsMail("yes");
+					fileList.add(mUploadFile);
+				}
+				if (fileList.size() > 0) {
+					mAddPictures.setVisibility(View.GONE);
+					mShowPicturesListGV.setVisibility(View.VISIBLE);
+				}
+				if (fileList.size() > 0 && fileList.size() < 8) {
+					UploadFile bean = new UploadFile();
+					bean.setType(2);
+					fileList.add(bean);
+				}
+				if (fileList.size() > 0) {
+					if (imgAdapter == null) {
+						imgAdapter = new NoticeImageAdapter(context, fileList, mHandler);
+						mShowPicturesListGV.setAdapter(imgAdapter);
+					} else {
+						imgAdapter.setList(fileList);
+					}
+				}
+			}
+			
+			String receiveAddressTo = bean.getReceiveAddressTo();
+			if (!TextUtils.isEmpty(receiveAddressTo)) {
+				mNameList.get(0).clear();
+				mEmailList.get(0).clear();
+				tosList = bean.getTosList();
+				for (int i = 0; i < tosList.size(); i++) {
+					mNameList.get(0).add(tosList.get(i).getName());
+					mEmailList.get(0).add(tosList.get(i).getAddress());
+				}
+				mChooseType = 0;
+				onWindowFocusChanged(true);
+			}
+			String receiveAddressCC = bean.getReceiveAddressCC();
+			if (!TextUtils.isEmpty(receiveAddressCC)) {
+				mNameList.get(1).clear();
+				mEmailList.get(1).clear();
+				ccList = bean.getCcList();
+				if (ccList.size() != 0) {
+					for (int i = 0; i < ccList.size(); i++) {
+						mNameList.get(1).add(ccList.get(i).getName());
+						mEmailList.get(1).add(ccList.get(i).getAddress());
+					}
+				}
+				mChooseType = 1;
+				onWindowFocusChanged(true);
+			}
+		}
+
+		for (int i = 0; i < 3; i++)
+			mImageAdd[i].setVisibility(View.GONE);
+	}
+	
+	private void setEditEvent(final int chooseType) {
+		mChooseEdit[chooseType].setOnFocusChangeListener(new OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					for (int j = 0; j < 3; j++) {
+						if (chooseType == j)
+							mImageAdd[j].setVisibility(View.VISIBLE);
+						else
+							mImageAdd[j].setVisibility(View.GONE);
+					}
+				} else {
+					if (chooseType > 2 && chooseType < 0)
+						return;
+					mImageAdd[chooseType].setVisibility(View.GONE);
+				}
+			}
+		});
+		
+		mChooseEdit[chooseType].addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+					int arg3) {
+				String searchStr = mChooseEdit[chooseType].getText().toString();
+				mChooseList.get(chooseType).clear();
+				if (!TextUtils.isEmpty(searchStr)) {
+					for (int i = 0; i < mAllpeopleList.size(); i++) {
+						if (mAllpeopleList.get(i).getMail().contains(searchStr)
+								|| mAllpeopleList.get(i).getRealName().contains(searchStr))
+							mChooseList.get(chooseType).add(mAllpeopleList.get(i));
+					}
+					if (mChooseList.get(chooseType).size() > 0)
+						mChooseListView[chooseType].setVisibility(View.VISIBLE);
+					else
+						mChooseListView[chooseType].setVisibility(View.GONE);
+					mContactsAdapter[chooseType].notifyDataSetChanged();
+					Utility.setListViewHeightBasedOnChildren(mChooseListView[chooseType]);
+				} else
+					mChooseListView[chooseType].setVisibility(View.GONE);
+			}
+			@Override
+			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			@Override
+			public void afterTextChanged(Editable arg0) {}
+		});
+		
+		mChooseEdit[chooseType].setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			
+			@Override
+			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+				if (keyCode == 6) {
+						InputMethodManager imm = (InputMethodManager) mChooseEdit[chooseType].getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						if (Utils.checkEmail(mChooseEdit[chooseType].getText().toString())) {
+							mNameList.get(chooseType).add(mChooseEdit[chooseType].getText().toString());
+							mEmailList.get(chooseType).add(mChooseEdit[chooseType].getText().toString());
+							mChooseList.get(chooseType).clear();
+							onWindowFocusChanged(true);
+						} else {
+							Toast.makeText(context, mDialog[chooseType]
+									+ "邮箱格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
+							return true;
+						}
+				}
+				return false;
+			}
+		});
+	}
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		mContainer[mChooseType].removeAllViews();
+		int containerWidth = mContainer[mChooseType].getMeasuredWidth()
+				- mContainer[mChooseType].getPaddingRight()
+				- mContainer[mChooseType].getPaddingLeft();
+		LayoutInflater inflater = getLayoutInflater();
+		Paint paint = new Paint();
+		View view = inflater.inflate(R.layout.item_mail_textview, null);
+		TextView textView = (TextView) view.findViewById(R.id.tv_name);
+		int itemPadding = textView.getCompoundPaddingLeft()
+				+ textView.getCompoundPaddingRight();
+		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		tvParams.setMargins(0, 0, itemMargins, 0);
+		paint.setTextSize(textView.getTextSize());
+		LinearLayout layout = new LinearLayout(this);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(
+				android.view.ViewGroup.LayoutParams.FILL_PARENT,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		mContainer[mChooseType].addView(layout);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				android.view.ViewGroup.LayoutParams.FILL_PARENT,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.setMargins(0, lineMargins, 0, 0);
+		int remainWidth = containerWidth;// 当前行的剩余空间
+		for (int i = 0; i < mNameList.get(mChooseType).size(); i++) {
+			String text = mNameList.get(mChooseType).get(i);
+			float itemWidth = paint.measureText(text) + itemPadding;
+			if (remainWidth - itemWidth > 30) {// 当前行剩下的空间/新增的内容框 > 最小值
+				addItemView(inflater, layout, tvParams, text, mChooseType);
+			} else {
+				resetTextViewMarginsRight(layout);
+				layout = new LinearLayout(this);
+				layout.setLayoutParams(params);
+				layout.setOrientation(LinearLayout.HORIZONTAL);
+				addItemView(inflater, layout, tvParams, text, mChooseType);
+				mContainer[mChooseType].addView(layout);
+				remainWidth = containerWidth;
+			}
+			remainWidth = (int) (remainWidth - itemWidth + 0.5f) - itemMargins;
+		}
+		mChooseEdit[mChooseType] = (EditText) inflater.inflate(R.layout.item_mail_edittext, null);
+		setEditEvent(mChooseType);
+		layout.addView(mChooseEdit[mChooseType], params);
+		mChooseEdit[mChooseType].requestFocus();
+		for (int i = 0; i < 3; i++) {
+			if (i == mChooseType || mChooseEdit[i] == null)
+				continue;
+			mChooseEdit[i].setVisibility(View.GONE);
+		}
+		resetTextViewMarginsRight(layout);
+	}
+	
+	private void resetTextViewMarginsRight(ViewGroup viewGroup) {
+		TextView tempTextView = (TextView) viewGroup.getChildAt(viewGroup
+				.getChildCount() - 1);
+		if(tempTextView != null) {
+			tempTextView.setLayoutParams(new LinearLayout.LayoutParams(
+					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+	}
+	
+	private void addItemView(final LayoutInflater inflater, final ViewGroup viewGroup, final LayoutParams params, final String text, final int chooseType) {
+		final View view = inflater.inflate(R.layout.item_mail_textview, null);
+		final TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+		tv_name.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				mChooseType = chooseType;
+				for (int i = 0; i < mNameList.get(chooseType).size(); i++) {
+					if (mNameList.get(chooseType).get(i).equals(tv_name.getText().toString())) {
+						mNameList.get(chooseType).remove(i);
+						mEmailList.get(chooseType).remove(i);
+						break;
+					}
+				}
+				onWindowFocusChanged(true);
+			}
+		});
+		tv_name.setText(text);
+		viewGroup.addView(view, params);
+	}
+
+	private void initEvent() {
+
+		ll_back.setOnClickListener(this);
+		ll_notice_enclosure_select.setOnClickListener(this);
+		ll_theme.setOnClickListener(this);
+		btn_submit.setOnClickListener(this);
+		mAddPictures.setOnClickListener(this);
+		// 去掉点击时的背景
+		mShowPicturesListGV.setSelector(new ColorDrawable(0));
+		for (int i = 0; i < 3; i++) {
+			final int index = i;
+			mImageAdd[i].setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					for (int i = 0; i < 3; i++)
+						mChooseListView[i].setVisibility(View.GONE);
+					Intent intent = new Intent(context, ChooseReceiveActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("phoneList", (Serializable)mEmailList.get(index));
+					intent.putExtras(bundle);
+					startActivityForResult(intent, 2017 + index);
+				}
+			});
+			
+			mContainer[i].setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					mChooseType = index;
+					onWindowFocusChanged(true);
+				}
+			});
+		}
+		et_theme.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
+					int arg3) {
+				String str = s.toString();
+
+				if (TextUtils.isEmpty(str)) {
+					et_theme.setGravity(Gravity.RIGHT);
+				} else {
+					et_theme.setGravity(Gravity.LEFT);
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence arg0, int arg1,
+					int arg2, int arg3) {
+				
+			}
+
+			@Override
+			public void afterTextChanged(Editable arg0) {
+				
+			}
+		});
+		
+		et_theme.setOnFocusChangeListener(new OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
+					et_theme.requestFocus();
+				}else{
+					et_theme.clearFocus();
+				}
+			}
+		});
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// 返回按钮
+		case R.id.ll_back:
+			OKCancelDefineDialog dlg = new OKCancelDefineDialog(context, mHandler, 
+					Constants.OA_DLG_OK_MSG,
+					Constants.OA_DLG_SAVE_MSG, "保存草稿", "离开写邮件？\n已填写的邮件内容将丢失，\n或保存至草稿");
+			dlg.show();
+			break;
+		// 到图片库选择图片
+		case R.id.iv_add_picture:
+			Utils.selectPicture(context, "上传图片", "");
+			break;
+
+		// 发送
+		case R.id.btn_submit:
+			if (myProgressDialog == null)
+				myProgressDialog = new MyProgressDialog(context, "请稍等");
+			myProgressDialog.show();
+			setSendTimer(0);
+			break;
+
+		// 选择附件
+		case R.id.ll_notice_enclosure_select:
+			if (attachName.contains(",")) {
+				String[] temp = attachName.split(",");
+				if (temp.length >= 6) {
+					Toast.makeText(context, "附件最大上传量为5个", Toast.LENGTH_SHORT).show();
+					break;
+				}
+			}
+			Intent intent = new Intent(context, SelectEnclosureActivity.class);
+			intent.putExtra("type", 3);
+			startActivityForResult(intent, SELECT_FILE);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			OKCancelDefineDialog dlg = new OKCancelDefineDialog(context, mHandler, 
+					Constants.OA_DLG_OK_MSG,
+					Constants.OA_DLG_SAVE_MSG, "保存草稿", "离开写邮件？\n已填写的邮件内容将丢失，\n或保存至草稿");
+			dlg.show();
+			return true;
+		}
+		return false;
+	}
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+			try {
+				Date date = new Date(System.currentTimeMillis());
+				DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+				String time = format.format(date);
+				String path = Constants.PROJECT_SAVE_ROOT + "/syscamera.jpg";
+				Bitmap bitmap = ImageUtil.getBitmap(path);
+				if(bitmap != null){
+					String imagePath = Constants.PROJECT_SAVE_ROOT +
+							"backpic/" + ICallApplication.OA_USERNAME + "/" + 
+							"upload_pic_" + time + ".jpg";
+					 int degree = Utils.readPictureDegree(path);
+					if (degree != 0)
+						Utils.fixedImageRotation(bitmap, degree, imagePath);
+					else
+						imagePath = ImageUtil.savePicture(bitmap, ICallApplication.OA_USERNAME, 
+							"upload_pic_" + time + ".jpg");
+					if (!StringUtils.isEmpty(imagePath) && !StringUtils.equals(imagePath,"null")) {
+						Utils.uploadImages_mail(username,imagePath, context, mHandler);
+						uploadFiles++;
+					}
+					
+					mAddPictures.setVisibility(View.GONE);
+					mShowPicturesListGV.setVisibility(View.VISIBLE);
+					if (fileList.size() <= 8 && fileList.size() >= 2)
+						fileList.remove(fileList.size() - 1);
+					if (fileList.size() < 8) {
+						UploadFile uf = new UploadFile();
+						uf.setPath(imagePath);
+						uf.setType(1);
+						fileList.add(uf);
+						if (fileList.size() < 8) {
+							UploadFile bean = new UploadFile();
+							bean.setType(2);
+							fileList.add(bean);
+						}
+						if (fileList.size() > 0) {
+							imgAdapter = new NoticeImageAdapter(context, fileList, mHandler);
+							mShowPicturesListGV.setAdapter(imgAdapter);
+						}
+					}else{
+						Toast.makeText(context, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
+					}
+				}
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+		} else if (resultCode == 121) {
+			mAddPictures.setVisibility(View.GONE);
+			mShowPicturesListGV.setVisibility(View.VISIBLE);
+			if (fileList.size() <= 8 && fileList.size() >= 2)
+				fileList.remove(fileList.size() - 1);
+			if (fileList.size() < 8) {
+				UploadFile uf = new UploadFile();
+				uf.setPath(Icall.imgs.getImagePath());
+				uf.setType(1);
+				fileList.add(uf);
+				if (fileList.size() < 8) {
+					UploadFile bean = new UploadFile();
+					bean.setType(2);
+					fileList.add(bean);
+				}
+				if (fileList.size() > 0) {
+					imgAdapter = new NoticeImageAdapter(context, fileList, mHandler);
+					mShowPicturesListGV.setAdapter(imgAdapter);
+				}
+				if (fileList.size() < 8) {
+					Utils.uploadImages_mail(username,fileList.get(fileList.size() -2).getPath(), context, mHandler);
+					uploadFiles++;
+				}
+			} else {
+				Utils.uploadImages_mail(username, fileList.get(fileList.size() -1).getPath(), context, mHandler);
+				uploadFiles++;
+			}
+		} else if (requestCode ==  1234 && resultCode == -1){
+			filePath = data.getStringExtra("ENCLOSURE_PATH");
+			fileName = data.getStringExtra("ENCLOSURE_NAME");
+			if (!StringUtils.isEmpty(filePath)) {
+				Utils.uploadImages_mail(username,filePath, context, mHandler, "附件");
+				uploadFiles++;
+			}
+			attachName += "," + fileName;
+			mSelectFileTV.setText(attachName.substring(1));
+			
+		} else if (requestCode >= 2017 && requestCode <= 2019 && resultCode == 200) {
+			int index = requestCode - 2017;
+			List<PeopleListBean> temp = new ArrayList<PeopleListBean>();
+			List<PeopleListBean> mSelectedList = (List<PeopleListBean>) data.getSerializableExtra("mSelectedList");
+			String receive_str = "";
+			EmailList.clear();
+			for(int i = 0; i < mEmailList.get(index).size(); i++){
+				if(Utils.checkEmail(mNameList.get(index).get(i)))
+					receive_str += ";" + mEmailList.get(index).get(i);
+				else
+				EmailList.add(mEmailList.get(index).get(i));
+			}
+			if (EmailList.size() != mSelectedList.size()) {
+				mEmailList.get(index).clear();
+				mNameList.get(index).clear();
+				if (!receive_str.equals("")) {
+					receive_str = receive_str.substring(1);
+					String[] temp2 = receive_str.split(";");
+					for (int i = 0; i < temp2.length; i++) {
+						mEmailList.get(index).add(temp2[i]);
+						mNameList.get(index).add(temp2[i]);
+					}	
+				}
+				for (int i = 0; i < mSelectedList.size(); i++) {
+					mEmailList.get(index).add(mSelectedList.get(i).getMail());
+					mNameList.get(index).add(mSelectedList.get(i).getRealName());
+				}
+				onWindowFocusChanged(true);
+				return;
+			}
+			for (int i = 0; i < mSelectedList.size(); i++) {
+				for (int j = 0; j < EmailList.size(); j++) {
+					if (mSelectedList.get(i).getMail().equals(mEmailList.get(index).get(j)))
+						continue;
+					mNameList.get(index).clear();
+					mEmailList.get(index).clear();
+					if (!receive_str.equals("")) {
+						receive_str = receive_str.substring(1);
+						String[] temp2 = receive_str.split(";");
+						for (int k = 0; k < temp2.length; k++) {
+							mEmailList.get(index).add(temp2[k]);
+							mNameList.get(index).add(temp2[k]);
+						}	
+					}
+					for (int k = 0; k < mSelectedList.size(); k++) {
+						mEmailList.get(index).add(mSelectedList.get(k).getMail());
+						mNameList.get(index).add(mSelectedList.get(k).getRealName());
+					}
+					onWindowFocusChanged(true);
+					return;
+				}
+			}
+		}
+	}
+	
+	private boolean getPersonalList(){
+		boolean ret = true;
+		try{
+				Map<String,Object> jsonMap = new HashMap<String, Object>();
+				jsonMap.put("action", "user");
+				jsonMap.put("method", "userList");
+				jsonMap.put("key", ICallApplication.OA_KEY);
+				
+				Map<String,Object> paramMap = new HashMap<String, Object>();
+				paramMap.put("searchValue", "");
+				paramMap.put("companyId", Long.parseLong(ICallApplication.companyID));
+				paramMap.put("searchType", "0");
+				jsonMap.put("param", new JSONObject(paramMap));
+				
+				JSONObject signJson = new JSONObject(jsonMap);
+				
+				HttpRequestUtil.OAGetMethod(signJson.toString(), Constants.GET_PERSONAL_ALL_LIST, mRequstHandler);
+				
+		}catch(Exception e){
+			ret = false;
+		}
+		return ret;
+	}
+
+private Handler mHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what ==  Constants.OA_DLG_OK_MSG) {
+				finish();
+			}
+			else if (msg.what ==  Constants.OA_DLG_SAVE_MSG) {
+				if (myProgressDialog == null)
+					myProgressDialog = new MyProgressDialog(context, "请稍等");
+				myProgressDialog.show();
+				setSendTimer(1);
+				return;
+			} else if (msg.what == 10101) {
+				Utils.selectPicture(context, "上传图片", "");
+				return;
+			} else if (msg.what == 10102){
+				int position = (Integer) msg.obj;
+				if (fileList.size() > 2)
+					fileList.remove(position);
+				else {
+					fileList.clear();
+					mAddPictures.setVisibility(View.VISIBLE);
+					mShowPicturesListGV.setVisibility(View.GONE);
+				}
+				imgAdapter = new NoticeImageAdapter(context, fileList, mHandler);
+				mShowPicturesListGV.setAdapter(imgAdapter);
+				return;
+			} else if (msg.what == Constants.OA_UPLOAD_ATTACH){
+				String result = (String) msg.obj;
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					String errcode = jsonObject.getString("errcode");
+					if ("0".equals(errcode)) {
+						uploadFiles--;
+						String filepath = jsonObject.optString("filepath");
+						AFiles.add(filepath);
+					}
+				} catch (Exception e) {
+					uploadFiles = 0;
+					e.printStackTrace();
+				}
+			}
+			else if (msg.what == Constants.OA_UPLOAD_IMAGE) {
+				String result = (String) msg.obj;
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					String errcode = jsonObject.getString("errcode");
+					if ("0".equals(errcode)) {
+						uploadFiles--;
+						String filepath = jsonObject.optString("filepath");
+						lFiles.add(filepath);
+					}
+				} catch (Exception e) {
+					uploadFiles = 0;
+					e.printStackTrace();
+				}
+			} else if  (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {
+				uploadFiles = 0;
+				Toast.makeText(context, "照片上传失败", Toast.LENGTH_SHORT).show();
+			}
+			
+			else if  (msg.what == Constants.OA_UPLOAD_ATTACH_FAILURE) {
+				uploadFiles = 0;
+				Toast.makeText(context, "附件上传失败", Toast.LENGTH_SHORT).show();
+			}
+			
+		}
+		
+	};
+	
+	private int uploadFiles = 0;
+	
+	
+	private Handler handler = new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == Constants.GETSENT) {
+
+				String result = (String) msg.obj;
+				if(myProgressDialog.isShowing()){
+					myProgressDialog.dismiss();
+				}
+				try {
+					JSONObject js = new JSONObject(result);
+
+					String errorCode = js.getString("errcode");
+					String message = js.getString("errmsg");
+					if (errorCode.equals("0")) {
+						Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT)
+								.show();
+						finish();
+					} else {
+						Toast.makeText(context, message, Toast.LENGTH_SHORT)
+								.show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					finish();
+				}
+			} else if (msg.what == Constants.GETDRAFT) {
+				if(myProgressDialog.isShowing()){
+					myProgressDialog.dismiss();
+				}
+				String result = (String) msg.obj;
+				try {
+					JSONObject js = new JSONObject(result);
+					String errorCode = js.getString("errcode");
+					String message = js.getString("errmsg");
+					if (errorCode.equals("0")) {
+						Toast.makeText(context, "保存草稿成功", Toast.LENGTH_SHORT)
+								.show();
+						finish();
+					} else {
+						Toast.makeText(context, message, Toast.LENGTH_SHORT)
+								.show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					finish();
+				}
+			} else if (msg.what == Constants.EDITDRAFT) {
+				if(myProgressDialog.isShowing()){
+					myProgressDialog.dismiss();
+				}
+				String result = (String) msg.obj;
+				try {
+					JSONObject js = new JSONObject(result);
+					String errorCode = js.getString("errcode");
+					String message = js.getString("errmsg");
+					if (errorCode.equals("0")) {
+						Toast.makeText(context, "保存草稿成功", Toast.LENGTH_SHORT)
+								.show();
+						finish();
+					} else {
+						Toast.makeText(context, message, Toast.LENGTH_SHORT)
+								.show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					finish();
+				}
+			}
+		}
+	};
+	
+	private Handler mRequstHandler = new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == Constants.GET_PERSONAL_ALL_LIST) {
+				String result = (String) msg.obj;
+				try {
+					mAllpeopleList.clear();
+					JSONObject jsonObject = new JSONObject(result);
+					String errcode = jsonObject.getString("errcode");
+					String errmsg = jsonObject.getString("errmsg");
+					if ("0".equals(errcode)) {
+						JSONArray jsonArr = jsonObject.optJSONArray("value");
+						int nSize = jsonArr.length();
+						for (int i = 0; i < nSize; i++) {
+							JSONObject jsonObj = (JSONObject)jsonArr.get(i);
+							PeopleListBean people = new PeopleListBean();
+							people.setId(jsonObj.optLong("userId"));
+							people.setHeadImage(jsonObj.optString("identificationPhoto"));
+							people.setRealName(jsonObj.optString("realName"));
+							people.setPerphone(jsonObj.optString("phone"));
+							people.setMail(jsonObj.optString("mail"));
+							people.setGroupName(Utils.getFirstSpell(people.getRealName()));
+							mAllpeopleList.add(people);
+						}
+					} else {
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(context, "获取人员列表失败！", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	};
+	private class ContactsAdapter extends BaseAdapter {
+		private List<PeopleListBean> list = null;
+		private Context context;
+		private LayoutInflater inflater;
+
+		public ContactsAdapter(Context context, List<PeopleListBean> list) {
+			this.list = list;
+			this.context = context;
+			inflater=LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return list == null ? 0 : list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			ViewHolder holder = null;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = inflater.inflate(
+						R.layout.item_message_write_contact, null);
+				holder.tv_contact_name = (TextView) convertView
+						.findViewById(R.id.tv_contact_name);
+				holder.tv_contact_number = (TextView) convertView
+						.findViewById(R.id.tv_contact_number);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			final PeopleListBean bean = list.get(position);
+			holder.tv_contact_name.setText(bean.getRealName());
+			holder.tv_contact_number.setText(bean.getMail());
+			convertView.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					mChooseListView[mChooseType].setVisibility(View.GONE);
+					for (int i = 0; i < mEmailList.get(mChooseType).size(); i++) {
+						if (mEmailList.get(mChooseType).get(i).equals(bean.getMail())) {
+							Toast.makeText(context, mArrMsg[mChooseType], Toast.LENGTH_SHORT).show();
+							return;
+						}
+					}
+					mEmailList.get(mChooseType).add(bean.getMail());
+					mNameList.get(mChooseType).add(bean.getRealName());
+					onWindowFocusChanged(true);
+				}
+			});
+			return convertView;
+		}
+
+		class ViewHolder {
+			TextView tv_contact_name;
+			TextView tv_contact_number;
+		}
+
+	}
+	
+	private void setSendTimer (final int isDraft) {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			int i = 20; // 剩余重试次数
+			@Override
+			public void run() {
+				if (i > 0) {
+					String subject = et_theme.getText().toString();
+					if (TextUtils.isEmpty(subject)) {
+						Looper.prepare();
+						Toast.makeText(context, "请输入主题", Toast.LENGTH_SHORT).show();
+						timer.cancel();
+						if(myProgressDialog.isShowing())
+							myProgressDialog.dismiss();
+						Looper.loop();
+						return;
+					}
+				
+					String tos = "";
+					if (mEmailList.get(Integer.valueOf(0)).size() != 0){
+						for (int i = 0; i < mEmailList.get(0).size(); i++) {
+							tos += ";" + mEmailList.get(Integer.valueOf(0)).get(i);
+						}
+						tos = tos.substring(1).trim();
+					}else if (isDraft != 1) {
+						Looper.prepare();
+						Toast.makeText(context, "请输入收件人", Toast.LENGTH_SHORT).show();
+						timer.cancel();
+						if(myProgressDialog.isShowing())
+							myProgressDialog.dismiss();
+						Looper.loop();
+						return;
+					}
+					String content = et_notice_content.getText().toString();
+					if (TextUtils.isEmpty(content)) {
+						Looper.prepare();
+						Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+						timer.cancel();
+						if(myProgressDialog.isShowing())
+							myProgressDialog.dismiss();
+						Looper.loop();
+						return;
+					}
+					if (uploadFiles == 0) {
+						
+						if (lFiles.size() > 0) {
+							for (int i = 0; i < lFiles.size(); i++) {
+								pics += "," + lFiles.get(i);
+							}
+							pics = pics.substring(1);
+						}
+
+						if (AFiles.size() > 0) {
+							for (int i = 0; i < AFiles.size(); i++) {
+								attachs += "," + AFiles.get(i);
+							}
+							attachs = attachs.substring(1);
+						}
+
+						HashMap<String, String> map = new HashMap<String, String>();
+						if (!subject.equals("")) {
+							map.put("subject", subject);
+						}
+						String ccs = "";
+						if (mEmailList.get(Integer.valueOf(1)).size() != 0){
+							for (int i = 0; i < mEmailList.get(1).size(); i++) {
+								ccs += ";" + mEmailList.get(Integer.valueOf(1)).get(i);
+							}
+							ccs = ccs.substring(1).trim();
+						}
+						String bccs = "";
+						if (mEmailList.get(Integer.valueOf(2)).size() != 0){
+							for (int i = 0; i < mEmailList.get(2).size(); i++) {
+								bccs += ";" + mEmailList.get(Integer.valueOf(2)).get(i);
+							}
+							bccs = bccs.substring(1).trim();
+						}
+						
+						if (!tos.equals("")) {
+							map.put("tos", tos);
+						}
+						if (!ccs.equals("")) {
+							map.put("ccs", ccs);
+						}
+						if (!bccs.equals("")) {
+							map.put("bccs", bccs);
+						}
+						if (!content.equals("")) {
+							map.put("content", content);
+						} else {
+							if (isDraft != 1) {
+								Looper.prepare();
+								Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+								timer.cancel();
+								if(myProgressDialog.isShowing())
+									myProgressDialog.dismiss();
+								Looper.loop();
+								return;
+							}
+						}
+						if (!pics.equals("")) {
+							map.put("pics", pics);
+						}
+						if (!attachs.equals("")) {
+							map.put("attachs", attachs);
+						}
+						if (isDraft != 1) {
+							writeMail(map);
+						} else if (type.equals("write")) {
+							// 直接写的写草稿
+							saveDraft(map);
+						} else {
+							// 重新编辑的草稿直接去保存
+							editDraft(map);
+						}
+						timer.cancel();
+						return;
+					}
+				} else {
+					timer.cancel();
+					if(myProgressDialog.isShowing())
+						myProgressDialog.dismiss();
+					Looper.prepare();
+					Toast.makeText(context, "发送超时", Toast.LENGTH_SHORT).show();
+					Looper.loop();
+				}
+				i--;
+			}
+		}, 200, 20000); // 延时和间隔都为毫秒ms
+
+	}
+	
+}

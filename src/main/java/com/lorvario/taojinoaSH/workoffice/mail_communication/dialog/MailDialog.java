@@ -1,0 +1,74 @@
+package com.lorvario.taojinoaSH.workoffice.mail_communication.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.lorvario.taojinoaSH.R;
+
+/**
+ * Menu dialog that passes the chosen entry to the caller's Handler as a message code and then
+ * closes.
+ */
+public class MailDialog extends Dialog implements View.OnClickListener {
+
+    private static int style = R.style.dialog_activity;
+    private Context mContext;
+    private Handler mHandler;
+
+    private LinearLayout ll_write, ll_sent, ll_draft, ll_collect, ll_drafts,
+            ll_template;
+    private RelativeLayout rl_whole;
+
+    public MailDialog(Context context, Handler handler) {
+        super(context, style);
+        this.mContext = context;
+        mHandler = handler;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_mailcomm);
+
+        rl_whole = (RelativeLayout) findViewById(R.id.rl_whole);
+        // rl_whole covers the dialog, so a tap outside the entries closes it without sending a
+        // message.
+        rl_whole.setOnClickListener(this);
+
+        ll_write = (LinearLayout) findViewById(R.id.ll_write);
+        ll_write.setOnClickListener(this);
+        ll_sent = (LinearLayout) findViewById(R.id.ll_sent);
+        ll_sent.setOnClickListener(this);
+        ll_draft = (LinearLayout) findViewById(R.id.ll_draft);
+        ll_draft.setOnClickListener(this);
+        ll_collect = (LinearLayout) findViewById(R.id.ll_collect);
+        ll_collect.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The codes 1108 to 1111 go to the caller's Handler, which must switch on these same
+        // numbers. The message is sent before the dialog closes.
+        if (v == ll_write) {
+            mHandler.sendEmptyMessage(1108);
+            MailDialog.this.dismiss();
+        } else if (v == ll_sent) {
+            mHandler.sendEmptyMessage(1109);
+            MailDialog.this.dismiss();
+        } else if (v == ll_draft) {
+            mHandler.sendEmptyMessage(1110);
+            MailDialog.this.dismiss();
+        } else if (v == ll_collect) {
+            mHandler.sendEmptyMessage(1111);
+            MailDialog.this.dismiss();
+        } else if (v == rl_whole) {
+            MailDialog.this.dismiss();
+        }
+    }
+
+}

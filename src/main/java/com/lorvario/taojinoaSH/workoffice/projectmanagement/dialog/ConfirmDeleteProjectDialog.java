@@ -1,0 +1,65 @@
+package com.lorvario.taojinoaSH.workoffice.projectmanagement.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lorvario.taojinoaSH.R;
+
+/**
+ * 二次确认删除项目的弹窗
+ * 
+ */
+public class ConfirmDeleteProjectDialog extends Dialog implements View.OnClickListener {
+
+	private static int style = R.style.dialog_activity;
+	private LinearLayout ll_dialog_notice_confirm;
+	private LinearLayout ll_dialog_notice_cancel;
+	private Context mContext;
+	private Handler handler;
+
+	/**
+	 * han must be non-null, since every click posts to it.
+	 */
+	public ConfirmDeleteProjectDialog(Context context,Handler han) {
+		super(context, style);
+		mContext = context;
+		handler=han;
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.dialog_delete_project);
+		ll_dialog_notice_cancel = (LinearLayout) this
+				.findViewById(R.id.ll_dialog_notice_cancel);
+		ll_dialog_notice_confirm = (LinearLayout) this
+				.findViewById(R.id.ll_dialog_notice_confirm);
+		ll_dialog_notice_cancel.setOnClickListener(this);
+		ll_dialog_notice_confirm.setOnClickListener(this);
+	}
+
+	/**
+	 * Only delegates. Dismissal has no side effects beyond the base class.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The result goes to the caller as msg.what: 1002 for cancel, 1001 for confirm. The
+		// message is posted before the dialog closes.
+		if (v == ll_dialog_notice_cancel) {
+			handler.sendEmptyMessage(1002);
+			dismiss();
+		} else if (v == ll_dialog_notice_confirm) {
+			handler.sendEmptyMessage(1001);
+			dismiss();
+		}
+	}
+}
