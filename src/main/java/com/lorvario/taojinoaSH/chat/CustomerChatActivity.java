@@ -44,6 +44,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.layer_contacts.moments.adapter.EmotionGridAdapter;
+import com.lorvario.taojinoaSH.layer_contacts.moments.adapter.EmotionPageListener;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
@@ -123,7 +125,6 @@ public class CustomerChatActivity extends BaseActivity implements
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	private List<View> dots;
 
-	private int currentPage;
 
 	private Thread recordThread;
 	private static int RECODE_STATE = 0; // 录音的状态
@@ -172,10 +173,10 @@ public class CustomerChatActivity extends BaseActivity implements
 	public void getface(int position) {
 		int tt = 0;
 		String contString = input_message.getText().toString();
-		if (currentPage == 0) {
+		if (EmotionPageListener.currentPage == 0) {
 			contString = imageMsgMap.get(ICallApplication.imageIdP1[position]);
 			tt = ICallApplication.imageIdP1[position];
-		} else if (currentPage == 1) {
+		} else if (EmotionPageListener.currentPage == 1) {
 			contString = imageMsgMap.get(ICallApplication.imageIdP2[position]);
 			tt = ICallApplication.imageIdP2[position];
 		}
@@ -350,12 +351,12 @@ public class CustomerChatActivity extends BaseActivity implements
 		moremenu2 = (FrameLayout) findViewById(R.id.moremenu2);
 		mEmotionViewPager = (ViewPager) findViewById(R.id.emotion_pager);
 		mEmotionViewPager.setAdapter(new EmotionPageViewAdapter(this));
-		mEmotionViewPager.setOnPageChangeListener(new EmotionPageListener());
 		dots = new ArrayList<View>();
 		iv1 = (ImageView) findViewById(R.id.wn_iv1);
 		iv2 = (ImageView) findViewById(R.id.wn_iv2);
 		dots.add(iv1);
 		dots.add(iv2);
+		mEmotionViewPager.setOnPageChangeListener(new EmotionPageListener(dots));
 		// 隐藏输入法
 		imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
@@ -1429,10 +1430,9 @@ public class CustomerChatActivity extends BaseActivity implements
 	 * Two fixed pages built once. instantiateItem and destroyItem add and remove the same view
 	 * instances, so the pager always shows exactly these two.
 	 */
-	class EmotionPageViewAdapter extends PagerAdapter {
-		private List<View> views = new ArrayList<View>();
-
+	class EmotionPageViewAdapter extends com.lorvario.taojinoaSH.layer_contacts.moments.adapter.EmotionPageViewAdapter {
 		public EmotionPageViewAdapter(BaseActivity context) {
+			super(new ArrayList<View>());
 			View view1 = LayoutInflater.from(context).inflate(R.layout.chat_messageinto_emotion, null,
 					true);
 			GridView gridView = (GridView) view1.findViewById(R.id.gridView_emotion);
@@ -1442,7 +1442,7 @@ public class CustomerChatActivity extends BaseActivity implements
 					getface(position);
 				}
 			});
-			gridView.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP1));
+			gridView.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP1, context));
 			views.add(view1);
 
 			View view2 = LayoutInflater.from(context).inflate(R.layout.chat_messageinto_emotion, null,
@@ -1454,95 +1454,8 @@ public class CustomerChatActivity extends BaseActivity implements
 					getface(position);
 				}
 			});
-			gridView2.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP2));
+			gridView2.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP2, context));
 			views.add(view2);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
-		}
-
-		@Override
-		public int getCount() {
-			return views.size();
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(views.get(position));
-			return views.get(position);
-		}
-
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
-		}
-	}
-
-	class EmotionPageListener implements ViewPager.OnPageChangeListener {
-
-		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int arg0) {
-		}
-
-		/**
-		 * Stores the page so getface reads the matching id array, and highlights the matching dot.
-		 */
-		@Override
-		public void onPageSelected(int arg0) {
-			currentPage = arg0;
-			for (int i = 0; i < dots.size(); i++) {
-				if (arg0 == i) {
-					dots.get(i).setBackgroundResource(R.drawable.shape_corner_press);
-				} else {
-					dots.get(i).setBackgroundResource(R.drawable.shape_corner_nor);
-				}
-			}
-		}
-
-	}
-
-	class EmotionGridAdapter extends BaseAdapter {
-		private int[] resIds;
-
-		public EmotionGridAdapter(int[] resIds) {
-			this.resIds = resIds;
-		}
-
-		@Override
-		public int getCount() {
-			return resIds.length;
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return position;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView imageview;
-			// Reuses a recycled cell when one is given. Only the image resource changes per
-			// position.
-			if (convertView == null) {
-				imageview = new ImageView(CustomerChatActivity.this);
-				imageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				imageview.setPadding(1, 1, 1, 1);
-			} else {
-				imageview = (ImageView) convertView;
-			}
-			imageview.setImageResource(resIds[position]);
-			return imageview;
 		}
 	}
 

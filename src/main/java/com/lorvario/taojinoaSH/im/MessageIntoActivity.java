@@ -48,6 +48,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.layer_contacts.moments.adapter.EmotionGridAdapter;
+import com.lorvario.taojinoaSH.layer_contacts.moments.adapter.EmotionPageListener;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
 import com.lorvario.taojinoaSH.call.CallingOutActivity;
@@ -162,7 +164,6 @@ public class MessageIntoActivity extends BaseActivity implements
 	private String userId;
 
 	// 加载表情
-	private int currentPage;// 当前选择表情页
 	private ViewPager mEmotionViewPager;
 	private List<View> dots;
 
@@ -650,13 +651,13 @@ public class MessageIntoActivity extends BaseActivity implements
 		mEmotionViewPager = (ViewPager) this.findViewById(R.id.emotion_pager);
 		mEmotionViewPager
 				.setAdapter(new EmotionPageViewAdapter(MessageIntoActivity.this));
-		mEmotionViewPager.setOnPageChangeListener(new EmotionPageListener());
 
 		dots = new ArrayList<View>();
 		ImageView iv1 = (ImageView) this.findViewById(R.id.wn_iv1);
 		ImageView iv2 = (ImageView) this.findViewById(R.id.wn_iv2);
 		dots.add(iv1);
 		dots.add(iv2);
+		mEmotionViewPager.setOnPageChangeListener(new EmotionPageListener(dots));
 		/******************************************** 按住说话功能开始 **************************************************/
 		press = (Button) this.findViewById(R.id.bt_say);
 		press.setOnTouchListener(new View.OnTouchListener() {
@@ -1520,11 +1521,11 @@ public class MessageIntoActivity extends BaseActivity implements
 		int tt = 0;
 		// Only two emotion pages exist, so currentPage is 0 or 1 and both contString and tt get
 		// set.
-		if (currentPage == 0) {
+		if (EmotionPageListener.currentPage == 0) {
 			contString = imageMsgMap.get(ICallApplication.imageIdP1[postion]);
 			tt = ICallApplication.imageIdP1[postion];
 
-		} else if (currentPage == 1) {
+		} else if (EmotionPageListener.currentPage == 1) {
 			contString = imageMsgMap.get(ICallApplication.imageIdP2[postion]);
 			tt = ICallApplication.imageIdP2[postion];
 		}
@@ -2290,11 +2291,10 @@ public class MessageIntoActivity extends BaseActivity implements
      * 手机查看表情和其他的选择
      * 
      */
-    class EmotionPageViewAdapter extends PagerAdapter {
-
-	private List<View> views = new ArrayList<View>();
+    class EmotionPageViewAdapter extends com.lorvario.taojinoaSH.layer_contacts.moments.adapter.EmotionPageViewAdapter {
 
 	public EmotionPageViewAdapter(BaseActivity context) {
+	    super(new ArrayList<View>());
 	    View view = LayoutInflater.from(context).inflate(
 		    R.layout.im_messageinto_emotion, null, true);
 	    GridView gridView = (GridView) view.findViewById(R.id.gridView_emotion);
@@ -2306,7 +2306,7 @@ public class MessageIntoActivity extends BaseActivity implements
 		    getface(position);
 		}
 	    });
-	    gridView.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP1));
+	    gridView.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP1, context));
 	    views.add(view);
 	    
 	    View view1 = LayoutInflater.from(context).inflate(
@@ -2319,101 +2319,8 @@ public class MessageIntoActivity extends BaseActivity implements
 	    		getface(position);
 	    	}
 	    });
-	    gridView1.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP2));
+	    gridView1.setAdapter(new EmotionGridAdapter(ICallApplication.imageIdP2, context));
 	    views.add(view1);
-	}
-
-	@Override
-	public int getCount() {
-	    return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-	    return arg0 == arg1;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-	    container.removeView(views.get(position));
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-	    // Both pages are built once in the constructor. Here they are only attached, and
-	    // isViewFromObject matches by identity.
-	    container.addView(views.get(position));
-	    return views.get(position);
-	}
-    }
-
-    /**
-     *
-     * 点击表情到输入框
-     * 
-     */
-    class EmotionGridAdapter extends BaseAdapter {
-
-	private int[] resIds;
-
-	public EmotionGridAdapter(int[] resIds) {
-	    this.resIds = resIds;
-	}
-
-	@Override
-	public int getCount() {
-	    return resIds.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-	    return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-	    return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-	    ImageView imageview;
-	    // Recycled image views keep the padding and scale type they were given when first created.
-	    if (convertView == null) {
-		imageview = new ImageView(MessageIntoActivity.this);
-		imageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		imageview.setPadding(1, 1, 1, 1);
-	    }else {
-			 imageview = (ImageView) convertView;
-		}
-	    imageview.setImageResource(resIds[position]);
-	    return imageview;
-	}
-
-    }
-
-    class EmotionPageListener implements ViewPager.OnPageChangeListener {
-
-	@Override
-	public void onPageScrollStateChanged(int arg0) {
-	}
-
-	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-	}
-
-	@Override
-	public void onPageSelected(int arg0) {
-	    // Keeps currentPage in step with the pager so getface reads the right id array. It also
-	    // lights the matching one of the two dots.
-	    currentPage = arg0;
-	    for (int i = 0; i < dots.size(); i++) {
-		if (arg0 == i) {
-		    dots.get(i).setBackgroundResource(R.drawable.shape_corner_press);
-		} else {
-		    dots.get(i).setBackgroundResource(R.drawable.shape_corner_nor);
-		}
-	    }
 	}
     }
 

@@ -2,6 +2,9 @@ package com.lorvario.taojinoaSH.layer_contacts.moments.bean;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * 朋友圈的一条动态：发布人、内容、图片（value_pic 的 JSON 数组原文）、时间、点赞数、分享数，
  * 以及点赞人列表和评论列表。字段名与 GetMoments 读取的 value 中各项的键一致。
@@ -60,8 +63,23 @@ public class MomentMainBean {
 		this.content = content;
 	}
 
-	public String getContentsPic() {
-		return contentsPic;
+	/**
+	 * 把 value_pic 的 JSON 数组原文拆成图片路径列表，没有图片时为空列表
+	 */
+	public ArrayList<String> getContentsPic() {
+		ArrayList<String> pics = new ArrayList<String>();
+		if (contentsPic == null) {
+			return pics;
+		}
+		try {
+			JSONArray array = new JSONArray(contentsPic);
+			for (int i = 0; i < array.length(); i++) {
+				pics.add(array.getString(i));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return pics;
 	}
 
 	public void setContentsPic(String contentsPic) {

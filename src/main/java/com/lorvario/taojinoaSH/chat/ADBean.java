@@ -1,0 +1,8 @@
+package com.lorvario.taojinoaSH.chat;
+
+/**
+ * 广告条目(CDApplication.ads缓存)
+ *
+ */
+public class ADBean {
+}
