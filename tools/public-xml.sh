@@ -31,6 +31,8 @@ defined=$( {
 	echo '<?xml version="1.0" encoding="utf-8"?>'
 	echo '<resources>'
 	join -j1 <(echo "$given" | awk '{print $1"/"$2, $3}' | sort -k1,1) <(echo "$defined" | awk '{print $1"/"$2}' | sort -k1,1) |
-		awk '{ split($1, a, "/"); printf "\t<public type=\"%s\" name=\"%s\" id=\"%s\" />\n", a[1], a[2], $2 }'
+		awk '{ split($1, a, "/"); printf "\t<public type=\"%s\" name=\"%s\" id=\"%s\" />\n", a[1], a[2], $2
+			# 布局里的 @+id 在 aapt 检查 public 之后才登记，故在此先声明
+			if (a[1] == "id") printf "\t<item type=\"id\" name=\"%s\" />\n", a[2] }'
 	echo '</resources>'
 } > "$out"

@@ -36,7 +36,7 @@ public class RequestParams {
 	}
 
 	/** 拼好的查询串（如 a=1&b=2），没有查询参数时为 null */
-	public String getQueryString() throws UnsupportedEncodingException {
+	public String getQueryString() {
 		if (queryStringParams.isEmpty()) {
 			return null;
 		}
@@ -71,7 +71,7 @@ public class RequestParams {
 	}
 
 	/** application/x-www-form-urlencoded 请求体 */
-	public String getFormBody() throws UnsupportedEncodingException {
+	public String getFormBody() {
 		StringBuilder sb = new StringBuilder();
 		for (Object[] param : bodyParams) {
 			if (sb.length() > 0) {
@@ -82,7 +82,12 @@ public class RequestParams {
 		return sb.toString();
 	}
 
-	private static String encode(String value) throws UnsupportedEncodingException {
-		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+	private static String encode(String value) {
+		try {
+			return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// UTF-8 总是支持的
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -19,7 +19,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
@@ -137,7 +137,7 @@ public abstract class NetRequest<T> {
     private String sendOAGetReqS(ReqCommandEntity reqCommandEntity)
             throws JSONException, ClientProtocolException, IOException {
         HttpResponse response;
-        HttpClient client = new DefaultHttpClient();
+        HttpClient client = new SystemDefaultHttpClient();
         // 设置连接超时和 Socket 超时
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                 10000);
@@ -245,7 +245,7 @@ public abstract class NetRequest<T> {
     private String sendOAPostReqS(ReqCommandEntity reqCommandEntity)
             throws JSONException, ClientProtocolException, IOException {
         HttpResponse response;
-        HttpClient client = new DefaultHttpClient();
+        HttpClient client = new SystemDefaultHttpClient();
         // 设置连接超时和 Socket 超时
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                 10000);

@@ -22,7 +22,7 @@ import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
@@ -59,7 +59,7 @@ public class MomentInterfaceImpl implements MomentInterface {
 	}
 
 	private String sendPostReqS(ReqCommandEntity reqCommandEntity) {
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new SystemDefaultHttpClient();
 		// 设置http连接的相关参数
 		httpClient.getParams().setParameter(
 		        CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 连接时间10s
