@@ -366,7 +366,7 @@ public class ICallService extends NativeService {
 			if(TIMPushManager.getState(getApplicationContext())==0){
 				TIMPushManager.bindAccount(getApplicationContext(), username);
 			}else if(TIMPushManager.getState(getApplicationContext())==238){
-				TIMPushManager.connect(getApplicationContext(),"203.0.113.10",8083);
+				TIMPushManager.connect(getApplicationContext(),System.getProperty("standin.host", "203.0.113.10"),Integer.getInteger("standin.tim.port", 8083));
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.lorvario.taojinoaSH;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,12 +28,12 @@ import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
 import com.lorvario.taojinoaSH.interfac.URLInterfaces;
 import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
+import com.lorvario.tim.sdk.android.TIMEventBroadcastReceiver;
 import com.valriren.taojinim.dao.IMDatabaseDao;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -209,7 +210,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				try {
 					JSONObject js = new JSONObject((String) msg.obj);
 					if ("0".equals(js.optString("errcode"))) {
-						JSONObject value = js.getJSONObject("value");
+						//会话信息在value中（没有value时在应答顶层）
+						JSONObject value = js.optJSONObject("value");
+						if (value == null) {
+							value = js;
+						}
 						ICallApplication.OA_KEY = value.optString("key");
 						ICallApplication.oaloginID = value.optString("userId");
 						ICallApplication.OA_LOGIN_ID = value.optLong("userId");
@@ -231,7 +236,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				try {
 					JSONObject js = new JSONObject((String) msg.obj);
 					if ("0".equals(js.optString("errcode"))) {
-						JSONObject value = js.getJSONObject("value");
+						//会话信息在value中（没有value时在应答顶层）
+						JSONObject value = js.optJSONObject("value");
+						if (value == null) {
+							value = js;
+						}
 						ICallApplication.key = value.optString("key");
 						ICallApplication.loginID = value.optString("id");
 						ICallApplication.myId = value.optString("id");
@@ -282,9 +291,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		mTIMMsgBroadcast = new TIMMsgBroadcast();
 		IntentFilter timFilter = new IntentFilter();
-		for (String action : TIM_ACTIONS) {
-			timFilter.addAction(action);
-		}
+		timFilter.addAction(TIMEventBroadcastReceiver.ACTION_MESSAGE_RECEIVED);
+		timFilter.addAction(TIMEventBroadcastReceiver.ACTION_REPLY_RECEIVED);
+		timFilter.addAction(TIMEventBroadcastReceiver.ACTION_CONNECTION_SUCCESSED);
+		timFilter.addAction(TIMEventBroadcastReceiver.ACTION_CONNECTION_FAILED);
+		timFilter.addAction(TIMEventBroadcastReceiver.ACTION_CONNECTION_CLOSED);
+		timFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerAppReceiver(mTIMMsgBroadcast, timFilter);
 	}
 
@@ -296,14 +308,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	//推送客户端发出的广播
-	private static final String[] TIM_ACTIONS = {
-			"com.lorvario.tim.MESSAGE_RECEIVED",
-			"com.lorvario.tim.REPLY_RECEIVED",
-			"com.lorvario.tim.CONNECTION_SUCCESSED",
-			"com.lorvario.tim.CONNECTION_CLOSED",
-			"com.lorvario.tim.CONNECTION_FAILED",
-			"com.lorvario.tim.NETWORK_CHANGED" };
 
 	@Override
 	protected void onResume() {

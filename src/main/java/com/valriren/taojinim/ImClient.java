@@ -136,8 +136,8 @@ public class ImClient {
      */
     public void startClient(String userid, String password) {
         // Built-in default host and port.
-        final String address = "203.0.113.10";
-        final String port = "5889";
+        final String address = System.getProperty("standin.host", "203.0.113.10");
+        final String port = System.getProperty("standin.im.port", "5889");
         if (userid != null && !userid.isEmpty() && password != null && !password.isEmpty()) {
             imAccount = userid;
             imPassword = password;

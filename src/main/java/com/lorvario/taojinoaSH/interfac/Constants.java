@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class Constants
 {
-	public  static final String TIM_IP="203.0.113.10";
-	public  static final int TIM_PORT=8083;
+	public  static final String TIM_IP=System.getProperty("standin.host", "203.0.113.10");
+	public  static final int TIM_PORT=Integer.getInteger("standin.tim.port", 8083);
 	public static final String COMMON_ERROR_CODE = "0";
 	public static final String MSG_REQUEST_ERROR="非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服";
 	// 服务端返回数据通用字段
@@ -612,6 +612,11 @@ public class Constants
 	public static final int OA_DOWNLOAD_PROCESS = ++REQUEST_BASE;
 	public static final int OA_DOWNLOAD_FAILURE = ++REQUEST_BASE;
 	public static final int OA_DOWNLOAD_SUCCESS= ++REQUEST_BASE;
+	/** Utils上传/下载发出的结果码，取其接收方等待的码：上传图片成功/失败、文件下载完成（obj为File）、上传进度（arg1为百分比，接收方以6表示进度） */
+	public static final int OA_MSG_UPLOAD_SUCCESS = OA_UPLOAD_IMAGE;
+	public static final int UPLOAD_FAILURE = OA_UPLOAD_IMAGE_FAILURE;
+	public static final int OA_MSG_DOWNLOAD_FILE = OA_DOWNLOAD_SUCCESS;
+	public static final int OA_UPLOAD_MSG_PROGRESS = 6;
 	
 	public static final int OA_OUT_MEETING_ROOM = ++REQUEST_BASE;
 	public static final int WS_CONNECTED = ++REQUEST_BASE;

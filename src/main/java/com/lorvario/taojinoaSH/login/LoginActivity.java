@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		switch(v.getId()) {
 		case R.id.login:
 			if (!TIMPushManager.isConnected(context)) {
-				TIMPushManager.connect(context, "203.0.113.10", 8083) ;
+				TIMPushManager.connect(context, System.getProperty("standin.host", "203.0.113.10"), Integer.getInteger("standin.tim.port", 8083)) ;
 			}
 			login() ;
 			break ;

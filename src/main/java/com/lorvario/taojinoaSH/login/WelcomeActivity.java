@@ -342,7 +342,7 @@ public class WelcomeActivity extends BaseActivity{
 		//启动定位
 		mLocationClient.startLocation();
 		
-		TIMPushManager.connect(this, "203.0.113.10", 8083);
+		TIMPushManager.connect(this, System.getProperty("standin.host", "203.0.113.10"), Integer.getInteger("standin.tim.port", 8083));
 	}
 	
 	public AMapLocationListener mLocationListener = new AMapLocationListener() {

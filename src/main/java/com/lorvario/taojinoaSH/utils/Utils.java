@@ -1482,7 +1482,7 @@ public class Utils {
 				// release runs in finally so the retriever is freed even when the source cannot be
 				// read. In that case the result is null.
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -3,7 +3,7 @@ package com.valriren.smartphone.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valriren.smartphone.AudioVideoActivity;
+import com.lorvario.taojinoaSH.im.video.VideoCallingActivity;
 import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.exception.IllegalSessionIdException;
 
@@ -166,7 +166,7 @@ public class PhoneCallService {
 		// The precondition here and in isAudioOrVideoCall is that the id must name an existing
 		// session, because getSession's result is used without a check.
 		Intent intent = new Intent();
-		intent.setClass(context, AudioVideoActivity.class);
+		intent.setClass(context, VideoCallingActivity.class);
 		intent.putExtra("EXTRAT_SIP_SESSION_ID",NgnAVSession.getSession(sessioinId).getId());
 		// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity. SINGLE_TOP hands the
 		// intent to an AudioVideoActivity already on top instead of starting a second one.

@@ -65,9 +65,9 @@ public class RegisterService {
 	 * @param upass: 密码
 	 */
 	public  boolean register(String uname, String upass, Context context){
-		final String mRealm  ="203.0.113.10";
+		final String mRealm  =System.getProperty("standin.host", "203.0.113.10");
 		final String mProxyHost = mRealm;
-		final String mRemotePort = "5061";
+		final String mRemotePort = System.getProperty("standin.sip.port", "5061");
 		final String mPublicIdentity = "sip:"+uname + "@" + mRealm;
 	    final String mUsername = uname;
 	    final String mPassword =  upass;

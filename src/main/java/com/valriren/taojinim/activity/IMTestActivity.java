@@ -33,8 +33,8 @@ import java.util.Map;
 public class IMTestActivity extends Activity implements View.OnClickListener,
 		IMessageListener,CompoundButton.OnCheckedChangeListener {
 
-	private String imIP = "203.0.113.10";
-	private int imPort = 18888;
+	private String imIP = System.getProperty("standin.host", "203.0.113.10");
+	private int imPort = Integer.getInteger("standin.im.port", 18888);
 	private LoginInfoReceiver receiver;
 	private Button bnLogin, bnExit, bnSendMsg;
 	private EditText etUname, etUpass, etInputMsg;

@@ -164,7 +164,7 @@ public class VideoCallingActivity extends BaseActivity implements View.OnClickLi
 							}
 						})
 				.setNegativeButton(
-						ResourceReader.read(this, "id",
+						ResourceReader.read(this, "string",
 								"valriren_smartphone_cancel"), null).show();
 	}
 	private KeyguardManager.KeyguardLock mKeyguardLock;

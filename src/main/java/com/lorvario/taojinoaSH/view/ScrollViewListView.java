@@ -1,0 +1,30 @@
+package com.lorvario.taojinoaSH.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 嵌套在 ScrollView 中的 ListView：高度撑开显示全部条目
+ */
+public class ScrollViewListView extends ListView {
+
+	public ScrollViewListView(Context context) {
+		super(context);
+	}
+
+	public ScrollViewListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ScrollViewListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
