@@ -16,10 +16,12 @@ import org.doubango.ngn.services.impl.NgnContactService;
 import org.doubango.ngn.services.impl.NgnHistoryService;
 import org.doubango.ngn.services.impl.NgnSipService;
 import org.doubango.ngn.services.impl.NgnSoundService;
+import org.doubango.ngn.sip.NgnAVSession;
 
 public class NgnEngine {
 	protected static NgnEngine sInstance;
 	private static Context sContext;
+	private static Object sApplication;
 
 	protected boolean mStarted;
 
@@ -41,10 +43,44 @@ public class NgnEngine {
 	}
 
 	public static Context getContext() {
+		checkProcess();
 		return sContext;
 	}
 
+	/** 不做进程检查，直接取保存的Context */
+	public static Context getCurrentContext() {
+		return sContext;
+	}
+
+	/**
+	 * 当前进程的 Application（ActivityThread.currentApplication()）。
+	 * 它换了（如同一JVM里依次运行的测试各有自己的程序实例）就当作进程重启：注册、会话、配置与内存中的记录都清空。
+	 */
+	public static synchronized void checkProcess() {
+		Object app = null;
+		try {
+			app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Throwable e) {
+		}
+		if (app == null || app == sApplication) {
+			return;
+		}
+		if (sApplication != null) {
+			NgnSipService.getInstance().reset();
+			NgnAVSession.reset();
+			NgnConfigurationService.getInstance().reset();
+			NgnHistoryService.getInstance().reset();
+			NgnSoundService.getInstance().reset();
+			if (sInstance != null) {
+				sInstance.mStarted = false;
+			}
+		}
+		sApplication = app;
+		sContext = (Context) app;
+	}
+
 	public synchronized boolean start() {
+		checkProcess();
 		mStarted = true;
 		return true;
 	}
@@ -56,6 +92,7 @@ public class NgnEngine {
 	}
 
 	public synchronized boolean isStarted() {
+		checkProcess();
 		return mStarted;
 	}
 

@@ -10,8 +10,4 @@ public class SipStack {
 	public static void setCodecs_2(int codecs) {
 		sCodecs = codecs;
 	}
-
-	public static int getCodecs() {
-		return sCodecs;
-	}
 }

@@ -12,10 +12,6 @@ public class NgnContact {
 		mDisplayName = displayName;
 	}
 
-	public String getUri() {
-		return mUri;
-	}
-
 	public String getDisplayName() {
 		return mDisplayName;
 	}

@@ -52,10 +52,6 @@ public abstract class NgnHistoryEvent implements Serializable {
 		mEndTime = endTime;
 	}
 
-	public String getRemoteParty() {
-		return mRemoteParty;
-	}
-
 	public String getDisplayName() {
 		return mDisplayName;
 	}

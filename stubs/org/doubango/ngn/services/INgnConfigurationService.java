@@ -12,9 +12,5 @@ public interface INgnConfigurationService {
 
 	String getString(String entry, String defaultValue);
 
-	int getInt(String entry, int defaultValue);
-
-	boolean getBoolean(String entry, boolean defaultValue);
-
 	boolean commit();
 }

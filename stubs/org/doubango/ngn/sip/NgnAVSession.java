@@ -16,6 +16,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.doubango.ngn.NgnEngine;
 import org.doubango.ngn.events.NgnEventArgs;
 import org.doubango.ngn.events.NgnInviteEventArgs;
 import org.doubango.ngn.events.NgnInviteEventTypes;
@@ -57,7 +58,15 @@ public class NgnAVSession extends NgnInviteSession {
 		mOutgoing = outgoing;
 	}
 
+	/** 进程重启（见 NgnEngine.checkProcess） */
+	public static void reset() {
+		synchronized (sSessions) {
+			sSessions.clear();
+		}
+	}
+
 	public static NgnAVSession createOutgoingSession(NgnSipStack sipStack, NgnMediaType mediaType) {
+		NgnEngine.checkProcess();
 		return new NgnAVSession(mediaType, true);
 	}
 
@@ -71,6 +80,7 @@ public class NgnAVSession extends NgnInviteSession {
 	}
 
 	public static NgnAVSession getSession(long id) {
+		NgnEngine.checkProcess();
 		synchronized (sSessions) {
 			return sSessions.get(id);
 		}

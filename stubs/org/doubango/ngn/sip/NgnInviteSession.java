@@ -14,8 +14,4 @@ public abstract class NgnInviteSession {
 	public InviteState getState() {
 		return mState;
 	}
-
-	protected void setState(InviteState state) {
-		mState = state;
-	}
 }

@@ -20,6 +20,12 @@ public class NgnConfigurationService implements INgnConfigurationService {
 		return sInstance;
 	}
 
+	/** 进程重启（见 NgnEngine.checkProcess） */
+	public synchronized void reset() {
+		mValues.clear();
+		mPending.clear();
+	}
+
 	public synchronized boolean putString(String entry, String value) {
 		mPending.put(entry, value);
 		return true;
@@ -44,10 +50,6 @@ public class NgnConfigurationService implements INgnConfigurationService {
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
-	}
-
-	public boolean getBoolean(String entry, boolean defaultValue) {
-		return Boolean.parseBoolean(getString(entry, String.valueOf(defaultValue)));
 	}
 
 	public synchronized boolean commit() {

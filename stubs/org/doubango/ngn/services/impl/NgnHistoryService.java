@@ -32,37 +32,58 @@ public class NgnHistoryService implements INgnHistoryService {
 		return sInstance;
 	}
 
-	public synchronized void addEvent(NgnHistoryEvent event) {
-		load();
-		mEvents.add(0, event);
-		save();
-	}
-
-	public synchronized void deleteEvent(NgnHistoryEvent event) {
-		load();
-		mEvents.remove(event);
-		save();
-	}
-
-	public synchronized void deleteEvent(int location) {
-		load();
-		mEvents.remove(location);
-		save();
-	}
-
-	public synchronized void clear() {
-		load();
+	/** 进程重启（见 NgnEngine.checkProcess）：丢掉内存中的记录，下次从文件读 */
+	public synchronized void reset() {
 		mEvents.clear();
-		save();
+		mLoaded = false;
 	}
 
-	public synchronized NgnObservableList<NgnHistoryEvent> getObservableEvents() {
-		load();
-		return mEvents;
+	public void addEvent(NgnHistoryEvent event) {
+		NgnEngine.checkProcess();
+		synchronized (this) {
+			load();
+			mEvents.add(0, event);
+			save();
+		}
+	}
+
+	public void deleteEvent(NgnHistoryEvent event) {
+		NgnEngine.checkProcess();
+		synchronized (this) {
+			load();
+			mEvents.remove(event);
+			save();
+		}
+	}
+
+	public void deleteEvent(int location) {
+		NgnEngine.checkProcess();
+		synchronized (this) {
+			load();
+			mEvents.remove(location);
+			save();
+		}
+	}
+
+	public void clear() {
+		NgnEngine.checkProcess();
+		synchronized (this) {
+			load();
+			mEvents.clear();
+			save();
+		}
+	}
+
+	public NgnObservableList<NgnHistoryEvent> getObservableEvents() {
+		NgnEngine.checkProcess();
+		synchronized (this) {
+			load();
+			return mEvents;
+		}
 	}
 
 	private File getFile() {
-		Context context = NgnEngine.getContext();
+		Context context = NgnEngine.getCurrentContext();
 		if (context == null || context.getFilesDir() == null) {
 			return null;
 		}

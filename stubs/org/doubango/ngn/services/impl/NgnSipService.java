@@ -46,8 +46,19 @@ public class NgnSipService implements INgnSipService {
 		return sInstance;
 	}
 
-	public synchronized boolean isRegistered() {
-		return mRegistered;
+	public boolean isRegistered() {
+		NgnEngine.checkProcess();
+		synchronized (this) {
+			return mRegistered;
+		}
+	}
+
+	/** 进程重启（见 NgnEngine.checkProcess） */
+	public synchronized void reset() {
+		mRegistered = false;
+		mRealm = "";
+		mLastIncoming = null;
+		mHandler = null;
 	}
 
 	public NgnSipStack getSipStack() {
@@ -58,6 +69,7 @@ public class NgnSipService implements INgnSipService {
 	 * 按配置中的身份与代理注册：用户名、代理地址齐全则注册成功，否则失败。
 	 */
 	public boolean register(Context context) {
+		NgnEngine.checkProcess();
 		NgnEngine.setContext(context);
 		NgnConfigurationService config = NgnConfigurationService.getInstance();
 		final String impi = config.getString(NgnConfigurationEntry.IDENTITY_IMPI, "");
@@ -161,7 +173,7 @@ public class NgnSipService implements INgnSipService {
 
 	/** 把事件交给主线程依次处理 */
 	public synchronized void post(Runnable runnable, long delayMillis) {
-		if (mHandler == null) {
+		if (mHandler == null || mHandler.getLooper() != Looper.getMainLooper()) {
 			mHandler = new Handler(Looper.getMainLooper());
 		}
 		mHandler.postDelayed(runnable, delayMillis);

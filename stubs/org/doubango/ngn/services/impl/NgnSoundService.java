@@ -15,6 +15,12 @@ public class NgnSoundService implements INgnSoundService {
 		return sInstance;
 	}
 
+	/** 进程重启（见 NgnEngine.checkProcess） */
+	public synchronized void reset() {
+		mRingTone = false;
+		mRingBackTone = false;
+	}
+
 	public synchronized void startRingTone() {
 		mRingTone = true;
 	}

@@ -159,35 +159,51 @@ public class BaseInterfaces {
 		return kv.toArray(new String[kv.size()]);
 	}
 
+	/** 选中的图片（type 1，末尾的添加按钮 type 2 不上传）作为 file 字段 */
+	private static String[] files(List<UploadFile> fileList, String... fields) {
+		List<String> kv = new ArrayList<String>(Arrays.asList(fields));
+		for (UploadFile file : fileList) {
+			if (file.getType() == 1) {
+				kv.add("file");
+				kv.add(file.getPath());
+			}
+		}
+		return join(kv);
+	}
+
+	/** 品牌空间模版：图片 file、视频 video，每段介绍 templateImage + templateContent */
+	private static String[] template(List<String> fileList, String videoPath, List<TemplateBean> temList, String... fields) {
+		List<String> kv = new ArrayList<String>(Arrays.asList(fields));
+		for (String path : fileList) {
+			kv.add("file");
+			kv.add(path);
+		}
+		kv.add("video");
+		kv.add(videoPath);
+		for (TemplateBean bean : temList) {
+			kv.add("templateImage");
+			kv.add(bean.getPath());
+			kv.add("templateContent");
+			kv.add(bean.getContent());
+		}
+		return join(kv);
+	}
+
 	// ---------------- OA 通用接口（JSON 报文） ----------------
 
-	public static String OAGetMethod(String requestParams) {
-		return get(URLInterfaces.OarootUrl, "requestParams", requestParams);
-	}
+	public static String OAGetMethod(String requestParams) { return get(URLInterfaces.OarootUrl, "requestParams", requestParams); }
 
-	public static String OAGetMethod(String requestParams, String rootUrl) {
-		return get(rootUrl, "requestParams", requestParams);
-	}
+	public static String OAGetMethod(String requestParams, String rootUrl) { return get(rootUrl, "requestParams", requestParams); }
 
-	public static String OANewGetMethod(String requestParams) {
-		return get(URLInterfaces.OaNewrootUrl, "requestParams", requestParams);
-	}
+	public static String OANewGetMethod(String requestParams) { return get(URLInterfaces.OaNewrootUrl, "requestParams", requestParams); }
 
-	public static String OANetGetMethod(String requestParams) {
-		return get(URLInterfaces.networkdiskUrl, "requestParams", requestParams);
-	}
+	public static String OANetGetMethod(String requestParams) { return get(URLInterfaces.networkdiskUrl, "requestParams", requestParams); }
 
-	public static String OAPostMethod(String requestParams) {
-		return post(URLInterfaces.OarootUrl, "requestParams", requestParams);
-	}
+	public static String OAPostMethod(String requestParams) { return post(URLInterfaces.OarootUrl, "requestParams", requestParams); }
 
-	public static String OAPostMethod(String requestParams, String rootUrl) {
-		return post(rootUrl, "requestParams", requestParams);
-	}
+	public static String OAPostMethod(String requestParams, String rootUrl) { return post(rootUrl, "requestParams", requestParams); }
 
-	public static String ChargePostMethod(String requestParams) {
-		return post(URLInterfaces.Mutil_Call, "requestParams", requestParams);
-	}
+	public static String ChargePostMethod(String requestParams) { return post(URLInterfaces.Mutil_Call, "requestParams", requestParams); }
 
 	/** 传递会议文本到web端 */
 	public static String setMeetingText(String param, String content, String url) {
@@ -259,7 +275,7 @@ public class BaseInterfaces {
 		return post(URLInterfaces.is_remind, "account", account, "password", password, "isGetSysMsg", isGetSysMsg);
 	}
 	public static String BindAccount(Context context, String oldaccount, String password, String code, String newaccount) {
-		return post(URLInterfaces.bind_account, me("oldaccount", oldaccount, "password", password, "code", code, "newaccount", newaccount));
+		return post(URLInterfaces.bind_account, "oldaccount", oldaccount, "password", password, "code", code, "newaccount", newaccount, "key", ICallApplication.key);
 	}
 	public static String MyMessage(Context context, String account, String numPage, String numPerPageCount) {
 		return post(URLInterfaces.my_message, "account", account, "numPage", numPage, "numPerPageCount", numPerPageCount);
@@ -271,9 +287,7 @@ public class BaseInterfaces {
 		return post(URLInterfaces.feed_back, "account", account, "number", number, "content", content, "filePath", filePath);
 	}
 	public static String GetShareContent(Context context) { return post(URLInterfaces.get_share_content, me()); }
-	public static String GetTaocan(Context context) {
-		return post(URLInterfaces.get_taocan, me());
-	}
+	public static String GetTaocan(Context context) { return post(URLInterfaces.get_taocan, me()); }
 	public static String CardRecharge(Context context, String account, String password, String sn, String snPass) {
 		return post(URLInterfaces.card_recharge, "account", account, "password", password, "sn", sn, "snPass", snPass);
 	}
@@ -292,9 +306,7 @@ public class BaseInterfaces {
 		return post(URLInterfaces.get_register_user, "contacts", tels, "key", ICallApplication.key);
 	}
 	/** 号码归属地查询，应答为 XML */
-	public static String GetArea(Context context, String number) {
-		return get(URLInterfaces.Get_area, "chgmobile", number);
-	}
+	public static String GetArea(Context context, String number) { return get(URLInterfaces.Get_area, "chgmobile", number); }
 	public static String GetUserState(Context context, String number, String tel) {
 		return post(URLInterfaces.get_user_state, me("number", number, "tel", tel));
 	}
@@ -427,12 +439,8 @@ public class BaseInterfaces {
 	public static String AddMoShengFriend(String username, String password, String f_username) {
 		return post(URLInterfaces.add_mosheng_friend, "username", username, "password", password, "f_username", f_username, "key", ICallApplication.key);
 	}
-	public static String getUserInfo(String phoneNum) {
-		return post(URLInterfaces.Get_Info, "username", phoneNum);
-	}
-	public static String getOtherUserInfo(String otherNum) {
-		return post(URLInterfaces.look_friend_info, me("viewname", otherNum));
-	}
+	public static String getUserInfo(String phoneNum) { return post(URLInterfaces.Get_Info, "username", phoneNum); }
+	public static String getOtherUserInfo(String otherNum) { return post(URLInterfaces.look_friend_info, me("viewname", otherNum)); }
 	public static String GetPostion(Context context) { return post(URLInterfaces.get_posiotin, me()); }
 	public static String GetIndustry(Context context) { return post(URLInterfaces.get_industry, me()); }
 	public static String getDynamicOfUser(String f_id, String pageNum, String pageSize) {
@@ -454,18 +462,6 @@ public class BaseInterfaces {
 	}
 	public static String reportOtherUser(String userId_rep, String rtId, String reason, List<UploadFile> fileList) {
 		return upload(URLInterfaces.reportOtherUser, files(fileList, me("userId_rep", userId_rep, "rtId", rtId, "reason", reason)));
-	}
-
-	/** 选中的图片（type 1，末尾的添加按钮 type 2 不上传）作为 file 字段 */
-	private static String[] files(List<UploadFile> fileList, String... fields) {
-		List<String> kv = new ArrayList<String>(Arrays.asList(fields));
-		for (UploadFile file : fileList) {
-			if (file.getType() == 1) {
-				kv.add("file");
-				kv.add(file.getPath());
-			}
-		}
-		return join(kv);
 	}
 	public static String GetMeetAssistant(String username, String pageNum, String pageSize) {
 		return post(URLInterfaces.get_meeting_assistant, "username", username, "pageNum", pageNum, "pageSize", pageSize);
@@ -581,24 +577,6 @@ public class BaseInterfaces {
 			ArrayList<String> fileList, String videoPath, List<TemplateBean> temList) {
 		return upload(URLInterfaces.edit_template, template(fileList, videoPath, temList, "username", username, "password", password,
 				"bsName", bsName, "bsid", bsid, "filetype", filetype));
-	}
-
-	/** 品牌空间模版：图片 file、视频 video，每段介绍 templateImage + templateContent */
-	private static String[] template(List<String> fileList, String videoPath, List<TemplateBean> temList, String... fields) {
-		List<String> kv = new ArrayList<String>(Arrays.asList(fields));
-		for (String path : fileList) {
-			kv.add("file");
-			kv.add(path);
-		}
-		kv.add("video");
-		kv.add(videoPath);
-		for (TemplateBean bean : temList) {
-			kv.add("templateImage");
-			kv.add(bean.getPath());
-			kv.add("templateContent");
-			kv.add(bean.getContent());
-		}
-		return join(kv);
 	}
 	public static String CountIndustry(String tels) { return post(URLInterfaces.countindustry, me("tels", tels)); }
 	public static String UpdataInfo(String username, String password, String param, String value) {

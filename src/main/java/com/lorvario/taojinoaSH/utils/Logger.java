@@ -40,12 +40,6 @@ public class Logger {
 		}
 	}
 
-	public static void e(String tag, String msg, Throwable tr) {
-		if (DEBUG) {
-			Log.e(tag, String.valueOf(msg), tr);
-		}
-	}
-
 	/**
 	 * 把异常写入错误日志文件（应用私有目录下的 error.log）
 	 */

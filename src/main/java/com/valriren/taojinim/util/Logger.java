@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,23 +43,19 @@ public class Logger {
 	 * 把未捕获的异常写入应用目录下的错误日志 error.log
 	 * @param context
 	 * @param ex
+	 * @throws IOException 日志文件写不了时
 	 */
-	public static void writeException2ErrorLog(Context context, Throwable ex) {
+	public static void writeException2ErrorLog(Context context, Throwable ex) throws IOException {
 		if (context == null || ex == null) {
 			return;
 		}
-		PrintWriter pw = null;
+		File logFile = new File(context.getFilesDir(), "error.log");
+		PrintWriter pw = new PrintWriter(new FileWriter(logFile, true));
 		try {
-			File logFile = new File(context.getFilesDir(), "error.log");
-			pw = new PrintWriter(new FileWriter(logFile, true));
 			pw.println("---- " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " ----");
 			ex.printStackTrace(pw);
-		} catch (Exception e) {
-			e.printStackTrace();
 		} finally {
-			if (pw != null) {
-				pw.close();
-			}
+			pw.close();
 		}
 	}
 }

@@ -47,8 +47,16 @@ public class FixedItemInfo implements Serializable {
 		this.number = number;
 	}
 
+	public String getDepartmentName() {
+		return departmentName;
+	}
+
 	public void setDepartmentName(String departmentName) {
 		this.departmentName = departmentName;
+	}
+
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setUserName(String userName) {

@@ -19,6 +19,10 @@ public class LicenseSearchedInfo implements Serializable {
 	private String number;
 	private String stateName;
 
+	public String getEnd() {
+		return end;
+	}
+
 	public void setEnd(String end) {
 		this.end = end;
 	}
@@ -45,6 +49,10 @@ public class LicenseSearchedInfo implements Serializable {
 
 	public void setStart(String start) {
 		this.start = start;
+	}
+
+	public String getState() {
+		return state;
 	}
 
 	public void setState(String state) {

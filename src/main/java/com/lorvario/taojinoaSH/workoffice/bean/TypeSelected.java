@@ -35,12 +35,20 @@ public class TypeSelected implements Serializable {
 		this.id = id;
 	}
 
+	public String getType_path() {
+		return type_path;
+	}
+
 	public void setType_path(String type_path) {
 		this.type_path = type_path;
 	}
 
 	public void setType_type(String type_type) {
 		this.type_type = type_type;
+	}
+
+	public int getUnreadCount() {
+		return unreadCount;
 	}
 
 	public void setUnreadCount(int unreadCount) {

@@ -96,7 +96,7 @@ public class SurveillanceClass extends BaseActivity implements OnClickListener {
 			break;
 
 		case R.id.tv_add:
-			Intent intent = new Intent(context, AddClassActivity.class);
+			Intent intent = new Intent(context, AddLiveClassifyActivity.class);
 			startActivity(intent);
 			break;
 		default:
@@ -131,7 +131,7 @@ public class SurveillanceClass extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
-				startActivity(new Intent(context, EditClassActivity.class));
+				startActivity(new Intent(context, EditLiveClassifyActivity.class));
 			}
 		});
 		tv_bottom.setOnClickListener(new OnClickListener() {
