@@ -203,8 +203,8 @@ public class AgendaTodayAgendaActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String result;
-			switch (msg.what) {
-			case Constants.DIALOG_AGENDA_SWITCH_MINE:
+			switch (msg.what == Constants.DIALOG_AGENDA_SWITCH_MINE ? 1 : msg.what == Constants.OA_GET_TODAY_AGENDA ? 2 : 0) {
+			case 1:
 				Intent intent2 = new Intent(AgendaTodayAgendaActivity.this,
 						AgendaMyActivity.class);
 				startActivity(intent2);
@@ -212,7 +212,7 @@ public class AgendaTodayAgendaActivity extends BaseActivity implements
 				// of it.
 				AgendaTodayAgendaActivity.this.finish();
 				break;
-			case Constants.OA_GET_TODAY_AGENDA:
+			case 2:
 				result = (String) msg.obj;
 				if (myProgressDialog != null) {
 					myProgressDialog.dismiss();

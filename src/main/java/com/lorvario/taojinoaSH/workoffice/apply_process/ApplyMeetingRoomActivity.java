@@ -431,7 +431,7 @@ public class ApplyMeetingRoomActivity extends BaseActivity implements View.OnCli
             tv_apply_meeting_room_select.setText("" + bean.getRoom_number() + "  " + bean.getRoom_name());
 			meetingRoomID=bean.getRoom_id();
         } else if(data != null) {
-        	List<PeopleListBean> ExaminePeopleList = (List<PeopleListBean>)data.getExtras().getParcelableArrayList("Personal"); // 返回选择的人员信息
+        	List<PeopleListBean> ExaminePeopleList = data.getExtras().getParcelableArrayList("Personal"); // 返回选择的人员信息
 			if(ExaminePeopleList !=null && ExaminePeopleList.size()>=1) {
                 if(ExaminePeopleList.size() > 1){
                     Toast.makeText(ApplyMeetingRoomActivity.this, "审核人唯一", Toast.LENGTH_SHORT).show();

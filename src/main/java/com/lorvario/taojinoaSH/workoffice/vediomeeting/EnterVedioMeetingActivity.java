@@ -46,8 +46,7 @@ public class EnterVedioMeetingActivity extends BaseActivity implements OnClickLi
         // unrelated.
         public void handleMessage(Message msg) {
 
-            switch (msg.what) {
-                case Constants.WS_GOT_ECHO:
+            if (msg.what == Constants.WS_GOT_ECHO) {
                     final String result = (String) msg.obj;
                     
                     if (myProgressDialog != null) {
@@ -84,7 +83,6 @@ public class EnterVedioMeetingActivity extends BaseActivity implements OnClickLi
                         // A reply that is not valid JSON is only logged; the user sees no message.
                         e.printStackTrace();
                     }
-                    break;
             }
 
         }
