@@ -203,8 +203,8 @@ public class ZhengzhaoShenPiDetialActivity extends BaseActivity implements
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case Constants.getApplyDetail:
+            switch (msg.what == Constants.getApplyDetail ? 1 : 0) {
+                case 1: // Constants.getApplyDetail 不是编译期常量
                     if (myProgressDialog != null) {
                         myProgressDialog.dismiss();
                     }

@@ -161,7 +161,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 							smsDetailsBean.setId(valueObject.getString("id"));
 							smsDetailsBean.setType(valueObject.getString("type"));
 							// The owner id comes from value, not from the response.
-							smsDetailsBean.setUserid(value.getId());
+							smsDetailsBean.setUserid(MySubordinate ? value.getId() : ICallApplication.oaloginID + "");
 							smsDetailsBean.setPhoneRealnames(valueObject.getString("phoneRealnames"));
 							smsDetailsBean.setPhone(valueObject.getString("phone"));
 							List<SMSPhonesBean> phonesList = new ArrayList<SMSPhonesBean>();
@@ -271,7 +271,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		ll_back.setOnClickListener(this);
 		title_name = (TextView) findViewById(R.id.title_name);
-		title_name.setText(value.getName() + "的短信");
+		title_name.setText(MySubordinate ? value.getName() + "的短信" : "我的短信");
 		
 		btn_write_message = (Button) findViewById(R.id.btn_write_message);
 		btn_write_message.setOnClickListener(this);
@@ -366,7 +366,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 				intent.putExtra("titilename", name);
 				intent.putExtra("MySubordinate", MySubordinate);
 				//传入帐号以区分是谁的短信
-				intent.putExtra("account", value.getAccount());
+				intent.putExtra("account", MySubordinate ? value.getAccount() : ICallApplication.OA_USERNAME);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("SMSDetailsBean", bean);
 				intent.putExtras(bundle);

@@ -678,7 +678,7 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				MySubordinateValue bean = (MySubordinateValue) arg0.getAdapter().getItem(arg2);
+				SubMessageBean bean = (SubMessageBean) arg0.getAdapter().getItem(arg2);
 				Intent intent = new Intent(MessageMainActivity.this, MessageListActivity.class);
 				intent.putExtra("MySubordinate", true);
 				intent.putExtra("MySubordinateValue", bean);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
-import com.lorvario.taojinoaSH.brandSpace.file.AlbumActivity;
 import com.lorvario.taojinoaSH.workoffice.adapter.SurveillanceMyAlbumAdapter;
 
 public class SurveillanceMyAlbumAactivity extends BaseActivity implements View.OnClickListener {

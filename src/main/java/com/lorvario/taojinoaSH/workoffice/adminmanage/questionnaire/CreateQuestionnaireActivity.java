@@ -106,8 +106,8 @@ public class CreateQuestionnaireActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case Constants.DELETEQUESTIONNAIRE:
+            switch (msg.what == Constants.DELETEQUESTIONNAIRE ? 1 : 0) {
+                case 1: // Constants.DELETEQUESTIONNAIRE 不是编译期常量
 
                     break;
 

@@ -188,8 +188,8 @@ public class AddYingShouFuActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			final AddYingShouFuActivity f = wr.get();
 			if(f!=null){
-				switch(msg.what){
-				case Constants.PAY_AND_GET_ADD_NEW:
+				switch(msg.what == Constants.PAY_AND_GET_ADD_NEW ? 1 : 0){
+				case 1: // Constants.PAY_AND_GET_ADD_NEW 不是编译期常量
 					f.pd.dismiss();
 					String json = (String)msg.obj;
 					// Any reply that parses as a JSON object counts as success. Otherwise the raw

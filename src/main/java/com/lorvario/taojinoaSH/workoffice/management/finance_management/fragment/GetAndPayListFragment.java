@@ -217,10 +217,10 @@ public class GetAndPayListFragment extends Fragment{
 			GetAndPayListFragment fragment = wr.get();
 			if (fragment != null) {
 				String msgStr;
-				switch (msg.what) {
+				switch (msg.what == Constants.PAY_AND_GET_MAIN_LIST ? 1 : 0) {
 
 				// 应收应付主列表
-				case Constants.PAY_AND_GET_MAIN_LIST:
+				case 1: // Constants.PAY_AND_GET_MAIN_LIST 不是编译期常量
 					msgStr = (String) msg.obj;
 
 					// Any reply that does not parse as a JSON object is treated as an error
