@@ -115,6 +115,7 @@ public class ZhengzhaoShenPiDetialActivity extends BaseActivity implements
         tv_user_date=(TextView)this.findViewById(R.id.tv_user_date);
         tv_examine_user=(TextView)this.findViewById(R.id.tv_examine_user);
         btn_examine_state=(Button)this.findViewById(R.id.btn_examine_state);
+        btn_examine_stated=(Button)this.findViewById(R.id.btn_examine_stated);
         lv_shenpilie=(MyListView)this.findViewById(R.id.lv_shenpilie);
 
         // The head path is relative and is appended to the server base.

@@ -1,63 +1,58 @@
 package com.lorvario.taojinoaSH.workoffice.attendance;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
-import com.lorvario.taojinoaSH.interfac.Constants;
-import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
+import com.lorvario.taojinoaSH.interfac.URLInterfaces;
 
 /**
- * 考勤说明：公司的考勤规则
+ * 考勤说明：公司的考勤规则（网页）
  */
 public class AttendanceDescriptionActivity extends BaseActivity implements View.OnClickListener {
 
 	private LinearLayout ll_back;
 	private TextView title_name;
-	private TextView tv_attendance_description;// 考勤说明内容
-
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == Constants.kaoqinxinxi) {
-				String result = (String) msg.obj;
-				try {
-					JSONObject js = new JSONObject(result);
-					if ("0".equals(js.getString("errcode"))) {
-						tv_attendance_description.setText(js.optString("value"));
-					} else {
-						Toast.makeText(AttendanceDescriptionActivity.this, js.optString("errmsg", "获取考勤说明失败"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	};
+	private WebView webview;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attendance_description);
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
-		title_name = (TextView) findViewById(R.id.title_name);
-		tv_attendance_description = (TextView) findViewById(R.id.tv_attendance_description);
-		title_name.setText("考勤说明");
 		ll_back.setOnClickListener(this);
+		title_name = (TextView) findViewById(R.id.title_name);
+		title_name.setText("考勤说明");
 
-		HttpRequestUtil.OAGetMethod(getKaoqinshuoming(), Constants.kaoqinxinxi, handler);
+		webview = (WebView) findViewById(R.id.webview);
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+		});
+		try {
+			webview.loadUrl(URLInterfaces.OarootUrl + "?requestParams=" + URLEncoder.encode(getKaoqinshuoming(), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -74,6 +69,14 @@ public class AttendanceDescriptionActivity extends BaseActivity implements View.
 		temp.put("companyId", ICallApplication.companyID);
 		reqParamMap.put("param", new JSONObject(temp));
 		return new JSONObject(reqParamMap).toString();
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
+			webview.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
