@@ -22,7 +22,7 @@ import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.utils.HttpDownloader;
 import com.lorvario.taojinoaSH.utils.Utils;
 import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
-import com.lorvario.taojinoaSH.workoffice.my_documents.DocumentsDescriptionActivity;
+import com.lorvario.taojinoaSH.workoffice.adminmanage.documentmanagement.DocumentsDescriptionActivity;
 
 import java.io.File;
 import java.io.IOException;

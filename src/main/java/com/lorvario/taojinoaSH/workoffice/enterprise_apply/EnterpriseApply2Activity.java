@@ -58,9 +58,9 @@ public class EnterpriseApply2Activity extends BaseActivity {
 	private Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			switch (msg.what) {
+			switch (msg.what == Constants.CHECK_COMPANY ? 1 : 0) {
 			// 认证企业账号
-			case Constants.CHECK_COMPANY:
+			case 1:
 				String result = (String) msg.obj;
 				JSONObject jsonObject;
 				try {

@@ -216,6 +216,12 @@ public class ProjectSearchResultActivity extends Activity implements View.OnClic
             return groupPosition;
         }
 
+        //获取当前子item的数据
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return org.get(departName.get(groupPosition)).get(childPosition);
+        }
+
         //获取当前子item的id
 
         @Override

@@ -192,6 +192,7 @@ public class FinanceShenpiActivity extends BaseActivity implements
 
 		public ApplyProcessAdapter1(Context context) {
 			super(context);
+			mContext = context;// 本类的mContext遮住了父类的，不赋值则加载审批人列表时为null
 		}
 
 		@Override

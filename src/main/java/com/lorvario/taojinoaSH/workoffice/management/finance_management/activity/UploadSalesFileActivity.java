@@ -96,7 +96,7 @@ public class UploadSalesFileActivity extends BaseActivity {
 
         txt_start_day= (TextView) findViewById(R.id.txt_start_day);
         txt_start_day1= (TextView) findViewById(R.id.txt_start_day1);
-        txt_end_day= (TextView) findViewById(R.id.txt_end_day);
+        txt_end_day= (TextView) findViewById(R.id.txt_start_day1);// 退货日期就是第二行选的日期
         et_money= (EditText) findViewById(R.id.et_money);
     }
 
