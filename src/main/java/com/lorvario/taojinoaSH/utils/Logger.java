@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,7 +44,7 @@ public class Logger {
 	/**
 	 * 把异常写入错误日志文件（应用私有目录下的 error.log）
 	 */
-	public static void writeException2ErrorLog(Context context, Throwable ex) {
+	public static void writeException2ErrorLog(Context context, Throwable ex) throws IOException {
 		if (context == null || ex == null) {
 			return;
 		}

@@ -117,7 +117,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
         // page is paused.
         IntentFilter itf = new IntentFilter();
         itf.addAction("get_HuTui_msg");
-        registerReceiver(getMsgBroadCast, itf);
+        registerReceiver(getMsgBroadCast, itf, Context.RECEIVER_NOT_EXPORTED);
         
         // Needed so that onMessage receives the answer to the IM id lookup started after the
         // detail reply.

@@ -519,7 +519,7 @@ public class OrganizationFirstActivity extends BaseActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("get_HuTui_msg");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(getMsgBroadCast, intentFilter);
+		registerReceiver(getMsgBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		et_organization_search.addTextChangedListener(new TextWatcher() {
 

@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.workoffice.projectmanagement.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.lorvario.taojinoaSH.brandSpace.file.bean.UploadFile;
@@ -9,29 +10,30 @@ import com.lorvario.taojinoaSH.brandSpace.file.bean.UploadFile;
  * 项目中的一条任务：列表里只填任务编号、名称、负责人、截止时间、状态，
  * 任务详情（missionInfo）返回后再补全时间、内容、抄送、审核人、附件和图片。
  * 在各页面之间通过Intent的"ProjectTaskDetailsBean"传递，所以可序列化。
+ * 字段初始为空串和空列表（调用方直接比较 getCcId().equals("")、取 getImages().size()）。
  */
 public class ProjectTaskDetailsBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String missionId;// 任务id
-	private String missionName;// 任务名称
-	private String userId;// 负责人id
-	private String userName;// 负责人名称
-	private String stateId;// 状态id（"0"为未开始）
-	private String state;// 状态名称
-	private String begin;// 开始时间
-	private String end;// 截止时间
-	private String content;// 任务内容
-	private String projectName;// 所属项目
-	private String cc;// 抄送人名称
-	private String ccId;// 抄送人id
-	private String examine;// 审核人（层级）
-	private String examineUser;// 审核人名称
+	private String missionId = "";// 任务id
+	private String missionName = "";// 任务名称
+	private String userId = "";// 负责人id
+	private String userName = "";// 负责人名称
+	private String stateId = "";// 状态id（"0"为未开始）
+	private String state = "";// 状态名称
+	private String begin = "";// 开始时间
+	private String end = "";// 截止时间
+	private String content = "";// 任务内容
+	private String projectName = "";// 所属项目
+	private String cc = "";// 抄送人名称
+	private String ccId = "";// 抄送人id
+	private String examine = "";// 审核人（层级）
+	private String examineUser = "";// 审核人名称
 	private int examineUserId;// 审核人id
-	private String fileName;// 附件名称
-	private String filePath;// 附件路径
-	private List<UploadFile> images;// 图片
+	private String fileName = "";// 附件名称
+	private String filePath = "";// 附件路径
+	private List<UploadFile> images = new ArrayList<UploadFile>();// 图片
 
 	public String getMissionId() {
 		return missionId;
