@@ -16,7 +16,7 @@ while :; do
 	grep -vxFf target/bad.txt target/ok-sources.txt > target/ok2.txt; mv target/ok2.txt target/ok-sources.txt
 done
 grep -vxFf target/ok-sources.txt target/all-sources.txt | sed -E 's#^(src/main/java|stubs)/##; s#.*#            <exclude>&</exclude>#' > target/excl.txt
-awk 'FNR == NR { l[++n] = $0; next } /: begin -->/ { print; for (i = 1; i <= n; i++) print l[i]; skip = 1; next } /<!-- end -->/ { skip = 0 } !skip' target/excl.txt pom.xml > target/pom.new
+awk 'FILENAME == ARGV[1] { l[++n] = $0; next } /: begin -->/ { print; for (i = 1; i <= n; i++) print l[i]; skip = 1; next } /<!-- end -->/ { skip = 0 } !skip' target/excl.txt pom.xml > target/pom.new
 mv target/pom.new pom.xml
 echo "compiled: $(wc -l < target/ok-sources.txt), excluded: $(wc -l < target/excl.txt)"
 sed -i -E "s/现在：编译 [^ ]+ 个文件，排除 [^ ]+ 个。/现在：编译 $(wc -l < target/ok-sources.txt) 个文件，排除 $(wc -l < target/excl.txt) 个。/" README.md
