@@ -2,7 +2,20 @@ package com.lorvario.taojinoaSH;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lorvario.taojinoaSH.login.LoginActivity;
+import com.valriren.taojinim.service.impl.ImMessageControllerService;
 
 import standin.backend.Backend;
 import standin.im.ImServer;
@@ -28,6 +41,65 @@ public class StandIns {
 		if (imPort == 0) {
 			imPort = ImServer.start(0);
 		}
+	}
+
+	/**
+	 * 用种子用户（密码 123456）从登录界面登录，打开主界面，等它做完 OA 与门户登录、填好会话字段。
+	 * @return 主界面
+	 */
+	public static MainActivity login(String username) throws Exception {
+		startIm();
+		serve(ImMessageControllerService.class, null);
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText(username);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		Intent main = awaitNextActivity(login);
+		if (main == null) {
+			throw new AssertionError("登录没有打开主界面");
+		}
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		startServices();
+		if (!await(new Condition() {
+			public boolean holds() {
+				return ICallApplication.OA_KEY != null && ICallApplication.OA_KEY.length() > 0
+						&& ICallApplication.key != null && ICallApplication.key.length() > 0;
+			}
+		})) {
+			throw new AssertionError("主界面没有完成 OA 与门户登录");
+		}
+		return activity;
+	}
+
+	/** 像系统那样创建并启动应用请求启动的服务（Robolectric 只记下请求）。 */
+	@SuppressWarnings("unchecked")
+	public static void startServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			serve(cls, intent).startCommand(0, 1);
+		}
+	}
+
+	/** 创建服务，并让之后对它的 bindService 得到它的 binder。 */
+	public static <T extends Service> ServiceController<T> serve(Class<T> cls, Intent intent) {
+		ServiceController<T> controller = Robolectric.buildService(cls, intent).create();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), controller.get().onBind(intent));
+		return controller;
+	}
+
+	/** 等界面打开下一个界面，返回它的 Intent（超时为 null）。 */
+	public static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+		final Intent[] next = new Intent[1];
+		await(new Condition() {
+			public boolean holds() {
+				next[0] = shadow.getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
 	}
 
 	/** 让主线程处理消息，直到条件成立或超时。 */

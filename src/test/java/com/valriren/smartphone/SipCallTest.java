@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.lorvario.taojinoaSH.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.BroadcastReceiver;
@@ -33,7 +33,7 @@ import com.valriren.smartphone.util.MyEngine;
 import com.valriren.smartphone.util.PhoneCallService;
 
 /** 软电话：向 SIP 替身注册，呼出并接通，挂断后通话记录里有这通电话。 */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SipCallTest {
 	private Context context;
 	/** 收到的注册、呼叫事件，如 "REGISTRATION_OK"、"TERMWAIT Terminating dialog" */

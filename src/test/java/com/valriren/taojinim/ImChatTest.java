@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.lorvario.taojinoaSH.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,7 +36,7 @@ import com.valriren.taojinim.util.CommandParser;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
 /** IM 单聊：两个种子用户经 IM 服务器替身互发文字；发给离线用户的消息在她下次登录时送达。 */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ImChatTest {
 	private static final String WANG = "13800000003"; // 王强（13800000001 的密码会被找回密码的测试改掉）
 	private static final String LI = "13800000002"; // 李娜

@@ -7,7 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.lorvario.taojinoaSH.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
@@ -16,7 +16,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 
 /** 找回密码：已注册的手机号收到新密码，未注册的号码显示服务器的错误。 */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FindPassWordActivityTest {
 	private FindPassWordActivity activity;
 
@@ -40,8 +40,8 @@ public class FindPassWordActivityTest {
 
 	@Test
 	public void registeredPhoneGetsPassword() throws Exception {
-		assertEquals(activity.getString(R.string.find_password_success), submit("13800000001"));
-		assertEquals("请勿重复提交", submit("13800000001"));
+		assertEquals(activity.getString(R.string.find_password_success), submit("13800000005"));
+		assertEquals("请勿重复提交", submit("13800000005"));
 	}
 
 	@Test
