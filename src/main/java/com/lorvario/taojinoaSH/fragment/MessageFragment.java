@@ -314,8 +314,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener,IM
 	private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			// 刷新列表
-			msgFriendsAdapter.notifyDataSetChanged();
+			// 刷新列表（列表尚未载入时没有适配器）
+			if (msgFriendsAdapter != null) {
+				msgFriendsAdapter.notifyDataSetChanged();
+			}
 		}
 	};
 	// 重新装配联系人

@@ -1,0 +1,124 @@
+package com.lorvario.taojinoaSH.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.fragment.UpdateTest;
+
+/** J29 个人资料：从“我”打开资料页，编辑资料（必填项为空被拒）并保存到服务器，资料页与“我”页显示新资料；个人二维码含本人 id 与账号。 */
+@RunWith(AppTestRunner.class)
+public class PersonMyInforFriendTest {
+
+	/** 点开选择列表，等列表有 count 项后选第 index 项 */
+	private static void choose(Activity a, int row, final int count, int index) throws Exception {
+		a.findViewById(row).performClick();
+		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() >= count;
+			}
+		}));
+		list.performItemClick(null, index, index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String toastAfter(View button) throws Exception {
+		ShadowToast.reset();
+		button.performClick();
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editProfileAndShowQrCard() throws Exception {
+		View my = UpdateTest.myTab(StandIns.login("13800000004"));
+		Activity main = (Activity) my.getContext();
+		my.findViewById(R.id.ll_top_adapter).performClick();
+		Intent open = StandIns.awaitNextActivity(main);
+		PersonMyInforFriend profile = Robolectric.buildActivity(PersonMyInforFriend.class, open).setup().get();
+		assertEquals("个人资料", text(profile, R.id.title_name));
+
+		// 编辑资料
+		profile.findViewById(R.id.btn_compile_personinfo).performClick();
+		Intent editIntent = StandIns.awaitNextActivity(profile);
+		EditMyInfoActivity edit = Robolectric.buildActivity(EditMyInfoActivity.class, editIntent).setup().get();
+		assertEquals("您尚未输入昵称", toastAfter(edit.findViewById(R.id.bt_save)));
+		((EditText) edit.findViewById(R.id.et_person_name)).setText("刘洋");
+		choose(edit, R.id.ll_sex_person, 2, 1);
+		assertEquals("女", text(edit, R.id.tv_person_sex));
+		((EditText) edit.findViewById(R.id.et_person_company)).setText("上海晨星信息科技有限公司");
+		assertEquals("您尚未选择职位", toastAfter(edit.findViewById(R.id.bt_save)));
+		choose(edit, R.id.ll_job_person, 5, 3);
+		assertEquals("市场经理", text(edit, R.id.tv_person_job));
+		choose(edit, R.id.ll_industry_person, 6, 0);
+		assertEquals("信息技术", text(edit, R.id.tv_person_industry));
+		((EditText) edit.findViewById(R.id.et_person_weixin)).setText("liuyang_wx");
+		((EditText) edit.findViewById(R.id.et_person_signature)).setText("专注企业通信");
+		assertEquals("资料已提交，请等待审核", toastAfter(edit.findViewById(R.id.bt_save)));
+		assertEquals(40, shadowOf(edit).getResultCode());
+		assertTrue(edit.isFinishing());
+
+		// 资料页收到 40 后刷新
+		shadowOf(profile).receiveResult(editIntent, 40, null);
+		assertEquals("刘洋", text(profile, R.id.tv_friend_person_name));
+		assertEquals("市场经理", text(profile, R.id.tv_friend_person_job));
+		assertEquals("liuyang_wx", text(profile, R.id.tv_friend_person_weixin));
+		assertEquals("专注企业通信", text(profile, R.id.tv_friend_person_company_signature));
+		// 再次编辑：服务器上资料已完善，答复为修改成功
+		EditMyInfoActivity again = Robolectric.buildActivity(EditMyInfoActivity.class, editIntent).setup().get();
+		assertEquals("刘洋", ((EditText) again.findViewById(R.id.et_person_name)).getText().toString());
+		choose(again, R.id.ll_job_person, 5, 3);
+		choose(again, R.id.ll_industry_person, 6, 0);
+		assertEquals("资料修改成功", toastAfter(again.findViewById(R.id.bt_save)));
+
+		// 个人二维码
+		profile.findViewById(R.id.iv_qr_card_click).performClick();
+		if (shadowOf(profile).peekNextStartedActivity() == null) {
+			profile.findViewById(R.id.iv_qr_card_click).performClick();
+		}
+		Intent qr = StandIns.awaitNextActivity(profile);
+		QrCardScanActivity card = Robolectric.buildActivity(QrCardScanActivity.class, qr).setup().get();
+		assertEquals("刘洋", text(card, R.id.tv_qr_card_name));
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qr_card)).getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		assertEquals(ICallApplication.MYUID + ",13800000004", content);
+		assertEquals("1004", ICallApplication.MYUID);
+	}
+}

@@ -1,0 +1,53 @@
+package com.lorvario.taojinoaSH.workoffice.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+
+/** J72 组织架构：部门与成员列表，按姓名搜索，打开同事的名片。 */
+@RunWith(AppTestRunner.class)
+public class OrganizationTest {
+
+	@Test
+	public void departmentsSearchAndColleagueCard() throws Exception {
+		Robolectric.setupActivity(WelcomeActivity.class); // 应用启动时初始化图片加载器
+		StandIns.login("13800000001");
+		OrganizationFirstActivity org = Robolectric.buildActivity(OrganizationFirstActivity.class).setup().get();
+		final ExpandableListView tree = (ExpandableListView) org.findViewById(R.id.id_el_organization_all_employees);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() == 4;
+			}
+		}));
+		assertEquals("技术部", tree.getExpandableListAdapter().getGroup(1));
+		assertEquals(2, tree.getExpandableListAdapter().getChildrenCount(1));
+		// 搜索姓名，点开结果：打开李娜的名片
+		((EditText) org.findViewById(R.id.et_organization_search)).setText("李娜");
+		ListView result = (ListView) org.findViewById(R.id.id_lv_organization_show_search);
+		assertEquals(1, result.getAdapter().getCount());
+		result.performItemClick(null, 0, 0);
+		Intent card = StandIns.awaitNextActivity(org);
+		assertEquals("1002", card.getStringExtra(OrganizationFirstActivity.OTHER_ID));
+		EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
+		final TextView name = (TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "李娜".equals(name.getText().toString());
+			}
+		}));
+	}
+}

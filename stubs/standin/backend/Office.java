@@ -1,0 +1,884 @@
+package standin.backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the OA server operations of the work-office part's screens (organization chart, OA message
+ * reminder settings, work reports, projects and tasks, my documents, mail, SMS), on {@link Backend}'s state.
+ * Written from the app's callers (the fields they send and the reply fields they read):
+ * <ul>
+ * <li>department.getAllDepartments: userId; value = [{depName, users:[{userId, userName, sex ("1" woman), position, sn,
+ *     email, identificationPhoto}]}] of the user's company;</li>
+ * <li>user.getUserInfoOfSelf / user.getUserInfoOfOther: userId (, otherId); the person's card at the top level
+ *     (realName, position, sn, companyName, sex, birthday, phone1, phone2, email, photo, tel);</li>
+ * <li>messageSet.getMessSet: userId; value = [{ggType, gzType, khType, kqType, rcType, sqType, wqType, xtType, xzType,
+ *     zskType}] ("0" on, "1" off; all on at first); messageSet.messSet stores them (the knowledge switch is sent as
+ *     zsType);</li>
+ * <li>report.*: getReportType (table "reportType": 日报/周报/月报), getExamineLevel (3 levels), addReport / editReport
+ *     (userId, reportType, title, content, examine = approver ids by level, cc, image), getReport (mine), getCarbonCopyReport,
+ *     findReport (companyId, name, day), getExamineReport (reports whose current level is mine), reportInfo, examine
+ *     (levels in order), allExamine, delReport, warnExamine; examine_state is 已阅 when every level has examined;</li>
+ * <li>project.*: projects (table "project") and their tasks (table "mission": userId owner, examine reviewer, cc, stateId
+ *     0 未开始 / 1 进行中 / 2 已完成 (to review) / 3 未完成 (rejected) / 4 已关闭); finish, missionReply and
+ *     examineMission add to table "missionLog"; findMyMission / findCCMission / findMissionN group tasks by project;</li>
+ * <li>fileLibrary.getFiles / doFile (operaType 0 new folder, 1 rename, 2 move, 3 delete with its content) /
+ *     getChildUser, fileLibrary/fileUpload.jhtml (multipart file, username, parentId): the user's net disk (table "netFile");
+ *     fileLibraryReceive.shareFile / getFiles: files shared with colleagues by phone number (table "netShare");</li>
+ * </ul>
+ */
+public class Office {
+
+	public static void register() throws Exception {
+		Backend.table("user", "userId");
+
+		// ---------------- 组织架构 ----------------
+		Backend.on("department.getAllDepartments", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject me = Backend.user(req.p("userId"));
+				if (me == null) {
+					return Backend.fail("1", "用户不存在");
+				}
+				JSONArray value = new JSONArray();
+				for (JSONObject d : Backend.table("department").where("companyId", me.optString("companyId"))) {
+					JSONArray users = new JSONArray();
+					for (JSONObject u : Backend.table("user", "userId").where("departmentId", d.optString("id"))) {
+						users.put(new JSONObject().put("userId", u.optString("userId")).put("userName", u.optString("realName"))
+								.put("sex", sex(u)).put("position", u.optString("position")).put("sn", u.optString("sn"))
+								.put("email", u.optString("email")).put("identificationPhoto", u.optString("photo")));
+					}
+					value.put(new JSONObject().put("depName", d.optString("name")).put("users", users));
+				}
+				return Backend.ok(value);
+			}
+		});
+		Backend.Op card = new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject u = Backend.user(req.p("otherId").length() > 0 ? req.p("otherId") : req.p("userId"));
+				if (u == null) {
+					return Backend.fail("1", "用户不存在");
+				}
+				return Backend.ok(new JSONArray()).put("realName", u.optString("realName")).put("position", u.optString("position"))
+						.put("sn", u.optString("sn")).put("companyName", u.optString("companyName")).put("sex", sex(u))
+						.put("birthday", u.optString("birthday")).put("phone1", u.optString("phone")).put("phone2", "")
+						.put("email", u.optString("email")).put("photo", u.optString("photo")).put("tel", u.optString("tel"));
+			}
+		};
+		Backend.on("user.getUserInfoOfSelf", card);
+		Backend.on("user.getUserInfoOfOther", card);
+
+		// ---------------- 消息提醒设置 ----------------
+		Backend.on("messageSet.getMessSet", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.ok(new JSONArray().put(messSet(req.p("userId"))));
+			}
+		});
+		Backend.on("messageSet.messSet", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				if (Backend.user(req.p("userId")) == null) {
+					return Backend.fail("1", "用户不存在");
+				}
+				JSONObject set = messSet(req.p("userId"));
+				for (String k : SWITCHES) {
+					String v = req.p(k.equals("zskType") ? "zsType" : k);
+					if (v.length() > 0) {
+						set.put(k, v);
+					}
+				}
+				return Backend.ok(new JSONArray()).put("errmsg", "设置成功");
+			}
+		});
+
+		// ---------------- 工作汇报 ----------------
+		Backend.Records types = Backend.table("reportType");
+		if (types.all().isEmpty()) {
+			types.add(new JSONObject().put("name", "日报"));
+			types.add(new JSONObject().put("name", "周报"));
+			types.add(new JSONObject().put("name", "月报"));
+		}
+		Backend.table("report");
+		Backend.table("reportExamine", "examineId");
+		Backend.lists("report.getReportType", "reportType");
+		Backend.on("report.getExamineLevel", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.ok(new JSONArray().put(new JSONObject().put("name", 3)));
+			}
+		});
+		Backend.Op saveReport = new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject u = Backend.user(req.p("userId"));
+				if (u == null) {
+					return Backend.fail("1", "用户不存在");
+				}
+				if (req.p("title").trim().length() == 0 || req.p("content").trim().length() == 0) {
+					return Backend.fail("2", "标题和内容不能为空");
+				}
+				String[] examine = ids(req.p("examine"));
+				if (examine.length == 0) {
+					return Backend.fail("3", "第一审核人不能为空");
+				}
+				JSONObject type = Backend.table("reportType").get(req.p("reportType"));
+				JSONObject r = new JSONObject().put("userId", u.optString("userId")).put("name", u.optString("realName"))
+						.put("head", u.optString("photo")).put("companyId", u.optString("companyId"))
+						.put("reportTypeId", req.p("reportType")).put("reportType", type == null ? "" : type.optString("name"))
+						.put("title", req.p("title")).put("content", req.p("content")).put("image", req.p("image"))
+						.put("cc", req.p("cc")).put("date", now());
+				Backend.Records reports = Backend.table("report");
+				if (req.p("reportId").length() > 0) {
+					JSONObject old = reports.get(req.p("reportId"));
+					if (old == null || !old.optString("userId").equals(u.optString("userId"))) {
+						return Backend.fail("4", "报告不存在");
+					}
+					r.put("date", old.optString("date"));
+					reports.update(req.p("reportId"), r);
+					r = old;
+					for (JSONObject e : Backend.table("reportExamine", "examineId").where("reportId", r.optString("id"))) {
+						Backend.table("reportExamine", "examineId").remove(e.optString("examineId"));
+					}
+				} else {
+					reports.add(r);
+				}
+				for (int i = 0; i < examine.length; i++) {
+					JSONObject ex = Backend.user(examine[i]);
+					Backend.table("reportExamine", "examineId").add(new JSONObject().put("reportId", r.optString("id"))
+							.put("userId", examine[i]).put("examineName", ex == null ? "" : ex.optString("realName"))
+							.put("examinehead", ex == null ? "" : ex.optString("photo")).put("orderNum", i + 1)
+							.put("examineState", "未审核").put("content", "").put("examineTime", ""));
+				}
+				return Backend.ok(new JSONArray().put(r));
+			}
+		};
+		Backend.on("report.addReport", saveReport);
+		Backend.on("report.editReport", saveReport);
+		Backend.on("report.getReport", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return reports(req, Backend.table("report").where("userId", req.p("userId")));
+			}
+		});
+		Backend.on("report.getCarbonCopyReport", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject r : Backend.table("report").all()) {
+					if (contains(r.optString("cc"), req.p("userId"))) {
+						rows.add(r);
+					}
+				}
+				return reports(req, rows);
+			}
+		});
+		Backend.on("report.findReport", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject r : Backend.table("report").all()) {
+					if ((req.p("companyId").length() == 0 || req.p("companyId").equals(r.optString("companyId")))
+							&& (req.p("name").length() == 0 || r.optString("name").contains(req.p("name")))
+							&& (req.p("day").length() == 0 || r.optString("date").startsWith(req.p("day")))) {
+						rows.add(r);
+					}
+				}
+				return reports(req, rows);
+			}
+		});
+		/* 待我审核：轮到我审核（前面各级都已审核）的报告，report_id 为报告，id 为我的审核记录 */
+		Backend.on("report.getExamineReport", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject r : Backend.table("report").all()) {
+					JSONObject cur = current(r);
+					if (cur != null && cur.optString("userId").equals(req.p("userId"))) {
+						rows.add(reportRow(r).put("report_id", r.optString("id")).put("id", cur.optString("examineId")));
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+		Backend.on("report.reportInfo", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject r = Backend.table("report").get(req.p("reportId"));
+				if (r == null) {
+					return Backend.fail("1", "报告不存在");
+				}
+				JSONObject o = reportRow(r);
+				JSONObject cur = current(r);
+				JSONArray examine = new JSONArray();
+				JSONArray examines = new JSONArray();
+				for (JSONObject e : Backend.table("reportExamine", "examineId").where("reportId", r.optString("id"))) {
+					examine.put(Backend.copy(e));
+					if ("已审核".equals(e.optString("examineState"))) {
+						examines.put(Backend.copy(e));
+					}
+				}
+				JSONArray images = new JSONArray();
+				for (String img : ids(r.optString("image"))) {
+					images.put(new JSONObject().put("image", img));
+				}
+				String ccNames = "";
+				for (String id : ids(r.optString("cc"))) {
+					JSONObject c = Backend.user(id);
+					ccNames += (ccNames.length() > 0 ? "," : "") + (c == null ? id : c.optString("realName"));
+				}
+				o.put("userId", r.optString("userId")).put("examine_userId", cur == null ? "" : cur.optString("userId"))
+						.put("examineId", cur == null ? "" : cur.optString("examineId")).put("cc", ccNames)
+						.put("ccId", r.optString("cc")).put("examine", examine).put("examines", examines).put("images", images);
+				return Backend.ok(new JSONArray().put(o)).put("title", o.optString("title")).put("content", o.optString("content"))
+						.put("name", o.optString("name")).put("head", o.optString("head")).put("date", o.optString("date"))
+						.put("reportType", o.optString("reportType")).put("examine_user", o.optString("examine_user"))
+						.put("examine_userId", o.optString("examine_userId")).put("examine_state", o.optString("examine_state"))
+						.put("examineId", o.optString("examineId")).put("userId", o.optString("userId")).put("cc", ccNames)
+						.put("ccId", r.optString("cc")).put("image", r.optString("image")).put("examine", examine)
+						.put("examines", examines).put("images", images);
+			}
+		});
+		Backend.on("report.examine", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				Backend.Records t = Backend.table("reportExamine", "examineId");
+				JSONObject e = t.get(req.p("examineId"));
+				if (e == null || !e.optString("userId").equals(req.p("userId"))) {
+					return Backend.fail("1", "审核记录不存在");
+				}
+				JSONObject r = Backend.table("report").get(e.optString("reportId"));
+				JSONObject cur = r == null ? null : current(r);
+				if (cur == null || !cur.optString("examineId").equals(e.optString("examineId"))) {
+					return Backend.fail("2", "还没有轮到您审核");
+				}
+				t.update(req.p("examineId"), new JSONObject().put("examineState", "已审核").put("content", req.p("content"))
+						.put("examineTime", now()));
+				if (req.p("cc").length() > 0) {
+					Backend.table("report").update(r.optString("id"), new JSONObject().put("cc", r.optString("cc").length() > 0
+							? r.optString("cc") + "," + req.p("cc") : req.p("cc")));
+				}
+				return Backend.ok(new JSONArray()).put("errmsg", "审核成功");
+			}
+		});
+		Backend.on("report.allExamine", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				int n = 0;
+				for (JSONObject r : Backend.table("report").all()) {
+					JSONObject cur;
+					while ((cur = current(r)) != null && cur.optString("userId").equals(req.p("userId"))) {
+						Backend.table("reportExamine", "examineId").update(cur.optString("examineId"),
+								new JSONObject().put("examineState", "已审核").put("examineTime", now()));
+						n++;
+					}
+				}
+				return n == 0 ? Backend.fail("1", "没有待审核的报告") : Backend.ok(new JSONArray()).put("errmsg", "已全部审核");
+			}
+		});
+		Backend.on("report.delReport", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				if (!Backend.table("report").remove(req.p("reportId"))) {
+					return Backend.fail("1", "报告不存在");
+				}
+				for (JSONObject e : Backend.table("reportExamine", "examineId").where("reportId", req.p("reportId"))) {
+					Backend.table("reportExamine", "examineId").remove(e.optString("examineId"));
+				}
+				return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
+			}
+		});
+		Backend.on("report.warnExamine", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.table("reportExamine", "examineId").get(req.p("examineId")) == null ? Backend.fail("1", "审核记录不存在")
+						: Backend.ok(new JSONArray()).put("errmsg", "已提醒审核人");
+			}
+		});
+
+		// ---------------- 项目与任务 ----------------
+		Backend.table("project", "projectId");
+		Backend.table("mission", "missionId");
+		Backend.table("missionLog");
+		Backend.on("project.addProject", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject u = Backend.user(req.p("userId"));
+				if (u == null) {
+					return Backend.fail("1", "用户不存在");
+				}
+				if (req.p("name").trim().length() == 0) {
+					return Backend.fail("2", "项目名称不能为空");
+				}
+				if (req.p("end").compareTo(req.p("start")) <= 0) {
+					return Backend.fail("3", "结束时间不得早于或等于开始时间");
+				}
+				JSONObject pr = Backend.table("project", "projectId").add(new JSONObject().put("name", req.p("name"))
+						.put("userId", u.optString("userId")).put("userName", u.optString("realName"))
+						.put("companyId", u.optString("companyId")).put("start", req.p("start")).put("end", req.p("end"))
+						.put("createDate", now()));
+				return Backend.ok(new JSONArray().put(pr)).put("errmsg", "项目创建成功");
+			}
+		});
+		Backend.on("project.findProject", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject u = Backend.user(req.p("userId"));
+				String company = req.p("companyId").length() > 0 ? req.p("companyId") : u == null ? "" : u.optString("companyId");
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject pr : Backend.table("project", "projectId").where("companyId", company)) {
+					if (pr.optString("name").contains(req.p("name"))) {
+						rows.add(projectRow(pr));
+					}
+				}
+				final String order = req.p("order");
+				if (order.length() > 0) {
+					Collections.sort(rows, new java.util.Comparator<JSONObject>() {
+						public int compare(JSONObject a, JSONObject b) {
+							if (order.equals("percent")) {
+								return b.optInt("schedule") - a.optInt("schedule");
+							}
+							return a.optString(order).compareTo(b.optString(order));
+						}
+					});
+				}
+				return Backend.ok(new JSONArray(rows));
+			}
+		});
+		Backend.on("project.editProject", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				if (req.p("name").trim().length() == 0) {
+					return Backend.fail("2", "项目名称不能为空");
+				}
+				JSONObject pr = Backend.table("project", "projectId").update(req.p("projectId"), new JSONObject().put("name", req.p("name")));
+				return pr == null ? Backend.fail("1", "项目不存在") : Backend.ok(new JSONArray().put(pr)).put("errmsg", "修改成功");
+			}
+		});
+		Backend.on("project.delProject", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				if (!Backend.table("project", "projectId").remove(req.p("projectId"))) {
+					return Backend.fail("1", "项目不存在");
+				}
+				for (JSONObject m : Backend.table("mission", "missionId").where("projectId", req.p("projectId"))) {
+					Backend.table("mission", "missionId").remove(m.optString("missionId"));
+				}
+				return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
+			}
+		});
+		Backend.on("project.addMission", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				if (Backend.table("project", "projectId").get(req.p("projectId")) == null) {
+					return Backend.fail("1", "项目不存在");
+				}
+				if (req.p("name").trim().length() == 0 || Backend.user(req.p("userId")) == null) {
+					return Backend.fail("2", "任务名称和负责人不能为空");
+				}
+				JSONObject m = req.fields();
+				m.put("stateId", req.p("start").compareTo(today()) > 0 ? "0" : "1").put("createTime", now());
+				Backend.table("mission", "missionId").add(m);
+				return Backend.ok(new JSONArray().put(m)).put("errmsg", "任务创建成功");
+			}
+		});
+		Backend.on("project.editMission", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject m = Backend.table("mission", "missionId").update(req.p("missionId"), req.fields());
+				return m == null ? Backend.fail("1", "任务不存在") : Backend.ok(new JSONArray().put(m)).put("errmsg", "修改成功");
+			}
+		});
+		Backend.on("project.delMission", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.table("mission", "missionId").remove(req.p("missionId")) ? Backend.ok(new JSONArray()).put("errmsg", "删除成功")
+						: Backend.fail("1", "任务不存在");
+			}
+		});
+		Backend.on("project.findMission", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject m : Backend.table("mission", "missionId").where("projectId", req.p("projectId"))) {
+					if (req.p("state").length() == 0 || req.p("state").equals("5") || req.p("state").equals(m.optString("stateId"))) {
+						rows.add(missionRow(m));
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+		/* 我的任务 / 抄送我的任务：按项目分组 */
+		Backend.on("project.findMyMission", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> mine = new ArrayList<JSONObject>();
+				for (JSONObject m : Backend.table("mission", "missionId").where("userId", req.p("userId"))) {
+					if ((req.p("state").length() == 0 || req.p("state").equals("5") || req.p("state").equals(m.optString("stateId")))
+							&& m.optString("name").contains(req.p("name"))) {
+						mine.add(m);
+					}
+				}
+				return Backend.ok(byProject(mine));
+			}
+		});
+		Backend.on("project.findCCMission", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> cc = new ArrayList<JSONObject>();
+				for (JSONObject m : Backend.table("mission", "missionId").all()) {
+					if (contains(m.optString("cc"), req.p("userId"))) {
+						cc.add(m);
+					}
+				}
+				return Backend.ok(byProject(cc));
+			}
+		});
+		Backend.on("project.findMissionN", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> found = new ArrayList<JSONObject>();
+				for (JSONObject m : Backend.table("mission", "missionId").all()) {
+					JSONObject pr = Backend.table("project", "projectId").get(m.optString("projectId"));
+					if (pr != null && pr.optString("companyId").equals(req.p("companyId")) && m.optString("name").contains(req.p("name"))) {
+						found.add(m);
+					}
+				}
+				return Backend.ok(byProject(found));
+			}
+		});
+		Backend.on("project.findMyExamine", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONArray value = new JSONArray();
+				for (JSONObject pr : Backend.table("project", "projectId").all()) {
+					JSONArray ms = new JSONArray();
+					for (JSONObject m : Backend.table("mission", "missionId").where("projectId", pr.optString("projectId"))) {
+						if (m.optString("examine").equals(req.p("userId")) && "2".equals(m.optString("stateId"))) {
+							ms.put(missionRow(m).put("examineId", m.optString("missionId")));
+						}
+					}
+					if (ms.length() > 0) {
+						value.put(new JSONObject().put("id", pr.optString("projectId")).put("projectName", pr.optString("name")).put("mission", ms));
+					}
+				}
+				return Backend.ok(value);
+			}
+		});
+		Backend.on("project.missionInfo", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject m = Backend.table("mission", "missionId").get(req.p("missionId"));
+				if (m == null) {
+					return Backend.fail("1", "任务不存在");
+				}
+				JSONObject pr = Backend.table("project", "projectId").get(m.optString("projectId"));
+				JSONObject o = missionRow(m);
+				JSONObject owner = Backend.user(m.optString("userId"));
+				JSONArray images = new JSONArray();
+				for (String img : ids(m.optString("images"))) {
+					images.put(new JSONObject().put("image", img));
+				}
+				JSONArray reply = new JSONArray();
+				JSONArray finish = new JSONArray();
+				JSONArray examinelog = new JSONArray();
+				for (JSONObject l : Backend.table("missionLog").where("missionId", m.optString("missionId"))) {
+					JSONObject who = Backend.user(l.optString("userId"));
+					if ("reply".equals(l.optString("kind"))) {
+						reply.put(new JSONObject().put("content", l.optString("content")).put("time", l.optString("time"))
+								.put("ruser_id", l.optString("userId")).put("ruser_name", who == null ? "" : who.optString("realName"))
+								.put("ruser_head", who == null ? "" : who.optString("photo")));
+					} else if ("finish".equals(l.optString("kind"))) {
+						finish.put(new JSONObject().put("content", l.optString("content")).put("finishTime", l.optString("time")));
+					} else {
+						examinelog.put(new JSONObject().put("examine_userId", l.optInt("userId")).put("examine_userName", who == null ? "" : who.optString("realName"))
+								.put("examine_head", who == null ? "" : who.optString("photo")).put("examine_content", l.optString("content"))
+								.put("examine_time", l.optString("time")).put("examineRes", l.optString("result")));
+					}
+				}
+				o.put("name", m.optString("name")).put("content", m.optString("content")).put("start", m.optString("start"))
+						.put("projectName", pr == null ? "" : pr.optString("name")).put("projectUserId", pr == null ? 0 : pr.optInt("userId"))
+						.put("head", owner == null ? "" : owner.optString("photo")).put("cc", names(m.optString("cc"))).put("ccid", m.optString("cc"))
+						.put("fileName", m.optString("fileName")).put("file", m.optString("file")).put("examineId", m.optString("missionId"))
+						.put("examines", m.optString("examines")).put("images", images).put("reply", reply).put("finish", finish)
+						.put("examinelog", examinelog);
+				return Backend.ok(new JSONArray().put(o));
+			}
+		});
+		Backend.on("project.missionReply", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return missionLog(req, "reply", null, "回复成功");
+			}
+		});
+		/* 完成：负责人写完成日志，任务进入“已完成”等审核 */
+		Backend.on("project.finish", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject m = Backend.table("mission", "missionId").get(req.p("missionId"));
+				if (m != null && !"1".equals(m.optString("stateId")) && !"3".equals(m.optString("stateId"))) {
+					return Backend.fail("2", "任务不在进行中");
+				}
+				return missionLog(req, "finish", "2", "提交成功");
+			}
+		});
+		/* 审核：result 1 通过（已关闭），2 驳回（未完成，可改 end） */
+		Backend.on("project.examineMission", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject m = Backend.table("mission", "missionId").get(req.p("examineId"));
+				if (m == null || !"2".equals(m.optString("stateId"))) {
+					return Backend.fail("1", "任务不在待审核状态");
+				}
+				if (req.p("end").length() > 0) {
+					m.put("end", req.p("end"));
+				}
+				req.param.put("missionId", req.p("examineId"));
+				return missionLog(req, "examine", "1".equals(req.p("result")) ? "4" : "3", "审核成功");
+			}
+		});
+		Backend.on("project.projectInfo", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject pr = Backend.table("project", "projectId").get(req.p("projectId"));
+				if (pr == null) {
+					return Backend.fail("1", "项目不存在");
+				}
+				JSONObject o = projectRow(pr);
+				JSONArray users = new JSONArray();
+				for (String uid : members(pr)) {
+					JSONObject u = Backend.user(uid);
+					users.put(new JSONObject().put("userId", uid).put("userName", u == null ? "" : u.optString("realName"))
+							.put("name", u == null ? "" : u.optString("realName")));
+				}
+				o.put("projectName", pr.optString("name")).put("time", pr.optString("start") + " - " + pr.optString("end"))
+						.put("number", members(pr).size()).put("users", users);
+				return Backend.ok(new JSONArray().put(o));
+			}
+		});
+		Backend.on("project.findUProject", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject pr = Backend.table("project", "projectId").get(req.p("projectId"));
+				if (pr == null) {
+					return Backend.fail("1", "项目不存在");
+				}
+				JSONArray value = new JSONArray();
+				for (String uid : members(pr)) {
+					JSONObject u = Backend.user(uid);
+					List<JSONObject> ms = Backend.table("mission", "missionId").where("userId", uid);
+					JSONArray missions = new JSONArray();
+					int done = 0;
+					for (JSONObject m : Backend.filter(ms, "projectId", pr.optString("projectId"))) {
+						missions.put(missionRow(m));
+						done += "4".equals(m.optString("stateId")) ? 1 : 0;
+					}
+					value.put(new JSONObject().put("userId", uid).put("realName", u == null ? "" : u.optString("realName"))
+							.put("head", u == null ? "" : u.optString("photo")).put("number", String.valueOf(missions.length()))
+							.put("schedule", String.valueOf(missions.length() == 0 ? 0 : done * 100 / missions.length())).put("missions", missions));
+				}
+				return Backend.ok(value);
+			}
+		});
+		Backend.on("project.getUser", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONArray value = new JSONArray();
+				for (JSONObject u : Backend.table("user", "userId").where("leaderId", req.p("userId"))) {
+					value.put(new JSONObject().put("id", u.optString("userId")).put("name", u.optString("realName"))
+							.put("account", u.optString("username")).put("head", u.optString("photo")));
+				}
+				return Backend.ok(value);
+			}
+		});
+		// ---------------- 我的文档（个人网盘） ----------------
+		Backend.table("netFile", "fileId");
+		Backend.table("netShare", "receiveId");
+		Backend.on("fileLibrary.getFiles", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String parent = req.p("parent").replace("floder_", "");
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject f : Backend.table("netFile", "fileId").where("username", req.p("username"))) {
+					if (f.optString("parentId").equals(parent.length() == 0 ? "0" : parent)) {
+						rows.add(fileRow(f));
+					}
+				}
+				return Backend.ok(new JSONArray(rows));
+			}
+		});
+		/* operaType 0 新建文件夹，1 重命名，2 移动，3 删除（连同下级） */
+		Backend.on("fileLibrary.doFile", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				Backend.Records t = Backend.table("netFile", "fileId");
+				String type = req.p("operaType");
+				if ("0".equals(type)) {
+					if (req.p("filename").length() == 0) {
+						return Backend.fail("1", "文件名不能为空");
+					}
+					String parent = req.p("parentId").length() == 0 ? "0" : req.p("parentId");
+					for (JSONObject f : t.where("username", req.p("username"))) {
+						if (f.optString("parentId").equals(parent) && f.optString("filename").equals(req.p("filename"))) {
+							return Backend.fail("2", "文件名不能重复！");
+						}
+					}
+					t.add(new JSONObject().put("username", req.p("username")).put("realName", req.p("realName"))
+							.put("companyId", req.p("companyId")).put("filename", req.p("filename")).put("parentId", parent)
+							.put("filePrefix", "floder").put("fileType", 0).put("createTime", now()));
+					return Backend.ok(new JSONArray()).put("errmsg", "新建文件夹成功");
+				}
+				JSONObject f = t.get(req.p("id"));
+				if (f == null || !f.optString("username").equals(req.p("username"))) {
+					return Backend.fail("1", "文件不存在");
+				}
+				if ("1".equals(type)) {
+					if (req.p("filename").length() == 0) {
+						return Backend.fail("2", "文件名不能为空");
+					}
+					f.put("filename", req.p("filename"));
+					return Backend.ok(new JSONArray()).put("errmsg", "重命名成功");
+				}
+				if ("2".equals(type)) {
+					f.put("parentId", req.p("parentId").length() == 0 ? "0" : req.p("parentId"));
+					return Backend.ok(new JSONArray()).put("errmsg", "移动成功");
+				}
+				removeTree(t, f);
+				return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
+			}
+		});
+		Backend.on("fileLibrary/fileUpload.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String path = req.file("file");
+				if (path.length() == 0) {
+					return Backend.fail("1", "没有上传文件");
+				}
+				String name = path.substring(path.indexOf('_') + 1);
+				int dot = name.lastIndexOf('.');
+				JSONObject u = Backend.user(req.p("username"));
+				JSONObject f = Backend.table("netFile", "fileId").add(new JSONObject().put("username", req.p("username"))
+						.put("realName", u == null ? "" : u.optString("realName")).put("companyId", u == null ? "" : u.optString("companyId"))
+						.put("filename", name).put("parentId", req.p("parentId").length() == 0 ? "0" : req.p("parentId"))
+						.put("filePrefix", dot < 0 ? "." : name.substring(dot)).put("fileType", 1).put("filepath", path)
+						.put("realPath", path).put("filesize", "")
+						.put("createTime", now()));
+				return Backend.ok(new JSONArray().put(f)).put("errmsg", "上传成功");
+			}
+		});
+		Backend.on("fileLibrary.getChildUser", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONArray value = new JSONArray();
+				for (JSONObject u : Backend.table("user", "userId").where("leaderId", req.p("userId"))) {
+					value.put(new JSONObject().put("userId", u.optString("userId")).put("realName", u.optString("realName"))
+							.put("account", u.optString("username")).put("identificationPhoto", u.optString("photo")));
+				}
+				return Backend.ok(value);
+			}
+		});
+		Backend.on("fileLibraryReceive.shareFile", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject f = Backend.table("netFile", "fileId").get(req.p("fileId"));
+				if (f == null) {
+					return Backend.fail("1", "文件不存在");
+				}
+				String[] to = ids(req.p("beShareUsernames"));
+				if (to.length == 0) {
+					return Backend.fail("2", "请选择分享对象");
+				}
+				JSONObject from = Backend.user(req.p("shareUsername"));
+				for (String who : to) {
+					JSONObject u = Backend.user(who);
+					Backend.table("netShare", "receiveId").add(new JSONObject().put("fileId", f.optString("fileId"))
+							.put("receiveName", u == null ? who : u.optString("username")).put("receiveCreator", req.p("shareUsername"))
+							.put("receiveRealName", from == null ? "" : from.optString("realName")).put("receiveCreateTime", now())
+							.put("receiveCompanyId", req.p("companyId")));
+				}
+				return Backend.ok(new JSONArray()).put("errmsg", "分享成功");
+			}
+		});
+		Backend.on("fileLibraryReceive.getFiles", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject me = Backend.user(req.p("username"));
+				JSONArray value = new JSONArray();
+				for (JSONObject sh : Backend.table("netShare", "receiveId").all()) {
+					JSONObject f = Backend.table("netFile", "fileId").get(sh.optString("fileId"));
+					if (f != null && me != null && me.optString("username").equals(sh.optString("receiveName"))) {
+						JSONObject o = fileRow(f);
+						Iterator<?> it = sh.keys();
+						while (it.hasNext()) {
+							String k = (String) it.next();
+							o.put(k, sh.get(k));
+						}
+						value.put(o.put("receiveType", o.optString("filePrefix")).put("receiveIsVirtual", "0").put("receiveHost", ""));
+					}
+				}
+				return Backend.ok(value);
+			}
+		});
+	}
+
+	/** 网盘条目：文件夹的 filePrefix 为 "floder"，文件为 ".扩展名"；filecounts 为文件夹的下级条目数 */
+	static JSONObject fileRow(JSONObject f) throws Exception {
+		int n = 0;
+		for (JSONObject c : Backend.table("netFile", "fileId").where("parentId", f.optString("fileId"))) {
+			n += c.optString("username").equals(f.optString("username")) ? 1 : 0;
+		}
+		return Backend.copy(f).put("fileId", f.optInt("fileId")).put("parentId", f.optInt("parentId")).put("filecounts", n)
+				.put("companyId", f.optInt("companyId")).put("filePrefixIco", "").put("host", "").put("fileMd5", "");
+	}
+
+	static void removeTree(Backend.Records t, JSONObject f) {
+		for (JSONObject c : t.where("parentId", f.optString("fileId"))) {
+			if (c.optString("username").equals(f.optString("username"))) {
+				removeTree(t, c);
+			}
+		}
+		t.remove(f.optString("fileId"));
+	}
+
+	/** 任务状态文字：0 未开始，1 进行中，2 已完成（待审核），3 未完成（驳回），4 已关闭 */
+	static final String[] STATES = { "未开始", "进行中", "已完成", "未完成", "已关闭" };
+
+	static JSONObject missionRow(JSONObject m) throws Exception {
+		JSONObject owner = Backend.user(m.optString("userId"));
+		JSONObject ex = Backend.user(m.optString("examine"));
+		int st = m.optInt("stateId");
+		return new JSONObject().put("missionId", m.optString("missionId")).put("missionName", m.optString("name"))
+				.put("end", m.optString("end")).put("stateId", m.optString("stateId")).put("state", STATES[Math.max(0, Math.min(4, st))])
+				.put("userName", owner == null ? "" : owner.optString("realName")).put("missionUserName", owner == null ? "" : owner.optString("realName"))
+				.put("missionUserId", m.optInt("userId")).put("examine", m.optString("examine")).put("examineId", m.optInt("missionId"))
+				.put("examineUser", ex == null ? "" : ex.optString("realName")).put("examineUserName", ex == null ? "" : ex.optString("realName"))
+				.put("projectId", m.optString("projectId"));
+	}
+
+	/** 任务按项目分组：[{projectId, projectName, schedule1（已完成或已关闭的百分比）, missions:[…]}] */
+	static JSONArray byProject(List<JSONObject> missions) throws Exception {
+		JSONArray value = new JSONArray();
+		for (JSONObject pr : Backend.table("project", "projectId").all()) {
+			List<JSONObject> ms = Backend.filter(missions, "projectId", pr.optString("projectId"));
+			if (ms.isEmpty()) {
+				continue;
+			}
+			JSONArray arr = new JSONArray();
+			int done = 0;
+			for (JSONObject m : ms) {
+				arr.put(missionRow(m));
+				done += m.optInt("stateId") == 2 || m.optInt("stateId") == 4 ? 1 : 0;
+			}
+			value.put(new JSONObject().put("projectId", pr.optString("projectId")).put("projectName", pr.optString("name"))
+					.put("schedule1", String.valueOf(done * 100 / ms.size())).put("missions", arr));
+		}
+		return value;
+	}
+
+	/** 项目成员：创建人与各任务负责人 */
+	static List<String> members(JSONObject pr) {
+		List<String> l = new ArrayList<String>();
+		l.add(pr.optString("userId"));
+		for (JSONObject m : Backend.table("mission", "missionId").where("projectId", pr.optString("projectId"))) {
+			if (!l.contains(m.optString("userId"))) {
+				l.add(m.optString("userId"));
+			}
+		}
+		return l;
+	}
+
+	static JSONObject projectRow(JSONObject pr) throws Exception {
+		List<JSONObject> ms = Backend.table("mission", "missionId").where("projectId", pr.optString("projectId"));
+		int done = 0;
+		for (JSONObject m : ms) {
+			done += m.optInt("stateId") == 4 ? 1 : 0;
+		}
+		return Backend.copy(pr).put("projectId", pr.optInt("projectId")).put("userId", pr.optInt("userId")).put("mission", ms.size())
+				.put("users", members(pr).size()).put("schedule", ms.isEmpty() ? 0 : done * 100 / ms.size());
+	}
+
+	/** 记下任务的回复、完成日志或审核，state 不为空时改任务状态 */
+	static JSONObject missionLog(Backend.Request req, String kind, String state, String msg) throws Exception {
+		JSONObject m = Backend.table("mission", "missionId").get(req.p("missionId"));
+		if (m == null) {
+			return Backend.fail("1", "任务不存在");
+		}
+		if (req.p("content").trim().length() == 0) {
+			return Backend.fail("3", "内容不能为空");
+		}
+		String userId = req.p("userId").length() > 0 ? req.p("userId") : "finish".equals(kind) ? m.optString("userId") : m.optString("examine");
+		Backend.table("missionLog").add(new JSONObject().put("missionId", m.optString("missionId")).put("kind", kind)
+				.put("userId", userId).put("content", req.p("content")).put("result", req.p("result")).put("time", now()));
+		if (state != null) {
+			m.put("stateId", state);
+		}
+		return Backend.ok(new JSONArray()).put("errmsg", msg);
+	}
+
+	static String names(String idList) {
+		String s = "";
+		for (String id : ids(idList)) {
+			JSONObject u = Backend.user(id);
+			s += (s.length() > 0 ? "," : "") + (u == null ? id : u.optString("realName"));
+		}
+		return s;
+	}
+
+	/** 报告当前的审核记录（第一个未审核的级别），都已审核时为 null */
+	static JSONObject current(JSONObject report) {
+		JSONObject cur = null;
+		for (JSONObject e : Backend.table("reportExamine", "examineId").where("reportId", report.optString("id"))) {
+			if (!"已审核".equals(e.optString("examineState")) && (cur == null || e.optInt("orderNum") < cur.optInt("orderNum"))) {
+				cur = e;
+			}
+		}
+		return cur;
+	}
+
+	/** 列表中的一条报告：examine_user 为当前（或最后）审核人，examine_state 为 已阅/未阅 */
+	static JSONObject reportRow(JSONObject r) throws Exception {
+		JSONObject o = Backend.copy(r);
+		JSONObject cur = current(r);
+		JSONObject last = null;
+		for (JSONObject e : Backend.table("reportExamine", "examineId").where("reportId", r.optString("id"))) {
+			if (last == null || e.optInt("orderNum") > last.optInt("orderNum")) {
+				last = e;
+			}
+		}
+		JSONObject who = cur != null ? cur : last;
+		o.put("examine_user", who == null ? "" : who.optString("examineName"));
+		o.put("examine_state", cur == null ? "已阅" : "未阅");
+		return o;
+	}
+
+	/** 报告列表（可按 start/end 日期范围），新的在后（界面倒序插入） */
+	static JSONObject reports(Backend.Request req, List<JSONObject> rows) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject r : rows) {
+			String d = r.optString("date").substring(0, 10);
+			if ((req.p("start").length() == 0 || d.compareTo(req.p("start")) >= 0) && (req.p("end").length() == 0 || d.compareTo(req.p("end")) <= 0)) {
+				out.add(reportRow(r));
+			}
+		}
+		return Backend.page(req, out);
+	}
+
+	/** 逗号分隔的 id 列表（去掉空项） */
+	static String[] ids(String s) {
+		List<String> l = new ArrayList<String>();
+		for (String x : s.split(",")) {
+			if (x.trim().length() > 0) {
+				l.add(x.trim());
+			}
+		}
+		return l.toArray(new String[l.size()]);
+	}
+
+	static boolean contains(String list, String id) {
+		for (String x : ids(list)) {
+			if (x.equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 各模块提醒开关（"0" 开，"1" 关）：公告、工作汇报、客户、考勤、日程、申请、外勤、系统、行政、知识库 */
+	static final String[] SWITCHES = { "ggType", "gzType", "khType", "kqType", "rcType", "sqType", "wqType", "xtType", "xzType", "zskType" };
+
+	/** 用户的提醒设置，没有时建立（全部开） */
+	static JSONObject messSet(String userId) throws Exception {
+		Backend.Records t = Backend.table("messageSet", "userId");
+		JSONObject set = t.get(userId);
+		if (set == null) {
+			set = new JSONObject().put("userId", userId);
+			for (String k : SWITCHES) {
+				set.put(k, "0");
+			}
+			t.add(set);
+		}
+		return set;
+	}
+
+	/** 性别："1" 女，"0" 男 */
+	static String sex(JSONObject u) {
+		String s = u.optString("sex");
+		return "女".equals(s) || "1".equals(s) ? "1" : "0";
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+}
