@@ -18,10 +18,12 @@ import org.json.JSONObject;
  * <li>internal/briberyMoney/sendPersonalBMP.jhtml: username, password, f_userId (the receiver's userId), money,
  *     description; adds a packet to table "redPacket";</li>
  * <li>internal/briberyMoney/getMessages_briberyMoney.jhtml: username, password, pageNum, pageSize; the packets sent to
- *     the user: value = [{bmpId, c_nickname, c_headImg, money, time, state (0 unopened, 1 opened), description}], total;</li>
+ *     the user: value = [{bmpId, c_nickname, c_headImg, money, time, state (normal unopened, end opened), description}], total;</li>
  * <li>internal/briberyMoney/openPersonalBMP.jhtml: username, password, bmpId; the receiver opens it once;</li>
  * <li>internal/briberyMoney/viewDetailOfBMP.jhtml: username, password, bmpId; c_nickname, c_headImg, money_bmp,
  *     c_description of the sender and arrbm = [{r_nickname, r_headImg, money, time}] of who opened it;</li>
+ * <li>internal/contacts/addFriend.jhtml: username, password, f_username ("86" prefix allowed); the receiver of a
+ *     friend request accepts it: both become friends (table "friend", shared with the IM server stand-in);</li>
  * <li>wenda/getAutoAnswers.jhtml: question, command (welcome | search), username; welcome: value = the greeting;
  *     search: the questions of table "wenda" that share a word with the question (welcome + values [{id, question}]),
  *     or phrase when none does;</li>
@@ -81,7 +83,7 @@ public class ImMessages {
 				row.put("money", req.p("money"));
 				row.put("description", req.p("description"));
 				row.put("time", now());
-				row.put("state", "0");
+				row.put("state", "normal");
 				Backend.table("redPacket", "bmpId").add(row);
 				return Backend.ok(new JSONArray()).put("errmsg", "红包已发送");
 			}
@@ -122,10 +124,10 @@ public class ImMessages {
 				if (r == null || !u.optString("userId").equals(r.optString("toUserId"))) {
 					return Backend.fail("2", "红包不存在");
 				}
-				if ("1".equals(r.optString("state"))) {
+				if ("end".equals(r.optString("state"))) {
 					return Backend.fail("3", "红包已领取");
 				}
-				t.update(req.p("bmpId"), new JSONObject().put("state", "1").put("openTime", now()));
+				t.update(req.p("bmpId"), new JSONObject().put("state", "end").put("openTime", now()));
 				return Backend.ok(new JSONArray()).put("money", r.optString("money"));
 			}
 		});
@@ -143,13 +145,36 @@ public class ImMessages {
 				JSONObject from = Backend.table("user", "userId").get(r.optString("fromUserId"));
 				JSONObject to = Backend.table("user", "userId").get(r.optString("toUserId"));
 				JSONArray arrbm = new JSONArray();
-				if ("1".equals(r.optString("state")) && to != null) {
+				if ("end".equals(r.optString("state")) && to != null) {
 					arrbm.put(new JSONObject().put("r_nickname", nick(to)).put("r_headImg", head(to))
 							.put("money", r.optString("money")).put("time", r.optString("openTime")));
 				}
 				return Backend.ok(new JSONArray()).put("c_nickname", from == null ? "" : nick(from))
 						.put("c_headImg", from == null ? "" : head(from)).put("money_bmp", r.optString("money"))
 						.put("c_description", r.optString("description")).put("arrbm", arrbm);
+			}
+		});
+
+		Backend.on("contacts/addFriend.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject u = checked(req);
+				if (u == null) {
+					return Backend.fail("1", "用户名或密码错误");
+				}
+				JSONObject other = Backend.user(req.p("f_username"));
+				if (other == null) {
+					return Backend.fail("2", "该用户不存在");
+				}
+				String a = u.optString("username");
+				String b = other.optString("username");
+				for (JSONObject r : Backend.table("friend", "id").all()) {
+					if ((a.equals(r.optString("username")) && b.equals(r.optString("friend")))
+							|| (b.equals(r.optString("username")) && a.equals(r.optString("friend")))) {
+						return Backend.ok(new JSONArray()).put("errmsg", "你们已经是好友");
+					}
+				}
+				Backend.table("friend", "id").add(new JSONObject().put("username", a).put("friend", b));
+				return Backend.ok(new JSONArray()).put("errmsg", "添加成功");
 			}
 		});
 

@@ -32,6 +32,16 @@ import org.json.JSONObject;
  * <li>fileLibrary.getFiles / doFile (operaType 0 new folder, 1 rename, 2 move, 3 delete with its content) /
  *     getChildUser, fileLibrary/fileUpload.jhtml (multipart file, username, parentId): the user's net disk (table "netFile");
  *     fileLibraryReceive.shareFile / getFiles: files shared with colleagues by phone number (table "netShare");</li>
+ * <li>mail.getBox (username = the user's email, type INBOX / Sent / Drafts, searchValue), mail.doMail / doMailDetail
+ *     (operaType 0 send: a Sent copy and an INBOX copy per recipient; 1 mark / edit; 2 delete; 3 (doMailDetail 1) save draft),
+ *     mail.pullMail, mail.getChildUser, mail/fileUpload.jhtml (table "mail"); unRead.getUnRead (subordinates' unread
+ *     mail and SMS counts), unRead.doUnRead;</li>
+ * <li>user.userList: companyId, searchType (0 all, filtered by searchValue on name or phone; 1 grouped by department
+ *     [{departmentName, users}]; 2 by position [{positionName, users}]); users {userId, realName, phone, mail, …};</li>
+ * <li>sms.getBoxs / doSms / dosmsUnread: server-sent SMS conversations per user and box (收件箱 / 发件箱 / 草稿箱, tables
+ *     "oaSms" and "oaSmsContent"; a message to a colleague's phone also lands in the colleague's inbox, unread);
+ *     sms.getSmsPhraseTypes / getSmsPhrase / doSmsPhrase: templates (type 2 我的模板 holds the user's own);
+ *     user.childUsers: the user's subordinates;</li>
  * </ul>
  */
 public class Office {
@@ -687,6 +697,354 @@ public class Office {
 				return Backend.ok(value);
 			}
 		});
+		// ---------------- 邮件 ----------------
+		Backend.table("mail", "contentId");
+		Backend.on("mail.getBox", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject m : Backend.table("mail", "contentId").where("owner", req.p("username"))) {
+					if (m.optString("folder").equals(req.p("type"))
+							&& (m.optString("subject").contains(req.p("searchValue")) || m.optString("content").contains(req.p("searchValue")))) {
+						rows.add(0, m);
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+		Backend.on("mail.pullMail", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return mailUser(req.p("username")) == null ? Backend.fail("1", "邮箱帐号不存在") : Backend.ok(new JSONArray()).put("errmsg", "收信完成");
+			}
+		});
+		/* operaType 0 发送，1 修改（已读标记等），2 删除，3 存草稿；回复/转发（doMailDetail）0 发送，1 存草稿 */
+		Backend.Op doMail = new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject u = mailUser(req.p("username"));
+				if (u == null || (req.p("password").length() > 0 && !req.p("password").equals(u.optString("password")))) {
+					return Backend.fail("1", "邮箱帐号或密码错误");
+				}
+				Backend.Records t = Backend.table("mail", "contentId");
+				String type = req.p("operaType");
+				boolean detail = req.op.startsWith("mail.doMailDetail");
+				if ("0".equals(type)) {
+					String tos = req.p("tos");
+					if (tos.trim().length() == 0) {
+						return Backend.fail("2", "请输入收件人");
+					}
+					List<String> all = new ArrayList<String>();
+					for (String list : new String[] { tos, req.p("ccs"), req.p("bccs") }) {
+						for (String a : list.split("[;,]")) {
+							if (a.trim().length() > 0) {
+								if (mailUser(a.trim()) == null) {
+									return Backend.fail("3", "收件人不存在：" + a.trim());
+								}
+								all.add(a.trim());
+							}
+						}
+					}
+					JSONObject mail = new JSONObject().put("subject", req.p("subject")).put("from", req.p("username"))
+							.put("realName", u.optString("realName")).put("receiveAddressTo", tos).put("receiveAddressCC", req.p("ccs"))
+							.put("receiveAddressBCC", req.p("bccs")).put("sendDate", now()).put("priority", "3").put("isReplySign", false)
+							.put("content", req.p("content")).put("pics", req.p("pics")).put("filenames", req.p("attachs"))
+							.put("isAttachment", req.p("attachs").length() > 0).put("size", String.valueOf(req.p("content").length()));
+					t.add(Backend.copy(mail).put("owner", req.p("username")).put("folder", "Sent").put("isSeen", true));
+					for (String a : all) {
+						t.add(Backend.copy(mail).put("owner", a).put("folder", "INBOX").put("isSeen", false));
+					}
+					JSONObject old = t.get(req.p("messageId"));
+					if (old != null && detail) {
+						old.put("isReplySign", true);
+					} else if (old != null && "Drafts".equals(old.optString("folder"))) {
+						t.remove(req.p("messageId"));
+					}
+					return Backend.ok(new JSONArray()).put("errmsg", "发送成功");
+				}
+				if ("3".equals(type) || (detail && "1".equals(type))) {
+					JSONObject draft = new JSONObject().put("owner", req.p("username")).put("folder", "Drafts").put("subject", req.p("subject"))
+							.put("from", req.p("username")).put("realName", u.optString("realName")).put("receiveAddressTo", req.p("tos"))
+							.put("receiveAddressCC", req.p("ccs")).put("receiveAddressBCC", req.p("bccs")).put("sendDate", now())
+							.put("content", req.p("content")).put("pics", req.p("pics")).put("filenames", req.p("attachs")).put("isSeen", true)
+							.put("isReplySign", false).put("isAttachment", req.p("attachs").length() > 0).put("priority", "3").put("size", "0");
+					t.add(draft);
+					return Backend.ok(new JSONArray().put(draft)).put("errmsg", "保存草稿成功");
+				}
+				JSONObject m = t.get(req.p("messageId"));
+				if (m == null || !m.optString("owner").equals(req.p("username"))) {
+					return Backend.fail("4", "邮件不存在");
+				}
+				if ("2".equals(type)) {
+					t.remove(req.p("messageId"));
+					return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
+				}
+				if (req.p("isSeen").length() > 0) {
+					m.put("isSeen", Boolean.valueOf(req.p("isSeen")) || "1".equals(req.p("isSeen")));
+				}
+				for (String k : new String[] { "subject", "content", "pics" }) {
+					if (req.p(k).length() > 0) {
+						m.put(k, req.p(k));
+					}
+				}
+				if (req.p("tos").length() > 0) {
+					m.put("receiveAddressTo", req.p("tos"));
+				}
+				return Backend.ok(new JSONArray()).put("errmsg", "修改成功");
+			}
+		};
+		Backend.on("mail.doMail", doMail);
+		Backend.on("mail.doMailDetail", doMail);
+		Backend.on("mail.getChildUser", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONArray value = new JSONArray();
+				for (JSONObject u : Backend.table("user", "userId").where("leaderId", req.p("userId"))) {
+					JSONObject last = null;
+					int unread = 0;
+					for (JSONObject m : Backend.table("mail", "contentId").where("owner", u.optString("email"))) {
+						if ("INBOX".equals(m.optString("folder"))) {
+							last = m;
+							unread += m.optBoolean("isSeen") ? 0 : 1;
+						}
+					}
+					value.put(new JSONObject().put("userId", u.optString("userId")).put("realName", u.optString("realName"))
+							.put("account", u.optString("email")).put("identificationPhoto", u.optString("photo")).put("unRead_mail", unread)
+							.put("lastMail_subject", last == null ? "" : last.optString("subject"))
+							.put("lastMail_sendDate", last == null ? "" : last.optString("sendDate"))
+							.put("lastMail_content", last == null ? "" : last.optString("content"))
+							.put("lastMail_attach", last != null && last.optBoolean("isAttachment")));
+				}
+				return Backend.ok(value);
+			}
+		});
+		Backend.on("mail/fileUpload.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String path = req.files.isEmpty() ? "" : req.files.values().iterator().next().get(0);
+				return path.length() == 0 ? Backend.fail("1", "没有上传文件") : Backend.ok(new JSONArray().put(new JSONObject().put("path", path)))
+						.put("path", path);
+			}
+		});
+
+		// ---------------- 下属邮件、短信的未读数 ----------------
+		Backend.on("unRead.getUnRead", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject mail = new JSONObject();
+				JSONObject sms = new JSONObject();
+				for (JSONObject u : Backend.table("user", "userId").where("leaderId", req.p("userId"))) {
+					int m = 0;
+					for (JSONObject x : Backend.table("mail", "contentId").where("owner", u.optString("email"))) {
+						m += "INBOX".equals(x.optString("folder")) && !x.optBoolean("isSeen") ? 1 : 0;
+					}
+					int n = 0;
+					for (JSONObject x : Backend.table("oaSms").where("username", u.optString("username"))) {
+						n += x.optInt("unRead");
+					}
+					mail.put(u.optString("userId"), m);
+					sms.put(u.optString("userId"), n);
+				}
+				return Backend.ok(new JSONObject().put("moduleMail", mail).put("moduleSms", sms));
+			}
+		});
+		Backend.on("unRead.doUnRead", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject child = Backend.user(req.p("childId"));
+				if (child == null || !child.optString("leaderId").equals(req.p("userId"))) {
+					return Backend.fail("1", "不是您的下属");
+				}
+				return Backend.ok(new JSONArray());
+			}
+		});
+		// ---------------- 同事列表 ----------------
+		/* searchType 0 全部（按姓名或手机号搜索），1 按部门分组，2 按职位分组 */
+		Backend.on("user.userList", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject me = req.user();
+				String company = req.p("companyId").length() > 0 ? req.p("companyId") : me == null ? "" : me.optString("companyId");
+				List<JSONObject> users = new ArrayList<JSONObject>();
+				for (JSONObject u : Backend.table("user", "userId").where("companyId", company)) {
+					if (u.optString("realName").contains(req.p("searchValue")) || u.optString("phone").contains(req.p("searchValue"))) {
+						users.add(new JSONObject().put("userId", u.optLong("userId")).put("realName", u.optString("realName"))
+								.put("phone", u.optString("phone")).put("mail", u.optString("email"))
+								.put("identificationPhoto", u.optString("photo")).put("departmentName", u.optString("depName"))
+								.put("positionName", u.optString("position")));
+					}
+				}
+				String by = "1".equals(req.p("searchType")) ? "departmentName" : "2".equals(req.p("searchType")) ? "positionName" : null;
+				if (by == null) {
+					return Backend.ok(new JSONArray(users));
+				}
+				JSONArray value = new JSONArray();
+				List<String> groups = new ArrayList<String>();
+				for (JSONObject u : users) {
+					if (!groups.contains(u.optString(by))) {
+						groups.add(u.optString(by));
+						value.put(new JSONObject().put(by, u.optString(by)).put("users", new JSONArray(Backend.filter(users, by, u.optString(by)))));
+					}
+				}
+				return Backend.ok(value);
+			}
+		});
+		// ---------------- 短信 ----------------
+		Backend.table("oaSms");
+		Backend.table("oaSmsContent", "cid");
+		/* 会话列表：type 为要的箱（逗号分隔：收件箱、发件箱、草稿箱），searchTab 之外按 username 取 */
+		Backend.on("sms.getBoxs", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<String> types = java.util.Arrays.asList(req.p("type").split(","));
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject c : Backend.table("oaSms").where("username", req.p("username"))) {
+					if (types.contains(c.optString("type"))) {
+						rows.add(0, smsRow(c));
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+		/* operaType 0 发送新短信，1 存草稿，2 删除会话（sids），3 发送草稿（sids），4 在会话里回复（sids），
+		   5 删除会话里的短信（cids）或清空会话（sids），6 修改草稿（id） */
+		Backend.on("sms.doSms", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject me = Backend.user(req.p("username"));
+				if (me == null) {
+					return Backend.fail("1", "用户不存在");
+				}
+				Backend.Records t = Backend.table("oaSms");
+				Backend.Records ct = Backend.table("oaSmsContent", "cid");
+				String type = req.p("operaType");
+				if ("2".equals(type) || ("5".equals(type) && req.p("cids").length() == 0)) {
+					for (String sid : ids(req.p("sids"))) {
+						JSONObject c = t.get(sid);
+						if (c == null || !c.optString("username").equals(me.optString("username"))) {
+							return Backend.fail("2", "短信不存在");
+						}
+						for (JSONObject x : ct.where("sid", sid)) {
+							ct.remove(x.optString("cid"));
+						}
+						if ("2".equals(type)) {
+							t.remove(sid);
+						}
+					}
+					return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
+				}
+				if ("5".equals(type)) {
+					for (String cid : ids(req.p("cids"))) {
+						ct.remove(cid);
+					}
+					return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
+				}
+				if (req.p("content").trim().length() == 0) {
+					return Backend.fail("3", "您尚未输入短信内容");
+				}
+				String[] phones = ids(req.p("phoneNumbers"));
+				if (phones.length == 0) {
+					return Backend.fail("4", "您尚未选择或添加收件人");
+				}
+				if ("1".equals(type) || "6".equals(type)) {
+					JSONObject d = "6".equals(type) ? t.get(req.p("id")) : null;
+					if (d == null) {
+						d = t.add(new JSONObject().put("username", me.optString("username")).put("type", "草稿箱"));
+					}
+					d.put("phone", join(phones)).put("content", req.p("content")).put("createTime", now()).put("unRead", 0);
+					return Backend.ok(new JSONArray()).put("errmsg", "保存草稿成功");
+				}
+				JSONObject sent;
+				if ("3".equals(type) || "4".equals(type)) {
+					sent = t.get(req.p("sids"));
+					if (sent == null || !sent.optString("username").equals(me.optString("username"))) {
+						return Backend.fail("2", "短信不存在");
+					}
+					sent.put("type", "发件箱");
+				} else {
+					sent = conversation(me.optString("username"), "发件箱", phones);
+				}
+				sent.put("content", req.p("content")).put("createTime", now());
+				ct.add(new JSONObject().put("sid", sent.optString("id")).put("ccontent", req.p("content"))
+						.put("cphone", me.optString("phone")).put("ccreateTime", now()));
+				for (String phone : phones) {
+					JSONObject to = Backend.table("user", "userId").find("phone", phone);
+					if (to != null) {
+						JSONObject in = conversation(to.optString("username"), "收件箱", new String[] { me.optString("phone") });
+						in.put("content", req.p("content")).put("createTime", now()).put("unRead", in.optInt("unRead") + 1);
+						ct.add(new JSONObject().put("sid", in.optString("id")).put("ccontent", req.p("content"))
+								.put("cphone", me.optString("phone")).put("ccreateTime", now()));
+					}
+				}
+				return Backend.ok(new JSONArray()).put("errmsg", "发送成功");
+			}
+		});
+		Backend.on("sms.dosmsUnread", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				for (String sid : ids(req.p("sids"))) {
+					Backend.table("oaSms").update(sid, new JSONObject().put("unRead", 0));
+				}
+				return Backend.ok(new JSONArray());
+			}
+		});
+		Backend.Records phraseTypes = Backend.table("smsPhraseType");
+		if (phraseTypes.all().isEmpty()) {
+			phraseTypes.add(new JSONObject().put("name", "节日祝福"));
+			phraseTypes.add(new JSONObject().put("name", "我的模板"));
+			phraseTypes.add(new JSONObject().put("name", "会议通知"));
+		}
+		Backend.Records phrases = Backend.table("smsPhrase");
+		if (phrases.all().isEmpty()) {
+			phrases.add(new JSONObject().put("smsPhraseTypeId", "1").put("title", "新年祝福").put("content", "新年快乐，万事如意！").put("createTime", now()));
+			phrases.add(new JSONObject().put("smsPhraseTypeId", "3").put("title", "开会提醒").put("content", "请准时参加今天下午三点的部门例会。").put("createTime", now()));
+		}
+		Backend.lists("sms.getSmsPhraseTypes", "smsPhraseType");
+		Backend.on("sms.getSmsPhrase", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject ph : Backend.table("smsPhrase").all()) {
+					if ((req.p("typeId").length() == 0 || req.p("typeId").equals(ph.optString("smsPhraseTypeId")))
+							&& (ph.optString("username").length() == 0 || ph.optString("username").equals(req.p("username")))) {
+						JSONObject ty = Backend.table("smsPhraseType").get(ph.optString("smsPhraseTypeId"));
+						rows.add(Backend.copy(ph).put("smsPhraseTypeName", ty == null ? "" : ty.optString("name")));
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+		/* operaType 0 新建（归入“我的模板”），1 修改 ids，2 删除 ids（逗号分隔） */
+		Backend.on("sms.doSmsPhrase", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				Backend.Records t = Backend.table("smsPhrase");
+				String type = req.p("operaType");
+				if ("2".equals(type)) {
+					for (String id : ids(req.p("ids"))) {
+						JSONObject ph = t.get(id);
+						if (ph == null || !ph.optString("username").equals(req.p("username"))) {
+							return Backend.fail("2", "只能删除自己的模板");
+						}
+						t.remove(id);
+					}
+					return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
+				}
+				if (req.p("title").trim().length() == 0 || req.p("content").trim().length() == 0) {
+					return Backend.fail("3", "标题和内容不能为空");
+				}
+				if ("1".equals(type)) {
+					JSONObject ph = t.get(req.p("ids"));
+					if (ph == null || !ph.optString("username").equals(req.p("username"))) {
+						return Backend.fail("2", "只能修改自己的模板");
+					}
+					ph.put("title", req.p("title")).put("content", req.p("content"));
+					return Backend.ok(new JSONArray()).put("errmsg", "修改成功");
+				}
+				t.add(new JSONObject().put("smsPhraseTypeId", "2").put("username", req.p("username")).put("title", req.p("title"))
+						.put("content", req.p("content")).put("createTime", now()));
+				return Backend.ok(new JSONArray()).put("errmsg", "保存成功");
+			}
+		});
+		Backend.on("user.childUsers", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject u : Backend.table("user", "userId").where("leaderId", req.p("userId"))) {
+					if (u.optString("realName").contains(req.p("searchValue"))) {
+						rows.add(new JSONObject().put("userId", u.optString("userId")).put("realName", u.optString("realName"))
+								.put("account", u.optString("username")));
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
 	}
 
 	/** 网盘条目：文件夹的 filePrefix 为 "floder"，文件为 ".扩展名"；filecounts 为文件夹的下级条目数 */
@@ -706,6 +1064,53 @@ public class Office {
 			}
 		}
 		t.remove(f.optString("fileId"));
+	}
+
+	/** 邮箱帐号（用户的 email）对应的用户 */
+	static JSONObject mailUser(String address) {
+		return address.length() == 0 ? null : Backend.table("user", "userId").find("email", address);
+	}
+
+	/** 用户在某箱中与这些号码的会话，没有时新建 */
+	static JSONObject conversation(String username, String box, String[] phones) throws Exception {
+		String phone = join(phones);
+		for (JSONObject c : Backend.table("oaSms").where("username", username)) {
+			if (box.equals(c.optString("type")) && phone.equals(c.optString("phone"))) {
+				return c;
+			}
+		}
+		return Backend.table("oaSms").add(new JSONObject().put("username", username).put("type", box).put("phone", phone).put("unRead", 0));
+	}
+
+	/** 列表中的会话：phones 为各号码（pname 同事姓名），contents 为会话里的短信 */
+	static JSONObject smsRow(JSONObject c) throws Exception {
+		JSONArray phones = new JSONArray();
+		String names = "";
+		for (String ph : ids(c.optString("phone"))) {
+			JSONObject u = Backend.table("user", "userId").find("phone", ph);
+			JSONObject p = new JSONObject().put("pphone", ph).put("pstate", "1");
+			if (u != null) {
+				p.put("pname", u.optString("realName"));
+			}
+			phones.put(p);
+			names += (names.length() > 0 ? "," : "") + (u == null ? ph : u.optString("realName"));
+		}
+		JSONArray contents = new JSONArray();
+		for (JSONObject x : Backend.table("oaSmsContent", "cid").where("sid", c.optString("id"))) {
+			contents.put(new JSONObject().put("cid", x.optString("cid")).put("ccontent", x.optString("ccontent"))
+					.put("cphone", x.optString("cphone")).put("ccreateTime", x.optString("ccreateTime")));
+		}
+		return new JSONObject().put("id", c.optString("id")).put("type", c.optString("type")).put("phone", c.optString("phone"))
+				.put("phoneRealnames", names).put("unRead", c.optInt("unRead")).put("phones", phones).put("contents", contents)
+				.put("content", c.optString("content")).put("createTime", c.optString("createTime"));
+	}
+
+	static String join(String[] a) {
+		String s = "";
+		for (String x : a) {
+			s += (s.length() > 0 ? "," : "") + x;
+		}
+		return s;
 	}
 
 	/** 任务状态文字：0 未开始，1 进行中，2 已完成（待审核），3 未完成（驳回），4 已关闭 */

@@ -605,7 +605,8 @@ public class ImServer {
 				fetchFriends();
 			} else if ("MESSAGE".equals(cmd)) {
 				Map<String, String> m = cmd("MESSAGE");
-				m.put("fromuid", uid);
+				// 好友申请以 fromuid=73 发出，收方按 73 存放
+				m.put("fromuid", "73".equals(c.get("fromuid")) ? "73" : uid);
 				m.put("touid", c.get("touid"));
 				m.put("msg", c.get("msg"));
 				m.put("xns", "XNS_IM");
@@ -717,14 +718,13 @@ public class ImServer {
 				JSONObject other = userById(c.get("touid"));
 				if (other != null) {
 					removeFriendship(user, other);
+					// 成功的应答不带 error（设置页见到 error 键即当作失败）
 					Map<String, String> m = cmd(cmd);
 					m.put("userid", uid(other));
-					m.put("error", "0");
 					m.put("xns", "XNS_IM");
 					reply(m);
 					Map<String, String> t = cmd(cmd);
 					t.put("userid", uid);
-					t.put("error", "0");
 					t.put("xns", "XNS_IM");
 					sendTo(uid(other), t);
 				}
@@ -1165,9 +1165,11 @@ public class ImServer {
 				m.put("xns", "XNS_GROUP");
 				toMembers(g, m);
 				g.members.remove(c.get("memberid"));
-			} else if ("SEARCH_GROUP".equals(cmd)) {
+			} else if ("SEARCH_GROUP".equals(cmd) || "FETCH_GROUP_LIST_BYTYPE".equals(cmd)) {
+				// 按分类取群(typeid)的结果与按类型搜索一样,逐个以 SEARCH_GROUP 应答
 				String name = c.get("groupname") == null ? "" : c.get("groupname").trim();
-				String type = c.get("searchtype") == null ? "" : c.get("searchtype").trim();
+				String type = c.get("searchtype") != null ? c.get("searchtype").trim()
+						: c.get("typeid") == null ? "" : c.get("typeid").trim();
 				List<Group> all;
 				synchronized (ImServer.class) {
 					all = new ArrayList<Group>(groups.values());

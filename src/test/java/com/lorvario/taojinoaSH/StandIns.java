@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lorvario.taojinoaSH.login.LoginActivity;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.valriren.taojinim.service.impl.ImMessageControllerService;
 
 import standin.backend.Backend;
@@ -44,12 +45,14 @@ public class StandIns {
 	}
 
 	/**
-	 * 用种子用户（密码 123456）从登录界面登录，打开主界面，等它做完 OA 与门户登录、填好会话字段。
+	 * 用种子用户（密码 123456）从欢迎页、登录界面登录，打开主界面，等它做完 OA 与门户登录、填好会话字段。
 	 * @return 主界面
 	 */
 	public static MainActivity login(String username) throws Exception {
 		startIm();
 		serve(ImMessageControllerService.class, null);
+		// 应用总是从欢迎页启动：它初始化图片加载器等
+		Robolectric.setupActivity(WelcomeActivity.class);
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_username)).setText(username);
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");

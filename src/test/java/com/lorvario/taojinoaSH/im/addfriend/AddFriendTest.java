@@ -1,0 +1,96 @@
+package com.lorvario.taojinoaSH.im.addfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.MainActivity;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.fragment.AddNewFriendActivity;
+import com.lorvario.taojinoaSH.im.ImTests;
+import com.valriren.taojinim.ImClient;
+import com.valriren.taojinim.bean.FriendsInfor;
+import com.valriren.taojinim.bean.RecentConnFriend;
+import com.valriren.taojinim.util.IMGlobalEnv;
+
+/** J14 加好友：按手机号搜到王强；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
+@RunWith(AppTestRunner.class)
+public class AddFriendTest {
+	private ImTests.Peer wang;
+
+	@After
+	public void tearDown() throws Exception {
+		if (wang != null) {
+			wang.close();
+		}
+	}
+
+	@Test
+	public void searchUserAndAcceptRequest() throws Exception {
+		MainActivity main = ImTests.start("13800000004");
+		// “+” → “添加好友”，输入手机号搜索
+		main.findViewById(R.id.img_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_friend).performClick();
+		AddNewFriendActivity add = ImTests.next(main, AddNewFriendActivity.class);
+		((EditText) add.findViewById(R.id.edt_search)).setText("13800000003");
+		final ListView found = (ListView) add.findViewById(R.id.lv_contacts);
+		assertTrue("搜索结果", StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				return found.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("1003", ((FriendsInfor) found.getAdapter().getItem(0)).getUserId());
+		assertEquals("王强", ((FriendsInfor) found.getAdapter().getItem(0)).getRealName());
+
+		// 王强发来好友申请
+		wang = new ImTests.Peer("13800000003");
+		wang.askFriend(IMGlobalEnv.FromUid, "13800000003," + wang.uid + ",王强,");
+		assertTrue("收到申请", StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				return ImClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getImMessageService()
+						.loadDefaultChatMsg(ICallApplication.IM_USERNAME, "73", 10).size() > 0;
+			}
+		}));
+		// 好友页 → 新的朋友 → 好友申请验证
+		main.findViewById(R.id.ll_date).performClick();
+		main.findViewById(R.id.ll_new_friend).performClick();
+		NewFriendActivity news = ImTests.next(main, NewFriendActivity.class);
+		news.findViewById(R.id.rl_new_friend).performClick();
+		ReceivedInvitation inv = ImTests.next(news, ReceivedInvitation.class);
+		ListView requests = (ListView) inv.findViewById(R.id.lv_friend_list);
+		assertEquals(1, requests.getAdapter().getCount());
+		View row = requests.getAdapter().getView(0, null, requests);
+		assertEquals("王强", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.findViewById(R.id.btn_accept).performClick();
+		// 王强收到通过的通知；我的好友列表里有了他
+		Map<String, String> added = wang.await("ADD_FRIEND");
+		assertEquals("0", added.get("error"));
+		final ListView friends = (ListView) main.findViewById(R.id.lv_my_friend);
+		assertTrue("好友列表", StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				ListAdapter a = friends.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					if ("1003".equals(((RecentConnFriend) a.getItem(i)).getUserid())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+	}
+}

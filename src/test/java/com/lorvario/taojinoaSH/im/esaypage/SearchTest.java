@@ -1,0 +1,92 @@
+package com.lorvario.taojinoaSH.im.esaypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.MainActivity;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.im.ImTests;
+import com.valriren.taojinim.ImClient;
+import com.valriren.taojinim.bean.FriendsInfor;
+import com.valriren.taojinim.bean.RecentConnEntity;
+import com.valriren.taojinim.util.IMGlobalEnv;
+
+/** J13 搜索：按名字找到好友，按内容找到聊天记录（多条时显示条数，点开列出每条），找不到时提示。 */
+@RunWith(AppTestRunner.class)
+public class SearchTest {
+	private ImTests.Peer chen;
+
+	@After
+	public void tearDown() throws Exception {
+		if (chen != null) {
+			chen.close();
+		}
+	}
+
+	@Test
+	public void findsFriendAndChatHistory() throws Exception {
+		final MainActivity main = ImTests.start("13800000004");
+		chen = new ImTests.Peer("13800000005");
+		// 等好友列表取回，再收陈静的两条消息
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				for (FriendsInfor f : ImClient.getInstance(main).getImFriendsService()
+						.loadFriendsFromDB(ICallApplication.IM_USERNAME)) {
+					if (chen.uid.equals(f.getUserId())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+		chen.say(IMGlobalEnv.FromUid, "J13暗号：明天开会");
+		chen.say(IMGlobalEnv.FromUid, "J13暗号：带上报表");
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				return ImClient.getInstance(main).getImMessageService()
+						.loadDefaultChatMsg(ICallApplication.IM_USERNAME, chen.uid, 50).size() >= 2;
+			}
+		}));
+
+		// 交流页的搜索
+		main.findViewById(R.id.img_search).performClick();
+		SearchMessageActivity search = ImTests.next(main, SearchMessageActivity.class);
+		EditText input = (EditText) search.findViewById(R.id.ed_search_message);
+		input.setText("陈静");
+		ListView friends = (ListView) search.findViewById(R.id.lv_friends);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_friends).getVisibility());
+		assertEquals(1, friends.getAdapter().getCount());
+		assertEquals(chen.uid, ((FriendsInfor) friends.getAdapter().getItem(0)).getUserId());
+
+		input.setText("J13暗号");
+		assertEquals(View.GONE, search.findViewById(R.id.ll_friends).getVisibility());
+		ListView recent = (ListView) search.findViewById(R.id.lv_recent);
+		assertEquals(1, recent.getAdapter().getCount());
+		RecentConnEntity hit = (RecentConnEntity) recent.getAdapter().getItem(0);
+		assertEquals(chen.uid, hit.getUserid());
+		assertEquals("2条相关记录", hit.getLastMessage());
+		// 点开：列出这段对话里的每条
+		recent.performItemClick(null, 0, 0);
+		SearchMoreRecentMessageActivity more = ImTests.next(search, SearchMoreRecentMessageActivity.class);
+		final ListView each = (ListView) more.findViewById(R.id.lv_recent_more);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return each.getAdapter() != null && each.getAdapter().getCount() == 2;
+			}
+		}));
+
+		input.setText("没有这种内容");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_result).getVisibility());
+	}
+}

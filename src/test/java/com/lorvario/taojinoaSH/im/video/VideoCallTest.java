@@ -1,0 +1,88 @@
+package com.lorvario.taojinoaSH.im.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.doubango.ngn.media.NgnMediaType;
+import org.doubango.ngn.model.NgnHistoryEvent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.valriren.smartphone.util.MyEngine;
+
+/** 视频来电：ICallService 打开视频来电界面，接听后进入视频通话，显示本地画面并计时，挂断后记为已接视频通话。 */
+@RunWith(AppTestRunner.class)
+public class VideoCallTest {
+
+	/** 等应用打开某个界面（服务打开的界面记在应用上） */
+	private static Intent awaitStarted(final Class<?> cls) throws Exception {
+		final Intent[] started = new Intent[1];
+		for (int i = 0; i < 5 && started[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			StandIns.await(10, new StandIns.Condition() {
+				public boolean holds() {
+					Intent next;
+					while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+						if (cls.getName().equals(next.getComponent().getClassName())) {
+							started[0] = next;
+						}
+					}
+					return started[0] != null;
+				}
+			});
+		}
+		return started[0];
+	}
+
+	@Test
+	public void incomingVideoCallIsAcceptedAndShowsPreview() throws Exception {
+		System.setProperty("sip.standin.incoming", "13800000003");
+		System.setProperty("sip.standin.incoming.video", "true");
+		StandIns.login("13800000002");
+		Intent intent = awaitStarted(VideoCallActivity.class);
+		assertNotNull("没有打开视频来电界面", intent);
+		assertEquals("callin", intent.getStringExtra("type"));
+		VideoCallActivity in = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+		assertEquals("视频呼入中", ((TextView) in.findViewById(R.id.tv_calling)).getText().toString());
+		assertEquals("13800000003", ((TextView) in.findViewById(R.id.tv_number)).getText().toString());
+		assertEquals(View.VISIBLE, in.findViewById(R.id.ll_call_in).getVisibility());
+
+		// 接听：进入视频通话界面
+		in.findViewById(R.id.btn_accept).performClick();
+		Intent calling = StandIns.awaitNextActivity(in);
+		assertEquals(VideoCallingActivity.class.getName(), calling.getComponent().getClassName());
+		final VideoCallingActivity video = Robolectric.buildActivity(VideoCallingActivity.class, calling).setup().get();
+		final TextView time = (TextView) video.findViewById(R.id.tv_time);
+		assertTrue("计时：" + time.getText(), StandIns.await(60, new StandIns.Condition() {
+			public boolean holds() {
+				return time.getText().toString().matches("\\d\\d:\\d\\d");
+			}
+		}));
+		assertEquals(1, ((FrameLayout) video.findViewById(R.id.small_screen)).getChildCount());
+
+		video.findViewById(R.id.btn_handup).performClick();
+		assertTrue(video.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<NgnHistoryEvent> history = MyEngine.getInstance().getCallHistoryService().getAllCallHistory();
+		NgnHistoryEvent last = history.get(history.size() - 1);
+		assertEquals("13800000003", last.getDisplayName());
+		assertEquals(NgnHistoryEvent.StatusType.Incoming, last.getStatus());
+		assertEquals(NgnMediaType.AudioVideo, last.getMediaType());
+	}
+}

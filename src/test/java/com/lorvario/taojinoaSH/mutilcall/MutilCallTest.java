@@ -1,0 +1,150 @@
+package com.lorvario.taojinoaSH.mutilcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.lorvario.taojinoaSH.utils.bean.ContactBean;
+
+/** 多方通话：选通讯录里的同事并输入一个号码，开始会议；服务器呼叫主持人和各成员，主持人看到成员在线，可请出成员，最后结束会议。 */
+@RunWith(AppTestRunner.class)
+public class MutilCallTest {
+
+	/** 手机通讯录：张伟是应用用户，赵六不是 */
+	public static class PhoneContacts extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "raw_contact_id" });
+			c.addRow(new Object[] { 1, "张伟", "13800000001", 1 });
+			c.addRow(new Object[] { 2, "赵六", "139-0000-0009", 2 });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** 成员格子里第 i 位的状态文字 */
+	private static String state(GridView grid, int i) {
+		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_state)).getText().toString();
+	}
+
+	@Test
+	public void conferenceRingsMembersAndHostControlsIt() throws Exception {
+		Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+		StandIns.start();
+		Robolectric.buildActivity(WelcomeActivity.class).create();
+		StandIns.login("13800000002");
+
+		// 多方通话首页（群聊里的“语音电话”打开它）：查过余额后点“开始”进入选人
+		MutilActivity home = Robolectric.buildActivity(MutilActivity.class).setup().get();
+		Intent choose = null;
+		for (int i = 0; i < 3 && choose == null; i++) {
+			home.findViewById(R.id.btn_begin).performClick();
+			choose = StandIns.awaitNextActivity(home);
+		}
+		assertNotNull("没有进入选人", choose);
+		assertEquals(ChooseContactActivity.class.getName(), choose.getComponent().getClassName());
+
+		// 通讯录：应用用户在前（张伟），手机联系人在后（赵六）；表头占第0行
+		ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, choose).setup().get();
+		final ListView contacts = (ListView) chooser.findViewById(R.id.lv_contact_contacts);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return contacts.getAdapter() != null && contacts.getAdapter().getCount() == 5;
+			}
+		}));
+		ContactBean zhang = (ContactBean) contacts.getAdapter().getItem(2);
+		assertEquals("张伟", zhang.getName());
+		assertEquals("icall_content", zhang.getType());
+		contacts.performItemClick(contacts.getAdapter().getView(2, null, contacts), 2, 2);
+		// 再用拨号键加一个号码
+		int[] keys = { R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7,
+				R.id.key_8, R.id.key_9 };
+		for (char c : "02150000008".toCharArray()) {
+			chooser.findViewById(keys[c - '0']).performClick();
+		}
+		chooser.findViewById(R.id.key_dial).performClick();
+		chooser.findViewById(R.id.btn_mutil_call).performClick();
+		Intent calling = StandIns.awaitNextActivity(chooser);
+		assertEquals(MutilCallingActivity.class.getName(), calling.getComponent().getClassName());
+		ArrayList<ContactBean> members = calling.getParcelableArrayListExtra("contactbean");
+		assertEquals(2, members.size());
+
+		// 会议：服务器建会、开始，呼叫主持人的软电话（自动接听）和各成员；成员接听后显示在线
+		final MutilCallingActivity console = Robolectric.buildActivity(MutilCallingActivity.class, calling).setup().get();
+		final TextView meetingState = (TextView) console.findViewById(R.id.tv_mutil_state);
+		final GridView grid = (GridView) console.findViewById(R.id.grid_mutil);
+		assertEquals("当前通话成员 2 / 30 人", ((TextView) console.findViewById(R.id.tv_number)).getText().toString());
+		assertTrue("会议状态：" + meetingState.getText(), StandIns.await(150, new StandIns.Condition() {
+			public boolean holds() {
+				shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+				return "会议中...".equals(meetingState.getText().toString()) && "在线".equals(state(grid, 0))
+						&& "在线".equals(state(grid, 1));
+			}
+		}));
+		assertEquals("张伟", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+
+		// 主持人选中张伟，请出会议：服务器上他已断线
+		grid.getAdapter().getView(0, null, grid).performClick();
+		console.findViewById(R.id.ll_member_kickout).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "TA已被请出".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertTrue(StandIns.await(150, new StandIns.Condition() {
+			public boolean holds() {
+				return "已断线".equals(state(grid, 0));
+			}
+		}));
+		assertEquals("在线", state(grid, 1));
+
+		// 结束会议
+		console.findViewById(R.id.btn_handup).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return console.isFinishing();
+			}
+		}));
+	}
+}

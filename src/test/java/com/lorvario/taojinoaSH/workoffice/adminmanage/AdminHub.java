@@ -1,0 +1,103 @@
+package com.lorvario.taojinoaSH.workoffice.adminmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lorvario.taojinoaSH.MainActivity;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+
+/** 行政管理各测试共用：登录后从“工作”页的“行政管理”进入中心，点开其中一项；等提示。 */
+public class AdminHub {
+	/** 中心里的九个按钮（按加入的顺序） */
+	public static final int LEADERS = 0, CARS = 1, ROOMS = 2, MEETINGS = 3, ASSETS = 4, RULES = 5, LICENCES = 6, DOCUMENTS = 7,
+			QUESTIONNAIRES = 8;
+
+	/** 像启动应用那样经过欢迎页（它初始化图片加载），登录，打开行政管理中心，点第 n 项，返回打开的界面的 Intent */
+	public static Intent open(String username, int n) throws Exception {
+		StandIns.start();
+		Robolectric.setupActivity(WelcomeActivity.class);
+		MainActivity main = StandIns.login(username);
+		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_main_tabs);
+		tabs.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.btn_administration).performClick();
+		Intent hubIntent = StandIns.awaitNextActivity(main);
+		assertNotNull("没有打开行政管理", hubIntent);
+		Adminmanage_base_activity hub = Robolectric.buildActivity(Adminmanage_base_activity.class, hubIntent).setup().get();
+		ViewGroup buttons = (ViewGroup) hub.findViewById(R.id.function_content_layout);
+		buttons.getChildAt(buttons.getChildCount() - 9 + n).performClick();
+		Intent next = StandIns.awaitNextActivity(hub);
+		assertNotNull("行政管理没有打开第 " + n + " 项", next);
+		return next;
+	}
+
+	/** 打开 intent 所指的界面 */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** 等到显示这条提示 */
+	public static void toast(final String text) throws InterruptedException {
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 等到视图可见 */
+	public static void visible(final View v) throws InterruptedException {
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return v.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, v.getVisibility());
+	}
+
+	/** 列表自己的适配器（去掉 XListView 的头尾） */
+	public static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** 等列表至少有 n 行，返回它的适配器 */
+	public static ListAdapter rows(final ListView list, final int n) throws InterruptedException {
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && adapter(list).getCount() >= n;
+			}
+		});
+		assertNotNull("列表没有内容", list.getAdapter());
+		return adapter(list);
+	}
+
+	/** 列表第 i 行的视图 */
+	public static View row(ListView list, int i) {
+		return adapter(list).getView(i, null, list);
+	}
+
+	/** 点对话框的“确定” */
+	public static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_ok).performClick();
+	}
+}

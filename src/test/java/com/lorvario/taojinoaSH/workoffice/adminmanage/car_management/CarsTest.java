@@ -1,0 +1,65 @@
+package com.lorvario.taojinoaSH.workoffice.adminmanage.car_management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
+import com.lorvario.taojinoaSH.workoffice.adminmanage.car_management.bean.CarsList;
+
+/** J64 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲。 */
+@RunWith(AppTestRunner.class)
+public class CarsTest {
+
+	/** 列表中该车牌的位置 */
+	private static int find(ListAdapter rows, String number) {
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (number.equals(((CarsList) rows.getItem(i)).getNumber())) {
+				return i;
+			}
+		}
+		throw new AssertionError("列表里没有 " + number);
+	}
+
+	@Test
+	public void returnTheCarInUse() throws Exception {
+		Intent open = AdminHub.open("13800000001", AdminHub.CARS);
+		CarsMainActivity main = AdminHub.start(CarsMainActivity.class, open);
+		ListView list = (ListView) main.findViewById(R.id.id_ll_car_manage_car_list);
+		ListAdapter rows = AdminHub.rows(list, 3);
+		int i = find(rows, "沪A·67890");
+		assertEquals("使用中", ((CarsList) rows.getItem(i)).getState());
+
+		list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
+		final CarsStateDetialsActivity detail = AdminHub.start(CarsStateDetialsActivity.class, StandIns.awaitNextActivity(main));
+		final TextView state = (TextView) detail.findViewById(R.id.id_tv_car_info_car_state);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "使用中".equals(state.getText().toString());
+			}
+		}));
+		assertEquals("张伟", ((TextView) detail.findViewById(R.id.id_tv_car_state_detail_car_user)).getText().toString());
+		assertEquals("拜访客户", ((TextView) detail.findViewById(R.id.id_tv_car_state_detail_car_purpose)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.id_ll_car_state_detail_submit_layout).getVisibility());
+
+		detail.findViewById(R.id.id_tv_car_state_apply_car).performClick();
+		AdminHub.confirm();
+		AdminHub.toast("车辆已归还");
+		assertTrue(detail.isFinishing());
+
+		main = AdminHub.start(CarsMainActivity.class, open);
+		rows = AdminHub.rows((ListView) main.findViewById(R.id.id_ll_car_manage_car_list), 3);
+		assertEquals("空闲", ((CarsList) rows.getItem(find(rows, "沪A·67890"))).getState());
+	}
+}

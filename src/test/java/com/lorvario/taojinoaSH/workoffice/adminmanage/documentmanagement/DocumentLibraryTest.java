@@ -1,0 +1,70 @@
+package com.lorvario.taojinoaSH.workoffice.adminmanage.documentmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
+import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
+
+/** J66 文档管理：在公司文档库里新建文件夹，列表里有它；同名的不能再建。 */
+@RunWith(AppTestRunner.class)
+public class DocumentLibraryTest {
+
+	/** 文件夹列表里的名称 */
+	private static String names(ListAdapter rows) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < rows.getCount(); i++) {
+			s.append(((DocumentInfo) rows.getItem(i)).getFilename()).append(';');
+		}
+		return s.toString();
+	}
+
+	/** 点“更新”里的“新建文件夹” */
+	private static DocManageNewFileActivity newFolder(DocManageBaseActivity library) throws InterruptedException {
+		library.findViewById(R.id.tv_update).performClick();
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item);
+		items.performItemClick(null, 0, 0);
+		return AdminHub.start(DocManageNewFileActivity.class, StandIns.awaitNextActivity(library));
+	}
+
+	@Test
+	public void newFolderInTheCompanyLibrary() throws Exception {
+		Intent open = AdminHub.open("13800000001", AdminHub.DOCUMENTS);
+		final DocManageBaseActivity library = AdminHub.start(DocManageBaseActivity.class, open);
+		// 载入完成（文件夹列表有了适配器）后再新建，新建界面据此查重名
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return ((ListView) library.findViewById(R.id.lv_files)).getAdapter() != null;
+			}
+		});
+		DocManageNewFileActivity folder = newFolder(library);
+		folder.findViewById(R.id.btn_tijiao).performClick();
+		assertEquals("文件名不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) folder.findViewById(R.id.ed_file_name)).setText("文档测试：合同模板");
+		folder.findViewById(R.id.btn_tijiao).performClick();
+		AdminHub.toast("新建文件夹成功");
+
+		DocManageBaseActivity again = AdminHub.start(DocManageBaseActivity.class, StandIns.awaitNextActivity(folder));
+		ListAdapter rows = AdminHub.rows((ListView) again.findViewById(R.id.lv_files), 1);
+		assertTrue(names(rows).contains("文档测试：合同模板;"));
+
+		// 已有的名称在本地就被拒绝
+		folder = newFolder(again);
+		((EditText) folder.findViewById(R.id.ed_file_name)).setText("文档测试：合同模板");
+		folder.findViewById(R.id.btn_tijiao).performClick();
+		assertEquals("文件名不能重复！", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,107 @@
+package com.lorvario.taojinoaSH.workoffice.mail_communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
+import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailBean;
+import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
+import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
+
+/** J55 邮件：从同事名片写邮件发给王强；发件箱里有这封邮件，王强的收件箱里是一封未读邮件。 */
+@RunWith(AppTestRunner.class)
+public class MailTest {
+
+	@Test
+	public void mailSentToColleagueReachesSentAndInbox() throws Exception {
+		Robolectric.setupActivity(WelcomeActivity.class);
+		// 登录后打开办公界面时主界面退到后台（停止）
+		MainActivity main = StandIns.login("13800000002");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+		// 邮箱帐号（应用里没有写入它的地方，这里按绑定后的样子存入）
+		mailbox("user2@chenxing.example");
+
+		// 王强的名片 → 发邮件
+		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
+				.putExtra(OrganizationFirstActivity.MY_ID, "1002").putExtra(OrganizationFirstActivity.OTHER_ID, "1003");
+		final EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "王强".equals(((TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name)).getText().toString());
+			}
+		}));
+		detail.findViewById(R.id.id_ll_employee_info_organization_my_group_buying).performClick();
+		Intent write = StandIns.awaitNextActivity(detail);
+		assertEquals("user3@chenxing.example", write.getStringExtra("MailAddress"));
+		WriteMailActivity form = Robolectric.buildActivity(WriteMailActivity.class, write).setup().get();
+		((EditText) form.findViewById(R.id.et_theme)).setText("J55季度计划");
+		((EditText) form.findViewById(R.id.et_notice_content)).setText("请在周五前提交季度计划。");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "发送成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+
+		// 我的邮件 → 菜单 → 发件箱
+		MyMailActivity mine = Robolectric.buildActivity(MyMailActivity.class).setup().get();
+		mine.findViewById(R.id.iv_menu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_sent).performClick();
+		SentActivity sent = Robolectric.buildActivity(SentActivity.class, StandIns.awaitNextActivity(mine)).setup().get();
+		assertNotNull(awaitMail(sent, "J55季度计划"));
+
+		// 王强的邮箱：收件箱里是未读的这封邮件
+		mailbox("user3@chenxing.example");
+		MyMailActivity inbox = Robolectric.buildActivity(MyMailActivity.class).setup().get();
+		MailBean got = awaitMail(inbox, "J55季度计划");
+		assertNotNull(got);
+		assertFalse(got.isSeen());
+	}
+
+	private static void mailbox(String address) {
+		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		prefs.putString("mailUsername", address, true);
+		prefs.putString("mailPassword", "123456", true);
+	}
+
+	/** 等邮件列表（lv_notice）出现主题为 subject 的邮件 */
+	private static MailBean awaitMail(Activity screen, final String subject) throws Exception {
+		final ListView list = (ListView) screen.findViewById(R.id.lv_notice);
+		final MailBean[] found = new MailBean[1];
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					if (a.getItem(i) instanceof MailBean && subject.equals(((MailBean) a.getItem(i)).getSubject())) {
+						found[0] = (MailBean) a.getItem(i);
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+}

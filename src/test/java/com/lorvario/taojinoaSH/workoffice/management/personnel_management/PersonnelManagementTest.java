@@ -1,0 +1,68 @@
+package com.lorvario.taojinoaSH.workoffice.management.personnel_management;
+
+import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitRow;
+import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.next;
+import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.rows;
+import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
+
+/** J48 人事管理：打开“人事计划”文件夹，列出文件与子文件夹，按名称搜索，进入子文件夹。 */
+@RunWith(AppTestRunner.class)
+public class PersonnelManagementTest {
+
+	@Test
+	public void browseAndSearchPlanFolder() throws Exception {
+		// 应用从欢迎页启动（它初始化图片加载器），再登录
+		StandIns.start();
+		Robolectric.setupActivity(WelcomeActivity.class);
+		StandIns.login("13800000004");
+		PersonnelManagementActivity hr = Robolectric.setupActivity(PersonnelManagementActivity.class);
+		// 九个功能按钮依次加在功能区末尾，第一个是“人事计划”
+		ViewGroup buttons = (ViewGroup) hr.findViewById(R.id.function_content_layout);
+		buttons.getChildAt(buttons.getChildCount() - 9).performClick();
+		CommonFileActivity plan = next(hr, CommonFileActivity.class);
+		assertEquals("人事计划", ((TextView) plan.findViewById(R.id.title_name)).getText().toString());
+		final ListView list = (ListView) plan.findViewById(R.id.renshiguanli_common_listView);
+		View folder = awaitRow(list, "2026年度计划");
+		assertTrue(texts(folder), texts(folder).contains("1文档"));
+		awaitRow(list, "人员编制计划.docx");
+
+		// 按名称搜索：只剩名称含“编制”的文件
+		EditText search = (EditText) plan.findViewById(R.id.et_search);
+		search.setText("编制");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return rows(list).size() == 1;
+			}
+		});
+		assertEquals(1, rows(list).size());
+		assertTrue(texts(rows(list).get(0)).contains("人员编制计划.docx"));
+
+		// 清空搜索后进入子文件夹
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		awaitRow(list, "2026年度计划");
+		list.performItemClick(null, 0, 0);
+		CommonFileActivity sub = next(plan, CommonFileActivity.class);
+		awaitRow((ListView) sub.findViewById(R.id.renshiguanli_common_listView), "第一季度招聘计划.xlsx");
+	}
+}

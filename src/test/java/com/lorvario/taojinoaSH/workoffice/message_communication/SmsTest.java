@@ -1,0 +1,84 @@
+package com.lorvario.taojinoaSH.workoffice.message_communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.lorvario.taojinoaSH.workoffice.message_communication.bean.SMSDetailsBean;
+import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
+import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
+
+/** J54 短信：从同事名片给王强发短信（空内容不发）；我的短信里列出与王强的会话。 */
+@RunWith(AppTestRunner.class)
+public class SmsTest {
+
+	@Test
+	public void smsToColleagueListedInMySms() throws Exception {
+		Robolectric.setupActivity(WelcomeActivity.class);
+		MainActivity main = StandIns.login("13800000002");
+		// 打开办公界面时主界面退到后台
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+
+		// 王强的名片 → 发短信
+		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
+				.putExtra(OrganizationFirstActivity.MY_ID, "1002").putExtra(OrganizationFirstActivity.OTHER_ID, "1003");
+		final EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "王强".equals(((TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name)).getText().toString());
+			}
+		}));
+		detail.findViewById(R.id.id_ll_employee_info_organization_recycle_bin).performClick();
+		Intent write = StandIns.awaitNextActivity(detail);
+		assertEquals("13800000003", write.getStringExtra("phoneNum"));
+		MessageWriteActivity form = Robolectric.buildActivity(MessageWriteActivity.class, write).setup().get();
+		form.findViewById(R.id.btn_send_message).performClick();
+		assertEquals("您尚未输入短信内容", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_content_info)).setText("J54明早九点到公司开会");
+		form.findViewById(R.id.btn_send_message).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "发送成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertTrue(form.isFinishing());
+
+		// 我的短信：与王强的会话，最后一条是刚发的短信
+		MessageMainActivity box = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+		final ListView list = (ListView) box.findViewById(R.id.lv_message_list);
+		final SMSDetailsBean[] found = new SMSDetailsBean[1];
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					if (a.getItem(i) instanceof SMSDetailsBean && "J54明早九点到公司开会".equals(((SMSDetailsBean) a.getItem(i)).getContent())) {
+						found[0] = (SMSDetailsBean) a.getItem(i);
+					}
+				}
+				return found[0] != null;
+			}
+		}));
+		assertNotNull(found[0]);
+		assertEquals("王强", found[0].getPhoneRealnames());
+		assertEquals("13800000003", found[0].getPhone());
+	}
+}
