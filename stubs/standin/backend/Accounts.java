@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * <li>user/getCode.jhtml: username = Base64(RSA("&lt;phone&gt;_lorvario")) or the plain phone; keeps a 6-digit code in
  *     table "code" and "sends" it (table "sms", printed on stdout);</li>
  * <li>user/regist.jhtml: username, password, code; adds the user;</li>
- * <li>user/login.jhtml: username, password; value = the four accounts, type 0 OA, 1 contacts, 2 call (e164Ip/e164Port
+ * <li>user/login.jhtml: username, password; value = the four accounts, type 0 OA (only for a user of a company), 1 contacts, 2 call (e164Ip/e164Port
  *     = this machine's SIP stand-in), 3 IM (imIp/imPort = this machine's IM stand-in);</li>
  * <li>user/findPassword.jhtml and the portal's internal/findPassword.jhtml: username ("86" prefix allowed); sets and
  *     "sends" a new password;</li>
@@ -102,7 +102,9 @@ public class Accounts {
 				String name = u.getString("username");
 				String pass = u.getString("password");
 				JSONArray value = new JSONArray();
-				value.put(new JSONObject().put("type", 0).put("account", name).put("password", pass));
+				if (u.optString("companyId").length() > 0) {// 没有公司的用户没有OA账号
+					value.put(new JSONObject().put("type", 0).put("account", name).put("password", pass));
+				}
 				value.put(new JSONObject().put("type", 1).put("account", name).put("password", pass));
 				value.put(new JSONObject().put("type", 2).put("account", u.optString("callAccount")).put("password", pass)
 						.put("e164Ip", host).put("e164Port", System.getProperty("standin.sip.port", "5061")));
@@ -167,7 +169,9 @@ public class Accounts {
 						.put("realName", u.optString("realName")).put("account", u.getString("username")).put("photo", u.optString("photo"))
 						.put("domain", c == null ? "" : c.optString("domain")).put("host", c == null ? "" : c.optString("host"))
 						.put("departmentId", u.optString("departmentId")).put("depName", u.optString("depName"))
-						.put("position", u.optString("position")));
+						.put("position", u.optString("position"))
+						// 企业邮箱帐号：用户的邮箱，密码同 OA 密码
+						.put("mailUsername", u.optString("email")).put("mailPassword", req.p("password")));
 			}
 		});
 

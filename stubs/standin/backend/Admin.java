@@ -29,6 +29,9 @@ import org.json.JSONObject;
  * <li>meeting.getMeetingFloders / doMeetingFloders / getMeetingFiles / doFileMeeting / getFileMeeting and
  *     meeting/uploadMeetingVoice.jhtml: meeting folders and their recordings with transcripts.</li>
  * </ul>
+ * Bookings come from the request workflow part's table "apply" (applyCode 3 car, 5 meeting room, 6 licence): a request
+ * waiting for approval holds a free car/room/licence (待审批), an approved one books it (已预订, then 使用中/借用中 from its
+ * start and 未归还 after its end), a refused one frees it (see sync()).
  * Asset types, assets, supplies, licences, rooms and cars are office data kept by the administration: they start
  * with the rows below when the tables are empty.
  */
@@ -153,14 +156,14 @@ public class Admin {
 
 	private static void borrow(JSONObject l, JSONObject u, String state, String purpose) throws Exception {
 		state(l, state).put("userId", u.optString("userId")).put("userName", u.optString("realName")).put("tel", u.optString("phone"))
-				.put("start", today() + " 09:00").put("end", today() + " 18:00").put("content", purpose);
+				.put("start", today() + " 00:00").put("end", tomorrow() + " 18:00").put("content", purpose);
 	}
 
 	/** 会议室、车辆的预订人与时间 */
 	private static void book(JSONObject row, JSONObject u, String state, String purpose) throws Exception {
 		state(row, state).put("userId", u.optString("userId")).put("applyUserId", u.optString("userId"))
-				.put("userName", u.optString("realName")).put("tel", u.optString("phone")).put("start", today() + " 09:00")
-				.put("end", today() + " 18:00").put("begin", today() + " 09:00").put("meetContent", purpose)
+				.put("userName", u.optString("realName")).put("tel", u.optString("phone")).put("start", today() + " 00:00")
+				.put("end", tomorrow() + " 18:00").put("begin", today() + " 00:00").put("meetContent", purpose)
 				.put("content2", purpose).put("car", row.optString("number"));
 	}
 
@@ -319,7 +322,7 @@ public class Admin {
 		final Backend.Records log = Backend.table("licenceLog", "id");
 		final Backend.Records seal = Backend.table("seal", "sealId");
 
-		Backend.on("licence.licenceList", new Backend.Op() {
+		on("licence.licenceList", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONArray basics = new JSONArray();
 				JSONArray specialty = new JSONArray();
@@ -335,9 +338,14 @@ public class Admin {
 				return Backend.ok(new JSONArray()).put("basics", basics).put("specialty", specialty);
 			}
 		});
-		Backend.details("licence.licenceInfo", "licence");
+		on("licence.licenceInfo", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject l = lic.get(req.p("licenceId"));
+				return l == null ? Backend.fail("1", "证照不存在") : Backend.ok(new JSONArray().put(l));
+			}
+		});
 
-		Backend.on("licence.licenceLog", new Backend.Op() {
+		on("licence.licenceLog", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				List<JSONObject> rows = log.where("licenceId", req.p("licenceId"));
 				Collections.reverse(rows);
@@ -345,7 +353,7 @@ public class Admin {
 			}
 		});
 
-		Backend.on("licence.licenceBack", new Backend.Op() {
+		on("licence.licenceBack", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject l = lic.get(req.p("licenceId"));
 				if (l == null) {
@@ -360,7 +368,7 @@ public class Admin {
 				return Backend.ok(new JSONArray()).put("errmsg", "证照已归还");
 			}
 		});
-		Backend.on("licence.cancelLicenceApply", new Backend.Op() {
+		on("licence.cancelLicenceApply", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject l = lic.get(req.p("licenceId"));
 				if (l == null) {
@@ -373,7 +381,7 @@ public class Admin {
 				return Backend.ok(new JSONArray()).put("errmsg", "预定已撤销");
 			}
 		});
-		Backend.on("licence.findLicence", new Backend.Op() {
+		on("licence.findLicence", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject l : lic.where("companyId", req.p("companyId"))) {
@@ -388,7 +396,7 @@ public class Admin {
 			}
 		});
 		// 待我审批的证照借用：申请表中类型 6、审批人为我且未审批的
-		Backend.on("licence.getMyExamine", new Backend.Op() {
+		on("licence.getMyExamine", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				return Backend.ok(new JSONArray(waiting(req.p("userId"), "6")));
 			}
@@ -667,7 +675,7 @@ public class Admin {
 	private static void rooms() {
 		final Backend.Records rooms = Backend.table("meetingRoom", "meetingRoomId");
 
-		Backend.on("meetingRoom.roomList", new Backend.Op() {
+		on("meetingRoom.roomList", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				List<JSONObject> rows = rooms.where("companyId", req.p("companyId"));
 				if (req.p("state").length() > 0) {
@@ -676,20 +684,20 @@ public class Admin {
 				return Backend.ok(new JSONArray(rows));
 			}
 		});
-		Backend.on("meetingRoom.meetingRoomInfo", new Backend.Op() {
+		on("meetingRoom.meetingRoomInfo", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject r = rooms.get(req.p("meetingRoomId"));
 				return r == null ? Backend.fail("1", "会议室不存在") : Backend.ok(new JSONArray().put(r));
 			}
 		});
-		Backend.on("meetingRoom.roomBack", back(rooms, "meetingRoomId", "会议室", "会议室已归还"));
-		Backend.on("meetingRoom.cancelMeeting", cancel(rooms, "meetingRoomId", "会议室", "预订已取消"));
-		Backend.on("meetingRoom.getDayMeet", new Backend.Op() {
+		on("meetingRoom.roomBack", back(rooms, "meetingRoomId", "会议室", "会议室已归还"));
+		on("meetingRoom.cancelMeeting", cancel(rooms, "meetingRoomId", "会议室", "预订已取消"));
+		on("meetingRoom.getDayMeet", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				return Backend.ok(new JSONArray(onDay(rooms.where("companyId", req.p("companyId")), req.p("day"))));
 			}
 		});
-		Backend.on("meetingRoom.getMyApply", new Backend.Op() {
+		on("meetingRoom.getMyApply", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONArray value = new JSONArray();
 				for (JSONObject a : waiting(req.p("userId"), "5")) {
@@ -753,7 +761,7 @@ public class Admin {
 	private static void cars() {
 		final Backend.Records cars = Backend.table("car", "carId");
 
-		Backend.on("car.carList", new Backend.Op() {
+		on("car.carList", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject u = Backend.table("user", "userId").get(req.p("userId"));
 				List<JSONObject> rows = cars.where("companyId", u == null ? "" : u.optString("companyId"));
@@ -763,7 +771,7 @@ public class Admin {
 				return Backend.ok(new JSONArray(rows));
 			}
 		});
-		Backend.on("car.carInfo", new Backend.Op() {
+		on("car.carInfo", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject c = cars.get(req.p("carId"));
 				if (c == null) {
@@ -772,14 +780,14 @@ public class Admin {
 				return Backend.ok(new JSONArray().put(Backend.copy(c).put("content", c.optString("content2"))));
 			}
 		});
-		Backend.on("car.carBack", back(cars, "carId", "车辆", "车辆已归还"));
-		Backend.on("car.cancelCar", cancel(cars, "carId", "车辆", "用车预订已取消"));
-		Backend.on("car.getDayCar", new Backend.Op() {
+		on("car.carBack", back(cars, "carId", "车辆", "车辆已归还"));
+		on("car.cancelCar", cancel(cars, "carId", "车辆", "用车预订已取消"));
+		on("car.getDayCar", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				return Backend.ok(new JSONArray(onDay(cars.where("companyId", req.p("companyId")), req.p("day"))));
 			}
 		});
-		Backend.on("car.getMyExamine", new Backend.Op() {
+		on("car.getMyExamine", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONArray value = new JSONArray();
 				for (JSONObject a : waiting(req.p("userId"), "3")) {
@@ -952,18 +960,15 @@ public class Admin {
 				return Backend.ok(new JSONArray().put(f)).put("fileId", f.optString("fileId")).put("filepath", path);
 			}
 		});
-		// 记录文字：operaType 0 新建，1 修改，2 删除；文字在 content
+		// 录音的文字：operaType 0 新建、1 修改（文字在表单字段 content），2 删除这条录音
 		Backend.on("meeting.doFileMeeting", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject f = files.get(req.p("wordFileId"));
-				if (f == null) {
-					f = files.find("meetId", req.p("meetId"));
-				}
-				if (f == null) {
+				if (f == null || !f.optString("meetId").equals(req.p("meetId"))) {
 					return Backend.fail("1", "录音不存在");
 				}
 				if ("2".equals(req.p("operaType"))) {
-					f.put("content", "");
+					files.remove(f.optString("fileId"));
 				} else {
 					f.put("content", req.p("content"));
 					if (req.p("recordLength").length() > 0) {
@@ -985,10 +990,84 @@ public class Admin {
 		});
 	}
 
+	// ---------------- 预订与申请流程 ----------------
+
+	/** 登记一个先按申请表更新车辆、会议室、证照状态的接口 */
+	private static void on(String op, final Backend.Op handler) {
+		Backend.on(op, new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				sync();
+				return handler.handle(req);
+			}
+		});
+	}
+
+	/**
+	 * 申请流程里的用车（表单 3）、会议室（5）、证照借用（6）申请反映到车辆、会议室、证照上：待审批时占住空闲的，
+	 * 通过后为已预订，不通过则放回；已预订的到开始时间为使用中（证照为借用中），过了结束时间还没还为未归还。
+	 */
+	private static void sync() throws Exception {
+		booking("3", "car", "carId", "carId");
+		booking("5", "meetingRoom", "meetingRoomId", "meetingRoomId");
+		booking("6", "licence", "licenceId", "licences");
+		String now = now();
+		for (String[] t : new String[][] { { "car", "carId" }, { "meetingRoom", "meetingRoomId" }, { "licence", "licenceId" } }) {
+			for (JSONObject r : Backend.table(t[0], t[1]).all()) {
+				String st = r.optString("state");
+				if ("已预订".equals(st) && r.optString("start").length() > 0 && now.compareTo(r.optString("start")) >= 0) {
+					state(r, "licence".equals(t[0]) ? "借用中" : "使用中");
+					st = r.optString("state");
+				}
+				if (("使用中".equals(st) || "借用中".equals(st)) && r.optString("end").length() > 0 && now.compareTo(r.optString("end")) > 0) {
+					state(r, "未归还");
+				}
+			}
+		}
+	}
+
+	private static void booking(String code, String table, String idKey, String field) throws Exception {
+		Backend.Records done = Backend.table("bookingDone", "applyId");
+		for (JSONObject a : applies(code)) {
+			String applyId = a.optString("applyId");
+			String res = a.optString("examine");
+			if (done.get(applyId) != null) {
+				continue;
+			}
+			for (String id : a.optString(field).split(",")) {
+				JSONObject r = Backend.table(table, idKey).get(id.trim());
+				if (r == null) {
+					continue;
+				}
+				boolean mine = applyId.equals(r.optString("applyId"));
+				String st = r.optString("state");
+				if ("待审批".equals(res) && !mine && ("空闲".equals(st) || "保管中".equals(st))) {
+					JSONObject u = Backend.table("user", "userId").get(a.optString("userId"));
+					book(r, u == null ? new JSONObject() : u, "待审批", a.optString("content"));
+					r.put("applyId", applyId).put("start", a.optString("begin")).put("end", a.optString("end"))
+							.put("begin", a.optString("begin"));
+					if ("licence".equals(table)) {
+						r.put("content", a.optString("content"));
+					}
+				} else if ("已通过".equals(res) && mine && "待审批".equals(st)) {
+					state(r, "已预订");
+				} else if ("未通过".equals(res) && mine) {
+					free(r, "licence".equals(table) ? "保管中" : "空闲");
+				}
+			}
+			if (!"待审批".equals(res)) {
+				done.add(new JSONObject().put("applyId", applyId));
+			}
+		}
+	}
+
 	// ---------------- 工具 ----------------
 
 	static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	static String tomorrow() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
 	}
 
 	static String now() {

@@ -29,7 +29,8 @@ import org.json.JSONObject;
  *     or phrase when none does;</li>
  * <li>wenda/getAutoAnswerByIds.jhtml: id; the answer as an HTML page.</li>
  * </ul>
- * Tables "systemMessage" and "wenda" start with the rows below when the seed has none.
+ * Tables "systemMessage" and "wenda" start with the rows below when the seed has none; table "customerService"
+ * (usernames of the customer-service agents, read by the IM server stand-in) starts with 13800000003.
  */
 public class ImMessages {
 
@@ -45,6 +46,11 @@ public class ImMessages {
 			wenda.add(new JSONObject().put("question", "如何添加好友").put("answer", "在“交流”页点击右上角“+”，选择“添加好友”，输入对方手机号搜索后发送申请。"));
 			wenda.add(new JSONObject().put("question", "如何创建群组").put("answer", "在“交流”页点击右上角“+”，选择“群组”-“创建群组”，选择好友后完成。"));
 			wenda.add(new JSONObject().put("question", "考勤打卡怎么操作").put("answer", "在“办公”页进入“考勤”，在公司范围内点击“签到”或“签退”。"));
+		}
+
+		Backend.Records agents = Backend.table("customerService", "id");
+		if (agents.all().isEmpty()) {
+			agents.add(new JSONObject().put("username", "13800000003"));
 		}
 
 		Backend.on("internal/getSystemMessages.jhtml", new Backend.Op() {

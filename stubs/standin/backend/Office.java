@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * <li>report.*: getReportType (table "reportType": 日报/周报/月报), getExamineLevel (3 levels), addReport / editReport
  *     (userId, reportType, title, content, examine = approver ids by level, cc, image), getReport (mine), getCarbonCopyReport,
  *     findReport (companyId, name, day), getExamineReport (reports whose current level is mine), reportInfo, examine
- *     (levels in order), allExamine, delReport, warnExamine; examine_state is 已阅 when every level has examined;</li>
+ *     (levels in order), allExamine, delReport, warnExamine; levels are 已阅 (done), 待阅 (current) or 未阅
+ *     (not reached); examine_state is 待阅 until every level has examined, then 已阅;</li>
  * <li>project.*: projects (table "project") and their tasks (table "mission": userId owner, examine reviewer, cc, stateId
  *     0 未开始 / 1 进行中 / 2 已完成 (to review) / 3 未完成 (rejected) / 4 已关闭); finish, missionReply and
  *     examineMission add to table "missionLog"; findMyMission / findCCMission / findMissionN group tasks by project;</li>
@@ -33,7 +34,8 @@ import org.json.JSONObject;
  *     getChildUser, fileLibrary/fileUpload.jhtml (multipart file, username, parentId): the user's net disk (table "netFile");
  *     fileLibraryReceive.shareFile / getFiles: files shared with colleagues by phone number (table "netShare");</li>
  * <li>mail.getBox (username = the user's email, type INBOX / Sent / Drafts, searchValue), mail.doMail / doMailDetail
- *     (operaType 0 send: a Sent copy and an INBOX copy per recipient; 1 mark / edit; 2 delete; 3 (doMailDetail 1) save draft),
+ *     (operaType 0 send: a Sent copy and an INBOX copy per recipient; 1 mark / edit; 2 delete; 3 save draft;
+ *     doMailDetail 0 reply, 1 forward, both send, body in Base64),
  *     mail.pullMail, mail.getChildUser, mail/fileUpload.jhtml (table "mail"); unRead.getUnRead (subordinates' unread
  *     mail and SMS counts), unRead.doUnRead;</li>
  * <li>user.userList: companyId, searchType (0 all, filtered by searchValue on name or phone; 1 grouped by department
@@ -160,7 +162,7 @@ public class Office {
 					Backend.table("reportExamine", "examineId").add(new JSONObject().put("reportId", r.optString("id"))
 							.put("userId", examine[i]).put("examineName", ex == null ? "" : ex.optString("realName"))
 							.put("examinehead", ex == null ? "" : ex.optString("photo")).put("orderNum", i + 1)
-							.put("examineState", "未审核").put("content", "").put("examineTime", ""));
+							.put("examineState", "未阅").put("content", "").put("examineTime", ""));
 				}
 				return Backend.ok(new JSONArray().put(r));
 			}
@@ -220,8 +222,12 @@ public class Office {
 				JSONArray examine = new JSONArray();
 				JSONArray examines = new JSONArray();
 				for (JSONObject e : Backend.table("reportExamine", "examineId").where("reportId", r.optString("id"))) {
-					examine.put(Backend.copy(e));
-					if ("已审核".equals(e.optString("examineState"))) {
+					JSONObject level = Backend.copy(e);
+					if (cur != null && cur.optString("examineId").equals(e.optString("examineId"))) {
+						level.put("examineState", "待阅");
+					}
+					examine.put(level);
+					if ("已阅".equals(e.optString("examineState"))) {
 						examines.put(Backend.copy(e));
 					}
 				}
@@ -258,7 +264,7 @@ public class Office {
 				if (cur == null || !cur.optString("examineId").equals(e.optString("examineId"))) {
 					return Backend.fail("2", "还没有轮到您审核");
 				}
-				t.update(req.p("examineId"), new JSONObject().put("examineState", "已审核").put("content", req.p("content"))
+				t.update(req.p("examineId"), new JSONObject().put("examineState", "已阅").put("content", req.p("content"))
 						.put("examineTime", now()));
 				if (req.p("cc").length() > 0) {
 					Backend.table("report").update(r.optString("id"), new JSONObject().put("cc", r.optString("cc").length() > 0
@@ -274,7 +280,7 @@ public class Office {
 					JSONObject cur;
 					while ((cur = current(r)) != null && cur.optString("userId").equals(req.p("userId"))) {
 						Backend.table("reportExamine", "examineId").update(cur.optString("examineId"),
-								new JSONObject().put("examineState", "已审核").put("examineTime", now()));
+								new JSONObject().put("examineState", "已阅").put("examineTime", now()));
 						n++;
 					}
 				}
@@ -716,7 +722,7 @@ public class Office {
 				return mailUser(req.p("username")) == null ? Backend.fail("1", "邮箱帐号不存在") : Backend.ok(new JSONArray()).put("errmsg", "收信完成");
 			}
 		});
-		/* operaType 0 发送，1 修改（已读标记等），2 删除，3 存草稿；回复/转发（doMailDetail）0 发送，1 存草稿 */
+		/* operaType 0 发送，1 修改（已读标记等），2 删除，3 存草稿；doMailDetail 0 回复、1 转发（都发送，正文为 Base64） */
 		Backend.Op doMail = new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject u = mailUser(req.p("username"));
@@ -726,7 +732,12 @@ public class Office {
 				Backend.Records t = Backend.table("mail", "contentId");
 				String type = req.p("operaType");
 				boolean detail = req.op.startsWith("mail.doMailDetail");
-				if ("0".equals(type)) {
+				String content = req.p("content");
+				if (detail && content.length() > 0) {
+					// 回复、转发的正文以 Base64 传来
+					content = new String(java.util.Base64.getMimeDecoder().decode(content), "UTF-8");
+				}
+				if ("0".equals(type) || detail) {
 					String tos = req.p("tos");
 					if (tos.trim().length() == 0) {
 						return Backend.fail("2", "请输入收件人");
@@ -735,35 +746,35 @@ public class Office {
 					for (String list : new String[] { tos, req.p("ccs"), req.p("bccs") }) {
 						for (String a : list.split("[;,]")) {
 							if (a.trim().length() > 0) {
-								if (mailUser(a.trim()) == null) {
+								if (mailUser(address(a)) == null) {
 									return Backend.fail("3", "收件人不存在：" + a.trim());
 								}
-								all.add(a.trim());
+								all.add(address(a));
 							}
 						}
 					}
-					JSONObject mail = new JSONObject().put("subject", req.p("subject")).put("from", req.p("username"))
-							.put("realName", u.optString("realName")).put("receiveAddressTo", tos).put("receiveAddressCC", req.p("ccs"))
-							.put("receiveAddressBCC", req.p("bccs")).put("sendDate", now()).put("priority", "3").put("isReplySign", false)
-							.put("content", req.p("content")).put("pics", req.p("pics")).put("filenames", req.p("attachs"))
-							.put("isAttachment", req.p("attachs").length() > 0).put("size", String.valueOf(req.p("content").length()));
+					JSONObject mail = new JSONObject().put("subject", req.p("subject")).put("from", named(req.p("username")))
+							.put("realName", u.optString("realName")).put("receiveAddressTo", named(tos)).put("receiveAddressCC", named(req.p("ccs")))
+							.put("receiveAddressBCC", named(req.p("bccs"))).put("sendDate", now()).put("priority", "3").put("isReplySign", false)
+							.put("content", content).put("pics", req.p("pics")).put("filenames", req.p("attachs"))
+							.put("isAttachment", req.p("attachs").length() > 0).put("size", String.valueOf(content.length()));
 					t.add(Backend.copy(mail).put("owner", req.p("username")).put("folder", "Sent").put("isSeen", true));
 					for (String a : all) {
 						t.add(Backend.copy(mail).put("owner", a).put("folder", "INBOX").put("isSeen", false));
 					}
 					JSONObject old = t.get(req.p("messageId"));
-					if (old != null && detail) {
+					if (old != null && detail && "0".equals(type)) {
 						old.put("isReplySign", true);
 					} else if (old != null && "Drafts".equals(old.optString("folder"))) {
 						t.remove(req.p("messageId"));
 					}
 					return Backend.ok(new JSONArray()).put("errmsg", "发送成功");
 				}
-				if ("3".equals(type) || (detail && "1".equals(type))) {
+				if ("3".equals(type)) {
 					JSONObject draft = new JSONObject().put("owner", req.p("username")).put("folder", "Drafts").put("subject", req.p("subject"))
 							.put("from", req.p("username")).put("realName", u.optString("realName")).put("receiveAddressTo", req.p("tos"))
 							.put("receiveAddressCC", req.p("ccs")).put("receiveAddressBCC", req.p("bccs")).put("sendDate", now())
-							.put("content", req.p("content")).put("pics", req.p("pics")).put("filenames", req.p("attachs")).put("isSeen", true)
+							.put("content", content).put("pics", req.p("pics")).put("filenames", req.p("attachs")).put("isSeen", true)
 							.put("isReplySign", false).put("isAttachment", req.p("attachs").length() > 0).put("priority", "3").put("size", "0");
 					t.add(draft);
 					return Backend.ok(new JSONArray().put(draft)).put("errmsg", "保存草稿成功");
@@ -817,8 +828,7 @@ public class Office {
 		Backend.on("mail/fileUpload.jhtml", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				String path = req.files.isEmpty() ? "" : req.files.values().iterator().next().get(0);
-				return path.length() == 0 ? Backend.fail("1", "没有上传文件") : Backend.ok(new JSONArray().put(new JSONObject().put("path", path)))
-						.put("path", path);
+				return path.length() == 0 ? Backend.fail("1", "没有上传文件") : Backend.ok(new JSONArray()).put("filepath", path);
 			}
 		});
 
@@ -1066,6 +1076,26 @@ public class Office {
 		t.remove(f.optString("fileId"));
 	}
 
+	/** "姓名 <地址>" 或地址中的地址 */
+	static String address(String s) {
+		s = s.trim();
+		int lt = s.indexOf('<');
+		int gt = s.lastIndexOf('>');
+		return lt >= 0 && gt > lt ? s.substring(lt + 1, gt).trim() : s;
+	}
+
+	/** 把以分号或逗号分隔的地址写成 "姓名 <地址>;…" */
+	static String named(String list) {
+		String out = "";
+		for (String a : list.split("[;,]")) {
+			if (a.trim().length() > 0) {
+				JSONObject u = mailUser(address(a));
+				out += (out.length() > 0 ? ";" : "") + (u == null ? a.trim() : u.optString("realName") + " <" + address(a) + ">");
+			}
+		}
+		return out;
+	}
+
 	/** 邮箱帐号（用户的 email）对应的用户 */
 	static JSONObject mailUser(String address) {
 		return address.length() == 0 ? null : Backend.table("user", "userId").find("email", address);
@@ -1201,14 +1231,14 @@ public class Office {
 	static JSONObject current(JSONObject report) {
 		JSONObject cur = null;
 		for (JSONObject e : Backend.table("reportExamine", "examineId").where("reportId", report.optString("id"))) {
-			if (!"已审核".equals(e.optString("examineState")) && (cur == null || e.optInt("orderNum") < cur.optInt("orderNum"))) {
+			if (!"已阅".equals(e.optString("examineState")) && (cur == null || e.optInt("orderNum") < cur.optInt("orderNum"))) {
 				cur = e;
 			}
 		}
 		return cur;
 	}
 
-	/** 列表中的一条报告：examine_user 为当前（或最后）审核人，examine_state 为 已阅/未阅 */
+	/** 列表中的一条报告：examine_user 为当前（或最后）审核人，examine_state 为 已阅/待阅 */
 	static JSONObject reportRow(JSONObject r) throws Exception {
 		JSONObject o = Backend.copy(r);
 		JSONObject cur = current(r);
@@ -1220,7 +1250,7 @@ public class Office {
 		}
 		JSONObject who = cur != null ? cur : last;
 		o.put("examine_user", who == null ? "" : who.optString("examineName"));
-		o.put("examine_state", cur == null ? "已阅" : "未阅");
+		o.put("examine_state", cur == null ? "已阅" : "待阅");
 		return o;
 	}
 

@@ -38,7 +38,11 @@ import standin.backend.Backend;
  * <li>Relays MESSAGE/MSMESSAGE, GROUP_MSG, pictures, voice and files (UPLOAD_REQ → UPLOAD_DATA … → UPLOAD_OVER →
  * ADD_OFFLINE_FILE → GET_OFFLINE_FILE → DOWNLOAD_REQ → DOWNLOAD_DATA …) between connected users; keeps messages and
  * files for users who are offline until they ask (FETCH_LEAVEWORD, GET_LEAVE_WORD, GET_OFFLINE_FILE, one item per
- * request); keeps friends, friend remarks, black list and chat groups.</li>
+ * request); keeps friends, friend remarks, black list and chat groups; lists public groups by category
+ * (FETCH_GROUP_LIST_BYTYPE, answered like SEARCH_GROUP); a join request reaches the group's creator as
+ * HAS_BULLETIN, whose FETCH_BULLETIN returns it as BULLETIN_ITEM; customer service: FETCH_CUSTOMER_ONLINE_MEMBER
+ * assigns an online agent of the backend's table "customerService" (dstid 0 when none), CUSTOMER_TALKING_END is
+ * passed on to the customer, CUSTOMER_TALKED_BE_SATISFIED is kept in table "customerAssess".</li>
  * </ul>
  * {@link #start(int)} (port 0: a free port) sets the system property standin.im.port, which the backend stand-in
  * puts into the login reply (type 3: imIp = standin.host, default 127.0.0.1, imPort = standin.im.port).
@@ -73,6 +77,8 @@ public class ImServer {
 	static final Map<String, Map<String, String>> remarks = new HashMap<String, Map<String, String>>();
 	/** 黑名单 uid -> 好友uid列表 */
 	static final Map<String, List<String>> blacklists = new HashMap<String, List<String>>();
+	/** 待取的群公告(入群申请) 群主uid -> BULLETIN_ITEM 列表 */
+	static final Map<String, LinkedList<Map<String, String>>> bulletins = new HashMap<String, LinkedList<Map<String, String>>>();
 	/** 好友分组 uid -> (分组id -> 名称) */
 	static final Map<String, Map<String, String>> friendGroups = new HashMap<String, Map<String, String>>();
 	static int groupSeq = 100;
@@ -107,6 +113,7 @@ public class ImServer {
 			remarks.clear();
 			blacklists.clear();
 			friendGroups.clear();
+			bulletins.clear();
 			groupSeq = 100;
 		}
 		serverSocket = new ServerSocket();
@@ -791,8 +798,40 @@ public class ImServer {
 				}
 				m.put("xns", "XNS_IM");
 				reply(m);
+			} else if ("FETCH_CUSTOMER_ONLINE_MEMBER".equals(cmd)) {
+				// 转人工:从后台表 customerService(客服的 username)里找一个在线的客服
+				Map<String, String> m = cmd(cmd);
+				m.put("dstid", "0");
+				m.put("context", "当前没有客服在线，请稍后再试或留言。");
+				for (JSONObject r : Backend.table("customerService", "id").all()) {
+					JSONObject agent = userByName(r.optString("username"));
+					if (agent != null && sessionOf(uid(agent)) != null && !uid(agent).equals(uid)) {
+						m.put("dstid", uid(agent));
+						m.put("context", "客服" + nick(agent) + "为您服务，请问有什么可以帮您？");
+						break;
+					}
+				}
+				m.put("fromuid", uid);
+				m.put("xns", "XNS_IM");
+				reply(m);
+			} else if ("CUSTOMER_TALKING_END".equals(cmd)) {
+				// 客服结束会话:转给顾客(touid),顾客随后评价
+				Map<String, String> m = cmd(cmd);
+				m.put("fromuid", uid);
+				m.put("touid", c.get("touid"));
+				m.put("talkid", c.get("talkid"));
+				m.put("xns", "XNS_IM");
+				sendTo(c.get("touid"), m);
+			} else if ("CUSTOMER_TALKED_BE_SATISFIED".equals(cmd)) {
+				// 顾客的评价记入后台表 customerAssess
+				Backend.table("customerAssess", "id").add(new JSONObject().put("agent", c.get("fromuid"))
+						.put("customer", uid).put("talkid", c.get("talkid")).put("ulbesatisfied", c.get("ulbesatisfied")));
+				Map<String, String> m = cmd(cmd);
+				m.put("ret", "0");
+				m.put("xns", "XNS_IM");
+				reply(m);
 			}
-			// 其余命令(客服、OA消息计数等)本服务不提供,不作应答
+			// 其余命令(客服工作时间、OA消息计数等)本服务不提供,不作应答
 		}
 
 		private void putIf(JSONObject o, String k, String v) throws Exception {
@@ -1199,6 +1238,24 @@ public class ImServer {
 				m.put("msg", c.get("msg"));
 				m.put("xns", "XNS_GROUP");
 				sendTo(g.creator, m);
+				// 群主的客户端收到 HAS_BULLETIN 后以 FETCH_BULLETIN 取走申请(BULLETIN_ITEM)
+				Map<String, String> b = cmd("BULLETIN_ITEM");
+				b.put("groupid", g.id);
+				b.put("touid", g.creator);
+				b.put("fromuid", uid);
+				b.put("msg", c.get("msg"));
+				b.put("fromusername", nick(user));
+				b.put("xns", "XNS_GROUP");
+				queue(bulletins, g.creator, b);
+				Map<String, String> has = cmd("HAS_BULLETIN");
+				has.put("groupid", g.id);
+				has.put("xns", "XNS_GROUP");
+				sendTo(g.creator, has);
+			} else if ("FETCH_BULLETIN".equals(cmd)) {
+				Map<String, String> b;
+				while ((b = poll(bulletins, uid)) != null) {
+					reply(b);
+				}
 			} else if ("ACCEPT_JOIN_GROUP".equals(cmd) && g != null) {
 				String applicant = c.get("touid");
 				boolean accept = !"0".equals(c.get("msg"));
@@ -1283,7 +1340,7 @@ public class ImServer {
 				m.put("xns", "XNS_FS");
 				sendChunk(m, data, binary);
 			}
-			// FETCH_GROUP_TYPE、FETCH_GROUP_LIST_BYTYPE、FETCH_BULLETIN: 本服务没有群分类和公告推送,不作应答
+			// FETCH_GROUP_TYPE: 本服务没有群分类表,不作应答
 		}
 	}
 }

@@ -95,6 +95,7 @@ public class ICallService extends NativeService {
 		
 		 registervos(service);
 		startIM();
+		startTIM();
 		getIMstate();
 		
 		audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));

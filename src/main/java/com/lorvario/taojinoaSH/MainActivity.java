@@ -226,6 +226,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						ICallApplication.photo = value.optString("photo");
 						ICallApplication.domain = value.optString("domain");
 						ICallApplication.host = value.optString("host");
+						//企业邮箱帐号、密码，邮件各界面从这里读
+						mSharedPreferences.putString("mailUsername", value.optString("mailUsername"));
+						mSharedPreferences.putString("mailPassword", value.optString("mailPassword"));
 					} else {
 						Toast.makeText(MainActivity.this, "OA账号登录失败：" + js.optString("errmsg"), Toast.LENGTH_SHORT).show();
 					}

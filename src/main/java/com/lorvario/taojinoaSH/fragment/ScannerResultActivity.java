@@ -133,7 +133,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 					// The request is sent only in client state 17. Any other state shows the
 					// not-connected message instead.
 					if (IMGlobalEnv.IMClientState == 17) {
-						ImClient.getInstance(ScannerResultActivity.this).getImChatService().sendMeessage(content, addRuquest, "73");
+						ImClient.getInstance(ScannerResultActivity.this).getImChatService().sendMeessage(content.split(",")[0], addRuquest, "73");
 						Toast.makeText(ScannerResultActivity.this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(ScannerResultActivity.this, "IM服务器未连接", Toast.LENGTH_SHORT).show();

@@ -373,6 +373,10 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 					handler.sendEmptyMessage(LUCKY_MONEY);
 				}else if(position==1){
 					handler.sendEmptyMessage(SHARE_BUSINESS_CARD);
+				}else if(position==2){
+					handler.sendEmptyMessage(SHIELD_REPORT_PULLBLACK);
+				}else if(position==3){
+					handler.sendEmptyMessage(RELIEVE_FRIENDS_RELATIONSHIP);
 				}else if(position ==4){
 					handler.sendEmptyMessage(MODIFY_REMARK_NAME);
 				}

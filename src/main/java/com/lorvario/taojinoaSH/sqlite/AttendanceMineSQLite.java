@@ -24,13 +24,21 @@ public class AttendanceMineSQLite extends SQLiteOpenHelper {
 	/** 下班时间 */
 	public static final String ATTENANCE_OUT_TIME = "attenance_out_time";
 
+	/** 本库的表名；当日考勤（AttendanceTodaySQLite）字段相同，用自己的库和表 */
+	protected final String mTableName;
+
 	public AttendanceMineSQLite(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this(context, DATABASE_NAME, TABLE_NAME);
+	}
+
+	protected AttendanceMineSQLite(Context context, String databaseName, String tableName) {
+		super(context, databaseName, null, DATABASE_VERSION);
+		mTableName = tableName;
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + ID
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + mTableName + " (" + ID
 				+ " INTEGER primary key autoincrement, " + ATTENDANCE_USER
 				+ " text, " + ATTENDANCE_IP + " text, " + ATTENDANCE_WORK_TIME
 				+ " text, " + ATTENANCE_OUT_TIME + " text);");
@@ -38,21 +46,21 @@ public class AttendanceMineSQLite extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + mTableName);
 		onCreate(db);
 	}
 
 	/** 按考勤人查询 */
 	public Cursor selectByUser(String attendance_user) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		return db.query(TABLE_NAME, null, ATTENDANCE_USER + "=?",
+		return db.query(mTableName, null, ATTENDANCE_USER + "=?",
 				new String[] { attendance_user }, null, null, ID + " asc");
 	}
 
 	/** 查询上班时间在 beginDate 和 endDate 之间（含）的记录 */
 	public Cursor selectBetween(String beginDate, String endDate) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		return db.query(TABLE_NAME, null, ATTENDANCE_WORK_TIME + ">=? and "
+		return db.query(mTableName, null, ATTENDANCE_WORK_TIME + ">=? and "
 				+ ATTENDANCE_WORK_TIME + "<=?", new String[] { beginDate, endDate },
 				null, null, ATTENDANCE_WORK_TIME + " asc");
 	}
@@ -65,7 +73,7 @@ public class AttendanceMineSQLite extends SQLiteOpenHelper {
 		cv.put(ATTENDANCE_IP, attendance_ip);
 		cv.put(ATTENDANCE_WORK_TIME, attendance_work_time);
 		cv.put(ATTENANCE_OUT_TIME, attenance_out_time);
-		return db.insert(TABLE_NAME, null, cv);
+		return db.insert(mTableName, null, cv);
 	}
 
 	/** 更新下班时间 */
@@ -73,7 +81,7 @@ public class AttendanceMineSQLite extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(ATTENANCE_OUT_TIME, attenance_out_time);
-		return db.update(TABLE_NAME, cv, ID + "=?",
+		return db.update(mTableName, cv, ID + "=?",
 				new String[] { Integer.toString(id) });
 	}
 }

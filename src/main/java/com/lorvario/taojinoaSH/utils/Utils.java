@@ -1607,8 +1607,8 @@ public class Utils {
 			params.addBodyParameter("voiceFile", file);
 			HttpUtils http = new HttpUtils();
 			// send returns before the upload finishes. synchronized covers only building the
-			// request. The result arrives through handler: UPLOAD_FAILURE with the error text in
-			// obj, or OA_MSG_UPLOAD_SUCCESS with the response body.
+			// request. The result arrives through handler: OA_UPLOAD_FAILURE with the error text in
+			// obj, or OA_UPLOAD_SUCCESS with the response body (the codes the meeting wallet waits for).
 			http.send(HttpMethod.POST,
 					"http://203.0.113.10:8080/pan/internal/meeting/uploadMeetingVoice.jhtml",
 					params, new RequestCallBack<String>() {
@@ -1623,7 +1623,7 @@ public class Utils {
 								String result) {
 							Message msg = handler.obtainMessage();
 							msg.obj = result;
-							msg.what = Constants.UPLOAD_FAILURE;
+							msg.what = Constants.OA_UPLOAD_FAILURE;
 							handler.sendMessage(msg);
 						}
 
@@ -1632,7 +1632,7 @@ public class Utils {
 							try {
 								Message msg = handler.obtainMessage();
 								msg.obj = arg0.result;
-								msg.what = Constants.OA_MSG_UPLOAD_SUCCESS;
+								msg.what = Constants.OA_UPLOAD_SUCCESS;
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 

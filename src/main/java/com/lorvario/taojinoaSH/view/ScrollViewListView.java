@@ -2,12 +2,11 @@ package com.lorvario.taojinoaSH.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 嵌套在 ScrollView 中的 ListView：高度撑开显示全部条目
+ * 嵌套在 ScrollView 中的 ListView：高度撑开显示全部条目（与 MyListView 相同）
  */
-public class ScrollViewListView extends ListView {
+public class ScrollViewListView extends MyListView {
 
 	public ScrollViewListView(Context context) {
 		super(context);
@@ -19,12 +18,5 @@ public class ScrollViewListView extends ListView {
 
 	public ScrollViewListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import org.doubango.ngn.model.NgnHistoryEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.call.CallingOutActivity;
+import com.valriren.smartphone.util.MyEngine;
 
 /** 拨号盘：输入号码，选点对点呼出并接通、挂断；选回拨由服务器回呼。 */
 @RunWith(AppTestRunner.class)
@@ -67,6 +71,10 @@ public class DialCallTest {
 		}));
 		out.findViewById(R.id.key_hand_up).performClick();
 		assertTrue(out.isFinishing());
+		// 点对点是软电话打软电话：号码前加 86
+		shadowOf(Looper.getMainLooper()).idle();
+		List<NgnHistoryEvent> history = MyEngine.getInstance().getCallHistoryService().getAllCallHistory();
+		assertEquals("8613800000002", history.get(history.size() - 1).getDisplayName());
 	}
 
 	@Test

@@ -2,13 +2,21 @@ package com.lorvario.taojinoaSH.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,7 +28,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.valriren.taojinim.bean.ChatMsgEntity;
 
-/** J12 与好友聊天：从“好友”页点开陈静，发文字给她；她的回复出现在聊天页。 */
+/** J12 与好友聊天：从“好友”页点开陈静，发文字给她，她的回复出现在聊天页；再从相册发一张图片，她收到文件通知。 */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
 	private ImTests.Peer chen;
@@ -60,5 +68,18 @@ public class ChatTest {
 						&& "J12好的七点见".equals(((ChatMsgEntity) a.getItem(a.getCount() - 1)).getMessage());
 			}
 		}));
+
+		// 从相册选一张图片发出：聊天页多一行图片，陈静收到文件
+		File jpg = new File(chat.getCacheDir(), "j12.jpg");
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(img, "jpg", jpg);
+		chat.findViewById(R.id.ll_sendpic).performClick();
+		Intent pick = StandIns.awaitNextActivity(chat);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		ChatMsgEntity last = (ChatMsgEntity) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1);
+		assertEquals(2, last.getMessageType());
+		Map<String, String> file = chen.await("GET_OFFLINE_FILE");
+		assertEquals(last.getFileName(), file.get("filename"));
 	}
 }

@@ -24,7 +24,6 @@ import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.CommandEntity;
 import com.valriren.taojinim.bean.LoginCommandEntity;
@@ -38,10 +37,8 @@ import com.valriren.taojinim.util.IMGlobalEnv;
 /** 聊天部分各测试共用：像用户那样启动并登录，跟随下一个界面，等提示，另一端的 IM 用户。 */
 public class ImTests {
 
-	/** 先经过启动页（它初始化图片加载器与表情表），再登录进入主界面 */
+	/** 登录进入主界面，等交流页装好、IM 登录后的应答处理完 */
 	public static MainActivity start(String user) throws Exception {
-		StandIns.startIm();
-		Robolectric.setupActivity(WelcomeActivity.class);
 		MainActivity main = StandIns.login(user);
 		// 交流页在显示 100 毫秒后才装载最近联系人
 		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
@@ -178,8 +175,13 @@ public class ImTests {
 
 		/** 群命令（type 3）：cmd 与字段 k1, v1, k2, v2 … */
 		public void group(String cmd, String... kv) throws Exception {
+			command(3, cmd, kv);
+		}
+
+		/** 按客户端的命令类型 type 发 cmd，字段 k1, v1, k2, v2 … */
+		public void command(int type, String cmd, String... kv) throws Exception {
 			CommandEntity e = new CommandEntity();
-			e.setType(3);
+			e.setType(type);
 			e.setCommand(cmd);
 			Map<String, String> m = new java.util.HashMap<String, String>();
 			m.put("fromuid", uid);

@@ -47,7 +47,7 @@ public class RedPacketTest {
 		assertEquals("请勿频繁发红包哦", ShadowToast.getTextOfLatestToast());
 
 		// 陈静登录，在交流页打开“红包消息”
-		MainActivity main = StandIns.login("13800000005");
+		MainActivity main = ImTests.start("13800000005");
 		main.findViewById(R.id.ll_red_packet_assistant).performClick();
 		RedPacketAssistant assistant = Robolectric.buildActivity(RedPacketAssistant.class,
 				StandIns.awaitNextActivity(main)).setup().get();

@@ -16,6 +16,7 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
 
@@ -25,7 +26,7 @@ public class SystemMessagesTest {
 
 	@Test
 	public void newestSystemMessageIsListedFirst() throws Exception {
-		MainActivity main = StandIns.login("13800000004");
+		MainActivity main = ImTests.start("13800000004");
 		// 后台发布一条新的系统通知
 		Backend.table("systemMessage", "id").add(new JSONObject().put("title", "J19系统升级通知")
 				.put("content", "今晚22点系统升级").put("time", "2026-12-16 08:00:00"));

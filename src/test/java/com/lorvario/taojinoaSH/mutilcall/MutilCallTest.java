@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -63,6 +64,24 @@ public class MutilCallTest {
 		}
 	}
 
+	/** 等 from 打开 cls 界面（其他界面的启动记录跳过），超时为 null */
+	private static Intent next(Activity from, final Class<?> cls) throws Exception {
+		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(from);
+		final Intent[] found = new Intent[1];
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				Intent i;
+				while (found[0] == null && (i = shadow.getNextStartedActivity()) != null) {
+					if (cls.getName().equals(i.getComponent().getClassName())) {
+						found[0] = i;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
 	/** 成员格子里第 i 位的状态文字 */
 	private static String state(GridView grid, int i) {
 		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_state)).getText().toString();
@@ -72,7 +91,10 @@ public class MutilCallTest {
 	public void conferenceRingsMembersAndHostControlsIt() throws Exception {
 		Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
 		StandIns.start();
-		Robolectric.buildActivity(WelcomeActivity.class).create();
+		// 应用从欢迎页启动（它初始化图片加载器），两秒后转到引导页，再登录
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+		shadowOf(Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS);
+		StandIns.awaitNextActivity(welcome);
 		StandIns.login("13800000002");
 
 		// 多方通话首页（群聊里的“语音电话”打开它）：查过余额后点“开始”进入选人
@@ -80,7 +102,7 @@ public class MutilCallTest {
 		Intent choose = null;
 		for (int i = 0; i < 3 && choose == null; i++) {
 			home.findViewById(R.id.btn_begin).performClick();
-			choose = StandIns.awaitNextActivity(home);
+			choose = next(home, ChooseContactActivity.class);
 		}
 		assertNotNull("没有进入选人", choose);
 		assertEquals(ChooseContactActivity.class.getName(), choose.getComponent().getClassName());
@@ -96,6 +118,9 @@ public class MutilCallTest {
 		ContactBean zhang = (ContactBean) contacts.getAdapter().getItem(2);
 		assertEquals("张伟", zhang.getName());
 		assertEquals("icall_content", zhang.getType());
+		// 没选成员不能开始
+		chooser.findViewById(R.id.btn_mutil_call).performClick();
+		assertEquals("请先添加成员", ShadowToast.getTextOfLatestToast());
 		contacts.performItemClick(contacts.getAdapter().getView(2, null, contacts), 2, 2);
 		// 再用拨号键加一个号码
 		int[] keys = { R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7,
@@ -105,7 +130,7 @@ public class MutilCallTest {
 		}
 		chooser.findViewById(R.id.key_dial).performClick();
 		chooser.findViewById(R.id.btn_mutil_call).performClick();
-		Intent calling = StandIns.awaitNextActivity(chooser);
+		Intent calling = next(chooser, MutilCallingActivity.class);
 		assertEquals(MutilCallingActivity.class.getName(), calling.getComponent().getClassName());
 		ArrayList<ContactBean> members = calling.getParcelableArrayListExtra("contactbean");
 		assertEquals(2, members.size());
@@ -138,6 +163,23 @@ public class MutilCallTest {
 			}
 		}));
 		assertEquals("在线", state(grid, 1));
+
+		// 再从多方通话首页进入：回到进行中的会议，成员及状态取自服务器
+		MutilActivity again = Robolectric.buildActivity(MutilActivity.class).setup().get();
+		Intent resume = null;
+		for (int i = 0; i < 3 && resume == null; i++) {
+			again.findViewById(R.id.btn_begin).performClick();
+			resume = next(again, MutilCallingActivity.class);
+		}
+		assertNotNull("没有回到会议", resume);
+		assertEquals(MutilCallingActivity.class.getName(), resume.getComponent().getClassName());
+		assertEquals("1", resume.getStringExtra("reStart"));
+		ArrayList<ContactBean> now = resume.getParcelableArrayListExtra("contactbean");
+		assertEquals(2, now.size());
+		assertEquals("张伟", now.get(0).getName());
+		assertEquals(4, now.get(0).getState());
+		assertEquals("02150000008", now.get(1).getE164());
+		assertEquals(2, now.get(1).getState());
 
 		// 结束会议
 		console.findViewById(R.id.btn_handup).performClick();

@@ -1,38 +1,8 @@
 package com.lorvario.taojinoaSH.fragment.bean;
 
 /**
- * 某个分类下的一个品牌或子类别(编号、名称、图片地址)
+ * 某个分类下的一个品牌或子类别(编号、名称、图片地址)，字段与 BrandInfo 相同
  */
-public class BrandInfos {
-
-	/** 编号 */
-	private String id;
-	/** 名称 */
-	private String name;
-	/** 图片地址 */
-	private String url;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
+public class BrandInfos extends BrandInfo {
+	private static final long serialVersionUID = 1L;
 }

@@ -21,6 +21,8 @@ public class ZhengzhaoYuanjianAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<LicenseSearchedInfo> mList;
 	private Handler mHandler;
+	/** 条目布局；复印件（ZhengzhaoFuyinjianAdapter）换成自己的 */
+	protected int mLayoutId = R.layout.item_yuanjian_layout;
 
 	public ZhengzhaoYuanjianAdapter(Context context, List<LicenseSearchedInfo> list, Handler handler) {
 		this.mContext = context;
@@ -53,7 +55,7 @@ public class ZhengzhaoYuanjianAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_yuanjian_layout, null);
+			convertView = LayoutInflater.from(mContext).inflate(mLayoutId, null);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.tv_user = (TextView) convertView.findViewById(R.id.tv_user);
 			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);

@@ -137,7 +137,8 @@ public class ElectronicMarkBaseActivity extends BaseActivity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Constants.OA_DLG_EDIT_MSG) {
-				// 编辑印章
+				// 编辑印章（菜单带回长按的行号）
+				positon = (Integer) msg.obj;
 				Intent intent = new Intent();
 				intent.setClass(context,ElectronicMarkEditActivity.class);
 				Bundle bundle = new Bundle();
@@ -148,6 +149,7 @@ public class ElectronicMarkBaseActivity extends BaseActivity implements View.OnC
 				startActivity(intent);
 			} else if (msg.what == Constants.OA_DLG_DELETE_MSG) {
 				// 删除印章
+				sealId = mSearchResultList.get((Integer) msg.obj).sealId;
 				deleteSeal();
 			}else if(msg.what==Constants.getsealList){
 				//结束刷新

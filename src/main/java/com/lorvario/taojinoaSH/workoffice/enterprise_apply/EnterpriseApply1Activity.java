@@ -136,6 +136,7 @@ public class EnterpriseApply1Activity extends BaseActivity implements View.OnCli
             }
             // applyinfo is positional: registration number, name, type code, address, legal
             // person, capital, founding date.
+            ICallApplication.applyinfo.clear();// 重新提交时不保留上次（被拒）的资料
             ICallApplication.applyinfo.add(et_business_number.getText().toString());
             ICallApplication.applyinfo.add(et_company_name.getText().toString());
             if ("有限责任公司".equals(tv_company_type.getText().toString())) {

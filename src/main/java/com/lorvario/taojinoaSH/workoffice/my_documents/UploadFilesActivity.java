@@ -117,6 +117,7 @@ View.OnClickListener {
 				else{
 					// The upload starts only once the picker has returned a path.
 					if (!filePath.equals("")) {
+						mHandler.sendEmptyMessage(Constants.OA_UPLOAD_START);
 						Utils.publicdocumentuploadFile(filePath,
 								String.valueOf(parentId), UploadFilesActivity.this,
 								mHandler, "NET_DISK_UPLOAD_FILE");
@@ -125,6 +126,7 @@ View.OnClickListener {
 			}
 			else{
 				if (!filePath.equals("")) {
+					mHandler.sendEmptyMessage(Constants.OA_UPLOAD_START);
 					Utils.publicdocumentuploadFile(filePath,
 							String.valueOf(parentId), UploadFilesActivity.this,
 							mHandler, "NET_DISK_UPLOAD_FILE");
@@ -156,7 +158,7 @@ View.OnClickListener {
 				} catch (Exception e) {
 
 				}
-			} else if (msg.what == Constants.OA_UPLOAD_SUCCESS) {
+			} else if (msg.what == Constants.OA_MSG_UPLOAD_SUCCESS) {
 				dialog.dismiss();
 				Toast.makeText(UploadFilesActivity.this, "上传成功",
 						Toast.LENGTH_SHORT).show();

@@ -137,12 +137,12 @@ public class CreateVedioMeetingActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.bt_create:// 创建会议
                 // Each tap starts a new thread and sends another createRoom request.
+                // The dialog is created once and reused across taps.
+                if (myProgressDialog == null)
+                    myProgressDialog = new MyProgressDialog(context);
+                myProgressDialog.show();
                 new Thread(new Runnable() {
                     public void run() {
-                        // The dialog is created once and reused across taps.
-                        if (myProgressDialog == null)
-                            myProgressDialog = new MyProgressDialog(context);
-                        myProgressDialog.show();
 
                         Map<String, Object> reqParamMap = new HashMap<String, Object>();
                         reqParamMap.put("id", "createRoom");

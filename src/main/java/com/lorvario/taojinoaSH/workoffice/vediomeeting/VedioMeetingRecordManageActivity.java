@@ -30,6 +30,12 @@ public class VedioMeetingRecordManageActivity extends Activity implements OnClic
 	/** 会议记录保存目录 */
 	public static final String SAVE_PATH = Constants.PROJECT_SAVE_ROOT + "VideoMeeting/Records/";
 
+	/** 列出的目录、页面布局、条目布局和标题；会议文档页（VideoMeetingDocumentsActivity）换成自己的 */
+	protected String mSavePath = SAVE_PATH;
+	protected int mLayoutId = R.layout.activity_vedio_meeting_record_manage;
+	protected int mItemLayoutId = R.layout.item_vedio_records;
+	protected String mTitle = "记录管理";
+
 	private LinearLayout ll_back;
 	private TextView title_name;
 	private TextView tv_empty;
@@ -39,7 +45,7 @@ public class VedioMeetingRecordManageActivity extends Activity implements OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_vedio_meeting_record_manage);
+		setContentView(mLayoutId);
 		findView();
 		loadFiles();
 	}
@@ -48,7 +54,7 @@ public class VedioMeetingRecordManageActivity extends Activity implements OnClic
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		ll_back.setOnClickListener(this);
 		title_name = (TextView) findViewById(R.id.title_name);
-		title_name.setText("记录管理");
+		title_name.setText(mTitle);
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
 		lv_files = (ListView) findViewById(R.id.lv_files);
 		lv_files.setAdapter(mAdapter);
@@ -56,7 +62,7 @@ public class VedioMeetingRecordManageActivity extends Activity implements OnClic
 
 	private void loadFiles() {
 		mFiles.clear();
-		File dir = new File(SAVE_PATH);
+		File dir = new File(mSavePath);
 		File[] files = dir.listFiles();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
@@ -89,7 +95,7 @@ public class VedioMeetingRecordManageActivity extends Activity implements OnClic
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(VedioMeetingRecordManageActivity.this).inflate(R.layout.item_vedio_records, null);
+				convertView = LayoutInflater.from(VedioMeetingRecordManageActivity.this).inflate(mItemLayoutId, null);
 			}
 			File file = mFiles.get(position);
 			((TextView) convertView.findViewById(R.id.tv_file_name)).setText(file.getName());

@@ -1,108 +1,22 @@
 package com.lorvario.taojinoaSH.workoffice.vediomeeting;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.interfac.Constants;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
 /**
  *
- * 视频会议的会议文档：列出本地保存的会议文档
+ * 视频会议的会议文档：列出本地保存的会议文档（列表与记录管理页相同）
  *
  */
-public class VideoMeetingDocumentsActivity extends Activity implements OnClickListener {
+public class VideoMeetingDocumentsActivity extends VedioMeetingRecordManageActivity {
 
 	/** 会议文档保存目录 */
 	public static final String SAVE_PATH = Constants.PROJECT_SAVE_ROOT + "VideoMeeting/Documents/";
 
-	private LinearLayout ll_back;
-	private TextView title_name;
-	private TextView tv_empty;
-	private ListView lv_files;
-	private List<File> mFiles = new ArrayList<File>();
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_video_meeting_documents);
-		findView();
-		loadFiles();
-	}
-
-	private void findView() {
-		ll_back = (LinearLayout) findViewById(R.id.ll_back);
-		ll_back.setOnClickListener(this);
-		title_name = (TextView) findViewById(R.id.title_name);
-		title_name.setText("会议文档");
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		lv_files = (ListView) findViewById(R.id.lv_files);
-		lv_files.setAdapter(mAdapter);
-	}
-
-	private void loadFiles() {
-		mFiles.clear();
-		File dir = new File(SAVE_PATH);
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (int i = 0; i < files.length; i++) {
-				if (files[i].isFile()) {
-					mFiles.add(files[i]);
-				}
-			}
-		}
-		tv_empty.setVisibility(mFiles.isEmpty() ? View.VISIBLE : View.GONE);
-		mAdapter.notifyDataSetChanged();
-	}
-
-	private BaseAdapter mAdapter = new BaseAdapter() {
-
-		@Override
-		public int getCount() {
-			return mFiles.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mFiles.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(VideoMeetingDocumentsActivity.this).inflate(R.layout.item_vedio_document, null);
-			}
-			File file = mFiles.get(position);
-			((TextView) convertView.findViewById(R.id.tv_file_name)).setText(file.getName());
-			((TextView) convertView.findViewById(R.id.tv_file_time)).setText(new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm").format(new Date(file.lastModified())));
-			return convertView;
-		}
-	};
-
-	@Override
-	public void onClick(View v) {
-		if (v == ll_back) {
-			this.finish();
-		}
+	public VideoMeetingDocumentsActivity() {
+		mSavePath = SAVE_PATH;
+		mLayoutId = R.layout.activity_video_meeting_documents;
+		mItemLayoutId = R.layout.item_vedio_document;
+		mTitle = "会议文档";
 	}
 }

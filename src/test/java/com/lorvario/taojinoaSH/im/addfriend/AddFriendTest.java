@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
 import android.widget.EditText;
@@ -22,13 +23,14 @@ import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.fragment.AddNewFriendActivity;
+import com.lorvario.taojinoaSH.fragment.ScannerResultActivity;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.bean.RecentConnFriend;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J14 加好友：按手机号搜到王强；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
+/** J14 加好友：按手机号搜到王强，在他的名片上发出好友申请；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
 @RunWith(AppTestRunner.class)
 public class AddFriendTest {
 	private ImTests.Peer wang;
@@ -56,9 +58,23 @@ public class AddFriendTest {
 		}));
 		assertEquals("1003", ((FriendsInfor) found.getAdapter().getItem(0)).getUserId());
 		assertEquals("王强", ((FriendsInfor) found.getAdapter().getItem(0)).getRealName());
-
-		// 王强发来好友申请
+		// 点开搜到的人：名片上是王强，发出好友申请，王强收到（以 73 为发送方的消息）
 		wang = new ImTests.Peer("13800000003");
+		found.performItemClick(null, 0, 0);
+		final ScannerResultActivity card = ImTests.next(add, ScannerResultActivity.class);
+		assertTrue("名片", StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "王强".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+			}
+		}));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.btn_add_friend).getVisibility());
+		card.findViewById(R.id.btn_add_friend).performClick();
+		assertEquals("已发送添加好友请求", ShadowToast.getTextOfLatestToast());
+		Map<String, String> request = wang.await("MESSAGE");
+		assertEquals("73", request.get("fromuid"));
+		assertTrue(request.get("msg").startsWith("13800000004," + IMGlobalEnv.FromUid + ","));
+
+		// 王强也发来好友申请
 		wang.askFriend(IMGlobalEnv.FromUid, "13800000003," + wang.uid + ",王强,");
 		assertTrue("收到申请", StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {

@@ -18,11 +18,12 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.valriren.taojinim.ImClient;
+import com.valriren.taojinim.bean.ChatGroupEntity;
 import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.bean.RecentConnEntity;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J13 搜索：按名字找到好友，按内容找到聊天记录（多条时显示条数，点开列出每条），找不到时提示。 */
+/** J13 搜索：按名字找到好友，按群名找到群，按内容找到聊天记录（多条时显示条数，点开列出每条），找不到时提示。 */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
 	private ImTests.Peer chen;
@@ -50,6 +51,21 @@ public class SearchTest {
 				return false;
 			}
 		}));
+		// 陈静建“J13读书会”并把我拉进去
+		chen.group("ADD_GROUP", "groupname", "J13读书会", "grouptype", "0", "groupbulletin", "", "touid", chen.uid);
+		final String groupId = chen.await("GROUP_ITEM").get("groupid");
+		chen.group("ADD_GROUP_MEMBER", "groupid", groupId, "userid", IMGlobalEnv.FromUid);
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				for (ChatGroupEntity g : ImClient.getInstance(main).getImFriendsService()
+						.getChatGroups(ICallApplication.IM_USERNAME)) {
+					if (groupId.equals(g.getGroupId())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
 		chen.say(IMGlobalEnv.FromUid, "J13暗号：明天开会");
 		chen.say(IMGlobalEnv.FromUid, "J13暗号：带上报表");
 		assertTrue(StandIns.await(200, new StandIns.Condition() {
@@ -68,6 +84,15 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_friends).getVisibility());
 		assertEquals(1, friends.getAdapter().getCount());
 		assertEquals(chen.uid, ((FriendsInfor) friends.getAdapter().getItem(0)).getUserId());
+
+		// 按群名找到群，点开进入群聊
+		input.setText("读书会");
+		ListView groups = (ListView) search.findViewById(R.id.lv_groups);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_groups).getVisibility());
+		assertEquals(1, groups.getAdapter().getCount());
+		assertEquals(groupId, ((ChatGroupEntity) groups.getAdapter().getItem(0)).getGroupId());
+		groups.performItemClick(null, 0, 0);
+		assertEquals(20, StandIns.awaitNextActivity(search).getIntExtra("chattype", 0));
 
 		input.setText("J13暗号");
 		assertEquals(View.GONE, search.findViewById(R.id.ll_friends).getVisibility());

@@ -22,11 +22,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.im.ImTests;
+import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.valriren.smartphone.util.MyEngine;
 
-/** 视频来电：ICallService 打开视频来电界面，接听后进入视频通话，显示本地画面并计时，挂断后记为已接视频通话。 */
+/** 视频电话：来电由 ICallService 打开来电界面，接听后进入视频通话；从聊天里呼出。都显示本地画面并计时，挂断后记入通话记录。 */
 @RunWith(AppTestRunner.class)
 public class VideoCallTest {
 
@@ -83,6 +86,40 @@ public class VideoCallTest {
 		NgnHistoryEvent last = history.get(history.size() - 1);
 		assertEquals("13800000003", last.getDisplayName());
 		assertEquals(NgnHistoryEvent.StatusType.Incoming, last.getStatus());
+		assertEquals(NgnMediaType.AudioVideo, last.getMediaType());
+		System.clearProperty("sip.standin.incoming");
+		System.clearProperty("sip.standin.incoming.video");
+	}
+
+	@Test
+	public void videoCallFromChatConnectsAndHangsUp() throws Exception {
+		System.clearProperty("sip.standin.incoming");
+		MainActivity main = ImTests.start("13800000001");
+		// 和李娜的聊天里点“视频电话”
+		MessageIntoActivity chat = ImTests.openFriendChat(main, "1002");
+		chat.findViewById(R.id.ll_videocall).performClick();
+		Intent intent = StandIns.awaitNextActivity(chat);
+		assertEquals(VideoCallingActivity.class.getName(), intent.getComponent().getClassName());
+		final VideoCallingActivity video = Robolectric.buildActivity(VideoCallingActivity.class, intent).setup().get();
+		assertEquals("李娜", ((TextView) video.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("13800000002", ((TextView) video.findViewById(R.id.tv_number)).getText().toString());
+		// 对方一秒后接听：计时并显示本地画面
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		final TextView time = (TextView) video.findViewById(R.id.tv_time);
+		assertTrue("计时：" + time.getText(), StandIns.await(60, new StandIns.Condition() {
+			public boolean holds() {
+				return time.getText().toString().matches("\\d\\d:\\d\\d");
+			}
+		}));
+		assertEquals(1, ((FrameLayout) video.findViewById(R.id.small_screen)).getChildCount());
+
+		video.findViewById(R.id.btn_handup).performClick();
+		assertTrue(video.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<NgnHistoryEvent> history = MyEngine.getInstance().getCallHistoryService().getAllCallHistory();
+		NgnHistoryEvent last = history.get(history.size() - 1);
+		assertEquals("8613800000002", last.getDisplayName());
+		assertEquals(NgnHistoryEvent.StatusType.Outgoing, last.getStatus());
 		assertEquals(NgnMediaType.AudioVideo, last.getMediaType());
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +26,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.workoffice.bean.ElectronicMarkInfo;
 
-/** J59 电子印章：填名称、从相册选印章图片后保存，印章列表里出现它。 */
+/** J59 电子印章：填名称、从相册选印章图片后保存，印章列表里出现它；创建人可删除。 */
 @RunWith(AppTestRunner.class)
 public class ElectronicSealTest {
 
@@ -61,14 +62,31 @@ public class ElectronicSealTest {
 
 		seals = AdminHub.start(ElectronicMarkBaseActivity.class, sealsIntent);
 		ListAdapter rows = AdminHub.rows((ListView) seals.findViewById(R.id.lv_zhang), 1);
-		ElectronicMarkInfo seal = null;
+		int row = find(rows, "印章测试：合同专用章");
+		ElectronicMarkInfo seal = (ElectronicMarkInfo) rows.getItem(row);
+		assertEquals("张伟", seal.userName);
+		// 印章图片是上传后服务器给的路径
+		assertTrue(seal.path, seal.path.startsWith("/upload/") && seal.path.endsWith("seal.png"));
+
+		// 创建人长按，选“删除电子印章”，列表重新载入后没有它
+		final ListView list = (ListView) seals.findViewById(R.id.lv_zhang);
+		AdminHub.row(list, row).findViewById(R.id.ll_main).performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 1);
+		AdminHub.toast("电子印章已删除");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(AdminHub.adapter(list), "印章测试：合同专用章") < 0;
+			}
+		}));
+	}
+
+	/** 列表中该名称的印章的位置，没有时为 -1 */
+	private static int find(ListAdapter rows, String name) {
 		for (int i = 0; i < rows.getCount(); i++) {
-			if ("印章测试：合同专用章".equals(((ElectronicMarkInfo) rows.getItem(i)).name)) {
-				seal = (ElectronicMarkInfo) rows.getItem(i);
+			if (name.equals(((ElectronicMarkInfo) rows.getItem(i)).name)) {
+				return i;
 			}
 		}
-		assertEquals("张伟", seal.userName);
-		// 印章图片是上传后服务器给的路径，能取回
-		assertTrue(seal.path, seal.path.startsWith("/upload/") && seal.path.endsWith("seal.png"));
+		return -1;
 	}
 }

@@ -24,25 +24,20 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
-/** J55 邮件：从同事名片写邮件发给王强；发件箱里有这封邮件，王强的收件箱里是一封未读邮件。 */
+/** J55 邮件：从同事名片写邮件发给王强；发件箱里有这封邮件；王强收到未读邮件，打开后回复，李娜收到回复。 */
 @RunWith(AppTestRunner.class)
 public class MailTest {
 
 	@Test
 	public void mailSentToColleagueReachesSentAndInbox() throws Exception {
-		Robolectric.setupActivity(WelcomeActivity.class);
 		// 登录后打开办公界面时主界面退到后台（停止）
 		MainActivity main = StandIns.login("13800000002");
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
-		// 邮箱帐号（应用里没有写入它的地方，这里按绑定后的样子存入）
-		mailbox("user2@chenxing.example");
 
 		// 王强的名片 → 发邮件
 		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
@@ -73,18 +68,55 @@ public class MailTest {
 		SentActivity sent = Robolectric.buildActivity(SentActivity.class, StandIns.awaitNextActivity(mine)).setup().get();
 		assertNotNull(awaitMail(sent, "J55季度计划"));
 
-		// 王强的邮箱：收件箱里是未读的这封邮件
-		mailbox("user3@chenxing.example");
+		// 王强登录，用他的邮箱：收件箱里是未读的这封邮件
+		MainActivity other = StandIns.login("13800000003");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(other);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(other);
 		MyMailActivity inbox = Robolectric.buildActivity(MyMailActivity.class).setup().get();
 		MailBean got = awaitMail(inbox, "J55季度计划");
 		assertNotNull(got);
 		assertFalse(got.isSeen());
+		assertEquals("user2@chenxing.example", got.getFromMail());
+
+		// 打开邮件（标为已读），回复
+		ListView rows = (ListView) inbox.findViewById(R.id.lv_notice);
+		rows.performItemClick(null, row(rows, "J55季度计划"), 0);
+		Intent open = StandIns.awaitNextActivity(inbox);
+		assertEquals(MailDetailActivity.class.getName(), open.getComponent().getClassName());
+		// 详情页“回复”弹出菜单的第一项打开回复界面，带着这封邮件
+		Intent reply = new Intent(RuntimeEnvironment.getApplication(), ReplyMailActivity.class).putExtra("type", "reply")
+				.putExtra("floderType", "INBOX").putExtras(open.getExtras());
+		ReplyMailActivity answer = Robolectric.buildActivity(ReplyMailActivity.class, reply).setup().get();
+		assertEquals("J55季度计划", ((EditText) answer.findViewById(R.id.et_theme)).getText().toString());
+		((EditText) answer.findViewById(R.id.et_notice_content)).setText("收到，周四前提交。");
+		answer.findViewById(R.id.btn_submit).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "回复成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		MailBean again = awaitMail(Robolectric.buildActivity(MyMailActivity.class).setup().get(), "J55季度计划");
+		assertTrue(again.isSeen());
+
+		// 李娜再登录，她的收件箱：王强的回复
+		MainActivity back = StandIns.login("13800000002");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(back);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(back);
+		MailBean answered = awaitMail(Robolectric.buildActivity(MyMailActivity.class).setup().get(), "J55季度计划");
+		assertNotNull(answered);
+		assertEquals("user3@chenxing.example", answered.getFromMail());
+		assertEquals("收到，周四前提交。", answered.getContent());
 	}
 
-	private static void mailbox(String address) {
-		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-		prefs.putString("mailUsername", address, true);
-		prefs.putString("mailPassword", "123456", true);
+	/** 列表中（含表头）主题为 subject 的邮件的位置 */
+	private static int row(ListView list, String subject) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof MailBean && subject.equals(((MailBean) a.getItem(i)).getSubject())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** 等邮件列表（lv_notice）出现主题为 subject 的邮件 */

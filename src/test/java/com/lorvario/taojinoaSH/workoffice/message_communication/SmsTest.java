@@ -21,18 +21,16 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.message_communication.bean.SMSDetailsBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
-/** J54 短信：从同事名片给王强发短信（空内容不发）；我的短信里列出与王强的会话。 */
+/** J54 短信：从同事名片给王强发短信（空内容不发）；我的短信里列出与王强的会话；王强收到一条未读短信。 */
 @RunWith(AppTestRunner.class)
 public class SmsTest {
 
 	@Test
 	public void smsToColleagueListedInMySms() throws Exception {
-		Robolectric.setupActivity(WelcomeActivity.class);
 		MainActivity main = StandIns.login("13800000002");
 		// 打开办公界面时主界面退到后台
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
@@ -80,5 +78,26 @@ public class SmsTest {
 		assertNotNull(found[0]);
 		assertEquals("王强", found[0].getPhoneRealnames());
 		assertEquals("13800000003", found[0].getPhone());
+
+		// 王强登录：我的短信里是李娜发来的一条未读短信
+		MainActivity other = StandIns.login("13800000003");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(other);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(other);
+		MessageMainActivity inbox = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+		final ListView received = (ListView) inbox.findViewById(R.id.lv_message_list);
+		found[0] = null;
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				ListAdapter a = received.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					if (a.getItem(i) instanceof SMSDetailsBean && "J54明早九点到公司开会".equals(((SMSDetailsBean) a.getItem(i)).getContent())) {
+						found[0] = (SMSDetailsBean) a.getItem(i);
+					}
+				}
+				return found[0] != null;
+			}
+		}));
+		assertEquals("李娜", found[0].getPhoneRealnames());
+		assertEquals(1, found[0].getUnRead());
 	}
 }

@@ -2,10 +2,17 @@ package com.lorvario.taojinoaSH.workoffice.my_documents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -17,19 +24,22 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
+import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
-/** J67 我的文档：新建文件夹后出现在我的文档里；同名的文件夹不能再建。 */
+/** J67 我的文档：新建文件夹后出现在我的文档里，同名的文件夹不能再建；上传的文件分享给同事后出现在他收到的文档里。 */
 @RunWith(AppTestRunner.class)
 public class MyDocumentsTest {
 
 	@Test
 	public void newFolderListedAndDuplicateRefused() throws Exception {
-		Robolectric.setupActivity(WelcomeActivity.class);
-		StandIns.login("13800000004");
+		MainActivity main = StandIns.login("13800000004");
+		// 打开办公界面时主界面退到后台
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
 		ActivityController<MyDocumentsBaseActivity> home = Robolectric.buildActivity(MyDocumentsBaseActivity.class).setup();
 		MyDocumentsNewFileActivity form = newFolder(home.get());
 		((EditText) form.findViewById(R.id.ed_file_name)).setText("J67合同资料");
@@ -62,6 +72,83 @@ public class MyDocumentsTest {
 		again.findViewById(R.id.btn_tijiao).performClick();
 		assertEquals("文件名不能重复！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!again.isFinishing());
+	}
+
+	@Test
+	public void uploadedFileSharedToColleague() throws Exception {
+		MainActivity main = StandIns.login("13800000004");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+		ActivityController<MyDocumentsBaseActivity> home = Robolectric.buildActivity(MyDocumentsBaseActivity.class).setup();
+		// 菜单“上传文件”，选一个本机文件上传
+		home.get().findViewById(R.id.tv_update).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 0);
+		UploadFilesActivity upload = Robolectric.buildActivity(UploadFilesActivity.class, StandIns.awaitNextActivity(home.get())).setup().get();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "J67报价单.txt");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("报价：十万元".getBytes("UTF-8"));
+		out.close();
+		upload.findViewById(R.id.rel_add_file).performClick();
+		Intent pick = shadowOf(upload).getNextStartedActivity();
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", file.getAbsolutePath()).putExtra("ENCLOSURE_NAME", file.getName()));
+		upload.findViewById(R.id.tv_ok).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "上传成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertTrue(upload.isFinishing());
+
+		// 回到我的文档：文件在列表里；长按分享给张伟
+		home.pause().resume();
+		final ListView files = (ListView) home.get().findViewById(R.id.lv_document);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(files, "J67报价单.txt") >= 0;
+			}
+		}));
+		int at = position(files, "J67报价单.txt");
+		files.getOnItemLongClickListener().onItemLongClick(files, files.getAdapter().getView(at, null, files), at, at);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 2, 0);
+		Intent people = StandIns.awaitNextActivity(home.get());
+		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
+		PeopleListBean zhang = new PeopleListBean();
+		zhang.setRealName("张伟");
+		zhang.setPerphone("13800000001");
+		chosen.add(zhang);
+		Intent result = new Intent();
+		result.putParcelableArrayListExtra("Personal", chosen);
+		shadowOf(home.get()).receiveResult(people, people.getIntExtra("PersonalSelectType", 0), result);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+
+		// 张伟登录：我收到的文档里有这个文件，文件属于刘洋
+		MainActivity other = StandIns.login("13800000001");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(other);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(other);
+		MYReceivedDocumentActivity received = Robolectric.buildActivity(MYReceivedDocumentActivity.class).setup().get();
+		final ListView got = (ListView) received.findViewById(R.id.lv_document);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(got, "J67报价单.txt") >= 0;
+			}
+		}));
+		assertEquals("刘洋", ((DocumentInfo) got.getAdapter().getItem(position(got, "J67报价单.txt"))).getRealName());
+	}
+
+	/** 文件列表中名为 name 的文件的位置，没有时为 -1 */
+	static int position(ListView list, String name) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof DocumentInfo && name.equals(((DocumentInfo) a.getItem(i)).getFilename())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** 右上角菜单选“新建文件夹”，打开新建界面 */

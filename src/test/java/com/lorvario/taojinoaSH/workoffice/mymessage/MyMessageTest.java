@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
 
 /** J73 我的消息：收到的 OA 消息按模块列出；提醒设置的开关存到服务器，再次打开时照样显示。 */
@@ -27,8 +28,10 @@ public class MyMessageTest {
 
 	@Test
 	public void pushedMessageListedAndReminderSwitchSaved() throws Exception {
-		Robolectric.setupActivity(WelcomeActivity.class);
-		StandIns.login("13800000001");
+		MainActivity main = StandIns.login("13800000001");
+		// 打开办公界面时主界面退到后台
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
 		// 收到一条工作汇报消息（模块 70），像推送接收器那样存入本地消息库
 		new MessageInfoSQLite(RuntimeEnvironment.getApplication()).insert("70", "2026-12-16 08:00", "王强提交了工作日报-测试J73", "", "12");
 		final MyMessageBaseActivity inbox = Robolectric.buildActivity(MyMessageBaseActivity.class).setup().get();

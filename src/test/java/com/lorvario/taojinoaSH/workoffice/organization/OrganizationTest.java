@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 
 /** J72 组织架构：部门与成员列表，按姓名搜索，打开同事的名片。 */
 @RunWith(AppTestRunner.class)
@@ -24,8 +25,10 @@ public class OrganizationTest {
 
 	@Test
 	public void departmentsSearchAndColleagueCard() throws Exception {
-		Robolectric.setupActivity(WelcomeActivity.class); // 应用启动时初始化图片加载器
-		StandIns.login("13800000001");
+		MainActivity main = StandIns.login("13800000001");
+		// 打开办公界面时主界面退到后台
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
 		OrganizationFirstActivity org = Robolectric.buildActivity(OrganizationFirstActivity.class).setup().get();
 		final ExpandableListView tree = (ExpandableListView) org.findViewById(R.id.id_el_organization_all_employees);
 		assertTrue(StandIns.await(new StandIns.Condition() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.projectmanagement.bean.ProjectManagementBean;
 
 /** J69 项目管理：从引导页进入项目列表，新建项目（结束日期须晚于开始日期），列表里显示新项目和创建人。 */
@@ -27,8 +28,10 @@ public class ProjectManagementTest {
 
 	@Test
 	public void createdProjectListed() throws Exception {
-		Robolectric.setupActivity(WelcomeActivity.class);
-		StandIns.login("13800000002");
+		MainActivity main = StandIns.login("13800000002");
+		// 打开办公界面时主界面退到后台
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
 		ProjectManagementGuideActivity guide = Robolectric.setupActivity(ProjectManagementGuideActivity.class);
 		guide.findViewById(R.id.bt_know).performClick();
 		ActivityController<ProjectManagementBaseActivity> list = Robolectric.buildActivity(ProjectManagementBaseActivity.class,

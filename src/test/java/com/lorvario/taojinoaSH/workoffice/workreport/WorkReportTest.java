@@ -10,30 +10,35 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.bean.StringValue;
 import com.lorvario.taojinoaSH.workoffice.bean.WorkreportBean;
 
-/** J71 工作日报：写日报（类型、标题、内容、第一审核人），提交后今日报告里列出，等审核人审阅。 */
+/** J71 工作日报：写日报（类型、标题、内容、第一审核人），提交后今日报告里列出（待阅）；审核人在待我审核里审阅后变为已阅。 */
 @RunWith(AppTestRunner.class)
 public class WorkReportTest {
 
 	@Test
 	public void writtenReportListedToday() throws Exception {
-		Robolectric.setupActivity(WelcomeActivity.class);
-		StandIns.login("13800000003");
+		MainActivity main = StandIns.login("13800000003");
+		// 打开办公界面时主界面退到后台
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
 		ActivityController<WorkReportActivity> home = Robolectric.buildActivity(WorkReportActivity.class).setup();
 		home.get().findViewById(R.id.btn_workreport_sign).performClick();
 		Intent write = StandIns.awaitNextActivity(home.get());
@@ -62,10 +67,10 @@ public class WorkReportTest {
 		levels.performItemClick(null, 0, 0);
 		Intent people = shadowOf(form).getNextStartedActivity();
 		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
-		PeopleListBean lina = new PeopleListBean();
-		lina.setId(1002);
-		lina.setRealName("李娜");
-		chosen.add(lina);
+		PeopleListBean linaBean = new PeopleListBean();
+		linaBean.setId(1002);
+		linaBean.setRealName("李娜");
+		chosen.add(linaBean);
 		Intent result = new Intent();
 		result.putParcelableArrayListExtra("Personal", chosen);
 		shadowOf(form).receiveResult(people, people.getIntExtra("PersonalSelectType", 0), result);
@@ -81,7 +86,7 @@ public class WorkReportTest {
 		}));
 		assertTrue(form.isFinishing());
 
-		// 回到今日报告：列出刚写的日报，审核人李娜，未阅
+		// 回到今日报告：列出刚写的日报，审核人李娜，待阅
 		home.pause().resume();
 		final ListView today = (ListView) home.get().findViewById(R.id.lsv_todayreport);
 		final WorkreportBean[] found = new WorkreportBean[1];
@@ -98,7 +103,67 @@ public class WorkReportTest {
 		}));
 		assertNotNull(found[0]);
 		assertEquals("李娜", found[0].getExamineUser());
-		assertEquals("未阅", found[0].getExamineState());
+		assertEquals("待阅", found[0].getExamineState());
 		assertEquals("日报", found[0].getType());
+
+		// 李娜登录：待我审核里有这份日报，打开审阅
+		MainActivity reviewer = StandIns.login("13800000002");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(reviewer);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(reviewer);
+		final ActivityController<WorkReportActivity> lina = Robolectric.buildActivity(WorkReportActivity.class).setup();
+		lina.get().findViewById(R.id.ll_title).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 2, 0);
+		final ListView waiting = (ListView) lina.get().findViewById(R.id.lsv_todayreport);
+		final int[] row = new int[] { -1 };
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				row[0] = position(waiting, "J71日报标题");
+				return row[0] >= 0;
+			}
+		}));
+		waiting.getAdapter().getView(row[0], null, waiting).performClick();
+		ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, StandIns.awaitNextActivity(lina.get())).setup().get();
+		final View review = detail.findViewById(R.id.lel_reportdetail_others);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return review.getVisibility() == View.VISIBLE;
+			}
+		}));
+		review.performClick();
+		ReportCheckActivity check = Robolectric.buildActivity(ReportCheckActivity.class, StandIns.awaitNextActivity(detail)).setup().get();
+		((EditText) check.findViewById(R.id.et_content)).setText("内容清楚，已阅。");
+		check.findViewById(R.id.btn_report_check_tijiao).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "审核报告成功！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		// 今日报告里这份日报变为已阅，待我审核里不再有它
+		lina.get().findViewById(R.id.ll_title).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				int i = position(waiting, "J71日报标题");
+				return i >= 0 && "已阅".equals(((WorkreportBean) waiting.getAdapter().getItem(i)).getExamineState());
+			}
+		}));
+		lina.get().findViewById(R.id.ll_title).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 2, 0);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return waiting.getAdapter() != null && position(waiting, "J71日报标题") < 0;
+			}
+		}));
+	}
+
+	/** 列表中标题为 title 的报告的位置，没有时为 -1 */
+	static int position(ListView list, String title) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof WorkreportBean && title.equals(((WorkreportBean) a.getItem(i)).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

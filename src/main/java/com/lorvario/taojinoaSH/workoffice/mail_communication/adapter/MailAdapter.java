@@ -25,7 +25,9 @@ import java.util.List;
 public class MailAdapter extends BaseAdapter {
 	private Context context;
 	private List<MailBean> list;
-	private ArrayList<OrganizationInfo> organiList;
+	protected ArrayList<OrganizationInfo> organiList;
+	/** 条目布局；下属邮件列表（UnderAdapter）换成自己的 */
+	protected int layoutId = R.layout.item_mail_list;
 
 	public MailAdapter(Context context, List<MailBean> list,
 			ArrayList<OrganizationInfo> organiList) {
@@ -60,12 +62,13 @@ public class MailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_mail_list, null);
+					layoutId, null);
 			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
 			holder.iv_unread = (ImageView) convertView
 					.findViewById(R.id.iv_unread);
 			holder.iv_attach = (ImageView) convertView
 					.findViewById(R.id.iv_attach);
+			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.tv_subject = (TextView) convertView
@@ -77,6 +80,23 @@ public class MailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MailBean bean = list.get(position);
+		setPerson(holder, bean);
+		holder.tv_time.setText(bean.getSendDate());
+		holder.tv_subject.setText(TextUtils.isEmpty(bean.getSubject()) ? "(无主题)"
+				: bean.getSubject());
+		// 内容是HTML，列表中只显示文字
+		String content = bean.getContent() == null ? "" : Html
+				.fromHtml(bean.getContent()).toString().trim();
+		holder.tv_content.setText(content);
+		holder.iv_unread.setVisibility(bean.isSeen() ? View.INVISIBLE
+				: View.VISIBLE);
+		holder.iv_attach.setVisibility(bean.isAttachment() ? View.VISIBLE
+				: View.GONE);
+		return convertView;
+	}
+
+	/** 头像和姓名按发件人邮箱在组织结构人员列表中查找 */
+	protected void setPerson(ViewHolder holder, MailBean bean) {
 		String name = bean.getFromName();
 		String head = "";
 		String fromMail = bean.getFromMail();
@@ -95,22 +115,10 @@ public class MailAdapter extends BaseAdapter {
 		}
 		holder.tv_name.setText(name);
 		Utils.displayImage(holder.iv_head, head);
-		holder.tv_time.setText(bean.getSendDate());
-		holder.tv_subject.setText(TextUtils.isEmpty(bean.getSubject()) ? "(无主题)"
-				: bean.getSubject());
-		// 内容是HTML，列表中只显示文字
-		String content = bean.getContent() == null ? "" : Html
-				.fromHtml(bean.getContent()).toString().trim();
-		holder.tv_content.setText(content);
-		holder.iv_unread.setVisibility(bean.isSeen() ? View.INVISIBLE
-				: View.VISIBLE);
-		holder.iv_attach.setVisibility(bean.isAttachment() ? View.VISIBLE
-				: View.GONE);
-		return convertView;
 	}
 
 	class ViewHolder {
 		ImageView iv_head, iv_unread, iv_attach;
-		TextView tv_name, tv_time, tv_subject, tv_content;
+		TextView tv_type, tv_name, tv_time, tv_subject, tv_content;
 	}
 }

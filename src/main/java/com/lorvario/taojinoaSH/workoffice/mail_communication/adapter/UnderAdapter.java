@@ -1,14 +1,7 @@
 package com.lorvario.taojinoaSH.workoffice.mail_communication.adapter;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.utils.Utils;
@@ -21,63 +14,19 @@ import java.util.List;
 /**
  * 某个下属的邮件列表Adapter：邮箱类型（收件/发件/草稿）、往来人、主题、摘要、时间、附件、未读标记
  * 收件显示发件人，发件、草稿显示收件人；姓名按邮箱在组织结构人员列表中查找
+ * 主题、摘要、时间、附件、未读标记与 MailAdapter 相同
  */
-public class UnderAdapter extends BaseAdapter {
-	private Context context;
-	private List<MailBean> list;
-	private ArrayList<OrganizationInfo> organiList;
+public class UnderAdapter extends MailAdapter {
 
 	public UnderAdapter(Context context, List<MailBean> list,
 			ArrayList<OrganizationInfo> organiList) {
-		this.context = context;
-		this.list = list;
-		this.organiList = organiList;
+		super(context, list, organiList);
+		layoutId = R.layout.item_under_draft;
 	}
 
-	public void setList(List<MailBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
+	/** 邮箱类型、往来人姓名和头像 */
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.item_under_draft, null);
-			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
-			holder.iv_unread = (ImageView) convertView
-					.findViewById(R.id.iv_unread);
-			holder.iv_attach = (ImageView) convertView
-					.findViewById(R.id.iv_attach);
-			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.tv_subject = (TextView) convertView
-					.findViewById(R.id.tv_subject);
-			holder.tv_content = (TextView) convertView
-					.findViewById(R.id.tv_content);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		MailBean bean = list.get(position);
+	protected void setPerson(ViewHolder holder, MailBean bean) {
 		String type = bean.getFolderType();
 		String name;
 		String mail;
@@ -105,21 +54,5 @@ public class UnderAdapter extends BaseAdapter {
 		}
 		holder.tv_name.setText(name);
 		Utils.displayImage(holder.iv_head, bean.getHead());
-		holder.tv_time.setText(bean.getSendDate());
-		holder.tv_subject.setText(TextUtils.isEmpty(bean.getSubject()) ? "(无主题)"
-				: bean.getSubject());
-		String content = bean.getContent() == null ? "" : Html
-				.fromHtml(bean.getContent()).toString().trim();
-		holder.tv_content.setText(content);
-		holder.iv_unread.setVisibility(bean.isSeen() ? View.INVISIBLE
-				: View.VISIBLE);
-		holder.iv_attach.setVisibility(bean.isAttachment() ? View.VISIBLE
-				: View.GONE);
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView iv_head, iv_unread, iv_attach;
-		TextView tv_type, tv_name, tv_time, tv_subject, tv_content;
 	}
 }

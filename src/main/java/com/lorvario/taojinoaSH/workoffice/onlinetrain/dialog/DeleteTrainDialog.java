@@ -1,54 +1,16 @@
 package com.lorvario.taojinoaSH.workoffice.onlinetrain.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.workoffice.projectmanagement.dialog.DeleteCommentDialog;
 
 /**
- * 删除课程的确认弹窗：确定后向调用方的Handler发送1110
+ * 删除课程的确认弹窗：确定后向调用方的Handler发送1110（与删除评论的弹窗相同）
  */
-public class DeleteTrainDialog extends Dialog implements View.OnClickListener {
-
-	private static int style = R.style.dialog_activity;
-	private Context mContext;
-	private TextView tv_title;
-	private LinearLayout ll_dialog_notice_cancel;
-	private LinearLayout ll_dialog_notice_confirm;
-	private Handler mHandler;
+public class DeleteTrainDialog extends DeleteCommentDialog {
 
 	public DeleteTrainDialog(Context context, Handler handler) {
-		super(context, style);
-		this.mContext = context;
-		this.mHandler = handler;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_delete_train);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title.setText("确定删除该课程？");
-		ll_dialog_notice_cancel = (LinearLayout) findViewById(R.id.ll_dialog_notice_cancel);
-		ll_dialog_notice_confirm = (LinearLayout) findViewById(R.id.ll_dialog_notice_confirm);
-		ll_dialog_notice_cancel.setOnClickListener(this);
-		ll_dialog_notice_confirm.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == ll_dialog_notice_cancel) {
-			// 取消
-			dismiss();
-		} else if (v == ll_dialog_notice_confirm) {
-			// 确定删除
-			dismiss();
-			mHandler.sendEmptyMessage(1110);
-		}
+		super(context, handler, "确定删除该课程？", 1110);
 	}
 }

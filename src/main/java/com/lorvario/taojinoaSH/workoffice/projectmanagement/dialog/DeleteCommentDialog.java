@@ -12,6 +12,7 @@ import com.lorvario.taojinoaSH.R;
 
 /**
  * 删除评论的确认弹窗：确定后向调用方的Handler发送1115
+ * 删除课程（DeleteTrainDialog）用同一弹窗，标题和消息不同
  */
 public class DeleteCommentDialog extends Dialog implements View.OnClickListener {
 
@@ -21,11 +22,20 @@ public class DeleteCommentDialog extends Dialog implements View.OnClickListener 
 	private LinearLayout ll_dialog_notice_cancel;
 	private LinearLayout ll_dialog_notice_confirm;
 	private Handler mHandler;
+	private String mTitle;
+	private int mWhat;
 
 	public DeleteCommentDialog(Context context, Handler handler) {
+		this(context, handler, "确定删除该评论？", 1115);
+	}
+
+	/** title：弹窗标题；what：确定后发送的消息 */
+	protected DeleteCommentDialog(Context context, Handler handler, String title, int what) {
 		super(context, style);
 		this.mContext = context;
 		this.mHandler = handler;
+		this.mTitle = title;
+		this.mWhat = what;
 	}
 
 	@Override
@@ -33,7 +43,7 @@ public class DeleteCommentDialog extends Dialog implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_delete_train);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title.setText("确定删除该评论？");
+		tv_title.setText(mTitle);
 		ll_dialog_notice_cancel = (LinearLayout) findViewById(R.id.ll_dialog_notice_cancel);
 		ll_dialog_notice_confirm = (LinearLayout) findViewById(R.id.ll_dialog_notice_confirm);
 		ll_dialog_notice_cancel.setOnClickListener(this);
@@ -48,7 +58,7 @@ public class DeleteCommentDialog extends Dialog implements View.OnClickListener 
 		} else if (v == ll_dialog_notice_confirm) {
 			// 确定删除
 			dismiss();
-			mHandler.sendEmptyMessage(1115);
+			mHandler.sendEmptyMessage(mWhat);
 		}
 	}
 }

@@ -1,0 +1,182 @@
+package com.lorvario.taojinoaSH;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
+import com.lorvario.taojinoaSH.layer_contacts.FirstLayerContactsActivity;
+import com.lorvario.taojinoaSH.layer_contacts.FirstPersonInforContactsActivity;
+import com.lorvario.taojinoaSH.layer_contacts.SecondLayerContactsActivity;
+import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.valriren.taojinim.util.IMGlobalEnv;
+import com.lorvario.taojinoaSH.utils.bean.ContactBean;
+
+/** J23 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系。 */
+@RunWith(AppTestRunner.class)
+public class ProfileCardTest {
+
+	static void start(String username) throws Exception {
+		StandIns.start();
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		StandIns.awaitNextActivity(welcome);
+		StandIns.login(username);
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return IMGlobalEnv.IMClientState == 17;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
+		StandIns.await(30, new StandIns.Condition() {
+			public boolean holds() {
+				return false;
+			}
+		});
+	}
+
+	/** 点一层人脉列表中名字为 name 的行，打开他的名片 */
+	static PersonalInformationActvity openFirst(final FirstLayerContactsActivity list, final String name) throws Exception {
+		final ListView lv = (ListView) list.findViewById(R.id.lv_first_layer_contacts);
+		final int[] at = { -1 };
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+					ContactBean b = (ContactBean) lv.getAdapter().getItem(i);
+					if (name.equals(b.getName()) && (b.getHeadPic() != null || "老同学".equals(name))) {
+						at[0] = i;
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
+		lv.performItemClick(null, at[0], at[0]);
+		Intent card = StandIns.awaitNextActivity(list);
+		assertEquals(PersonalInformationActvity.class.getName(), card.getComponent().getClassName());
+		return Robolectric.buildActivity(PersonalInformationActvity.class, card).setup().get();
+	}
+
+	static void awaitCard(final PersonalInformationActvity card) throws Exception {
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return text(card, R.id.tv_personal_job).length() > 0;
+			}
+		}));
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void friendStrangerAndInvitation() throws Exception {
+		Robolectric.setupContentProvider(ContactNetworkTest.PhoneBook.class, "com.android.contacts");
+		start("13800000001");
+		FirstLayerContactsActivity first = Robolectric.buildActivity(FirstLayerContactsActivity.class).setup().get();
+
+		// 好友：电话可见，显示一层关系，可以改变关系，不显示加好友
+		PersonalInformationActvity friend = openFirst(first, "李娜");
+		awaitCard(friend);
+		assertEquals("李娜", text(friend, R.id.tv_personal_name));
+		assertEquals("上海晨星信息科技有限公司", text(friend, R.id.tv_personal_company));
+		assertEquals("技术经理", text(friend, R.id.tv_personal_job));
+		assertEquals("13800000002", text(friend, R.id.tv_personal_phone));
+		assertEquals("L1", text(friend, R.id.tv_personal_connection_tips));
+		assertEquals(View.VISIBLE, friend.findViewById(R.id.ll_personal_change_connection).getVisibility());
+		assertEquals(View.GONE, friend.findViewById(R.id.ll_personal_add).getVisibility());
+
+		// 二层人脉中的陌生人：电话不可见，可以加好友
+		SecondLayerContactsActivity second = Robolectric.buildActivity(SecondLayerContactsActivity.class).setup().get();
+		final ListView lv = (ListView) second.findViewById(R.id.lv_second_layer_contacts);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("陈静", ((SecondContacts) lv.getAdapter().getItem(0)).getNickname());
+		lv.performItemClick(null, 0, 0);
+		PersonalInformationActvity stranger = Robolectric.buildActivity(PersonalInformationActvity.class, StandIns.awaitNextActivity(second))
+				.setup().get();
+		awaitCard(stranger);
+		assertEquals("陈静", text(stranger, R.id.tv_personal_name));
+		assertEquals("会计", text(stranger, R.id.tv_personal_job));
+		assertEquals("仅二级好友可见", text(stranger, R.id.tv_personal_phone));
+		assertEquals("非好友", text(stranger, R.id.tv_personal_connection_tips));
+		assertEquals(View.VISIBLE, stranger.findViewById(R.id.ll_personal_add).getVisibility());
+
+		// 未注册的通讯录联系人：只能邀请，邀请打开短信，正文是服务器给的邀请语
+		final PersonalInformationActvity invitee = openFirst(first, "老同学");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "手机联系人".equals(text(invitee, R.id.tv_personal_connection));
+			}
+		}));
+		assertEquals(View.VISIBLE, invitee.findViewById(R.id.ll_personal_invitation).getVisibility());
+		assertEquals(View.GONE, invitee.findViewById(R.id.ll_personal_add).getVisibility());
+		final Intent[] next = new Intent[1];
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				invitee.findViewById(R.id.btn_personal_invitation).performClick();
+				next[0] = shadowOf(invitee).getNextStartedActivity();
+				return next[0] != null;
+			}
+		}));
+		Intent sms = next[0];
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals("smsto:13900009999", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("张伟"));
+
+		// 好友名片“更多”里解除好友关系：确认后，再打开他的名片电话不再可见
+		Intent open = new Intent(first, FirstPersonInforContactsActivity.class);
+		open.putExtra("phone", "13800000004");
+		open.putExtra("phoneName", "刘洋");
+		final FirstPersonInforContactsActivity liu = Robolectric.buildActivity(FirstPersonInforContactsActivity.class, open).setup().get();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "13800000004".equals(text(liu, R.id.tv_friend_person_phone));
+			}
+		}));
+		// 名片向 IM 查他的账号，查到之前确认会提示“IM用户信息获取失败”，再试
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				ShadowToast.reset();
+				((ListView) liu.findViewById(R.id.lv_friend_more_list)).performItemClick(null, 3, 3);
+				shadowOf(Looper.getMainLooper()).idle();
+				ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return ShadowToast.getLatestToast() == null;
+			}
+		}));
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				FirstPersonInforContactsActivity again = Robolectric.buildActivity(FirstPersonInforContactsActivity.class, liu.getIntent()).setup().get();
+				for (int i = 0; i < 40 && "".equals(text(again, R.id.tv_friend_person_phone)); i++) {
+					shadowOf(Looper.getMainLooper()).idle();
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return false;
+					}
+				}
+				return "仅二级好友可见".equals(text(again, R.id.tv_friend_person_phone));
+			}
+		}));
+	}
+}

@@ -1,0 +1,94 @@
+package com.lorvario.taojinoaSH.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.im.ImTests;
+
+import standin.backend.Backend;
+
+/** J18 机器人客服：问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。 */
+@RunWith(AppTestRunner.class)
+public class RobotServiceTest {
+
+	@Test
+	public void robotAnswersQuestions() throws Exception {
+		ImTests.start("13800000004");
+		RootActivity robot = Robolectric.buildActivity(RootActivity.class).setup().get();
+		final ListView list = (ListView) robot.findViewById(R.id.root_listView);
+		assertTrue("问候语", StandIns.await(rows(list, 2)));
+		assertTrue(((RootMessage) list.getAdapter().getItem(1)).getContent().startsWith("您好"));
+
+		// 提问：回复里列出相关的问题
+		ask(robot, "怎样创建群组");
+		assertTrue("相关问题", StandIns.await(200, rows(list, 4)));
+		RootMessage reply = (RootMessage) list.getAdapter().getItem(3);
+		assertTrue(reply.getMap().containsValue("如何创建群组"));
+		String id = null;
+		for (java.util.Map.Entry<String, String> e : reply.getMap().entrySet()) {
+			if ("如何创建群组".equals(e.getValue())) {
+				id = e.getKey();
+			}
+		}
+		// 点这个问题：打开答案页
+		View row = list.getAdapter().getView(3, null, list);
+		TextView question = find(row, "如何创建群组");
+		assertNotNull(question);
+		question.performClick();
+		ChatWebShowActivity answer = ImTests.next(robot, ChatWebShowActivity.class);
+		assertEquals("如何创建群组", ((TextView) answer.findViewById(R.id.title_name)).getText().toString());
+		String url = shadowOf((WebView) answer.findViewById(R.id.chat_web_show)).getLastLoadedUrl();
+		assertTrue(url.endsWith("getAutoAnswerByIds.jhtml?id=" + id));
+		assertTrue(Backend.table("wenda", "id").get(id).optString("answer").contains("创建群组"));
+
+		// 问不到的问题：机器人说明没有答案
+		ask(robot, "明天天气");
+		assertTrue("没有答案", StandIns.await(200, rows(list, 6)));
+		assertTrue(((RootMessage) list.getAdapter().getItem(5)).getContent().contains("没有找到"));
+	}
+
+	private static void ask(RootActivity robot, String text) {
+		((EditText) robot.findViewById(R.id.root_input_message)).setText(text);
+		robot.findViewById(R.id.root_bt_voice).performClick();
+	}
+
+	private static StandIns.Condition rows(final ListView list, final int n) {
+		return new StandIns.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= n;
+			}
+		};
+	}
+
+	/** 在视图树里找文字为 text 的 TextView */
+	private static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,151 @@
+package com.lorvario.taojinoaSH.layer_contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.valriren.taojinim.util.IMGlobalEnv;
+import com.lorvario.taojinoaSH.utils.bean.ContactBean;
+import com.lorvario.taojinoaSH.utils.FileUtils;
+import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
+
+/** J22 我的人脉：手机通讯录中已注册的一层人脉、好友的好友（二层人脉）、人脉的行业分布。 */
+@RunWith(AppTestRunner.class)
+public class ContactNetworkTest {
+
+	/** 像用户那样启动应用：欢迎页（初始化图片加载与定位），再登录进入主界面并等各标签的延迟初始化做完 */
+	static void start(String username) throws Exception {
+		StandIns.start();
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		StandIns.awaitNextActivity(welcome);
+		StandIns.login(username);
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return IMGlobalEnv.IMClientState == 17;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
+		StandIns.await(30, new StandIns.Condition() {
+			public boolean holds() {
+				return false;
+			}
+		});
+	}
+
+
+	/** 手机通讯录：两个已注册用户和一个未注册号码 */
+	public static class PhoneBook extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "raw_contact_id" });
+			c.addRow(new Object[] { 1, "李娜", "138 0000 0002", "1" });
+			c.addRow(new Object[] { 2, "刘洋", "138-0000-0004", "2" });
+			c.addRow(new Object[] { 3, "老同学", "139-0000-9999", "3" });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static View rowOf(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void firstSecondLayerAndDistribution() throws Exception {
+		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+		start("13800000001");
+
+		// 一层人脉：通讯录三人，已注册的两人在前并显示职位，未注册的显示“职位未填写”
+		FirstLayerContactsActivity first = Robolectric.buildActivity(FirstLayerContactsActivity.class).setup().get();
+		final ListView firstList = (ListView) first.findViewById(R.id.lv_first_layer_contacts);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return positionOf(firstList, "李娜") != null
+						&& !"职位未填写".equals(positionOf(firstList, "李娜"));
+			}
+		}));
+		assertEquals("技术经理", positionOf(firstList, "李娜"));
+		assertEquals("市场经理", positionOf(firstList, "刘洋"));
+		assertEquals("职位未填写", positionOf(firstList, "老同学"));
+
+		// 二层人脉：刘洋的好友陈静，与我有一个共同好友
+		SecondLayerContactsActivity second = Robolectric.buildActivity(SecondLayerContactsActivity.class).setup().get();
+		final ListView secondList = (ListView) second.findViewById(R.id.lv_second_layer_contacts);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return secondList.getAdapter().getCount() == 1;
+			}
+		}));
+		SecondContacts chen = (SecondContacts) secondList.getAdapter().getItem(0);
+		assertEquals("陈静", chen.getNickname());
+		assertEquals("13800000005", chen.getPhone());
+		assertEquals("1", chen.getCommonFriends());
+		assertEquals(View.GONE, second.findViewById(R.id.tv_none).getVisibility());
+
+		// 人脉分布：通讯录里的两位已注册用户都在“信息技术”行业
+		LayerDistActivity dist = Robolectric.buildActivity(LayerDistActivity.class).setup().get();
+		final TextView summary = (TextView) dist.findViewById(R.id.tv_layer_dist);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return summary.getText().toString().startsWith("人脉分布在以下");
+			}
+		}));
+		assertEquals("人脉分布在以下1个行业", summary.getText().toString());
+		View industry = rowOf((ListView) dist.findViewById(R.id.lv_layer_dist), 0);
+		assertEquals("信息技术", ((TextView) industry.findViewById(R.id.tv_dist_show_name)).getText().toString());
+		assertEquals("2", ((TextView) industry.findViewById(R.id.tv_dist_show_number)).getText().toString().replaceAll("\\D", ""));
+	}
+
+	/** 一层人脉列表中名字为 name 的行显示的职位 */
+	static String positionOf(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = rowOf(list, i);
+			if (name.equals(((TextView) v.findViewById(R.id.tv_contacts_name)).getText().toString())) {
+				return ((TextView) v.findViewById(R.id.tv_contacts_position)).getText().toString();
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,108 @@
+package com.lorvario.taojinoaSH.layer_contacts.share_business_card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.PersonalInformationActvity;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.valriren.taojinim.util.IMGlobalEnv;
+import com.lorvario.taojinoaSH.utils.bean.ContactBean;
+
+/** J24 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出。 */
+@RunWith(AppTestRunner.class)
+public class ShareCardTest {
+
+	static void start(String username) throws Exception {
+		StandIns.start();
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		StandIns.awaitNextActivity(welcome);
+		StandIns.login(username);
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return IMGlobalEnv.IMClientState == 17;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
+		StandIns.await(30, new StandIns.Condition() {
+			public boolean holds() {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void shareCardToPhoneContact() throws Exception {
+		Robolectric.setupContentProvider(ContactNetworkTest.PhoneBook.class, "com.android.contacts");
+		start("13800000001");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActvity.class);
+		open.putExtra("personal_type", 1101);
+		open.putExtra("phone", "13800000002");
+		open.putExtra("phoneName", "李娜");
+		final PersonalInformationActvity card = Robolectric.buildActivity(PersonalInformationActvity.class, open).setup().get();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "技术经理".equals(((TextView) card.findViewById(R.id.tv_personal_job)).getText().toString());
+			}
+		}));
+
+		// 更多 → 分享名片 → 弹出框“人脉好友”
+		card.findViewById(R.id.ll_more_person_info).performClick();
+		ListView more = (ListView) card.findViewById(R.id.lv_personal_more_list);
+		more.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.contentView).performClick();
+		Intent next = StandIns.awaitNextActivity(card);
+		assertEquals(LayerContactsFriendsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("李娜", next.getStringExtra("nickname"));
+		assertEquals("技术经理", next.getStringExtra("position"));
+
+		// 列表只有通讯录里已注册的人（李娜、刘洋），显示职位与共同好友数
+		final LayerContactsFriendsActivity friends = Robolectric.buildActivity(LayerContactsFriendsActivity.class, next).setup().get();
+		final ListView lv = (ListView) friends.findViewById(R.id.lv_layer_contacts_friends);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		}));
+		int liu = -1;
+		for (int i = 0; i < 2; i++) {
+			ContactBean b = (ContactBean) lv.getAdapter().getItem(i);
+			if ("13800000004".equals(b.getE164())) {
+				liu = i;
+				assertEquals("刘洋", b.getNickName());
+				assertEquals("市场经理", b.getPosition());
+				assertEquals(0, b.getCommonFriends());
+			}
+		}
+		assertTrue(liu >= 0);
+
+		// 选刘洋：查到他的 IM 账号后发出名片，界面关闭
+		lv.performItemClick(null, liu, liu);
+		assertTrue(StandIns.await(300, new StandIns.Condition() {
+			public boolean holds() {
+				return "名片发送成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertTrue(friends.isFinishing());
+	}
+}

@@ -1,0 +1,161 @@
+package com.lorvario.taojinoaSH.workoffice.apply_process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
+import com.lorvario.taojinoaSH.workoffice.bean.ApplyContent;
+import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
+
+/** J41 请假申请：填表、选第一审核人后提交，“我的申请”里出现该申请（待审批），详情显示内容与审核人；缺项时不提交。 */
+@RunWith(AppTestRunner.class)
+public class ApplyLeaveTest {
+
+	@Test
+	public void submitLeaveAndSeeItInMyRequests() throws Exception {
+		// 从欢迎页启动（它初始化图片加载器），再登录
+		StandIns.start();
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		StandIns.awaitNextActivity(welcome);
+		StandIns.login("13800000001");
+		// 让主界面延后 100 毫秒的初始化先做完
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		// 丢掉登录过程中排队的界面启动记录
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		ApplyProcessMainActivity main = Robolectric.buildActivity(ApplyProcessMainActivity.class).setup().get();
+		main.findViewById(R.id.btn_apply_write).performClick();
+		ApplyTypeSelectedActivity types = Robolectric.buildActivity(ApplyTypeSelectedActivity.class,
+				StandIns.awaitNextActivity(main)).setup().get();
+		types.findViewById(R.id.ll_apply_leave).performClick();
+		final ApplyLeaveActivity leave = Robolectric.buildActivity(ApplyLeaveActivity.class,
+				StandIns.awaitNextActivity(types)).setup().get();
+
+		// 空表单不能提交
+		leave.findViewById(R.id.btn_apply_leave_submit).performClick();
+		assertEquals("您尚未选择“请假类型”，请选择！", ShadowToast.getTextOfLatestToast());
+
+		leave.findViewById(R.id.ll_apply_leave_type).performClick();
+		pick(leave, "年假");
+		((TextView) leave.findViewById(R.id.tv_apply_leave_start_time_result)).setText("2026-12-21 09:00");
+		((TextView) leave.findViewById(R.id.tv_apply_leave_end_time_result)).setText("2026-12-23 18:00");
+		((EditText) leave.findViewById(R.id.et_apply_leave_content)).setText("回老家探亲-J41");
+		// 没有审核人不能提交
+		Thread.sleep(1100);
+		leave.findViewById(R.id.btn_apply_leave_submit).performClick();
+		assertEquals("第一审核人不能为空", ShadowToast.getTextOfLatestToast());
+
+		// 第一级审核人选李娜（人员选择界面的结果）
+		ListView levels = (ListView) leave.findViewById(R.id.lv_examinelevel);
+		levels.performItemClick(null, 0, 0);
+		Intent people = StandIns.awaitNextActivity(leave);
+		PeopleListBean li = new PeopleListBean();
+		li.setId(1002);
+		li.setRealName("李娜");
+		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
+		chosen.add(li);
+		shadowOf(leave).receiveResult(people, 0xFFFE, new Intent().putParcelableArrayListExtra("Personal", chosen));
+
+		Thread.sleep(1100);
+		leave.findViewById(R.id.btn_apply_leave_submit).performClick();
+		Intent list = StandIns.awaitNextActivity(leave);
+		assertEquals(ApplyProcessMainActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("申请提交成功", ShadowToast.getTextOfLatestToast());
+
+		// 申请列表切到“我的申请”
+		ApplyProcessMainActivity mine = Robolectric.buildActivity(ApplyProcessMainActivity.class, list).setup().get();
+		mine.findViewById(R.id.ll_title).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ListView) dialog.findViewById(R.id.lv_item)).performItemClick(null, 1, 0);
+		final ListView lv = (ListView) mine.findViewById(R.id.lv_apply_mine);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(lv, "回老家探亲-J41") >= 0;
+			}
+		}));
+		int pos = find(lv, "回老家探亲-J41");
+		ApplyContent row = (ApplyContent) lv.getAdapter().getItem(pos);
+		assertEquals("待审批", row.getExamineStatus());
+		assertEquals("请假", row.getType());
+
+		lv.performItemClick(null, pos, 0);
+		final ApplyProcessDetailsActivity details = Robolectric.buildActivity(ApplyProcessDetailsActivity.class,
+				StandIns.awaitNextActivity(mine)).setup().get();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "回老家探亲-J41".equals(text(details, R.id.tv_apply_process_details_content));
+			}
+		}));
+		assertEquals("请假 年假", text(details, R.id.tv_apply_process_details_type));
+		assertEquals("2026-12-21 09:00", text(details, R.id.tv_apply_process_details_start_time));
+		assertEquals("李娜(李娜)", text(details, R.id.tev_examine_user));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_examine_state).getVisibility());
+		// 申请人自己不是审核人，看不到审批入口
+		assertEquals(View.GONE, details.findViewById(R.id.ll_apply_process_details_approval).getVisibility());
+	}
+
+	/** 在选择界面选中名称为 name 的一项并确定，把结果交回表单 */
+	static void pick(Activity caller, String name) throws Exception {
+		Intent pick = StandIns.awaitNextActivity(caller);
+		assertEquals(SeleteActivity.class.getName(), pick.getComponent().getClassName());
+		SeleteActivity selete = Robolectric.buildActivity(SeleteActivity.class, pick).setup().get();
+		// 选择界面延后 100 毫秒才请求列表
+		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		final ListView items = (ListView) selete.findViewById(R.id.lv_item);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return items.getAdapter().getCount() > 0;
+			}
+		}));
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View row = items.getAdapter().getView(i, null, items);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) {
+				row.performClick();
+			}
+		}
+		selete.findViewById(R.id.tv_confirm).performClick();
+		shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(selete).getResultIntent());
+	}
+
+	static int find(ListView list, String content) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object o = adapter.getItem(i);
+			if (o instanceof ApplyContent && content.equals(((ApplyContent) o).getContent())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

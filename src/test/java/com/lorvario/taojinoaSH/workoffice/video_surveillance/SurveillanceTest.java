@@ -1,0 +1,72 @@
+package com.lorvario.taojinoaSH.workoffice.video_surveillance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
+import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.login.WelcomeActivity;
+
+/**
+ * J77 视频监控：从办公页打开，有直播、我的、设置三个标签；直播分类列表可进入添加分类；我的设备列出设备，
+ * 点开显示设备编号，没有连接摄像头时截图被拒。（这些界面不连服务器，列表是界面自带的示例数据。）
+ */
+@RunWith(AppTestRunner.class)
+public class SurveillanceTest {
+
+	/** 等 from 打开 cls 界面，建立并返回它 */
+	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent intent = StandIns.awaitNextActivity(from);
+		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@Test
+	public void browseLiveClassesAndDevices() throws Exception {
+		Robolectric.setupActivity(WelcomeActivity.class);
+		MainActivity main = StandIns.login("13800000002");
+		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.ll_video_surveillance).performClick();
+		SurveillanceMainActivity home = next(main, SurveillanceMainActivity.class);
+		assertEquals("直播", ((TextView) home.findViewById(R.id.tv_surveillance_live)).getText().toString());
+		assertEquals("我的", ((TextView) home.findViewById(R.id.tv_surveillance_my)).getText().toString());
+		assertEquals("设置", ((TextView) home.findViewById(R.id.tv_surveillance_set)).getText().toString());
+		assertEquals(3, ((ListView) home.findViewById(R.id.lv_live_list)).getAdapter().getCount());
+
+		// 直播分类 → 添加分类
+		home.findViewById(R.id.img_fourgreen).performClick();
+		SurveillanceClass classes = next(home, SurveillanceClass.class);
+		assertEquals(6, ((ListView) classes.findViewById(R.id.lv_class)).getAdapter().getCount());
+		classes.findViewById(R.id.tv_add).performClick();
+		AddLiveClassifyActivity add = next(classes, AddLiveClassifyActivity.class);
+		assertEquals("添加分类", ((TextView) add.findViewById(R.id.title_name)).getText().toString());
+
+		// 我的 → 我的设备 → 第二台设备
+		home.findViewById(R.id.tv_surveillance_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.ll_equipment).performClick();
+		SurveillanceMyEquipmentAactivity devices = next(home, SurveillanceMyEquipmentAactivity.class);
+		assertEquals("我的设备(3)", ((TextView) devices.findViewById(R.id.title_name)).getText().toString());
+		ListView list = (ListView) devices.findViewById(R.id.lv_equirment_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		EquirmentItemActivity device = next(devices, EquirmentItemActivity.class);
+		assertEquals("467478954", ((TextView) device.findViewById(R.id.tv_equirment_number)).getText().toString());
+		device.findViewById(R.id.ll_equirment_screenshot).performClick();
+		assertEquals("设备未连接，无法截图", ShadowToast.getTextOfLatestToast());
+	}
+}
