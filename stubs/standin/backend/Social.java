@@ -41,7 +41,13 @@ import org.json.JSONObject;
  *     getPraiseDetail, addCommentsOfBs, getMyBrandSpace, addBrandSpace, updateBrandSpace, addCompanyWebsite_external,
  *     addCompanyVedio (vedioFile; errmsg = the stored video path, which the app keeps).</li>
  * </ul>
- * The acting user is username (or key). Replies use the app's envelope; list replies carry total.
+ * The acting user is username (or key). Replies use the app's envelope; list replies carry total. Accounts in lists are
+ * "86"-prefixed (the screens cut two characters off); creatorUsername and a moment's username are written like the caller's
+ * username, since the screens compare them with their own account. imId is the IM uid (userId).
+ * <p>
+ * Seeded by register() when the tables are empty: industries (same as Me's), report reasons, help types, pay ways, brand
+ * categories, ads, two parties (李娜's 技术沙龙; 张伟's 高尔夫球友会 with 王强's pending sign-up), a moment of 李娜, radar positions
+ * (王强 open near 上海人民广场, 刘洋 closed, 陈静 open in 北京) and 李娜's brand space 晨星咖啡.
  */
 public class Social {
 
