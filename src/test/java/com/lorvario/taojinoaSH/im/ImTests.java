@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.sqlite.SQLiteException;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -54,7 +55,12 @@ public class ImTests {
 		final Application app = RuntimeEnvironment.getApplication();
 		StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
-				return !ImClient.getInstance(app).getImFriendsService().loadFriendsFromDB(ICallApplication.IM_USERNAME).isEmpty();
+				try {
+					return !ImClient.getInstance(app).getImFriendsService().loadFriendsFromDB(ICallApplication.IM_USERNAME).isEmpty();
+				} catch (SQLiteException e) {
+					// 好友表要等好友列表的应答到了才建
+					return false;
+				}
 			}
 		});
 		StandIns.await(40, new StandIns.Condition() {
