@@ -190,7 +190,7 @@ public class Accounts {
 	}
 
 	/** 密码为明文或其 MD5 */
-	static boolean matches(JSONObject user, String password) {
+	public static boolean matches(JSONObject user, String password) {
 		String p = user.optString("password");
 		return p.length() > 0 && (p.equals(password) || md5(p).equalsIgnoreCase(password));
 	}

@@ -99,9 +99,9 @@ public class Admin {
 		Backend.Records folders = Backend.table("institutionFolder", "folderId");
 		if (folders.all().isEmpty()) {
 			JSONObject f = folders.add(new JSONObject().put("companyId", "1").put("parentId", "0").put("folderName", "人事制度")
-					.put("userName", "张伟").put("date", today()));
+					.put("userName", "张伟").put("date", Backend.today()));
 			Backend.table("institution", "institutionId").add(new JSONObject().put("folderId", f.optString("folderId"))
-					.put("institutionName", "考勤管理办法.doc").put("path", "").put("userName", "张伟").put("date", today()));
+					.put("institutionName", "考勤管理办法.doc").put("path", "").put("userName", "张伟").put("date", Backend.today()));
 		}
 	}
 
@@ -156,14 +156,14 @@ public class Admin {
 
 	private static void borrow(JSONObject l, JSONObject u, String state, String purpose) throws Exception {
 		state(l, state).put("userId", u.optString("userId")).put("userName", u.optString("realName")).put("tel", u.optString("phone"))
-				.put("start", today() + " 00:00").put("end", tomorrow() + " 18:00").put("content", purpose);
+				.put("start", Backend.today() + " 00:00").put("end", tomorrow() + " 18:00").put("content", purpose);
 	}
 
 	/** 会议室、车辆的预订人与时间 */
 	private static void book(JSONObject row, JSONObject u, String state, String purpose) throws Exception {
 		state(row, state).put("userId", u.optString("userId")).put("applyUserId", u.optString("userId"))
-				.put("userName", u.optString("realName")).put("tel", u.optString("phone")).put("start", today() + " 00:00")
-				.put("end", tomorrow() + " 18:00").put("begin", today() + " 00:00").put("meetContent", purpose)
+				.put("userName", u.optString("realName")).put("tel", u.optString("phone")).put("start", Backend.today() + " 00:00")
+				.put("end", tomorrow() + " 18:00").put("begin", Backend.today() + " 00:00").put("meetContent", purpose)
 				.put("content2", purpose).put("car", row.optString("number"));
 	}
 
@@ -212,7 +212,7 @@ public class Admin {
 		// 一天的日程：本人及其下属，每人一组
 		Backend.Op day = new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
-				String from = req.p("start").length() > 0 ? req.p("start") : today();
+				String from = req.p("start").length() > 0 ? req.p("start") : Backend.today();
 				String to = req.p("end").length() > 0 ? req.p("end") : from;
 				List<JSONObject> people = new ArrayList<JSONObject>();
 				JSONObject me = Backend.table("user", "userId").get(req.p("userId"));
@@ -338,12 +338,7 @@ public class Admin {
 				return Backend.ok(new JSONArray()).put("basics", basics).put("specialty", specialty);
 			}
 		});
-		on("licence.licenceInfo", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject l = lic.get(req.p("licenceId"));
-				return l == null ? Backend.fail("1", "证照不存在") : Backend.ok(new JSONArray().put(l));
-			}
-		});
+		on("licence.licenceInfo", info(lic, "证照"));
 
 		on("licence.licenceLog", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
@@ -368,19 +363,7 @@ public class Admin {
 				return Backend.ok(new JSONArray()).put("errmsg", "证照已归还");
 			}
 		});
-		on("licence.cancelLicenceApply", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject l = lic.get(req.p("licenceId"));
-				if (l == null) {
-					return Backend.fail("1", "证照不存在");
-				}
-				if (!"已预订".equals(l.optString("state")) && !"待审批".equals(l.optString("state"))) {
-					return Backend.fail("2", "该证照没有可撤销的预定");
-				}
-				free(l, "保管中");
-				return Backend.ok(new JSONArray()).put("errmsg", "预定已撤销");
-			}
-		});
+		on("licence.cancelLicenceApply", release(lic, "证照", "已预订", "待审批", "该证照没有可撤销的预定", "保管中", "预定已撤销"));
 		on("licence.findLicence", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -429,7 +412,7 @@ public class Admin {
 					return Backend.fail("1", "印章名称和图片不能为空");
 				}
 				seal.add(new JSONObject().put("companyId", req.p("companyId")).put("name", req.p("name")).put("path", req.p("path"))
-						.put("userId", req.p("userId")).put("userName", req.p("realName")).put("date", today()));
+						.put("userId", req.p("userId")).put("userName", req.p("realName")).put("date", Backend.today()));
 				return Backend.ok(new JSONArray()).put("errmsg", "电子印章已添加");
 			}
 		});
@@ -439,7 +422,7 @@ public class Admin {
 				if (s == null) {
 					return Backend.fail("1", "印章不存在");
 				}
-				s.put("name", req.p("name")).put("userName", req.p("realName")).put("date", today());
+				s.put("name", req.p("name")).put("userName", req.p("realName")).put("date", Backend.today());
 				if (req.p("path").length() > 0) {
 					s.put("path", req.p("path"));
 				}
@@ -684,14 +667,9 @@ public class Admin {
 				return Backend.ok(new JSONArray(rows));
 			}
 		});
-		on("meetingRoom.meetingRoomInfo", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject r = rooms.get(req.p("meetingRoomId"));
-				return r == null ? Backend.fail("1", "会议室不存在") : Backend.ok(new JSONArray().put(r));
-			}
-		});
-		on("meetingRoom.roomBack", back(rooms, "meetingRoomId", "会议室", "会议室已归还"));
-		on("meetingRoom.cancelMeeting", cancel(rooms, "meetingRoomId", "会议室", "预订已取消"));
+		on("meetingRoom.meetingRoomInfo", info(rooms, "会议室"));
+		on("meetingRoom.roomBack", back(rooms, "会议室", "会议室已归还"));
+		on("meetingRoom.cancelMeeting", cancel(rooms, "会议室", "预订已取消"));
 		on("meetingRoom.getDayMeet", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				return Backend.ok(new JSONArray(onDay(rooms.where("companyId", req.p("companyId")), req.p("day"))));
@@ -710,35 +688,39 @@ public class Admin {
 	}
 
 	/** 归还：使用中/未归还的改为空闲 */
-	private static Backend.Op back(final Backend.Records t, final String idKey, final String what, final String done) {
+	private static Backend.Op back(Backend.Records t, String what, String done) {
+		return release(t, what, "使用中", "未归还", "该" + what + "不在使用中", "空闲", done);
+	}
+
+	/** 取消预订：已预订/待审批的改为空闲 */
+	private static Backend.Op cancel(Backend.Records t, String what, String done) {
+		return release(t, what, "已预订", "待审批", "该" + what + "没有预订", "空闲", done);
+	}
+
+	/** 状态为 s1 或 s2 的记录清空使用人，改为 freeState */
+	private static Backend.Op release(final Backend.Records t, final String what, final String s1, final String s2, final String wrong,
+			final String freeState, final String done) {
 		return new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
-				JSONObject r = t.get(req.p(idKey));
+				JSONObject r = t.get(req.p(t.idKey));
 				if (r == null) {
 					return Backend.fail("1", what + "不存在");
 				}
-				if (!"使用中".equals(r.optString("state")) && !"未归还".equals(r.optString("state"))) {
-					return Backend.fail("2", "该" + what + "不在使用中");
+				if (!s1.equals(r.optString("state")) && !s2.equals(r.optString("state"))) {
+					return Backend.fail("2", wrong);
 				}
-				free(r, "空闲");
+				free(r, freeState);
 				return Backend.ok(new JSONArray()).put("errmsg", done);
 			}
 		};
 	}
 
-	/** 取消预订：已预订/待审批的改为空闲 */
-	private static Backend.Op cancel(final Backend.Records t, final String idKey, final String what, final String done) {
+	/** 按 id 取一条记录，应答 value 为 [记录] */
+	private static Backend.Op info(final Backend.Records t, final String what) {
 		return new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
-				JSONObject r = t.get(req.p(idKey));
-				if (r == null) {
-					return Backend.fail("1", what + "不存在");
-				}
-				if (!"已预订".equals(r.optString("state")) && !"待审批".equals(r.optString("state"))) {
-					return Backend.fail("2", "该" + what + "没有预订");
-				}
-				free(r, "空闲");
-				return Backend.ok(new JSONArray()).put("errmsg", done);
+				JSONObject r = t.get(req.p(t.idKey));
+				return r == null ? Backend.fail("1", what + "不存在") : Backend.ok(new JSONArray().put(r));
 			}
 		};
 	}
@@ -780,8 +762,8 @@ public class Admin {
 				return Backend.ok(new JSONArray().put(Backend.copy(c).put("content", c.optString("content2"))));
 			}
 		});
-		on("car.carBack", back(cars, "carId", "车辆", "车辆已归还"));
-		on("car.cancelCar", cancel(cars, "carId", "车辆", "用车预订已取消"));
+		on("car.carBack", back(cars, "车辆", "车辆已归还"));
+		on("car.cancelCar", cancel(cars, "车辆", "用车预订已取消"));
 		on("car.getDayCar", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				return Backend.ok(new JSONArray(onDay(cars.where("companyId", req.p("companyId")), req.p("day"))));
@@ -834,7 +816,7 @@ public class Admin {
 				}
 				JSONObject u = Backend.table("user", "userId").get(req.p("userId"));
 				folders.add(new JSONObject().put("companyId", req.p("companyId")).put("parentId", parent).put("folderName", req.p("name"))
-						.put("userName", u == null ? "" : u.optString("realName")).put("date", today()));
+						.put("userName", u == null ? "" : u.optString("realName")).put("date", Backend.today()));
 				return Backend.ok(new JSONArray()).put("errmsg", "文件夹已新建");
 			}
 		});
@@ -846,7 +828,7 @@ public class Admin {
 				JSONObject u = Backend.table("user", "userId").get(req.p("userId"));
 				docs.add(new JSONObject().put("folderId", req.p("folderId").length() > 0 ? req.p("folderId") : "0")
 						.put("institutionName", req.p("name")).put("path", req.p("path"))
-						.put("userName", u == null ? "" : u.optString("realName")).put("date", today()));
+						.put("userName", u == null ? "" : u.optString("realName")).put("date", Backend.today()));
 				return Backend.ok(new JSONArray()).put("errmsg", "文件已上传");
 			}
 		});
@@ -1061,10 +1043,6 @@ public class Admin {
 	}
 
 	// ---------------- 工具 ----------------
-
-	static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
 
 	static String tomorrow() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));

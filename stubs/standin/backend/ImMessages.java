@@ -1,9 +1,7 @@
 package standin.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -38,7 +36,7 @@ public class ImMessages {
 		Backend.Records sys = Backend.table("systemMessage", "id");
 		if (sys.all().isEmpty()) {
 			sys.add(new JSONObject().put("title", "欢迎使用移动办公").put("content", "您可以在这里收到系统通知和版本更新消息。")
-					.put("time", now()));
+					.put("time", Backend.now()));
 		}
 		Backend.Records wenda = Backend.table("wenda", "id");
 		if (wenda.all().isEmpty()) {
@@ -88,7 +86,7 @@ public class ImMessages {
 				row.put("toUserId", to.optString("userId"));
 				row.put("money", req.p("money"));
 				row.put("description", req.p("description"));
-				row.put("time", now());
+				row.put("time", Backend.now());
 				row.put("state", "normal");
 				Backend.table("redPacket", "bmpId").add(row);
 				return Backend.ok(new JSONArray()).put("errmsg", "红包已发送");
@@ -133,7 +131,7 @@ public class ImMessages {
 				if ("end".equals(r.optString("state"))) {
 					return Backend.fail("3", "红包已领取");
 				}
-				t.update(req.p("bmpId"), new JSONObject().put("state", "end").put("openTime", now()));
+				t.update(req.p("bmpId"), new JSONObject().put("state", "end").put("openTime", Backend.now()));
 				return Backend.ok(new JSONArray()).put("money", r.optString("money"));
 			}
 		});
@@ -221,18 +219,14 @@ public class ImMessages {
 		return u != null && Accounts.matches(u, req.p("password")) ? u : null;
 	}
 
-	static String nick(JSONObject u) {
+	public static String nick(JSONObject u) {
 		String n = u.optString("nickName");
 		return n.length() > 0 ? n : u.optString("realName");
 	}
 
-	static String head(JSONObject u) {
+	public static String head(JSONObject u) {
 		String h = u.optString("headImg");
 		return h.length() > 0 ? h : u.optString("photo");
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** 两句话有两个相同的连续汉字(或整句相同)即算相关 */

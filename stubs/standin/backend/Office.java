@@ -1,9 +1,7 @@
 package standin.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -141,7 +139,7 @@ public class Office {
 						.put("head", u.optString("photo")).put("companyId", u.optString("companyId"))
 						.put("reportTypeId", req.p("reportType")).put("reportType", type == null ? "" : type.optString("name"))
 						.put("title", req.p("title")).put("content", req.p("content")).put("image", req.p("image"))
-						.put("cc", req.p("cc")).put("date", now());
+						.put("cc", req.p("cc")).put("date", Backend.now());
 				Backend.Records reports = Backend.table("report");
 				if (req.p("reportId").length() > 0) {
 					JSONObject old = reports.get(req.p("reportId"));
@@ -265,7 +263,7 @@ public class Office {
 					return Backend.fail("2", "还没有轮到您审核");
 				}
 				t.update(req.p("examineId"), new JSONObject().put("examineState", "已阅").put("content", req.p("content"))
-						.put("examineTime", now()));
+						.put("examineTime", Backend.now()));
 				if (req.p("cc").length() > 0) {
 					Backend.table("report").update(r.optString("id"), new JSONObject().put("cc", r.optString("cc").length() > 0
 							? r.optString("cc") + "," + req.p("cc") : req.p("cc")));
@@ -280,7 +278,7 @@ public class Office {
 					JSONObject cur;
 					while ((cur = current(r)) != null && cur.optString("userId").equals(req.p("userId"))) {
 						Backend.table("reportExamine", "examineId").update(cur.optString("examineId"),
-								new JSONObject().put("examineState", "已阅").put("examineTime", now()));
+								new JSONObject().put("examineState", "已阅").put("examineTime", Backend.now()));
 						n++;
 					}
 				}
@@ -324,7 +322,7 @@ public class Office {
 				JSONObject pr = Backend.table("project", "projectId").add(new JSONObject().put("name", req.p("name"))
 						.put("userId", u.optString("userId")).put("userName", u.optString("realName"))
 						.put("companyId", u.optString("companyId")).put("start", req.p("start")).put("end", req.p("end"))
-						.put("createDate", now()));
+						.put("createDate", Backend.now()));
 				return Backend.ok(new JSONArray().put(pr)).put("errmsg", "项目创建成功");
 			}
 		});
@@ -381,7 +379,7 @@ public class Office {
 					return Backend.fail("2", "任务名称和负责人不能为空");
 				}
 				JSONObject m = req.fields();
-				m.put("stateId", req.p("start").compareTo(today()) > 0 ? "0" : "1").put("createTime", now());
+				m.put("stateId", req.p("start").compareTo(Backend.today()) > 0 ? "0" : "1").put("createTime", Backend.now());
 				Backend.table("mission", "missionId").add(m);
 				return Backend.ok(new JSONArray().put(m)).put("errmsg", "任务创建成功");
 			}
@@ -613,7 +611,7 @@ public class Office {
 					}
 					t.add(new JSONObject().put("username", req.p("username")).put("realName", req.p("realName"))
 							.put("companyId", req.p("companyId")).put("filename", req.p("filename")).put("parentId", parent)
-							.put("filePrefix", "floder").put("fileType", 0).put("createTime", now()));
+							.put("filePrefix", "floder").put("fileType", 0).put("createTime", Backend.now()));
 					return Backend.ok(new JSONArray()).put("errmsg", "新建文件夹成功");
 				}
 				JSONObject f = t.get(req.p("id"));
@@ -649,7 +647,7 @@ public class Office {
 						.put("filename", name).put("parentId", req.p("parentId").length() == 0 ? "0" : req.p("parentId"))
 						.put("filePrefix", dot < 0 ? "." : name.substring(dot)).put("fileType", 1).put("filepath", path)
 						.put("realPath", path).put("filesize", "")
-						.put("createTime", now()));
+						.put("createTime", Backend.now()));
 				return Backend.ok(new JSONArray().put(f)).put("errmsg", "上传成功");
 			}
 		});
@@ -678,7 +676,7 @@ public class Office {
 					JSONObject u = Backend.user(who);
 					Backend.table("netShare", "receiveId").add(new JSONObject().put("fileId", f.optString("fileId"))
 							.put("receiveName", u == null ? who : u.optString("username")).put("receiveCreator", req.p("shareUsername"))
-							.put("receiveRealName", from == null ? "" : from.optString("realName")).put("receiveCreateTime", now())
+							.put("receiveRealName", from == null ? "" : from.optString("realName")).put("receiveCreateTime", Backend.now())
 							.put("receiveCompanyId", req.p("companyId")));
 				}
 				return Backend.ok(new JSONArray()).put("errmsg", "分享成功");
@@ -755,7 +753,7 @@ public class Office {
 					}
 					JSONObject mail = new JSONObject().put("subject", req.p("subject")).put("from", named(req.p("username")))
 							.put("realName", u.optString("realName")).put("receiveAddressTo", named(tos)).put("receiveAddressCC", named(req.p("ccs")))
-							.put("receiveAddressBCC", named(req.p("bccs"))).put("sendDate", now()).put("priority", "3").put("isReplySign", false)
+							.put("receiveAddressBCC", named(req.p("bccs"))).put("sendDate", Backend.now()).put("priority", "3").put("isReplySign", false)
 							.put("content", content).put("pics", req.p("pics")).put("filenames", req.p("attachs"))
 							.put("isAttachment", req.p("attachs").length() > 0).put("size", String.valueOf(content.length()));
 					t.add(Backend.copy(mail).put("owner", req.p("username")).put("folder", "Sent").put("isSeen", true));
@@ -773,7 +771,7 @@ public class Office {
 				if ("3".equals(type)) {
 					JSONObject draft = new JSONObject().put("owner", req.p("username")).put("folder", "Drafts").put("subject", req.p("subject"))
 							.put("from", req.p("username")).put("realName", u.optString("realName")).put("receiveAddressTo", req.p("tos"))
-							.put("receiveAddressCC", req.p("ccs")).put("receiveAddressBCC", req.p("bccs")).put("sendDate", now())
+							.put("receiveAddressCC", req.p("ccs")).put("receiveAddressBCC", req.p("bccs")).put("sendDate", Backend.now())
 							.put("content", content).put("pics", req.p("pics")).put("filenames", req.p("attachs")).put("isSeen", true)
 							.put("isReplySign", false).put("isAttachment", req.p("attachs").length() > 0).put("priority", "3").put("size", "0");
 					t.add(draft);
@@ -951,7 +949,7 @@ public class Office {
 					if (d == null) {
 						d = t.add(new JSONObject().put("username", me.optString("username")).put("type", "草稿箱"));
 					}
-					d.put("phone", join(phones)).put("content", req.p("content")).put("createTime", now()).put("unRead", 0);
+					d.put("phone", join(phones)).put("content", req.p("content")).put("createTime", Backend.now()).put("unRead", 0);
 					return Backend.ok(new JSONArray()).put("errmsg", "保存草稿成功");
 				}
 				JSONObject sent;
@@ -964,16 +962,16 @@ public class Office {
 				} else {
 					sent = conversation(me.optString("username"), "发件箱", phones);
 				}
-				sent.put("content", req.p("content")).put("createTime", now());
+				sent.put("content", req.p("content")).put("createTime", Backend.now());
 				ct.add(new JSONObject().put("sid", sent.optString("id")).put("ccontent", req.p("content"))
-						.put("cphone", me.optString("phone")).put("ccreateTime", now()));
+						.put("cphone", me.optString("phone")).put("ccreateTime", Backend.now()));
 				for (String phone : phones) {
 					JSONObject to = Backend.table("user", "userId").find("phone", phone);
 					if (to != null) {
 						JSONObject in = conversation(to.optString("username"), "收件箱", new String[] { me.optString("phone") });
-						in.put("content", req.p("content")).put("createTime", now()).put("unRead", in.optInt("unRead") + 1);
+						in.put("content", req.p("content")).put("createTime", Backend.now()).put("unRead", in.optInt("unRead") + 1);
 						ct.add(new JSONObject().put("sid", in.optString("id")).put("ccontent", req.p("content"))
-								.put("cphone", me.optString("phone")).put("ccreateTime", now()));
+								.put("cphone", me.optString("phone")).put("ccreateTime", Backend.now()));
 					}
 				}
 				return Backend.ok(new JSONArray()).put("errmsg", "发送成功");
@@ -995,8 +993,8 @@ public class Office {
 		}
 		Backend.Records phrases = Backend.table("smsPhrase");
 		if (phrases.all().isEmpty()) {
-			phrases.add(new JSONObject().put("smsPhraseTypeId", "1").put("title", "新年祝福").put("content", "新年快乐，万事如意！").put("createTime", now()));
-			phrases.add(new JSONObject().put("smsPhraseTypeId", "3").put("title", "开会提醒").put("content", "请准时参加今天下午三点的部门例会。").put("createTime", now()));
+			phrases.add(new JSONObject().put("smsPhraseTypeId", "1").put("title", "新年祝福").put("content", "新年快乐，万事如意！").put("createTime", Backend.now()));
+			phrases.add(new JSONObject().put("smsPhraseTypeId", "3").put("title", "开会提醒").put("content", "请准时参加今天下午三点的部门例会。").put("createTime", Backend.now()));
 		}
 		Backend.lists("sms.getSmsPhraseTypes", "smsPhraseType");
 		Backend.on("sms.getSmsPhrase", new Backend.Op() {
@@ -1039,7 +1037,7 @@ public class Office {
 					return Backend.ok(new JSONArray()).put("errmsg", "修改成功");
 				}
 				t.add(new JSONObject().put("smsPhraseTypeId", "2").put("username", req.p("username")).put("title", req.p("title"))
-						.put("content", req.p("content")).put("createTime", now()));
+						.put("content", req.p("content")).put("createTime", Backend.now()));
 				return Backend.ok(new JSONArray()).put("errmsg", "保存成功");
 			}
 		});
@@ -1211,7 +1209,7 @@ public class Office {
 		}
 		String userId = req.p("userId").length() > 0 ? req.p("userId") : "finish".equals(kind) ? m.optString("userId") : m.optString("examine");
 		Backend.table("missionLog").add(new JSONObject().put("missionId", m.optString("missionId")).put("kind", kind)
-				.put("userId", userId).put("content", req.p("content")).put("result", req.p("result")).put("time", now()));
+				.put("userId", userId).put("content", req.p("content")).put("result", req.p("result")).put("time", Backend.now()));
 		if (state != null) {
 			m.put("stateId", state);
 		}
@@ -1307,13 +1305,5 @@ public class Office {
 	static String sex(JSONObject u) {
 		String s = u.optString("sex");
 		return "女".equals(s) || "1".equals(s) ? "1" : "0";
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 }

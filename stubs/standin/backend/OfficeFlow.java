@@ -1,10 +1,8 @@
 package standin.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -197,7 +195,7 @@ public class OfficeFlow {
 				}
 				row.put("title", req.p("title")).put("content", req.p("content")).put("typeId", type.opt("noticeId"))
 						.put("type", type.optString("name")).put("image", req.p("image")).put("file", req.p("file"))
-						.put("date", now());
+						.put("date", Backend.now());
 				return Backend.ok(new JSONArray().put(row)).put("errmsg", "公告提交成功");
 			}
 		};
@@ -274,7 +272,7 @@ public class OfficeFlow {
 				row.put("applyType", first(row, "leave", "reimburse", "expenses", "overTimee", "title"));
 				row.put("userId", u.optString("userId")).put("companyId", u.opt("companyId"));
 				row.put("name", u.optString("realName")).put("head", u.optString("headImg"));
-				String time = now();
+				String time = Backend.now();
 				row.put("applyTime", time).put("time", time);
 				row.put("examines", examines).put("examine", "待审批")
 						.put("examineUser", examines.getJSONObject(0).optString("examineUser"));
@@ -335,7 +333,7 @@ public class OfficeFlow {
 							return Backend.fail("4", "还没有轮到您审批，或已审批过");
 						}
 						boolean pass = "1".equals(req.p("result"));
-						step.put("examineResult", pass ? "通过" : "不通过").put("examContent", req.p("content")).put("examTime", now());
+						step.put("examineResult", pass ? "通过" : "不通过").put("examContent", req.p("content")).put("examTime", Backend.now());
 						if (!pass) {
 							a.put("examine", "未通过");
 						} else if (i + 1 < steps.length()) {
@@ -401,8 +399,8 @@ public class OfficeFlow {
 					return Backend.fail("2", "用户不存在");
 				}
 				JSONObject rule = rule(u);
-				String today = today();
-				String time = now();
+				String today = Backend.today();
+				String time = Backend.now();
 				String clock = time.substring(11, 16);
 				JSONObject row = null;
 				for (JSONObject r : Backend.table("attendance", "id").where("userId", u.optString("userId"))) {
@@ -435,7 +433,7 @@ public class OfficeFlow {
 		Backend.on("attendance.signOut", sign);
 		Backend.on("attendance.getTodayAttendancerecord", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
-				return dayRecords(req, today());
+				return dayRecords(req, Backend.today());
 			}
 		});
 		Backend.on("attendance.getSomedayAttendancerecord", new Backend.Op() {
@@ -509,7 +507,7 @@ public class OfficeFlow {
 						images.put(new JSONObject().put("image", path.trim()));
 					}
 				}
-				String time = now();
+				String time = Backend.now();
 				row.put("userId", u.optString("userId")).put("companyId", u.opt("companyId")).put("reanName", u.optString("realName"))
 						.put("head", u.optString("headImg")).put("dateTime", time).put("day", time.substring(0, 10)).put("images", images)
 						.put("signIn", req.p("type"));
@@ -520,7 +518,7 @@ public class OfficeFlow {
 		Backend.on("legwork.getTodayLegwork", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject u = req.user();
-				List<JSONObject> rows = Backend.table("legwork", "legworkId").where("day", today());
+				List<JSONObject> rows = Backend.table("legwork", "legworkId").where("day", Backend.today());
 				if (u != null) {
 					rows = Backend.filter(rows, "companyId", u.opt("companyId"));
 				}
@@ -634,7 +632,7 @@ public class OfficeFlow {
 				}
 				row.put("title", req.p("title")).put("message", req.p("message")).put("catatoryId", cat.opt("id"))
 						.put("catatoryTitle", cat.optString("title")).put("attachs", req.p("attachs"))
-						.put("attachFiles", req.p("attachFiles")).put("modifyDate", now());
+						.put("attachFiles", req.p("attachFiles")).put("modifyDate", Backend.now());
 				return Backend.ok(new JSONArray().put(row)).put("errmsg", "0".equals(mode) ? "发布成功" : "修改成功");
 			}
 		});
@@ -675,7 +673,7 @@ public class OfficeFlow {
 					}
 					t.add(new JSONObject().put("questionId", item.opt("id")).put("message", req.p("message"))
 							.put("userId", u.optString("userId")).put("userName", u.optString("realName"))
-							.put("userIdentificationPhoto", u.optString("headImg")).put("modifyDate", now()));
+							.put("userIdentificationPhoto", u.optString("headImg")).put("modifyDate", Backend.now()));
 					item.put("commentsCount", t.where("questionId", item.opt("id")).size());
 					return Backend.ok(new JSONArray()).put("errmsg", "评论成功");
 				}
@@ -694,7 +692,7 @@ public class OfficeFlow {
 					}
 					return Backend.ok(new JSONArray()).put("errmsg", "删除成功");
 				}
-				c.put("message", req.p("message")).put("modifyDate", now());
+				c.put("message", req.p("message")).put("modifyDate", Backend.now());
 				return Backend.ok(new JSONArray()).put("errmsg", "修改成功");
 			}
 		});
@@ -797,7 +795,7 @@ public class OfficeFlow {
 				Backend.table("trainComment", "trainCommentId").add(new JSONObject().put("trainId", t.optString("trainId"))
 						.put("trainCommentContent", req.p("content")).put("trainCommentUserId", u.optString("userId"))
 						.put("trainCommentUserName", u.optString("realName")).put("trainCommentUserHead", u.optString("headImg"))
-						.put("date", now()));
+						.put("date", Backend.now()));
 				return Backend.ok(new JSONArray()).put("errmsg", "评论成功");
 			}
 		});
@@ -828,7 +826,7 @@ public class OfficeFlow {
 					return Backend.fail("1", "praise".equals(kind) ? "已点赞" : "已收藏");
 				}
 				acts.add(new JSONObject().put("trainId", t.optString("trainId")).put("userId", req.p("userId")).put("kind", kind)
-						.put("type", req.p("type")).put("date", now()));
+						.put("type", req.p("type")).put("date", Backend.now()));
 				return Backend.ok(new JSONArray()).put("errmsg", "praise".equals(kind) ? "点赞成功" : "favorite".equals(kind) ? "收藏成功" : "操作成功");
 			}
 		};
@@ -865,7 +863,7 @@ public class OfficeFlow {
 				}
 				JSONObject t = Backend.table("train", "trainId").add(new JSONObject().put("trainName", req.p("name"))
 						.put("trainContent", req.p("content")).put("trainImage", req.p("image")).put("trainTypeId", req.p("trainTypeId"))
-						.put("companyId", u.opt("companyId")).put("userId", u.optString("userId")).put("date", today()));
+						.put("companyId", u.opt("companyId")).put("userId", u.optString("userId")).put("date", Backend.today()));
 				// 应答的 errmsg 是新课程的 id
 				return Backend.ok(new JSONArray().put(t)).put("errmsg", t.optString("trainId"));
 			}
@@ -1067,14 +1065,6 @@ public class OfficeFlow {
 	}
 
 	// ---------------- 工具 ----------------
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
 
 	/** 第一个非空字段值 */
 	private static String first(JSONObject o, String... keys) {

@@ -99,17 +99,17 @@ public class Social {
 			String fortnight = f.format(new Date(System.currentTimeMillis() + 14L * 24 * 3600 * 1000));
 			party.add(new JSONObject().put("username", "13800000002").put("theme", "周五晚技术沙龙").put("description", "移动开发经验交流，欢迎同行。")
 					.put("maxNum", 10).put("payWay", "AA").put("partyTime", week).put("location", "上海市浦东新区世纪大道100号")
-					.put("longitude", "121.5065").put("latitude", "31.2397").put("city", "上海").put("imgPath", "").put("createTime", now()).put("paused", "0"));
+					.put("longitude", "121.5065").put("latitude", "31.2397").put("city", "上海").put("imgPath", "").put("createTime", Backend.now()).put("paused", "0"));
 			JSONObject golf = party.add(new JSONObject().put("username", "13800000001").put("theme", "高尔夫球友会").put("description", "周末一起打球。")
 					.put("maxNum", 4).put("payWay", "发起人请客").put("partyTime", fortnight).put("location", "上海市浦东新区龙东大道")
-					.put("longitude", "121.6300").put("latitude", "31.2100").put("city", "上海").put("imgPath", "").put("createTime", now()).put("paused", "0"));
+					.put("longitude", "121.6300").put("latitude", "31.2100").put("city", "上海").put("imgPath", "").put("createTime", Backend.now()).put("paused", "0"));
 			applys.add(new JSONObject().put("partyId", golf.optString("id")).put("username", "13800000003").put("state", "unexamine")
-					.put("memo", "我带球具").put("time", now()));
+					.put("memo", "我带球具").put("time", Backend.now()));
 		}
 		Backend.Records dynamic = Backend.table("dynamic");
 		if (dynamic.all().isEmpty()) {
 			dynamic.add(new JSONObject().put("username", "13800000002").put("content", "新版本今晚上线，感谢大家的支持").put("pics", new JSONArray())
-					.put("time", now()));
+					.put("time", Backend.now()));
 		}
 		Backend.Records radar = Backend.table("radar");
 		if (radar.all().isEmpty()) {
@@ -134,10 +134,6 @@ public class Social {
 
 	// ---------------- 公共 ----------------
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** 当前用户：username（可带 86）或 key */
 	static JSONObject me(Backend.Request req) {
 		return req.user();
@@ -154,11 +150,6 @@ public class Social {
 	}
 
 	static final String DEFAULT_HEAD = "/upload/head_default.png";
-
-	static String nick(JSONObject u) {
-		String n = u.optString("nickName");
-		return n.length() > 0 ? n : u.optString("realName");
-	}
 
 	static String b64(String s) {
 		try {
@@ -205,18 +196,24 @@ public class Social {
 
 	/** 列表里的人：phone 带 86 前缀 */
 	static JSONObject person(JSONObject u, String viewer) throws Exception {
-		return new JSONObject().put("phone", "86" + name(u)).put("username", "86" + name(u)).put("nickname", nick(u))
+		return new JSONObject().put("phone", "86" + name(u)).put("username", "86" + name(u)).put("nickname", ImMessages.nick(u))
 				.put("headImg", head(u)).put("position", u.optString("position"))
 				.put("companyName", u.optString("companyName")).put("company", u.optString("companyName"))
 				.put("commonFriends", common(viewer, name(u)));
 	}
 
-	static JSONObject needUser(Backend.Request req) throws Exception {
-		return me(req);
-	}
-
 	static JSONObject notLogged() throws Exception {
 		return Backend.fail("-999", "登录已失效，请重新登录");
+	}
+
+	/** 须登录的接口：未登录时答 notLogged()，否则以当前用户 me 处理 */
+	abstract static class Mine implements Backend.Op {
+		public Object handle(Backend.Request req) throws Exception {
+			JSONObject me = me(req);
+			return me == null ? notLogged() : handle(req, me);
+		}
+
+		abstract Object handle(Backend.Request req, JSONObject me) throws Exception;
 	}
 
 	/** 与请求方账号同样写法的账号（请求里的 username 带 86 时也带 86），界面拿它与本人账号比较 */
@@ -246,12 +243,8 @@ public class Social {
 	// ---------------- 人脉与名片 ----------------
 
 	private static void registerContacts() {
-		Backend.on("contacts/getUserByAddressBook.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/getUserByAddressBook.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONArray arr = new JSONArray();
 				Set<String> seen = new HashSet<String>();
 				for (String t : req.p("contacts").split(",")) {
@@ -264,12 +257,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/getUser_secondContacts.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/getUser_secondContacts.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				String my = name(me);
 				Set<String> first = friends(my);
 				Set<String> second = new LinkedHashSet<String>();
@@ -363,12 +352,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/viewDetailInfoOfUser.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/viewDetailInfoOfUser.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				String view = phone(req.p("viewname"));
 				JSONObject u = Backend.user(view);
 				JSONObject r = Backend.ok("");
@@ -385,7 +370,7 @@ public class Social {
 				boolean self = name(me).equals(name(u));
 				String rel = f == null ? "0" : ("2".equals(f.optString("level")) ? "2" : "1");
 				// 资料字段按资料编辑接口（completeInfo）保存的名字读：sign、introduce、requirement、weixin、address
-				r.put("relationship", self ? "1" : rel).put("userId", u.opt("userId")).put("imId", String.valueOf(u.opt("userId"))).put("nickname", nick(u))
+				r.put("relationship", self ? "1" : rel).put("userId", u.opt("userId")).put("imId", String.valueOf(u.opt("userId"))).put("nickname", ImMessages.nick(u))
 						.put("companyName", u.optString("companyName")).put("position", u.optString("position"))
 						.put("companySign", u.optString("sign")).put("companyIntroduction", u.optString("introduce"))
 						.put("city", u.optString("address").length() > 0 ? u.optString("address") : u.optString("city"))
@@ -401,28 +386,13 @@ public class Social {
 				}
 				r.put("arrLifePhoto", photos);
 				if (!self) {
-					Backend.table("viewRecord").add(new JSONObject().put("username", name(u)).put("viewer", name(me)).put("time", now()));
+					Backend.table("viewRecord").add(new JSONObject().put("username", name(u)).put("viewer", name(me)).put("time", Backend.now()));
 				}
 				return r.put("errmsg", "获取成功");
 			}
 		});
 
-		Backend.on("contacts/removeFriend.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				JSONObject other = Backend.user(phone(req.p("f_username")));
-				if (me == null || other == null) {
-					return Backend.fail("1", "用户不存在");
-				}
-				JSONObject f = friendRow(name(me), name(other));
-				if (f == null) {
-					return Backend.fail("2", "你们还不是好友");
-				}
-				Backend.table("friend").remove(f.get("id"));
-				return Backend.ok("").put("errmsg", "已解除好友关系");
-			}
-		});
-
+		// 解除好友、降级、升级
 		Backend.Op level = new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject me = me(req);
@@ -434,26 +404,20 @@ public class Social {
 				if (f == null) {
 					return Backend.fail("2", "你们还不是好友");
 				}
+				if (req.path.endsWith("removeFriend.jhtml")) {
+					Backend.table("friend").remove(f.get("id"));
+					return Backend.ok("").put("errmsg", "已解除好友关系");
+				}
 				boolean up = req.path.endsWith("promoteFriend.jhtml");
 				f.put("level", up ? "2" : "1");
 				return Backend.ok("").put("errmsg", up ? "已升级为密友" : "已降为普通好友");
 			}
 		};
+		Backend.on("contacts/removeFriend.jhtml", level);
 		Backend.on("contacts/demoteFriend.jhtml", level);
 		Backend.on("contacts/promoteFriend.jhtml", level);
 
-		Backend.on("contacts/getPermissionsOfUser.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				JSONObject other = Backend.user(req.p("fId"));
-				if (me == null || other == null) {
-					return Backend.fail("1", "用户不存在");
-				}
-				JSONObject p = perm(name(me), name(other));
-				return Backend.ok("").put("active", p == null ? 0 : p.optInt("active")).put("passive", p == null ? 0 : p.optInt("passive"));
-			}
-		});
-
+		// 查看与设置动态权限
 		Backend.Op dp = new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				JSONObject me = me(req);
@@ -462,6 +426,9 @@ public class Social {
 					return Backend.fail("1", "用户不存在");
 				}
 				JSONObject p = perm(name(me), name(other));
+				if (req.path.endsWith("getPermissionsOfUser.jhtml")) {
+					return Backend.ok("").put("active", p == null ? 0 : p.optInt("active")).put("passive", p == null ? 0 : p.optInt("passive"));
+				}
 				if (p == null) {
 					p = Backend.table("permission").add(new JSONObject().put("username", name(me)).put("other", name(other))
 							.put("active", 0).put("passive", 0));
@@ -473,22 +440,15 @@ public class Social {
 				return Backend.ok("").put("errmsg", (on ? "已设置" : "已取消") + what);
 			}
 		};
+		Backend.on("contacts/getPermissionsOfUser.jhtml", dp);
 		Backend.on("contacts/modifyDP_active.jhtml", dp);
 		Backend.on("contacts/modifyDP_passive.jhtml", dp);
 
-		Backend.on("internal/getReportTypes.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				return Backend.page(req, Backend.table("reportReason").all());
-			}
-		});
+		Backend.lists("internal/getReportTypes.jhtml", "reportReason");
 
-		Backend.on("internal/reportOtherUser.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
+		Backend.on("internal/reportOtherUser.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject other = Backend.user(req.p("userId_rep"));
-				if (me == null) {
-					return notLogged();
-				}
 				if (other == null) {
 					return Backend.fail("1", "被举报的用户不存在");
 				}
@@ -501,7 +461,7 @@ public class Social {
 					files.put(f);
 				}
 				Backend.table("userReport").add(new JSONObject().put("username", name(me)).put("reported", name(other))
-						.put("rtId", req.p("rtId")).put("reason", req.p("reason")).put("files", files).put("time", now()));
+						.put("rtId", req.p("rtId")).put("reason", req.p("reason")).put("files", files).put("time", Backend.now()));
 				return Backend.ok("").put("errmsg", "举报成功，我们会尽快核实处理");
 			}
 		});
@@ -512,7 +472,7 @@ public class Social {
 	private static JSONObject moment(Backend.Request req, JSONObject d) throws Exception {
 		JSONObject u = Backend.user(d.optString("username"));
 		JSONObject o = new JSONObject().put("dId", d.get("id")).put("username", acct(req, d.optString("username")))
-				.put("nickname", u == null ? "" : nick(u)).put("headImg", u == null ? "" : u.optString("headImg"))
+				.put("nickname", u == null ? "" : ImMessages.nick(u)).put("headImg", u == null ? "" : u.optString("headImg"))
 				.put("content", d.optString("content")).put("time", d.optString("time")).put("shareNum", 0);
 		JSONArray pics = d.optJSONArray("pics");
 		if (pics != null && pics.length() > 0) {
@@ -521,7 +481,7 @@ public class Social {
 		JSONArray praise = new JSONArray();
 		for (JSONObject p : Backend.table("dynamicPraise").where("dId", d.get("id"))) {
 			JSONObject pu = Backend.user(p.optString("username"));
-			praise.put(new JSONObject().put("userId_p", pu.get("userId")).put("nickname_p", nick(pu)));
+			praise.put(new JSONObject().put("userId_p", pu.get("userId")).put("nickname_p", ImMessages.nick(pu)));
 		}
 		o.put("praiseNum", praise.length());
 		if (praise.length() > 0) {
@@ -531,7 +491,7 @@ public class Social {
 		for (JSONObject c : Backend.table("dynamicComment").where("dId", d.get("id"))) {
 			JSONObject cu = Backend.user(c.optString("username"));
 			comments.put(new JSONObject().put("cId", c.get("id")).put("userId_c", String.valueOf(cu.get("userId")))
-					.put("nickname_c", nick(cu)).put("content_c", c.optString("content")).put("time_c", c.optString("time"))
+					.put("nickname_c", ImMessages.nick(cu)).put("content_c", c.optString("content")).put("time_c", c.optString("time"))
 					.put("r_userId_c", c.optString("r_userId")).put("r_nickname_c", c.optString("r_nickname")));
 		}
 		if (comments.length() > 0) {
@@ -553,26 +513,69 @@ public class Social {
 		return Backend.page(req, rows);
 	}
 
-	private static void registerMoments() {
-		Backend.on("contacts/browseDynamics.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
+	/** 评论动态，reply 时为回复其中的评论（Base64 文字，带被回复人） */
+	private static JSONObject commentMoment(Backend.Request req, JSONObject me, boolean reply) throws Exception {
+		if (Backend.table("dynamic").get(req.p("dId")) == null) {
+			return Backend.fail("2", "该动态已被删除");
+		}
+		String word = reply ? "回复" : "评论";
+		String text = b64(req.p(reply ? "reply" : "comment"));
+		if (text.trim().length() == 0) {
+			return Backend.fail("1", word + "内容不能为空");
+		}
+		Backend.table("dynamicComment").add(new JSONObject().put("dId", req.p("dId")).put("username", name(me)).put("content", text)
+				.put("time", Backend.now()).put("r_userId", reply ? req.p("r_userId") : "").put("r_nickname", reply ? req.p("r_nickname") : ""));
+		return Backend.ok("").put("errmsg", word + "成功");
+	}
+
+	/** 删除自己的一条记录（id 在请求字段 idParam 里） */
+	private static Mine removeOwn(final String table, final String idParam, final String gone, final String notMine) {
+		return new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
+				JSONObject r = Backend.table(table).get(req.p(idParam));
+				if (r == null) {
+					return Backend.fail("1", gone);
 				}
+				if (!name(me).equals(r.optString("username"))) {
+					return Backend.fail("2", notMine);
+				}
+				Backend.table(table).remove(r.get("id"));
+				return Backend.ok("").put("errmsg", "删除成功");
+			}
+		};
+	}
+
+	/** 给 table 中 key 所指的记录点赞，再点一次取消赞（errcode 1，界面把赞数减一） */
+	private static Mine praise(final String table, final String praises, final String key, final String gone) {
+		return new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
+				if (Backend.table(table).get(req.p(key)) == null) {
+					return Backend.fail("2", gone);
+				}
+				for (JSONObject p : Backend.table(praises).where(key, req.p(key))) {
+					if (name(me).equals(p.optString("username"))) {
+						Backend.table(praises).remove(p.get("id"));
+						return Backend.fail("1", "已取消赞");
+					}
+				}
+				Backend.table(praises).add(new JSONObject().put(key, req.p(key)).put("username", name(me)));
+				return Backend.ok("").put("errmsg", "点赞成功");
+			}
+		};
+	}
+
+	private static void registerMoments() {
+		Backend.on("contacts/browseDynamics.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				Set<String> owners = friends(name(me));
 				owners.add(name(me));
 				return moments(req, name(me), owners);
 			}
 		});
 
-		Backend.on("contacts/getDynamicOfUser.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
+		Backend.on("contacts/getDynamicOfUser.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject other = Backend.user(phone(req.p("f_id")));
-				if (me == null) {
-					return notLogged();
-				}
 				if (other == null) {
 					return Backend.fail("1", "用户不存在");
 				}
@@ -585,12 +588,8 @@ public class Social {
 			}
 		});
 
-		Backend.Op add = new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.Op add = new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (req.p("content").trim().length() == 0) {
 					return Backend.fail("1", "请输入发布文字的内容");
 				}
@@ -600,106 +599,29 @@ public class Social {
 					pics.put(f);
 				}
 				Backend.table("dynamic").add(new JSONObject().put("username", name(me)).put("content", req.p("content"))
-						.put("pics", pics).put("time", now()));
+						.put("pics", pics).put("time", Backend.now()));
 				return Backend.ok("").put("errmsg", "动态发布成功");
 			}
 		};
 		Backend.on("contacts/addDynamic.jhtml", add);
 		Backend.on("contacts/addDynamic_pic.jhtml", add);
 
-		Backend.on("contacts/praiseDynamic.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
-				if (Backend.table("dynamic").get(req.p("dId")) == null) {
-					return Backend.fail("2", "该动态已被删除");
-				}
-				for (JSONObject p : Backend.table("dynamicPraise").where("dId", req.p("dId"))) {
-					if (name(me).equals(p.optString("username"))) {
-						Backend.table("dynamicPraise").remove(p.get("id"));
-						return Backend.fail("1", "已取消赞");
-					}
-				}
-				Backend.table("dynamicPraise").add(new JSONObject().put("dId", req.p("dId")).put("username", name(me)));
-				return Backend.ok("").put("errmsg", "点赞成功");
+		Backend.on("contacts/praiseDynamic.jhtml", praise("dynamic", "dynamicPraise", "dId", "该动态已被删除"));
+
+		Backend.on("contacts/addComment_dynamic.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
+				return commentMoment(req, me, false);
 			}
 		});
 
-		Backend.on("contacts/addComment_dynamic.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
-				if (Backend.table("dynamic").get(req.p("dId")) == null) {
-					return Backend.fail("2", "该动态已被删除");
-				}
-				String text = b64(req.p("comment"));
-				if (text.trim().length() == 0) {
-					return Backend.fail("1", "评论内容不能为空");
-				}
-				Backend.table("dynamicComment").add(new JSONObject().put("dId", req.p("dId")).put("username", name(me))
-						.put("content", text).put("time", now()).put("r_userId", "").put("r_nickname", ""));
-				return Backend.ok("").put("errmsg", "评论成功");
-			}
-		});
-
-		Backend.on("contacts/removeDynamic.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				JSONObject d = Backend.table("dynamic").get(req.p("dynamicId"));
-				if (me == null) {
-					return notLogged();
-				}
-				if (d == null) {
-					return Backend.fail("1", "该动态已被删除");
-				}
-				if (!name(me).equals(d.optString("username"))) {
-					return Backend.fail("2", "您不能删除他人的动态");
-				}
-				Backend.table("dynamic").remove(d.get("id"));
-				return Backend.ok("").put("errmsg", "删除成功");
-			}
-		});
-
-		Backend.on("contacts/removeComment_dynamic.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				JSONObject c = Backend.table("dynamicComment").get(req.p("cId"));
-				if (me == null) {
-					return notLogged();
-				}
-				if (c == null) {
-					return Backend.fail("1", "该评论已被删除");
-				}
-				if (!name(me).equals(c.optString("username"))) {
-					return Backend.fail("2", "您不能删除他人评论");
-				}
-				Backend.table("dynamicComment").remove(c.get("id"));
-				return Backend.ok("").put("errmsg", "删除成功");
-			}
-		});
+		Backend.on("contacts/removeDynamic.jhtml", removeOwn("dynamic", "dynamicId", "该动态已被删除", "您不能删除他人的动态"));
+		Backend.on("contacts/removeComment_dynamic.jhtml", removeOwn("dynamicComment", "cId", "该评论已被删除", "您不能删除他人评论"));
 
 		// 动态的“回复评论”与品牌空间的回复评论是同一个地址：带 dId 的是动态
-		Backend.on("brandSpace/replyComment.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("brandSpace/replyComment.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (req.p("dId").length() > 0) {
-					if (Backend.table("dynamic").get(req.p("dId")) == null) {
-						return Backend.fail("2", "该动态已被删除");
-					}
-					String text = b64(req.p("reply"));
-					if (text.trim().length() == 0) {
-						return Backend.fail("1", "回复内容不能为空");
-					}
-					Backend.table("dynamicComment").add(new JSONObject().put("dId", req.p("dId")).put("username", name(me))
-							.put("content", text).put("time", now()).put("r_userId", req.p("r_userId")).put("r_nickname", req.p("r_nickname")));
-					return Backend.ok("").put("errmsg", "回复成功");
+					return commentMoment(req, me, true);
 				}
 				JSONObject c = Backend.table("bsComment").get(req.p("cId"));
 				if (c == null) {
@@ -709,7 +631,7 @@ public class Social {
 					return Backend.fail("2", "回复内容不能为空");
 				}
 				Backend.table("bsReply").add(new JSONObject().put("commentId", c.get("id")).put("username", name(me))
-						.put("content", req.p("reply")).put("time", now()));
+						.put("content", req.p("reply")).put("time", Backend.now()));
 				return Backend.ok("").put("errmsg", "回复成功");
 			}
 		});
@@ -736,12 +658,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/addApplyHelping.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/addApplyHelping.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (Backend.table("applyType").get(req.p("atId")) == null) {
 					return Backend.fail("1", "请选择想要申请的类型");
 				}
@@ -751,18 +669,14 @@ public class Social {
 					}
 				}
 				Backend.table("helper").add(new JSONObject().put("username", name(me)).put("atId", req.p("atId"))
-						.put("realname", req.p("realname").length() > 0 ? req.p("realname") : nick(me)).put("email", req.p("email"))
+						.put("realname", req.p("realname").length() > 0 ? req.p("realname") : ImMessages.nick(me)).put("email", req.p("email"))
 						.put("tel", req.p("tel")).put("signature", req.p("signature")));
 				return Backend.ok("").put("errmsg", "申请成功");
 			}
 		});
 
-		Backend.on("contacts/listUsersOfApplyType.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/listUsersOfApplyType.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject h : Backend.table("helper").where("atId", req.p("atId"))) {
 					rows.add(helper(h, name(me)));
@@ -771,12 +685,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/searchHelpers.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/searchHelpers.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				String k = req.p("keywords").trim();
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject h : Backend.table("helper").all()) {
@@ -798,7 +708,7 @@ public class Social {
 	private static JSONObject partyRow(JSONObject p) throws Exception {
 		JSONObject u = Backend.user(p.optString("username"));
 		return new JSONObject().put("id", p.get("id")).put("theme", p.optString("theme")).put("createTime", p.optString("createTime"))
-				.put("nickname", nick(u)).put("position", u.optString("position")).put("headImg", u.optString("headImg"))
+				.put("nickname", ImMessages.nick(u)).put("position", u.optString("position")).put("headImg", u.optString("headImg"))
 				.put("partyTime", p.optString("partyTime")).put("maxNum", p.optInt("maxNum")).put("location", p.optString("location"))
 				.put("payWay", p.optString("payWay")).put("imgPath", p.optString("imgPath"));
 	}
@@ -831,20 +741,23 @@ public class Social {
 		return null;
 	}
 
+	/** 聚会已同意的报名数 */
+	private static int agreed(JSONObject p) throws Exception {
+		int n = 0;
+		for (JSONObject a : Backend.table("partyApply").where("partyId", p.get("id"))) {
+			if ("agree".equals(a.optString("state"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	private static void registerParty() {
 		Backend.table("partyApply", "partyApplyId");
-		Backend.on("contacts/getPayWay_party.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				return Backend.page(req, Backend.table("payWay").all());
-			}
-		});
+		Backend.lists("contacts/getPayWay_party.jhtml", "payWay");
 
-		Backend.on("contacts/addParty.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/addParty.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (req.p("theme").trim().length() == 0) {
 					return Backend.fail("1", "[聚会主题]为必填字段");
 				}
@@ -860,7 +773,7 @@ public class Social {
 						.put("description", req.p("description")).put("maxNum", req.num("maxNum", 0)).put("payWay", req.p("payWay"))
 						.put("partyTime", req.p("partyTime")).put("location", req.p("location")).put("longitude", req.p("longitude"))
 						.put("latitude", req.p("latitude")).put("city", req.p("city")).put("imgPath", img.toString())
-						.put("createTime", now()).put("paused", "0"));
+						.put("createTime", Backend.now()).put("paused", "0"));
 				return Backend.ok("").put("errmsg", "聚会发布成功");
 			}
 		});
@@ -883,22 +796,14 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/getMyParty_release.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/getMyParty_release.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				return parties(req, Backend.table("party").where("username", name(me)));
 			}
 		});
 
-		Backend.on("contacts/getMyParty_regist.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/getMyParty_regist.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				List<JSONObject> l = new ArrayList<JSONObject>();
 				for (JSONObject a : Backend.table("partyApply").where("username", name(me))) {
 					JSONObject p = Backend.table("party").get(a.optString("partyId"));
@@ -910,13 +815,9 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/getDetailInfo_party.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
+		Backend.on("contacts/getDetailInfo_party.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject p = Backend.table("party").get(req.p("partyId"));
-				if (me == null) {
-					return notLogged();
-				}
 				if (p == null) {
 					return Backend.fail("1", "聚会不存在");
 				}
@@ -925,7 +826,7 @@ public class Social {
 				for (JSONObject a : Backend.table("partyApply").where("partyId", p.get("id"))) {
 					if ("agree".equals(a.optString("state"))) {
 						JSONObject au = Backend.user(a.optString("username"));
-						applys.put(new JSONObject().put("applyUserId", au.get("userId")).put("applyNickname", nick(au)));
+						applys.put(new JSONObject().put("applyUserId", au.get("userId")).put("applyNickname", ImMessages.nick(au)));
 					}
 				}
 				return Backend.ok("").put("id", p.get("id")).put("theme", p.optString("theme")).put("description", p.optString("description"))
@@ -935,18 +836,14 @@ public class Social {
 						.put("isApplied", myApply(p.optString("id"), name(me)) != null ? 1 : 0)
 						.put("praiseNum", Backend.table("partyPraise").where("partyId", p.get("id")).size())
 						.put("commentNum", Backend.table("partyComment").where("partyId", p.get("id")).size()).put("shareNum", 0)
-						.put("creatorId", u.get("userId")).put("creatorUsername", acct(req, name(u))).put("creatorNickname", nick(u))
+						.put("creatorId", u.get("userId")).put("creatorUsername", acct(req, name(u))).put("creatorNickname", ImMessages.nick(u))
 						.put("creatorPosition", u.optString("position")).put("creatorHeadImg", u.optString("headImg")).put("arrapply", applys);
 			}
 		});
 
-		Backend.on("contacts/applyParty.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
+		Backend.on("contacts/applyParty.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject p = Backend.table("party").get(req.p("partyId"));
-				if (me == null) {
-					return notLogged();
-				}
 				if (p == null) {
 					return Backend.fail("1", "聚会不存在");
 				}
@@ -959,27 +856,17 @@ public class Social {
 				if (myApply(p.optString("id"), name(me)) != null) {
 					return Backend.fail("4", "您已经报过名了");
 				}
-				int agreed = 0;
-				for (JSONObject a : Backend.table("partyApply").where("partyId", p.get("id"))) {
-					if ("agree".equals(a.optString("state"))) {
-						agreed++;
-					}
-				}
-				if (agreed >= p.optInt("maxNum")) {
+				if (agreed(p) >= p.optInt("maxNum")) {
 					return Backend.fail("5", "报名人数已满");
 				}
 				Backend.table("partyApply", "partyApplyId").add(new JSONObject().put("partyId", p.optString("id")).put("username", name(me))
-						.put("state", "unexamine").put("memo", "").put("time", now()));
+						.put("state", "unexamine").put("memo", "").put("time", Backend.now()));
 				return Backend.ok("").put("errmsg", "报名成功，等待发起人审核");
 			}
 		});
 
-		Backend.on("contacts/cancleApply.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/cancleApply.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject a = myApply(req.p("partyId"), name(me));
 				if (a == null) {
 					return Backend.fail("1", "您还没有报名");
@@ -989,13 +876,9 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/pauseParty.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
+		Backend.on("contacts/pauseParty.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject p = Backend.table("party").get(req.p("partyId"));
-				if (me == null) {
-					return notLogged();
-				}
 				if (p == null) {
 					return Backend.fail("1", "聚会不存在");
 				}
@@ -1007,12 +890,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/praiseParty.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("contacts/praiseParty.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (Backend.table("party").get(req.p("partyId")) == null) {
 					return Backend.fail("2", "聚会不存在");
 				}
@@ -1031,7 +910,7 @@ public class Social {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject a : Backend.table("partyApply", "partyApplyId").where("partyId", req.p("partyId"))) {
 					JSONObject u = Backend.user(a.optString("username"));
-					rows.add(new JSONObject().put("partyApplyId", a.get("partyApplyId")).put("nickname", nick(u))
+					rows.add(new JSONObject().put("partyApplyId", a.get("partyApplyId")).put("nickname", ImMessages.nick(u))
 							.put("headImg", u.optString("headImg")).put("position", u.optString("position")).put("state", a.optString("state"))
 							.put("memo", a.optString("memo")).put("username", "86" + name(u)));
 				}
@@ -1039,13 +918,9 @@ public class Social {
 			}
 		});
 
-		Backend.on("contacts/agreePartyApply.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
+		Backend.on("contacts/agreePartyApply.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject a = Backend.table("partyApply", "partyApplyId").get(req.p("partyApplyId"));
-				if (me == null) {
-					return notLogged();
-				}
 				if (a == null) {
 					return Backend.fail("1", "报名记录不存在");
 				}
@@ -1056,13 +931,7 @@ public class Social {
 				if ("agree".equals(a.optString("state"))) {
 					return Backend.fail("3", "已经同意过了");
 				}
-				int agreed = 0;
-				for (JSONObject o : Backend.table("partyApply", "partyApplyId").where("partyId", p.get("id"))) {
-					if ("agree".equals(o.optString("state"))) {
-						agreed++;
-					}
-				}
-				if (agreed >= p.optInt("maxNum")) {
+				if (agreed(p) >= p.optInt("maxNum")) {
 					return Backend.fail("4", "当前已达到聚会人数上限！");
 				}
 				a.put("state", "agree");
@@ -1075,19 +944,15 @@ public class Social {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject c : Backend.table("partyComment").where("partyId", req.p("partyId"))) {
 					JSONObject u = Backend.user(c.optString("username"));
-					rows.add(new JSONObject().put("userId", u.get("userId")).put("nickname", nick(u)).put("comment", c.optString("comment"))
+					rows.add(new JSONObject().put("userId", u.get("userId")).put("nickname", ImMessages.nick(u)).put("comment", c.optString("comment"))
 							.put("time", c.optString("time")).put("r_userId", c.optString("r_userId")).put("r_nickname", c.optString("r_nickname")));
 				}
 				return Backend.page(req, rows);
 			}
 		});
 
-		Backend.Op comment = new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.Op comment = new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (Backend.table("party").get(req.p("partyId")) == null) {
 					return Backend.fail("1", "聚会不存在");
 				}
@@ -1097,7 +962,7 @@ public class Social {
 					return Backend.fail("2", "评论内容不能为空");
 				}
 				Backend.table("partyComment").add(new JSONObject().put("partyId", req.p("partyId")).put("username", name(me)).put("comment", text)
-						.put("time", now()).put("r_userId", reply ? req.p("r_userId") : "").put("r_nickname", reply ? req.p("r_nickname") : ""));
+						.put("time", Backend.now()).put("r_userId", reply ? req.p("r_userId") : "").put("r_nickname", reply ? req.p("r_nickname") : ""));
 				return Backend.ok("").put("errmsg", reply ? "回复成功" : "评论成功");
 			}
 		};
@@ -1114,7 +979,7 @@ public class Social {
 					JSONObject p = all.get(i);
 					JSONObject u = Backend.user(p.optString("username"));
 					arr.put(new JSONObject().put("partyId", p.optString("id")).put("themn", p.optString("theme"))
-							.put("partyTime", p.optString("partyTime")).put("location", p.optString("location")).put("nickname", nick(u))
+							.put("partyTime", p.optString("partyTime")).put("location", p.optString("location")).put("nickname", ImMessages.nick(u))
 							.put("pository", u.optString("position")).put("date_time", p.optString("createTime")));
 				}
 				return Backend.ok(arr).put("total", String.valueOf(all.size()));
@@ -1127,12 +992,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("internal/getMessages_party.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("internal/getMessages_party.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject a : Backend.table("partyApply", "partyApplyId").all()) {
 					JSONObject p = Backend.table("party").get(a.optString("partyId"));
@@ -1142,7 +1003,7 @@ public class Social {
 					JSONObject au = Backend.user(a.optString("username"));
 					String msg = null;
 					if (name(me).equals(p.optString("username"))) {
-						msg = nick(au) + "报名了您的聚会";
+						msg = ImMessages.nick(au) + "报名了您的聚会";
 					} else if (name(me).equals(a.optString("username")) && "agree".equals(a.optString("state"))) {
 						msg = "发起人已同意您的报名";
 					}
@@ -1178,45 +1039,29 @@ public class Social {
 	}
 
 	private static void registerRadar() {
-		Backend.on("internal/getStateOfIsOpenRadar.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("internal/getStateOfIsOpenRadar.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				return Backend.ok("").put("isOpen", radar(name(me)).optInt("isOpen"));
 			}
 		});
 
-		Backend.on("internal/updateStateOfIsOpenRadar.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("internal/updateStateOfIsOpenRadar.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				boolean open = "1".equals(req.p("isOpen"));
 				radar(name(me)).put("isOpen", open ? 1 : 0);
 				return Backend.ok("").put("errmsg", open ? "雷达已开启" : "雷达已关闭");
 			}
 		});
 
-		Backend.on("internal/updateLocation.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
-				radar(name(me)).put("lat", req.p("lat")).put("lon", req.p("lon")).put("city", req.p("city")).put("time", now());
+		Backend.on("internal/updateLocation.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
+				radar(name(me)).put("lat", req.p("lat")).put("lon", req.p("lon")).put("city", req.p("city")).put("time", Backend.now());
 				return Backend.ok("").put("errmsg", "位置已更新");
 			}
 		});
 
-		Backend.on("internal/radarSearch.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("internal/radarSearch.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject mine = radar(name(me));
 				double lat, lon;
 				try {
@@ -1246,7 +1091,7 @@ public class Social {
 						i++;
 					}
 					ds.add(i, d);
-					rows.add(i, new JSONObject().put("username", "86" + name(u)).put("nickname", nick(u)).put("headImg", u.optString("headImg"))
+					rows.add(i, new JSONObject().put("username", "86" + name(u)).put("nickname", ImMessages.nick(u)).put("headImg", u.optString("headImg"))
 							.put("distance", String.valueOf(Math.round(d * 10000) / 10.0)));
 				}
 				return Backend.page(req, rows);
@@ -1324,16 +1169,12 @@ public class Social {
 		Backend.Records spaces = Backend.table("brandSpace", "bsId");
 		if (spaces.all().isEmpty()) {
 			spaces.add(new JSONObject().put("username", "13800000002").put("userId", 1002).put("cwtId", "1").put("templateNum", "t1")
-					.put("tel", "13800000002").put("time", now()).put("bsName", "晨星咖啡").put("fileType", "picture")
+					.put("tel", "13800000002").put("time", Backend.now()).put("bsName", "晨星咖啡").put("fileType", "picture")
 					.put("files", new JSONArray().put("/upload/brand_coffee.jpg"))
 					.put("extend", new JSONArray().put(new JSONObject().put("title", "").put("content", "现磨咖啡，商务简餐").put("imagePath", ""))));
 		}
 
-		Backend.on("brandSpace/getCompanyWebsiteTypes.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				return Backend.page(req, Backend.table("bsType").all());
-			}
-		});
+		Backend.lists("brandSpace/getCompanyWebsiteTypes.jhtml", "bsType");
 
 		Backend.on("brandSpace/getTopAds.jhtml", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
@@ -1416,12 +1257,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("brandSpace/getMyBrandSpace.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("brandSpace/getMyBrandSpace.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject s = Backend.table("brandSpace", "bsId").find("username", name(me));
 				if (s == null) {
 					if ("external".equals(me.optString("cw_type")) && me.optString("bs_web").length() > 0) {
@@ -1433,12 +1270,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("brandSpace/addBrandSpace.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("brandSpace/addBrandSpace.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (Backend.table("brandSpace", "bsId").find("username", name(me)) != null) {
 					return Backend.fail("1", "您已经创建过品牌空间");
 				}
@@ -1449,19 +1282,15 @@ public class Social {
 					return Backend.fail("3", "请选择品牌空间分类");
 				}
 				JSONObject s = new JSONObject().put("username", name(me)).put("userId", me.opt("userId")).put("cwtId", req.p("cwtId"))
-						.put("templateNum", req.p("tempalteNum")).put("tel", name(me)).put("time", now());
+						.put("templateNum", req.p("tempalteNum")).put("tel", name(me)).put("time", Backend.now());
 				fill(s, req);
 				Backend.table("brandSpace", "bsId").add(s);
 				return Backend.ok("").put("errmsg", "品牌空间创建成功");
 			}
 		});
 
-		Backend.on("brandSpace/updateBrandSpace.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("brandSpace/updateBrandSpace.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				JSONObject s = Backend.table("brandSpace", "bsId").get(req.p("bsid"));
 				if (s == null) {
 					return Backend.fail("1", "品牌空间不存在");
@@ -1477,32 +1306,13 @@ public class Social {
 			}
 		});
 
-		Backend.on("brandSpace/praiseBrandSpace.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
-				if (Backend.table("brandSpace", "bsId").get(req.p("bsId")) == null) {
-					return Backend.fail("2", "品牌空间不存在");
-				}
-				// 再点一次取消赞（errcode 1，界面把赞数减一）
-				for (JSONObject p : Backend.table("bsPraise").where("bsId", req.p("bsId"))) {
-					if (name(me).equals(p.optString("username"))) {
-						Backend.table("bsPraise").remove(p.get("id"));
-						return Backend.fail("1", "已取消赞");
-					}
-				}
-				Backend.table("bsPraise").add(new JSONObject().put("bsId", req.p("bsId")).put("username", name(me)));
-				return Backend.ok("").put("errmsg", "点赞成功");
-			}
-		});
+		Backend.on("brandSpace/praiseBrandSpace.jhtml", praise("brandSpace", "bsPraise", "bsId", "品牌空间不存在"));
 
 		Backend.on("brandSpace/getPraiseDetail.jhtml", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject p : Backend.table("bsPraise").where("bsId", req.p("bsId"))) {
-					rows.add(new JSONObject().put("nickname", nick(Backend.user(p.optString("username")))));
+					rows.add(new JSONObject().put("nickname", ImMessages.nick(Backend.user(p.optString("username")))));
 				}
 				return Backend.page(req, rows);
 			}
@@ -1517,10 +1327,10 @@ public class Social {
 					for (JSONObject r : Backend.table("bsReply").where("commentId", c.get("id"))) {
 						JSONObject ru = Backend.user(r.optString("username"));
 						inner.put(new JSONObject().put("cId", String.valueOf(c.get("id"))).put("userId", String.valueOf(ru.get("userId")))
-								.put("nickname", nick(ru)).put("content", r.optString("content")).put("time", r.optString("time")));
+								.put("nickname", ImMessages.nick(ru)).put("content", r.optString("content")).put("time", r.optString("time")));
 					}
 					rows.add(new JSONObject().put("id", String.valueOf(c.get("id"))).put("userId", String.valueOf(u.get("userId")))
-							.put("content", c.optString("content")).put("time", c.optString("time")).put("nickname", nick(u))
+							.put("content", c.optString("content")).put("time", c.optString("time")).put("nickname", ImMessages.nick(u))
 							.put("inner_value", inner));
 				}
 				Collections.reverse(rows);
@@ -1535,12 +1345,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("brandSpace/addCommentsOfBs.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("brandSpace/addCommentsOfBs.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				if (Backend.table("brandSpace", "bsId").get(req.p("bsId")) == null) {
 					return Backend.fail("1", "品牌空间不存在");
 				}
@@ -1548,17 +1354,13 @@ public class Social {
 					return Backend.fail("2", "评论内容不能为空");
 				}
 				Backend.table("bsComment").add(new JSONObject().put("bsId", req.p("bsId")).put("username", name(me))
-						.put("content", req.p("comment")).put("time", now()));
+						.put("content", req.p("comment")).put("time", Backend.now()));
 				return Backend.ok("").put("errmsg", "评论成功");
 			}
 		});
 
-		Backend.on("brandSpace/addCompanyWebsite_external.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("brandSpace/addCompanyWebsite_external.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				String link = req.p("webLink").trim();
 				if (req.p("name").trim().length() == 0) {
 					return Backend.fail("1", "请输入企业微站名称");
@@ -1571,12 +1373,8 @@ public class Social {
 			}
 		});
 
-		Backend.on("brandSpace/addCompanyVedio.jhtml", new Backend.Op() {
-			public Object handle(Backend.Request req) throws Exception {
-				JSONObject me = me(req);
-				if (me == null) {
-					return notLogged();
-				}
+		Backend.on("brandSpace/addCompanyVedio.jhtml", new Mine() {
+			Object handle(Backend.Request req, JSONObject me) throws Exception {
 				String f = req.file("vedioFile");
 				if (f.length() == 0) {
 					return Backend.fail("1", "请选择要上传的视频");

@@ -9,7 +9,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,7 +18,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import standin.backend.Accounts;
 import standin.backend.Backend;
+import standin.backend.ImMessages;
 
 /**
  * Stand-in for the IM server that com.valriren.taojinim talks to: a TCP server on loopback speaking the
@@ -194,37 +195,6 @@ public class ImServer {
 		return u.optString("userId");
 	}
 
-	static String nick(JSONObject u) {
-		String n = u.optString("nickName");
-		return n.length() > 0 ? n : u.optString("realName");
-	}
-
-	static String head(JSONObject u) {
-		String h = u.optString("headImg");
-		return h.length() > 0 ? h : u.optString("photo");
-	}
-
-	static boolean passwordMatches(JSONObject u, String pass) {
-		String p = u.optString("password");
-		if (p.length() == 0 || pass == null) {
-			return false;
-		}
-		return p.equals(pass) || md5(p).equalsIgnoreCase(pass);
-	}
-
-	static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xFF));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	/** 好友uid列表(table friend 的两个方向) */
 	static List<String> friendsOf(JSONObject me) {
 		List<String> out = new ArrayList<String>();
@@ -274,8 +244,8 @@ public class ImServer {
 		m.put("userid", uid(u));
 		m.put("fromuid", uid(u));
 		m.put("username", u.optString("username"));
-		m.put("nickname", nick(u));
-		m.put("imagepath", head(u));
+		m.put("nickname", ImMessages.nick(u));
+		m.put("imagepath", ImMessages.head(u));
 		m.put("mobile", u.optString("phone"));
 		m.put("sex", u.optString("sex"));
 		m.put("job", u.optString("position"));
@@ -316,6 +286,25 @@ public class ImServer {
 		synchronized (ImServer.class) {
 			LinkedList<Map<String, String>> q = store.get(uid);
 			return q == null || q.isEmpty() ? null : q.removeFirst();
+		}
+	}
+
+	/** 排入离线文件队列:对方在线则立即通知,其余的由对方的 GET_OFFLINE_FILE 取走 */
+	static void offer(Map<String, LinkedList<Map<String, String>>> store, String to, Map<String, String> m) {
+		queue(store, to, m);
+		Session s = sessionOf(to);
+		if (s != null) {
+			Map<String, String> next = poll(store, to);
+			if (next != null) {
+				s.reply(next);
+			}
+		}
+	}
+
+	/** 收到的文件 */
+	static byte[] stored(String key) {
+		synchronized (ImServer.class) {
+			return files.get(key);
 		}
 	}
 
@@ -547,6 +536,14 @@ public class ImServer {
 			send(m, null);
 		}
 
+		/** 应答本人队列中的下一条 */
+		void replyNext(Map<String, LinkedList<Map<String, String>>> store) {
+			Map<String, String> m = poll(store, uid);
+			if (m != null) {
+				reply(m);
+			}
+		}
+
 		// ---------------- 命令 ----------------
 
 		void handle(Map<String, String> c, byte[] binary) throws Exception {
@@ -579,7 +576,7 @@ public class ImServer {
 			Map<String, String> m = cmd("LOGIN");
 			if (u == null) {
 				m.put("ret", "3");
-			} else if (!passwordMatches(u, c.get("userpass"))) {
+			} else if (!Accounts.matches(u, c.get("userpass"))) {
 				m.put("ret", "4");
 			} else {
 				user = u;
@@ -625,8 +622,8 @@ public class ImServer {
 				if (to != null) {
 					Map<String, String> m = cmd("MSMESSAGE");
 					m.put("sendname", uid);
-					m.put("sendnickname", nick(user));
-					m.put("sendimagepath", head(user));
+					m.put("sendnickname", ImMessages.nick(user));
+					m.put("sendimagepath", ImMessages.head(user));
 					m.put("fromuid", uid);
 					m.put("touid", uid(to));
 					m.put("msg", c.get("msg"));
@@ -636,10 +633,7 @@ public class ImServer {
 					}
 				}
 			} else if ("FETCH_LEAVEWORD".equals(cmd)) {
-				Map<String, String> m = poll(leavewords, uid);
-				if (m != null) {
-					reply(m);
-				}
+				replyNext(leavewords);
 			} else if ("FETCH_USERINFO".equals(cmd) || "FETCH_OTHER_USERINFO".equals(cmd)) {
 				JSONObject u = userById(c.get("touid"));
 				Map<String, String> m;
@@ -807,7 +801,7 @@ public class ImServer {
 					JSONObject agent = userByName(r.optString("username"));
 					if (agent != null && sessionOf(uid(agent)) != null && !uid(agent).equals(uid)) {
 						m.put("dstid", uid(agent));
-						m.put("context", "客服" + nick(agent) + "为您服务，请问有什么可以帮您？");
+						m.put("context", "客服" + ImMessages.nick(agent) + "为您服务，请问有什么可以帮您？");
 						break;
 					}
 				}
@@ -872,9 +866,9 @@ public class ImServer {
 				JSONObject u = userById(f);
 				// id|手机|姓名|签名|地区|性别|黑名单|头像|备注|职位|年龄|分组| (末尾的竖线:客户端截掉最后一个字符)
 				String remark = myRemarks == null || myRemarks.get(f) == null ? "" : myRemarks.get(f);
-				list.put("userid" + i++, f + "|" + clean(u.optString("username")) + "|" + clean(nick(u)) + "|"
+				list.put("userid" + i++, f + "|" + clean(u.optString("username")) + "|" + clean(ImMessages.nick(u)) + "|"
 						+ clean(u.optString("sign")) + "|" + clean(u.optString("city")) + "|" + clean(u.optString("sex"))
-						+ "|" + (black != null && black.contains(f) ? "1" : "0") + "|" + clean(head(u)) + "|"
+						+ "|" + (black != null && black.contains(f) ? "1" : "0") + "|" + clean(ImMessages.head(u)) + "|"
 						+ clean(remark) + "|" + clean(u.optString("position")) + "|" + clean(u.optString("age"))
 						+ "|0|");
 			}
@@ -899,12 +893,12 @@ public class ImServer {
 			Map<String, String> m = cmd("SEARCH_FRIEND");
 			int i = 0;
 			for (JSONObject u : users().all()) {
-				if (find.length() > 0 && (u.optString("username").contains(find) || nick(u).contains(find)
+				if (find.length() > 0 && (u.optString("username").contains(find) || ImMessages.nick(u).contains(find)
 						|| u.optString("realName").contains(find) || uid(u).equals(find))) {
 					// id|手机|姓名|签名|地区|性别|头像
-					m.put("userid" + i++, uid(u) + "|" + clean(u.optString("username")) + "|" + clean(nick(u)) + "|"
+					m.put("userid" + i++, uid(u) + "|" + clean(u.optString("username")) + "|" + clean(ImMessages.nick(u)) + "|"
 							+ clean(u.optString("sign")) + "|" + clean(u.optString("city")) + "|"
-							+ clean(u.optString("sex")) + "|" + clean(head(u)));
+							+ clean(u.optString("sex")) + "|" + clean(ImMessages.head(u)));
 				}
 			}
 			if (i == 0) {
@@ -934,20 +928,9 @@ public class ImServer {
 				m.put("filesize", c.get("filesize"));
 				m.put("time", seconds());
 				m.put("xns", "XNS_IM");
-				queue(offlineFiles, to, m);
-				// 对方在线则立即通知,其余的由对方的 GET_OFFLINE_FILE 取走
-				Session s = sessionOf(to);
-				if (s != null) {
-					Map<String, String> next = poll(offlineFiles, to);
-					if (next != null) {
-						s.reply(next);
-					}
-				}
+				offer(offlineFiles, to, m);
 			} else if ("GET_OFFLINE_FILE".equals(cmd)) {
-				Map<String, String> m = poll(offlineFiles, uid);
-				if (m != null) {
-					reply(m);
-				}
+				replyNext(offlineFiles);
 			} else if ("DOWNLOAD_REQ".equals(cmd)) {
 				Map<String, String> m = cmd("DOWNLOAD_REQ");
 				m.put("filename", c.get("filename"));
@@ -957,10 +940,7 @@ public class ImServer {
 				m.put("xns", "XNS_FS_UF");
 				reply(m);
 			} else if ("DOWNLOAD_DATA".equals(cmd)) {
-				byte[] data;
-				synchronized (ImServer.class) {
-					data = files.get(c.get("userid") + "/" + c.get("filename"));
-				}
+				byte[] data = stored(c.get("userid") + "/" + c.get("filename"));
 				Map<String, String> m = cmd("DOWNLOAD_DATA");
 				m.put("filename", c.get("filename"));
 				m.put("userid", c.get("userid"));
@@ -1063,12 +1043,12 @@ public class ImServer {
 			m.put("userid", member);
 			if (u != null) {
 				m.put("username", u.optString("username"));
-				m.put("nickname", nick(u));
+				m.put("nickname", ImMessages.nick(u));
 				m.put("mobile", u.optString("phone"));
 				m.put("sex", u.optString("sex"));
 				m.put("province", u.optString("city"));
 				m.put("theme", u.optString("sign"));
-				m.put("imagepath", head(u));
+				m.put("imagepath", ImMessages.head(u));
 			}
 			m.put("xns", "XNS_GROUP");
 			return m;
@@ -1152,7 +1132,7 @@ public class ImServer {
 					m.put("fromuid", uid);
 					m.put("touid", mem);
 					m.put("msg", c.get("msg"));
-					m.put("username", nick(user));
+					m.put("username", ImMessages.nick(user));
 					m.put("xns", "XNS_GROUP");
 					if (!sendTo(mem, m)) {
 						m.put("cmd", "GET_LEAVE_WORD");
@@ -1161,10 +1141,7 @@ public class ImServer {
 					}
 				}
 			} else if ("GET_LEAVE_WORD".equals(cmd)) {
-				Map<String, String> m = poll(groupLeavewords, uid);
-				if (m != null) {
-					reply(m);
-				}
+				replyNext(groupLeavewords);
 			} else if ("MODIFY_GROUP".equals(cmd) && g != null) {
 				if (c.get("groupname") != null) {
 					g.name = c.get("groupname");
@@ -1234,7 +1211,7 @@ public class ImServer {
 				m.put("groupid", g.id);
 				m.put("groupname", g.name);
 				m.put("username", user.optString("username"));
-				m.put("nickname", nick(user));
+				m.put("nickname", ImMessages.nick(user));
 				m.put("msg", c.get("msg"));
 				m.put("xns", "XNS_GROUP");
 				sendTo(g.creator, m);
@@ -1244,7 +1221,7 @@ public class ImServer {
 				b.put("touid", g.creator);
 				b.put("fromuid", uid);
 				b.put("msg", c.get("msg"));
-				b.put("fromusername", nick(user));
+				b.put("fromusername", ImMessages.nick(user));
 				b.put("xns", "XNS_GROUP");
 				queue(bulletins, g.creator, b);
 				Map<String, String> has = cmd("HAS_BULLETIN");
@@ -1300,29 +1277,16 @@ public class ImServer {
 					Map<String, String> m = cmd("GET_OFFLINE_FILE");
 					m.put("groupid", g.id);
 					m.put("fromuid", uid);
-					m.put("nickname", nick(user));
+					m.put("nickname", ImMessages.nick(user));
 					m.put("filename", c.get("filename"));
-					byte[] data;
-					synchronized (ImServer.class) {
-						data = files.get("g" + g.id + "/" + c.get("filename"));
-					}
+					byte[] data = stored("g" + g.id + "/" + c.get("filename"));
 					m.put("filesize", String.valueOf(data == null ? 0 : data.length));
 					m.put("time", seconds());
 					m.put("xns", "XNS_GROUP");
-					queue(groupOfflineFiles, mem, m);
-					Session s = sessionOf(mem);
-					if (s != null) {
-						Map<String, String> next = poll(groupOfflineFiles, mem);
-						if (next != null) {
-							s.reply(next);
-						}
-					}
+					offer(groupOfflineFiles, mem, m);
 				}
 			} else if ("GET_OFFLINE_FILE".equals(cmd)) {
-				Map<String, String> m = poll(groupOfflineFiles, uid);
-				if (m != null) {
-					reply(m);
-				}
+				replyNext(groupOfflineFiles);
 			} else if ("DOWNLOAD_REQ".equals(cmd)) {
 				Map<String, String> m = cmd("DOWNLOAD_REQ");
 				m.put("filename", c.get("filename"));
@@ -1330,10 +1294,7 @@ public class ImServer {
 				m.put("xns", "XNS_FS");
 				reply(m);
 			} else if ("DOWNLOAD_DATA".equals(cmd)) {
-				byte[] data;
-				synchronized (ImServer.class) {
-					data = files.get("g" + c.get("groupid") + "/" + c.get("filename"));
-				}
+				byte[] data = stored("g" + c.get("groupid") + "/" + c.get("filename"));
 				Map<String, String> m = cmd("DOWNLOAD_DATA");
 				m.put("filename", c.get("filename"));
 				m.put("groupid", c.get("groupid"));

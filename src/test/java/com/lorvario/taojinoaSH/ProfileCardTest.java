@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +21,6 @@ import com.lorvario.taojinoaSH.layer_contacts.FirstLayerContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.FirstPersonInforContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.SecondLayerContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.valriren.taojinim.util.IMGlobalEnv;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 
 /** J23 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系。 */
@@ -32,17 +28,7 @@ import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 public class ProfileCardTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		StandIns.startApp(username);
 		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
 		StandIns.await(30, new StandIns.Condition() {
 			public boolean holds() {
@@ -87,7 +73,7 @@ public class ProfileCardTest {
 
 	@Test
 	public void friendStrangerAndInvitation() throws Exception {
-		Robolectric.setupContentProvider(ContactNetworkTest.PhoneBook.class, "com.android.contacts");
+		StandIns.phoneBook(ContactNetworkTest.PHONE_BOOK);
 		start("13800000001");
 		FirstLayerContactsActivity first = Robolectric.buildActivity(FirstLayerContactsActivity.class).setup().get();
 

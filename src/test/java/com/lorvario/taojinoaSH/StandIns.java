@@ -1,22 +1,40 @@
 package com.lorvario.taojinoaSH;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
 import com.valriren.taojinim.service.impl.ImMessageControllerService;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 import standin.im.ImServer;
@@ -120,6 +138,211 @@ public class StandIns {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** 从欢迎页启动应用（它初始化图片加载器与定位），让它走 seconds 秒，返回它打开的下一个界面 */
+	public static Intent welcome(int seconds) throws Exception {
+		start();
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+		return awaitNextActivity(welcome);
+	}
+
+	/** 像用户那样启动应用：欢迎页，再登录进入主界面，等 IM 登录完成 */
+	public static void startApp(String username) throws Exception {
+		welcome(2);
+		login(username);
+		await(new Condition() {
+			public boolean holds() {
+				return IMGlobalEnv.IMClientState == 17;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	/** 从欢迎页启动应用，登录，让主界面延后的初始化做完 */
+	public static void welcomeLogin(String username) throws Exception {
+		welcome(2);
+		login(username);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	/** 登录，让主界面延后 100 毫秒的初始化先做完，丢掉登录过程中排队的界面启动记录 */
+	public static MainActivity loginSettled(String username) throws Exception {
+		MainActivity main = login(username);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		return main;
+	}
+
+	/** 办公页（第四个标签）上点 id 这一项 */
+	public static void openWorkTile(MainActivity main, int id) {
+		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(id).performClick();
+	}
+
+	/** 等 from 打开下一个界面，核对是 cls，并把它建起来 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent intent = awaitNextActivity(from);
+		assertNotNull("没有打开 " + cls.getSimpleName(), intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** 等应用启动 cls 这个界面（跳过其间启动的别的界面），返回它的 Intent（超时为 null） */
+	public static Intent awaitStarted(final Class<?> cls) throws InterruptedException {
+		final Intent[] found = new Intent[1];
+		await(new Condition() {
+			public boolean holds() {
+				Intent next;
+				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (cls.getName().equals(next.getComponent().getClassName())) {
+						found[0] = next;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** 等服务定时打开的 cls 界面：最多 seconds 次让时钟走一秒再等，返回它的 Intent（超时为 null） */
+	public static Intent awaitStarted(int seconds, final Class<?> cls) throws InterruptedException {
+		final Intent[] started = new Intent[1];
+		for (int i = 0; i < seconds && started[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			await(10, new Condition() {
+				public boolean holds() {
+					Intent next;
+					while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+						if (cls.getName().equals(next.getComponent().getClassName())) {
+							started[0] = next;
+						}
+					}
+					return started[0] != null;
+				}
+			});
+		}
+		return started[0];
+	}
+
+	/** 在选择界面（SeleteActivity）选中名称为 name 的一项并确定，把结果交回 caller */
+	public static void pick(Activity caller, String name) throws Exception {
+		Intent pick = awaitNextActivity(caller);
+		assertEquals(SeleteActivity.class.getName(), pick.getComponent().getClassName());
+		SeleteActivity selete = Robolectric.buildActivity(SeleteActivity.class, pick).setup().get();
+		// 选择界面延后 100 毫秒才请求列表
+		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		final ListView items = (ListView) selete.findViewById(R.id.lv_item);
+		assertTrue(await(new Condition() {
+			public boolean holds() {
+				return items.getAdapter().getCount() > 0;
+			}
+		}));
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View row = items.getAdapter().getView(i, null, items);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) {
+				row.performClick();
+			}
+		}
+		selete.findViewById(R.id.tv_confirm).performClick();
+		shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(selete).getResultIntent());
+	}
+
+	/** 点开 row 的选择列表（对话框），等列表有 count 项后选第 index 项 */
+	public static void choose(Activity a, int row, final int count, int index) throws Exception {
+		a.findViewById(row).performClick();
+		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item);
+		assertTrue(await(new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() >= count;
+			}
+		}));
+		list.performItemClick(null, index, index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 等 view 显示 text，并核对 */
+	public static void awaitText(final TextView view, final String text) throws Exception {
+		await(new Condition() {
+			public boolean holds() {
+				return text.equals(view.getText().toString());
+			}
+		});
+		assertEquals(text, view.getText().toString());
+	}
+
+	/** 点击 button，等出现提示，返回提示文字（没有提示为 null） */
+	public static String toastAfter(View button) throws Exception {
+		ShadowToast.reset();
+		button.performClick();
+		await(new Condition() {
+			public boolean holds() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 条件：最近的提示是 text */
+	public static Condition toast(final String text) {
+		return new Condition() {
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	/** 等到显示这条提示，并核对 */
+	public static void awaitToast(String text) throws InterruptedException {
+		await(toast(text));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 装上手机通讯录（联系人提供者），每行为 _id、display_name、data1（号码）、raw_contact_id */
+	public static void phoneBook(Object[]... rows) {
+		PhoneBook.rows = rows;
+		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+	}
+
+	/** 手机通讯录：phoneBook(...) 给出的各行 */
+	public static class PhoneBook extends ContentProvider {
+		static Object[][] rows;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "raw_contact_id" });
+			for (Object[] row : rows) {
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	public interface Condition {

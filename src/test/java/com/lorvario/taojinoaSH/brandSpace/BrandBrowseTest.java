@@ -2,9 +2,7 @@ package com.lorvario.taojinoaSH.brandSpace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.TimeUnit;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,23 +23,13 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.brandSpace.bean.CommentBean;
 import com.lorvario.taojinoaSH.fragment.BrandSpaceFragment;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 
 /** J32 品牌空间：按分类浏览，打开详情，点赞与取消赞，发表评论。 */
 @RunWith(AppTestRunner.class)
 public class BrandBrowseTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		StandIns.welcomeLogin(username);
 	}
 
 	static StandIns.Condition shows(final Activity a, final int id, final String text) {

@@ -3,10 +3,10 @@ package com.lorvario.taojinoaSH.brandSpace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,15 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
@@ -30,23 +27,13 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.getpic.activity.AlbumsActivity;
 import com.lorvario.taojinoaSH.getpic.bean.PhotoUpImageItem;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 
 /** J33 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间。 */
 @RunWith(AppTestRunner.class)
 public class BrandPublishTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		StandIns.welcomeLogin(username);
 	}
 
 	@Test
@@ -132,13 +119,6 @@ public class BrandPublishTest {
 
 	/** 再次提交同一表单时服务器的答复 */
 	static String reply(TemplatePicActivity pic) throws Exception {
-		ShadowToast.reset();
-		pic.findViewById(R.id.tv_complete).performClick();
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
+		return StandIns.toastAfter(pic.findViewById(R.id.tv_complete));
 	}
 }

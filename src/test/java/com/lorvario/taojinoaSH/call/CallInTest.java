@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.doubango.ngn.model.NgnHistoryEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -37,25 +35,11 @@ public class CallInTest {
 		Robolectric.buildActivity(WelcomeActivity.class).create();
 		StandIns.login("13800000001");
 		// 注册约一秒后来电，ICallService 打开来电界面
-		final Intent[] started = new Intent[1];
-		for (int i = 0; i < 5 && started[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-			StandIns.await(10, new StandIns.Condition() {
-				public boolean holds() {
-					Intent next;
-					while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-						if (CallInActivity.class.getName().equals(next.getComponent().getClassName())) {
-							started[0] = next;
-						}
-					}
-					return started[0] != null;
-				}
-			});
-		}
-		assertNotNull("没有打开来电界面", started[0]);
-		assertEquals("13800000002", started[0].getStringExtra("incomingnumber"));
+		Intent started = StandIns.awaitStarted(5, CallInActivity.class);
+		assertNotNull("没有打开来电界面", started);
+		assertEquals("13800000002", started.getStringExtra("incomingnumber"));
 
-		CallInActivity in = Robolectric.buildActivity(CallInActivity.class, started[0]).setup().get();
+		CallInActivity in = Robolectric.buildActivity(CallInActivity.class, started).setup().get();
 		final TextView name = (TextView) in.findViewById(R.id.answer_name);
 		final TextView number = (TextView) in.findViewById(R.id.answer_number);
 		assertEquals("来电中...", number.getText().toString());

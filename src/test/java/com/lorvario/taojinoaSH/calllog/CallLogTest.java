@@ -13,12 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,33 +31,8 @@ import com.lorvario.taojinoaSH.call.CallingOutActivity;
 public class CallLogTest {
 
 	/** 手机通讯录（联系人提供者）：一位联系人 */
-	public static class PhoneContacts extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "raw_contact_id" });
-			c.addRow(new Object[] { 1, "陈静", "138 0000 0005", 1 });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
+	static final Object[][] PHONE_CONTACTS = {
+			{ 1, "陈静", "138 0000 0005", 1 } };
 
 	/** 界面的 Instrumentation，用来让主界面像被通话界面盖住再回来那样暂停、恢复 */
 	private static Instrumentation instrumentation(Activity activity) throws Exception {
@@ -98,7 +68,7 @@ public class CallLogTest {
 
 	@Test
 	public void callsAreGroupedPerNumberWithDetails() throws Exception {
-		Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+		StandIns.phoneBook(PHONE_CONTACTS);
 		MainActivity main = StandIns.login("13800000004");
 		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

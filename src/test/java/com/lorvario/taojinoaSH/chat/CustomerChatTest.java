@@ -44,7 +44,7 @@ public class CustomerChatTest {
 		agent = new ImTests.Peer("13800000003");
 		RootActivity robot = Robolectric.buildActivity(RootActivity.class).setup().get();
 		robot.findViewById(R.id.btn_person_save).performClick();
-		CustomerChatActivity chat = ImTests.next(robot, CustomerChatActivity.class);
+		CustomerChatActivity chat = StandIns.next(robot, CustomerChatActivity.class);
 		final ListView list = (ListView) chat.findViewById(R.id.message_content_listView);
 		assertTrue("客服接入", StandIns.await(200, last(list, "客服王强为您服务，请问有什么可以帮您？")));
 		assertEquals("结束", ((TextView) chat.findViewById(R.id.btn_person_save)).getText().toString());

@@ -51,7 +51,7 @@ public class RobotServiceTest {
 		TextView question = find(row, "如何创建群组");
 		assertNotNull(question);
 		question.performClick();
-		ChatWebShowActivity answer = ImTests.next(robot, ChatWebShowActivity.class);
+		ChatWebShowActivity answer = StandIns.next(robot, ChatWebShowActivity.class);
 		assertEquals("如何创建群组", ((TextView) answer.findViewById(R.id.title_name)).getText().toString());
 		String url = shadowOf((WebView) answer.findViewById(R.id.chat_web_show)).getLastLoadedUrl();
 		assertTrue(url.endsWith("getAutoAnswerByIds.jhtml?id=" + id));

@@ -2,11 +2,11 @@ package com.lorvario.taojinoaSH.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lorvario.taojinoaSH.StandIns.toastAfter;
+import static com.lorvario.taojinoaSH.StandIns.next;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,12 +35,6 @@ import com.lorvario.taojinoaSH.more.recharge.RechargeWayActivity;
 @RunWith(AppTestRunner.class)
 public class BillingTest {
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	private static String balance(Activity my) throws Exception {
 		final AccountInfoActivity info = next(my, AccountInfoActivity.class);
 		assertTrue(StandIns.await(new StandIns.Condition() {
@@ -54,17 +48,6 @@ public class BillingTest {
 	private static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static String toastAfter(View button) throws Exception {
-		ShadowToast.reset();
-		button.performClick();
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test

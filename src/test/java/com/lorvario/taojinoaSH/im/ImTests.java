@@ -9,14 +9,10 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteException;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,7 +31,7 @@ import com.valriren.taojinim.service.impl.ConnectRouter;
 import com.valriren.taojinim.util.CommandParser;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 聊天部分各测试共用：像用户那样启动并登录，跟随下一个界面，等提示，另一端的 IM 用户。 */
+/** 聊天部分各测试共用：像用户那样启动并登录，打开与好友的聊天，另一端的 IM 用户。 */
 public class ImTests {
 
 	/** 登录进入主界面，等交流页装好、IM 登录后的应答处理完 */
@@ -91,26 +87,7 @@ public class ImTests {
 			throw new AssertionError("好友列表里没有 " + uid);
 		}
 		friends.performItemClick(null, pos[0], pos[0]);
-		return next(main, MessageIntoActivity.class);
-	}
-
-	/** 等 from 打开下一个界面，核对是 cls，并把它建起来 */
-	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		if (intent == null) {
-			throw new AssertionError("没有打开 " + cls.getSimpleName());
-		}
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** 等出现内容为 text 的提示 */
-	public static boolean toast(final String text) throws InterruptedException {
-		return StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		return StandIns.next(main, MessageIntoActivity.class);
 	}
 
 	/** 另一个 IM 用户：直接连 IM 服务器替身，读到的命令放进队列 */

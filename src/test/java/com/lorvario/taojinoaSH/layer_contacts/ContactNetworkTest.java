@@ -2,22 +2,11 @@ package com.lorvario.taojinoaSH.layer_contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,10 +14,6 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.valriren.taojinim.util.IMGlobalEnv;
-import com.lorvario.taojinoaSH.utils.bean.ContactBean;
-import com.lorvario.taojinoaSH.utils.FileUtils;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
 
 /** J22 我的人脉：手机通讯录中已注册的一层人脉、好友的好友（二层人脉）、人脉的行业分布。 */
@@ -37,17 +22,7 @@ public class ContactNetworkTest {
 
 	/** 像用户那样启动应用：欢迎页（初始化图片加载与定位），再登录进入主界面并等各标签的延迟初始化做完 */
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		StandIns.startApp(username);
 		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
 		StandIns.await(30, new StandIns.Condition() {
 			public boolean holds() {
@@ -56,37 +31,11 @@ public class ContactNetworkTest {
 		});
 	}
 
-
 	/** 手机通讯录：两个已注册用户和一个未注册号码 */
-	public static class PhoneBook extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "raw_contact_id" });
-			c.addRow(new Object[] { 1, "李娜", "138 0000 0002", "1" });
-			c.addRow(new Object[] { 2, "刘洋", "138-0000-0004", "2" });
-			c.addRow(new Object[] { 3, "老同学", "139-0000-9999", "3" });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
+	public static final Object[][] PHONE_BOOK = {
+			{ 1, "李娜", "138 0000 0002", "1" },
+			{ 2, "刘洋", "138-0000-0004", "2" },
+			{ 3, "老同学", "139-0000-9999", "3" } };
 
 	static View rowOf(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
@@ -94,7 +43,7 @@ public class ContactNetworkTest {
 
 	@Test
 	public void firstSecondLayerAndDistribution() throws Exception {
-		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+		StandIns.phoneBook(PHONE_BOOK);
 		start("13800000001");
 
 		// 一层人脉：通讯录三人，已注册的两人在前并显示职位，未注册的显示“职位未填写”

@@ -3,6 +3,8 @@ package com.lorvario.taojinoaSH.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.toastAfter;
+import static com.lorvario.taojinoaSH.StandIns.choose;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,18 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
@@ -41,29 +38,6 @@ public class CompleteProfileTest {
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-	}
-
-	private static void choose(Activity a, int row, final int count, int index) throws Exception {
-		a.findViewById(row).performClick();
-		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return list.getAdapter().getCount() >= count;
-			}
-		}));
-		list.performItemClick(null, index, index);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String toastAfter(View button) throws Exception {
-		ShadowToast.reset();
-		button.performClick();
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -32,14 +31,7 @@ public class RegisterActivityTest {
 	private RegisterActivity activity;
 
 	private String click(int id) throws Exception {
-		ShadowToast.reset();
-		activity.findViewById(id).performClick();
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
+		return StandIns.toastAfter(activity.findViewById(id));
 	}
 
 	private void fill(int id, String text) {

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,8 +19,6 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.valriren.taojinim.util.IMGlobalEnv;
 import com.lorvario.taojinoaSH.layer_contacts.moments.bean.MomentMainBean;
 import com.lorvario.taojinoaSH.more.person.SendTrendActivity;
 
@@ -33,17 +28,7 @@ public class MomentsTest {
 
 	/** 像用户那样启动应用：欢迎页（初始化图片加载与定位），再登录进入主界面并等各标签的延迟初始化做完 */
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		StandIns.startApp(username);
 		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
 		StandIns.await(30, new StandIns.Condition() {
 			public boolean holds() {
@@ -51,7 +36,6 @@ public class MomentsTest {
 			}
 		});
 	}
-
 
 	/** 列表中内容为 text 的那一行（没有时为 null） */
 	static View row(ListView list, String text) {

@@ -38,7 +38,7 @@ public class RedPacketTest {
 		((EditText) send.findViewById(R.id.et_send_description)).setText("J20恭喜");
 		assertEquals("8.8元", ((TextView) send.findViewById(R.id.tv_send_money)).getText().toString());
 		send.findViewById(R.id.btn_ensure_money).performClick();
-		assertTrue(ImTests.toast("红包已发送"));
+		assertTrue(StandIns.await(StandIns.toast("红包已发送")));
 		assertTrue(send.isFinishing());
 		// 一分钟内不能再发
 		SendRedPacActivity again = Robolectric.buildActivity(SendRedPacActivity.class, intent).setup().get();

@@ -3,23 +3,21 @@ package com.lorvario.taojinoaSH.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.text;
+import static com.lorvario.taojinoaSH.StandIns.toastAfter;
+import static com.lorvario.taojinoaSH.StandIns.choose;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -34,34 +32,6 @@ import com.lorvario.taojinoaSH.fragment.UpdateTest;
 /** J29 个人资料：从“我”打开资料页，编辑资料（必填项为空被拒）并保存到服务器，资料页与“我”页显示新资料；个人二维码含本人 id 与账号。 */
 @RunWith(AppTestRunner.class)
 public class PersonMyInforFriendTest {
-
-	/** 点开选择列表，等列表有 count 项后选第 index 项 */
-	private static void choose(Activity a, int row, final int count, int index) throws Exception {
-		a.findViewById(row).performClick();
-		final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return list.getAdapter().getCount() >= count;
-			}
-		}));
-		list.performItemClick(null, index, index);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String toastAfter(View button) throws Exception {
-		ShadowToast.reset();
-		button.performClick();
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void editProfileAndShowQrCard() throws Exception {

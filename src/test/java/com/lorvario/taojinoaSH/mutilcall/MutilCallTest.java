@@ -12,13 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,52 +29,9 @@ import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 public class MutilCallTest {
 
 	/** 手机通讯录：张伟是应用用户，赵六不是 */
-	public static class PhoneContacts extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "raw_contact_id" });
-			c.addRow(new Object[] { 1, "张伟", "13800000001", 1 });
-			c.addRow(new Object[] { 2, "赵六", "139-0000-0009", 2 });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** 等 from 打开 cls 界面（其他界面的启动记录跳过），超时为 null */
-	private static Intent next(Activity from, final Class<?> cls) throws Exception {
-		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(from);
-		final Intent[] found = new Intent[1];
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				Intent i;
-				while (found[0] == null && (i = shadow.getNextStartedActivity()) != null) {
-					if (cls.getName().equals(i.getComponent().getClassName())) {
-						found[0] = i;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
+	static final Object[][] PHONE_CONTACTS = {
+			{ 1, "张伟", "13800000001", 1 },
+			{ 2, "赵六", "139-0000-0009", 2 } };
 
 	/** 成员格子里第 i 位的状态文字 */
 	private static String state(GridView grid, int i) {
@@ -89,7 +40,7 @@ public class MutilCallTest {
 
 	@Test
 	public void conferenceRingsMembersAndHostControlsIt() throws Exception {
-		Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+		StandIns.phoneBook(PHONE_CONTACTS);
 		StandIns.start();
 		// 应用从欢迎页启动（它初始化图片加载器），两秒后转到引导页，再登录
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().get();
@@ -102,7 +53,7 @@ public class MutilCallTest {
 		Intent choose = null;
 		for (int i = 0; i < 3 && choose == null; i++) {
 			home.findViewById(R.id.btn_begin).performClick();
-			choose = next(home, ChooseContactActivity.class);
+			choose = StandIns.awaitStarted(ChooseContactActivity.class);
 		}
 		assertNotNull("没有进入选人", choose);
 		assertEquals(ChooseContactActivity.class.getName(), choose.getComponent().getClassName());
@@ -130,7 +81,7 @@ public class MutilCallTest {
 		}
 		chooser.findViewById(R.id.key_dial).performClick();
 		chooser.findViewById(R.id.btn_mutil_call).performClick();
-		Intent calling = next(chooser, MutilCallingActivity.class);
+		Intent calling = StandIns.awaitStarted(MutilCallingActivity.class);
 		assertEquals(MutilCallingActivity.class.getName(), calling.getComponent().getClassName());
 		ArrayList<ContactBean> members = calling.getParcelableArrayListExtra("contactbean");
 		assertEquals(2, members.size());
@@ -169,7 +120,7 @@ public class MutilCallTest {
 		Intent resume = null;
 		for (int i = 0; i < 3 && resume == null; i++) {
 			again.findViewById(R.id.btn_begin).performClick();
-			resume = next(again, MutilCallingActivity.class);
+			resume = StandIns.awaitStarted(MutilCallingActivity.class);
 		}
 		assertNotNull("没有回到会议", resume);
 		assertEquals(MutilCallingActivity.class.getName(), resume.getComponent().getClassName());

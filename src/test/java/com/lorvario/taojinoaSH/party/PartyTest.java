@@ -3,12 +3,12 @@ package com.lorvario.taojinoaSH.party;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,40 +33,16 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.getpic.activity.AlbumsActivity;
 import com.lorvario.taojinoaSH.getpic.bean.PhotoUpImageItem;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.party.bean.PartyApplys;
 import com.lorvario.taojinoaSH.party.bean.PartyInfomation;
 import com.lorvario.taojinoaSH.party.map_select_address.SelectMAPAddressActivity;
-import com.valriren.taojinim.util.IMGlobalEnv;
 
 /** J27 聚会：发布聚会（主题、描述、图片、人数、付费方式、时间、地图选址），报名别人的聚会、点赞、评论，发起人同意报名。 */
 @RunWith(AppTestRunner.class)
 public class PartyTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-	}
-
-	static StandIns.Condition toast(final String text) {
-		return new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		StandIns.startApp(username);
 	}
 
 	/** 聚会列表中主题为 theme 的行的位置（列表头占第 0 行），没有时为 -1 */
@@ -151,7 +126,7 @@ public class PartyTest {
 		shadowOf(create).receiveResult(map, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("上海市黄浦区人民大道200号", text(create, R.id.tv_party_address));
 		create.findViewById(R.id.tv_submit).performClick();
-		assertTrue(StandIns.await(toast("聚会发布成功")));
+		assertTrue(StandIns.await(StandIns.toast("聚会发布成功")));
 		assertTrue(create.isFinishing());
 
 		// 我的 → 我发起的：有新聚会
@@ -174,7 +149,7 @@ public class PartyTest {
 		assertEquals("李娜", text(details, R.id.tv_creatorNickname));
 		assertEquals("AA", text(details, R.id.tv_payWay));
 		details.findViewById(R.id.btn_registration).performClick();
-		assertTrue(StandIns.await(toast("报名成功，等待发起人审核")));
+		assertTrue(StandIns.await(StandIns.toast("报名成功，等待发起人审核")));
 		details.findViewById(R.id.ll_like).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -193,7 +168,7 @@ public class PartyTest {
 		PartyCommentsActivity comments = Robolectric.buildActivity(PartyCommentsActivity.class, StandIns.awaitNextActivity(again)).setup().get();
 		((EditText) comments.findViewById(R.id.et_content)).setText("准时到");
 		comments.findViewById(R.id.btn_moment_send).performClick();
-		assertTrue(StandIns.await(toast("评论成功")));
+		assertTrue(StandIns.await(StandIns.toast("评论成功")));
 		final ListView cl = (ListView) comments.findViewById(R.id.lv_party);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {

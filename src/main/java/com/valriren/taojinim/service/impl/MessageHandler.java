@@ -1147,8 +1147,9 @@ public class MessageHandler {
 		commandEntity.setFilePath(filePath);// 完整的本地文件路径
 		commandEntity.setChatid(dstid);
 
-		mClientOuputThread.setCommand(commandEntity);
+		// 先记下路径再发请求：服务器的应答可能先于下一行到达
 		IMGlobalEnv.UploingingFilesList.put(fileName, filePath);
+		mClientOuputThread.setCommand(commandEntity);
 
 	}
 
@@ -1790,8 +1791,9 @@ public class MessageHandler {
 		commandEntity.setFilePath(filePath);// 完整的本地文件路径
 		commandEntity.setChatid(dstid);
 
-		mClientOuputThread.setCommand(commandEntity);
+		// 先记下路径再发请求：服务器的应答可能先于下一行到达
 		IMGlobalEnv.UploingingFilesList.put(fileName, filePath);
+		mClientOuputThread.setCommand(commandEntity);
 
 	}
 

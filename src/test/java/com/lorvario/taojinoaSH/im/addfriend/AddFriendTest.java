@@ -48,7 +48,7 @@ public class AddFriendTest {
 		// “+” → “添加好友”，输入手机号搜索
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_friend).performClick();
-		AddNewFriendActivity add = ImTests.next(main, AddNewFriendActivity.class);
+		AddNewFriendActivity add = StandIns.next(main, AddNewFriendActivity.class);
 		((EditText) add.findViewById(R.id.edt_search)).setText("13800000003");
 		final ListView found = (ListView) add.findViewById(R.id.lv_contacts);
 		assertTrue("搜索结果", StandIns.await(200, new StandIns.Condition() {
@@ -61,7 +61,7 @@ public class AddFriendTest {
 		// 点开搜到的人：名片上是王强，发出好友申请，王强收到（以 73 为发送方的消息）
 		wang = new ImTests.Peer("13800000003");
 		found.performItemClick(null, 0, 0);
-		final ScannerResultActivity card = ImTests.next(add, ScannerResultActivity.class);
+		final ScannerResultActivity card = StandIns.next(add, ScannerResultActivity.class);
 		assertTrue("名片", StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				return "王强".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString());
@@ -85,9 +85,9 @@ public class AddFriendTest {
 		// 好友页 → 新的朋友 → 好友申请验证
 		main.findViewById(R.id.ll_date).performClick();
 		main.findViewById(R.id.ll_new_friend).performClick();
-		NewFriendActivity news = ImTests.next(main, NewFriendActivity.class);
+		NewFriendActivity news = StandIns.next(main, NewFriendActivity.class);
 		news.findViewById(R.id.rl_new_friend).performClick();
-		ReceivedInvitation inv = ImTests.next(news, ReceivedInvitation.class);
+		ReceivedInvitation inv = StandIns.next(news, ReceivedInvitation.class);
 		ListView requests = (ListView) inv.findViewById(R.id.lv_friend_list);
 		assertEquals(1, requests.getAdapter().getCount());
 		View row = requests.getAdapter().getView(0, null, requests);

@@ -44,9 +44,9 @@ public class ApproveJoinTest {
 		// 建群（只拉陈静）
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_group).performClick();
-		GroupFragment groups = ImTests.next(main, GroupFragment.class);
+		GroupFragment groups = StandIns.next(main, GroupFragment.class);
 		groups.findViewById(R.id.btn_create_group).performClick();
-		CreateGroupActivity create = ImTests.next(groups, CreateGroupActivity.class);
+		CreateGroupActivity create = StandIns.next(groups, CreateGroupActivity.class);
 		ListView friends = (ListView) create.findViewById(R.id.mlv_friends);
 		ListAdapter a = friends.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
@@ -55,7 +55,7 @@ public class ApproveJoinTest {
 			}
 		}
 		create.findViewById(R.id.tv_complete).performClick();
-		MessageIntoActivity chat = ImTests.next(create, MessageIntoActivity.class);
+		MessageIntoActivity chat = StandIns.next(create, MessageIntoActivity.class);
 		String groupId = ((ChatGroupEntity) chat.getIntent().getSerializableExtra("chatGroupEntity")).getGroupId();
 
 		// 王强申请加入
@@ -64,7 +64,7 @@ public class ApproveJoinTest {
 		// 好友页 → 新的朋友 → 群组申请
 		main.findViewById(R.id.ll_date).performClick();
 		main.findViewById(R.id.ll_new_friend).performClick();
-		final NewFriendActivity news = ImTests.next(main, NewFriendActivity.class);
+		final NewFriendActivity news = StandIns.next(main, NewFriendActivity.class);
 		final ListView[] list = new ListView[1];
 		final ReceivedGroupApply[] apply = new ReceivedGroupApply[1];
 		// 申请经 HAS_BULLETIN → FETCH_BULLETIN 到达后才在列表里
@@ -75,7 +75,7 @@ public class ApproveJoinTest {
 						apply[0].finish();
 					}
 					news.findViewById(R.id.rl_group_apply).performClick();
-					apply[0] = ImTests.next(news, ReceivedGroupApply.class);
+					apply[0] = StandIns.next(news, ReceivedGroupApply.class);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}

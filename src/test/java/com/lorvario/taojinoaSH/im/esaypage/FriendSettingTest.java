@@ -43,7 +43,7 @@ public class FriendSettingTest {
 		chen = new ImTests.Peer("13800000005");
 		MessageIntoActivity chat = ImTests.openFriendChat(main, chen.uid);
 		chat.findViewById(R.id.btn_contact).performClick();
-		FriendMessageSetting setting = ImTests.next(chat, FriendMessageSetting.class);
+		FriendMessageSetting setting = StandIns.next(chat, FriendMessageSetting.class);
 		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(setting);
 
 		// 置顶，再关掉新消息提醒（收到消息时按这两项处理）

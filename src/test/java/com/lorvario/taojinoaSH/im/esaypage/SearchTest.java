@@ -77,7 +77,7 @@ public class SearchTest {
 
 		// 交流页的搜索
 		main.findViewById(R.id.img_search).performClick();
-		SearchMessageActivity search = ImTests.next(main, SearchMessageActivity.class);
+		SearchMessageActivity search = StandIns.next(main, SearchMessageActivity.class);
 		EditText input = (EditText) search.findViewById(R.id.ed_search_message);
 		input.setText("陈静");
 		ListView friends = (ListView) search.findViewById(R.id.lv_friends);
@@ -103,7 +103,7 @@ public class SearchTest {
 		assertEquals("2条相关记录", hit.getLastMessage());
 		// 点开：列出这段对话里的每条
 		recent.performItemClick(null, 0, 0);
-		SearchMoreRecentMessageActivity more = ImTests.next(search, SearchMoreRecentMessageActivity.class);
+		SearchMoreRecentMessageActivity more = StandIns.next(search, SearchMoreRecentMessageActivity.class);
 		final ListView each = (ListView) more.findViewById(R.id.lv_recent_more);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {

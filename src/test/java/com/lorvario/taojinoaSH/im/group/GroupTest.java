@@ -45,13 +45,13 @@ public class GroupTest {
 		// “+” → “群组” → “创建群组”
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_group).performClick();
-		GroupFragment groups = ImTests.next(main, GroupFragment.class);
+		GroupFragment groups = StandIns.next(main, GroupFragment.class);
 		groups.findViewById(R.id.btn_create_group).performClick();
-		CreateGroupActivity create = ImTests.next(groups, CreateGroupActivity.class);
+		CreateGroupActivity create = StandIns.next(groups, CreateGroupActivity.class);
 		pick(create, "1005");
 		pick(create, "1001");
 		create.findViewById(R.id.tv_complete).performClick();
-		MessageIntoActivity chat = ImTests.next(create, MessageIntoActivity.class);
+		MessageIntoActivity chat = StandIns.next(create, MessageIntoActivity.class);
 		assertTrue(((TextView) chat.findViewById(R.id.title_name)).getText().toString().startsWith("陈静、张伟("));
 		// 陈静被拉进群
 		chen.await("GROUP_MEMBER_ITEM");
@@ -64,9 +64,9 @@ public class GroupTest {
 
 		// 群设置 → 群名称：空名不收，改名后群员收到新群名
 		chat.findViewById(R.id.btn_contact).performClick();
-		GroupSettingsActivity settings = ImTests.next(chat, GroupSettingsActivity.class);
+		GroupSettingsActivity settings = StandIns.next(chat, GroupSettingsActivity.class);
 		settings.findViewById(R.id.rl_name).performClick();
-		final ModifyGroupNameActivity rename = ImTests.next(settings, ModifyGroupNameActivity.class);
+		final ModifyGroupNameActivity rename = StandIns.next(settings, ModifyGroupNameActivity.class);
 		EditText name = (EditText) rename.findViewById(R.id.et_name_change);
 		assertEquals("陈静、张伟", name.getText().toString());
 		name.setText("");

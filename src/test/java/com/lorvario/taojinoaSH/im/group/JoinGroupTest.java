@@ -48,9 +48,9 @@ public class JoinGroupTest {
 		// “+” → “群组” → “行业展会群”
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_group).performClick();
-		GroupFragment groups = ImTests.next(main, GroupFragment.class);
+		GroupFragment groups = StandIns.next(main, GroupFragment.class);
 		groups.findViewById(R.id.ll_group_hyzhq).performClick();
-		GroupBussinessActivity business = ImTests.next(groups, GroupBussinessActivity.class);
+		GroupBussinessActivity business = StandIns.next(groups, GroupBussinessActivity.class);
 		final ListView list = (ListView) business.findViewById(R.id.lv_business);
 		final int pos = find(list, groupId);
 		View row = list.getAdapter().getView(pos, null, list);
@@ -67,7 +67,7 @@ public class JoinGroupTest {
 		business.finish();
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_group).performClick();
-		final GroupFragment groups2 = ImTests.next(main, GroupFragment.class);
+		final GroupFragment groups2 = StandIns.next(main, GroupFragment.class);
 		final ListView mine = (ListView) groups2.findViewById(R.id.lv_groups);
 		final int[] pos2 = { -1 };
 		assertTrue("成为群员", StandIns.await(200, new StandIns.Condition() {
@@ -83,7 +83,7 @@ public class JoinGroupTest {
 			}
 		}));
 		mine.performItemClick(null, pos2[0], pos2[0]);
-		MessageIntoActivity chat = ImTests.next(groups2, MessageIntoActivity.class);
+		MessageIntoActivity chat = StandIns.next(groups2, MessageIntoActivity.class);
 		assertTrue(((TextView) chat.findViewById(R.id.title_name)).getText().toString().startsWith("J17展会交流群"));
 	}
 

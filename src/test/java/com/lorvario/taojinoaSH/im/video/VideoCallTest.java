@@ -13,7 +13,6 @@ import org.doubango.ngn.model.NgnHistoryEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -33,32 +32,12 @@ import com.valriren.smartphone.util.MyEngine;
 @RunWith(AppTestRunner.class)
 public class VideoCallTest {
 
-	/** 等应用打开某个界面（服务打开的界面记在应用上） */
-	private static Intent awaitStarted(final Class<?> cls) throws Exception {
-		final Intent[] started = new Intent[1];
-		for (int i = 0; i < 5 && started[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-			StandIns.await(10, new StandIns.Condition() {
-				public boolean holds() {
-					Intent next;
-					while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-						if (cls.getName().equals(next.getComponent().getClassName())) {
-							started[0] = next;
-						}
-					}
-					return started[0] != null;
-				}
-			});
-		}
-		return started[0];
-	}
-
 	@Test
 	public void incomingVideoCallIsAcceptedAndShowsPreview() throws Exception {
 		System.setProperty("sip.standin.incoming", "13800000003");
 		System.setProperty("sip.standin.incoming.video", "true");
 		StandIns.login("13800000002");
-		Intent intent = awaitStarted(VideoCallActivity.class);
+		Intent intent = StandIns.awaitStarted(5, VideoCallActivity.class);
 		assertNotNull("没有打开视频来电界面", intent);
 		assertEquals("callin", intent.getStringExtra("type"));
 		VideoCallActivity in = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,34 +22,14 @@ import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.layer_contacts.find_person_help.bean.HelpInfo;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
-import com.valriren.taojinim.util.IMGlobalEnv;
 
 /** J26 商业合作：查看帮助类别，申请成为某类帮手（须先填写“我的需求”），在该类别和搜索结果中找到自己。 */
 @RunWith(AppTestRunner.class)
 public class FindHelpTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-	}
-
-	static StandIns.Condition toast(final String text) {
-		return new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
+		StandIns.startApp(username);
 	}
 
 	@Test
@@ -88,7 +65,7 @@ public class FindHelpTest {
 		choose.performItemClick(null, 2, 2);
 		assertEquals("技术开发", ((TextView) apply.findViewById(R.id.tv_apply_type_choose)).getText().toString());
 		apply.findViewById(R.id.btn_send_apple).performClick();
-		assertTrue(StandIns.await(toast("申请成功")));
+		assertTrue(StandIns.await(StandIns.toast("申请成功")));
 		assertTrue(apply.isFinishing());
 
 		// 点“技术开发”类别：帮手列表里有刚申请的人

@@ -3,10 +3,8 @@ package com.lorvario.taojinoaSH.layer_contacts.personal_setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,9 +24,7 @@ import com.lorvario.taojinoaSH.PersonalInformationActvity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.layer_contacts.moments.bean.MomentMainBean;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.message.DynamicCondition;
-import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 
@@ -38,31 +33,13 @@ import standin.backend.Backend;
 public class ShieldReportTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		StandIns.startApp(username);
 		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
 		StandIns.await(30, new StandIns.Condition() {
 			public boolean holds() {
 				return false;
 			}
 		});
-	}
-
-	static StandIns.Condition toast(final String text) {
-		return new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
 	}
 
 	/** 等界面上的请求都答复完（没有可见的标志时用） */
@@ -126,11 +103,11 @@ public class ShieldReportTest {
 		final String hers = "新版本今晚上线，感谢大家的支持";
 		assertTrue(StandIns.await(feedShows(hers, true)));
 		him.performClick();
-		assertTrue(StandIns.await(toast("已设置不看TA的动态")));
+		assertTrue(StandIns.await(StandIns.toast("已设置不看TA的动态")));
 		// 之后动态里不再有她的动态
 		assertTrue(StandIns.await(feedShows(hers, false)));
 		oneself.performClick();
-		assertTrue(StandIns.await(toast("已设置不让TA看我的动态")));
+		assertTrue(StandIns.await(StandIns.toast("已设置不让TA看我的动态")));
 
 		// 再次打开：两项设置保持
 		Shield_Report_Pullblack again = Robolectric.buildActivity(Shield_Report_Pullblack.class, next[0]).setup().get();
@@ -160,7 +137,7 @@ public class ShieldReportTest {
 		types.performItemClick(null, 2, 2);
 		((EditText) report.findViewById(R.id.et_text_trend)).setText("冒充客服索要验证码");
 		report.findViewById(R.id.btn_submit).performClick();
-		assertTrue(StandIns.await(toast("举报成功，我们会尽快核实处理")));
+		assertTrue(StandIns.await(StandIns.toast("举报成功，我们会尽快核实处理")));
 		List<JSONObject> kept = Backend.table("userReport").where("reported", "13800000002");
 		assertEquals(1, kept.size());
 		assertEquals("3", kept.get(0).getString("rtId"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +20,6 @@ import com.lorvario.taojinoaSH.PersonalInformationActvity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.valriren.taojinim.util.IMGlobalEnv;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 
 /** J24 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出。 */
@@ -31,17 +27,7 @@ import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 public class ShareCardTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		StandIns.startApp(username);
 		// IM 登录后服务器随即推来本人资料等（它们的广播会重新登记消息监听），等它们到齐
 		StandIns.await(30, new StandIns.Condition() {
 			public boolean holds() {
@@ -52,7 +38,7 @@ public class ShareCardTest {
 
 	@Test
 	public void shareCardToPhoneContact() throws Exception {
-		Robolectric.setupContentProvider(ContactNetworkTest.PhoneBook.class, "com.android.contacts");
+		StandIns.phoneBook(ContactNetworkTest.PHONE_BOOK);
 		start("13800000001");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActvity.class);
 		open.putExtra("personal_type", 1101);

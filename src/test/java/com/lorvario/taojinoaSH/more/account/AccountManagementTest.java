@@ -46,14 +46,7 @@ public class AccountManagementTest {
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) page.findViewById(ids[i])).setText(texts[i]);
 		}
-		ShadowToast.reset();
-		page.findViewById(R.id.btn_ok).performClick();
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
+		return StandIns.toastAfter(page.findViewById(R.id.btn_ok));
 	}
 
 	@Test

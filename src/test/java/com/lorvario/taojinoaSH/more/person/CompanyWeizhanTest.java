@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.brandSpace.BrandMyBrandActivity;
 import com.lorvario.taojinoaSH.brandSpace.file.VideoChooseActivity;
 import com.lorvario.taojinoaSH.brandSpace.file.bean.UploadFile;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
 /** J31 企业微站与企业视频：登记已有的网站（名称与网址），之后“我的品牌空间”显示这个网站；上传企业视频。 */
@@ -36,12 +33,7 @@ import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 public class CompanyWeizhanTest {
 
 	static void start(String username) throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login(username);
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		StandIns.welcomeLogin(username);
 	}
 
 	@Test

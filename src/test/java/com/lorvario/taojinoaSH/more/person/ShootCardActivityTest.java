@@ -3,6 +3,7 @@ package com.lorvario.taojinoaSH.more.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +19,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
@@ -53,10 +53,6 @@ public class ShootCardActivityTest {
 		Intent result = StandIns.awaitNextActivity(activity);
 		assertEquals(ShootResultActivity.class.getName(), result.getComponent().getClassName());
 		return Robolectric.buildActivity(ShootResultActivity.class, result).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,19 +1,16 @@
 package com.lorvario.taojinoaSH.workoffice.achievement;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.next;
+import static com.lorvario.taojinoaSH.StandIns.awaitText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,22 +24,6 @@ import com.lorvario.taojinoaSH.workoffice.customer_management.add_customer.Write
 /** J74 我的业绩：新建一个客户后，我的业绩里“创建客户”显示本月新客户 1 个及其姓名。 */
 @RunWith(AppTestRunner.class)
 public class MyPerformanceTest {
-
-	/** 等 from 打开 cls 界面，建立并返回它 */
-	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void awaitText(final TextView view, final String text) throws Exception {
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(view.getText().toString());
-			}
-		});
-		assertEquals(text, view.getText().toString());
-	}
 
 	@Test
 	public void newCustomerShownInMyPerformance() throws Exception {
@@ -64,9 +45,7 @@ public class MyPerformanceTest {
 		assertEquals("客户信息提交成功！", ShadowToast.getTextOfLatestToast());
 
 		// 工作页 → 我的业绩：抬头是我的姓名
-		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.ll_my_performance).performClick();
+		StandIns.openWorkTile(main, R.id.ll_my_performance);
 		MyPerformanceActivity perf = next(main, MyPerformanceActivity.class);
 		awaitText((TextView) perf.findViewById(R.id.tv_perfname), "刘洋");
 

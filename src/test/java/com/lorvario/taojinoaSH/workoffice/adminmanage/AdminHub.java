@@ -2,19 +2,15 @@ package com.lorvario.taojinoaSH.workoffice.adminmanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -34,10 +30,7 @@ public class AdminHub {
 		StandIns.start();
 		Robolectric.setupActivity(WelcomeActivity.class);
 		MainActivity main = StandIns.login(username);
-		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_main_tabs);
-		tabs.getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.btn_administration).performClick();
+		StandIns.openWorkTile(main, R.id.btn_administration);
 		Intent hubIntent = StandIns.awaitNextActivity(main);
 		assertNotNull("没有打开行政管理", hubIntent);
 		Adminmanage_base_activity hub = Robolectric.buildActivity(Adminmanage_base_activity.class, hubIntent).setup().get();
@@ -52,16 +45,6 @@ public class AdminHub {
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** 等到显示这条提示 */
-	public static void toast(final String text) throws InterruptedException {
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 等到视图可见 */

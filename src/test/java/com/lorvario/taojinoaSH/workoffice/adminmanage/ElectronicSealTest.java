@@ -58,7 +58,7 @@ public class ElectronicSealTest {
 		shadowOf(add).receiveResult(album, 121, null);
 
 		add.findViewById(R.id.tv_save).performClick();
-		AdminHub.toast("电子印章已添加");
+		StandIns.awaitToast("电子印章已添加");
 
 		seals = AdminHub.start(ElectronicMarkBaseActivity.class, sealsIntent);
 		ListAdapter rows = AdminHub.rows((ListView) seals.findViewById(R.id.lv_zhang), 1);
@@ -72,7 +72,7 @@ public class ElectronicSealTest {
 		final ListView list = (ListView) seals.findViewById(R.id.lv_zhang);
 		AdminHub.row(list, row).findViewById(R.id.ll_main).performLongClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 1);
-		AdminHub.toast("电子印章已删除");
+		StandIns.awaitToast("电子印章已删除");
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				return find(AdminHub.adapter(list), "印章测试：合同专用章") < 0;

@@ -41,7 +41,7 @@ public class LeaderScheduleTest {
 		((TextView) edit.findViewById(R.id.tv_agenda_startime)).setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 10:00");
 		((TextView) edit.findViewById(R.id.tv_agenda_importance)).setText("普通");
 		edit.findViewById(R.id.btn_agenda_send).performClick();
-		AdminHub.toast("日程备忘提交成功");
+		StandIns.awaitToast("日程备忘提交成功");
 
 		LeaderRichengActivity leaders = AdminHub.start(LeaderRichengActivity.class, next);
 		final ExpandableListView list = (ExpandableListView) leaders.findViewById(R.id.lv_leaderricheng);

@@ -63,7 +63,7 @@ public class LicenceTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_return).getVisibility());
 		detail.findViewById(R.id.ll_return).performClick();
 		AdminHub.confirm();
-		AdminHub.toast("证照已归还");
+		StandIns.awaitToast("证照已归还");
 		assertTrue(detail.isFinishing());
 
 		list = AdminHub.start(ZhengzhaoListActivity.class, listIntent);

@@ -30,16 +30,6 @@ import com.lorvario.taojinoaSH.StandIns;
 @RunWith(AppTestRunner.class)
 public class AgendaTest {
 
-	/** 等到显示这条提示 */
-	static void toast(final String text) throws InterruptedException {
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void newAgendaIsListedAndCompleted() throws Exception {
 		StandIns.login("13800000002");
@@ -70,7 +60,7 @@ public class AgendaTest {
 		// 发送按钮一秒内的第二次点击不算
 		Thread.sleep(1100);
 		edit.findViewById(R.id.btn_agenda_send).performClick();
-		toast("日程备忘提交成功");
+		StandIns.awaitToast("日程备忘提交成功");
 		assertTrue(edit.isFinishing());
 
 		// 今日日程：本人一组，其中有新日程
@@ -104,7 +94,7 @@ public class AgendaTest {
 		}));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_agenda_complete).getVisibility());
 		detail.findViewById(R.id.btn_agenda_complete).performClick();
-		toast("日程备忘已完成");
+		StandIns.awaitToast("日程备忘已完成");
 		final AgendaDetailActivity reopened = Robolectric.buildActivity(AgendaDetailActivity.class, detailIntent).setup().get();
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +21,6 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 
@@ -34,28 +30,25 @@ public class ApplyApprovalTest {
 
 	@Test
 	public void approverPassesOneRequestAndRefusesAnother() throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		login("13800000001");
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000001");
 		submitLeave("看牙医-J42");
 		submitLeave("调休一天-J42");
 
 		// 审核人李娜登录，在“待我审核”里打开第一条，同意并填写意见
-		login("13800000002");
+		StandIns.loginSettled("13800000002");
 		ApplyProcessDetailsActivity d = openPending("看牙医-J42");
 		d.findViewById(R.id.ll_apply_process_details_approval).performClick();
 		ApplyApprovalActivity approve = Robolectric.buildActivity(ApplyApprovalActivity.class,
-				next(ApplyApprovalActivity.class)).setup().get();
+				StandIns.awaitStarted(ApplyApprovalActivity.class)).setup().get();
 		((EditText) approve.findViewById(R.id.et_apply_leave_content)).setText("同意，注意休息");
 		approve.findViewById(R.id.ll_agree).performClick();
-		assertTrue(next(ApplyProcessMainActivity.class) != null);
+		assertTrue(StandIns.awaitStarted(ApplyProcessMainActivity.class) != null);
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
 
 		// 重新打开详情：已通过，审批记录里有李娜的意见，审批入口消失
 		ApplyProcessDetailsActivity again = decided(d.getIntent());
-		assertEquals("已通过", ApplyLeaveTest.text(again, R.id.btn_examine_stated));
+		assertEquals("已通过", StandIns.text(again, R.id.btn_examine_stated));
 		assertEquals(View.GONE, again.findViewById(R.id.ll_apply_process_details_approval).getVisibility());
 		ListView record = (ListView) again.findViewById(R.id.lv_shenpilie);
 		assertEquals(1, record.getAdapter().getCount());
@@ -68,7 +61,7 @@ public class ApplyApprovalTest {
 		assertEquals(-1, ApplyLeaveTest.find(pending, "看牙医-J42"));
 		second.findViewById(R.id.ll_apply_process_details_approval).performClick();
 		final ApplyApprovalActivity refuse = Robolectric.buildActivity(ApplyApprovalActivity.class,
-				next(ApplyApprovalActivity.class)).setup().get();
+				StandIns.awaitStarted(ApplyApprovalActivity.class)).setup().get();
 		((EditText) refuse.findViewById(R.id.et_apply_leave_content)).setText("月底项目上线，请改期");
 		refuse.findViewById(R.id.ll_notagree).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
@@ -76,19 +69,19 @@ public class ApplyApprovalTest {
 				return refuse.isFinishing();
 			}
 		}));
-		assertEquals("未通过", ApplyLeaveTest.text(decided(second.getIntent()), R.id.btn_examine_stated));
+		assertEquals("未通过", StandIns.text(decided(second.getIntent()), R.id.btn_examine_stated));
 	}
 
 	/** 张伟填请假单（第一级审核人李娜）并提交 */
 	private static void submitLeave(String content) throws Exception {
 		ApplyLeaveActivity leave = Robolectric.buildActivity(ApplyLeaveActivity.class).setup().get();
 		leave.findViewById(R.id.ll_apply_leave_type).performClick();
-		ApplyLeaveTest.pick(leave, "病假");
+		StandIns.pick(leave, "病假");
 		((TextView) leave.findViewById(R.id.tv_apply_leave_start_time_result)).setText("2026-12-28 09:00");
 		((TextView) leave.findViewById(R.id.tv_apply_leave_end_time_result)).setText("2026-12-28 18:00");
 		((EditText) leave.findViewById(R.id.et_apply_leave_content)).setText(content);
 		((ListView) leave.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
-		Intent people = next(PersonalListActivity.class);
+		Intent people = StandIns.awaitStarted(PersonalListActivity.class);
 		PeopleListBean li = new PeopleListBean();
 		li.setId(1002);
 		li.setRealName("李娜");
@@ -96,7 +89,7 @@ public class ApplyApprovalTest {
 		chosen.add(li);
 		shadowOf(leave).receiveResult(people, 0xFFFE, new Intent().putParcelableArrayListExtra("Personal", chosen));
 		leave.findViewById(R.id.btn_apply_leave_submit).performClick();
-		assertTrue(next(ApplyProcessMainActivity.class) != null);
+		assertTrue(StandIns.awaitStarted(ApplyProcessMainActivity.class) != null);
 		assertEquals("申请提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -116,7 +109,7 @@ public class ApplyApprovalTest {
 		}));
 		lv.performItemClick(null, ApplyLeaveTest.find(lv, content), 0);
 		ApplyProcessDetailsActivity d = Robolectric.buildActivity(ApplyProcessDetailsActivity.class,
-				next(ApplyProcessDetailsActivity.class)).setup().get();
+				StandIns.awaitStarted(ApplyProcessDetailsActivity.class)).setup().get();
 		final View approval = d.findViewById(R.id.ll_apply_process_details_approval);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -136,32 +129,5 @@ public class ApplyApprovalTest {
 			}
 		}));
 		return d;
-	}
-
-	/** 等应用启动 cls 界面，返回其 Intent（跳过其间别的界面启动记录，如后台重开的主界面；超时为 null） */
-	private static Intent next(final Class<?> cls) throws Exception {
-		final Intent[] found = new Intent[1];
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				Intent next;
-				while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					if (cls.getName().equals(next.getComponent().getClassName())) {
-						found[0] = next;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return found[0];
-	}
-
-	private static void login(String user) throws Exception {
-		StandIns.login(user);
-		// 让主界面延后 100 毫秒的初始化先做完
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		// 丢掉登录过程中排队的界面启动记录
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
 	}
 }

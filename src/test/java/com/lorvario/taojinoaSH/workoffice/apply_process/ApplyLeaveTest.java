@@ -3,22 +3,18 @@ package com.lorvario.taojinoaSH.workoffice.apply_process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import java.util.ArrayList;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -28,8 +24,6 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.ApplyContent;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
@@ -40,16 +34,8 @@ public class ApplyLeaveTest {
 	@Test
 	public void submitLeaveAndSeeItInMyRequests() throws Exception {
 		// 从欢迎页启动（它初始化图片加载器），再登录
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login("13800000001");
-		// 让主界面延后 100 毫秒的初始化先做完
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		// 丢掉登录过程中排队的界面启动记录
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000001");
 		ApplyProcessMainActivity main = Robolectric.buildActivity(ApplyProcessMainActivity.class).setup().get();
 		main.findViewById(R.id.btn_apply_write).performClick();
 		ApplyTypeSelectedActivity types = Robolectric.buildActivity(ApplyTypeSelectedActivity.class,
@@ -63,7 +49,7 @@ public class ApplyLeaveTest {
 		assertEquals("您尚未选择“请假类型”，请选择！", ShadowToast.getTextOfLatestToast());
 
 		leave.findViewById(R.id.ll_apply_leave_type).performClick();
-		pick(leave, "年假");
+		StandIns.pick(leave, "年假");
 		((TextView) leave.findViewById(R.id.tv_apply_leave_start_time_result)).setText("2026-12-21 09:00");
 		((TextView) leave.findViewById(R.id.tv_apply_leave_end_time_result)).setText("2026-12-23 18:00");
 		((EditText) leave.findViewById(R.id.et_apply_leave_content)).setText("回老家探亲-J41");
@@ -121,29 +107,6 @@ public class ApplyLeaveTest {
 		assertEquals(View.GONE, details.findViewById(R.id.ll_apply_process_details_approval).getVisibility());
 	}
 
-	/** 在选择界面选中名称为 name 的一项并确定，把结果交回表单 */
-	static void pick(Activity caller, String name) throws Exception {
-		Intent pick = StandIns.awaitNextActivity(caller);
-		assertEquals(SeleteActivity.class.getName(), pick.getComponent().getClassName());
-		SeleteActivity selete = Robolectric.buildActivity(SeleteActivity.class, pick).setup().get();
-		// 选择界面延后 100 毫秒才请求列表
-		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-		final ListView items = (ListView) selete.findViewById(R.id.lv_item);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return items.getAdapter().getCount() > 0;
-			}
-		}));
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View row = items.getAdapter().getView(i, null, items);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) {
-				row.performClick();
-			}
-		}
-		selete.findViewById(R.id.tv_confirm).performClick();
-		shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(selete).getResultIntent());
-	}
-
 	static int find(ListView list, String content) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -153,9 +116,5 @@ public class ApplyLeaveTest {
 			}
 		}
 		return -1;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

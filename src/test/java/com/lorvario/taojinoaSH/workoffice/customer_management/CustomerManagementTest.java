@@ -3,7 +3,9 @@ package com.lorvario.taojinoaSH.workoffice.customer_management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.awaitToast;
+import static com.lorvario.taojinoaSH.StandIns.awaitText;
+import static com.lorvario.taojinoaSH.StandIns.next;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,14 +35,6 @@ import com.lorvario.taojinoaSH.workoffice.customer_management.my_customer.MyCust
 /** J50 客户管理：新增客户，在“我的客户”中看到它，打开详情，编辑后详情随之改变。 */
 @RunWith(AppTestRunner.class)
 public class CustomerManagementTest {
-
-	/** 打开界面 from 的下一个界面 */
-	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		assertNotNull("没有打开 " + cls.getSimpleName(), intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
 
 	/** 列表各行（不含表头表尾）的视图 */
 	public static List<View> rows(ListView list) {
@@ -85,24 +78,6 @@ public class CustomerManagementTest {
 		});
 		assertNotNull("列表中没有 " + text, found[0]);
 		return found[0];
-	}
-
-	public static void awaitText(final TextView view, final String text) throws Exception {
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(view.getText().toString());
-			}
-		});
-		assertEquals(text, view.getText().toString());
-	}
-
-	public static void awaitToast(final String text) throws Exception {
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 点击；先让时钟走过一秒，防连击的按钮才接受 */

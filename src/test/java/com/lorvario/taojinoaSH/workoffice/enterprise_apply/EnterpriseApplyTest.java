@@ -3,6 +3,7 @@ package com.lorvario.taojinoaSH.workoffice.enterprise_apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.next;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
@@ -37,24 +36,10 @@ import standin.backend.Video;
 @RunWith(AppTestRunner.class)
 public class EnterpriseApplyTest {
 
-	/** 等 from 打开 cls 界面，建立并返回它 */
-	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 点击并等到出现提示，返回提示文字 */
 	static String click(Activity a, int id) throws Exception {
-		ShadowToast.reset();
 		Thread.sleep(1100);// 防连击的按钮隔一秒才接受
-		a.findViewById(id).performClick();
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
+		return StandIns.toastAfter(a.findViewById(id));
 	}
 
 	static void set(Activity a, int id, String text) {
@@ -76,9 +61,7 @@ public class EnterpriseApplyTest {
 		assertEquals("", ICallApplication.OA_USERNAME);
 
 		// 工作页点排行榜：弹出企业注册对话框，选“注册”
-		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.ll_ranking_list).performClick();
+		StandIns.openWorkTile(main, R.id.ll_ranking_list);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof EnterpriseRegistrationDialog);
 		dialog.findViewById(R.id.btn_registration).performClick();

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,7 +25,6 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.interfac.Constants;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 
 /** J44 外勤签到：定位后从附近地点中选一处、拍照、写备注后签到，今日签到里出现这条记录；没选地点和照片时不提交。 */
 @RunWith(AppTestRunner.class)
@@ -41,15 +37,8 @@ public class FieldSignTest {
 		System.setProperty("stub.location.address", "上海市浦东新区陆家嘴环路1000号");
 		System.setProperty("stub.location.city", "上海市");
 		System.setProperty("stub.location.poi", "恒生银行大厦,国金中心");
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login("13800000004");
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		// 丢掉登录过程中排队的界面启动记录
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000004");
 
 		ActivityController<MyAttendanceActivity> home = Robolectric.buildActivity(MyAttendanceActivity.class).setup();
 		home.get().findViewById(R.id.btn_attendance_sign).performClick();

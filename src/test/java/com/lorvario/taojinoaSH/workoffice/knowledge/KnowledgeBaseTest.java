@@ -2,21 +2,16 @@ package com.lorvario.taojinoaSH.workoffice.knowledge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.TimeUnit;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,8 +22,6 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.KnowledgeInfo;
 
 /** J45 知识库：陈静在“技术类”发起文章；刘洋在该分类里看到并打开它，发表评论、收藏。未选分类不能发布。 */
@@ -37,11 +30,8 @@ public class KnowledgeBaseTest {
 
 	@Test
 	public void publishArticleThenColleagueCommentsAndFavourites() throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		login("13800000005");
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000005");
 
 		KnowledgeBaseActivity base = openBase();
 		base.findViewById(R.id.btn_knowledge_post).performClick();
@@ -53,7 +43,7 @@ public class KnowledgeBaseTest {
 		release.findViewById(R.id.btn_knowledge_send).performClick();
 		assertEquals("您尚未选择“分类”，请选择！", ShadowToast.getTextOfLatestToast());
 		release.findViewById(R.id.ll_knowledge_type_select).performClick();
-		pick(release, "技术类");
+		StandIns.pick(release, "技术类");
 		Thread.sleep(1100);
 		release.findViewById(R.id.btn_knowledge_send).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
@@ -64,7 +54,7 @@ public class KnowledgeBaseTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		// 同事刘洋打开“技术类”，看到这篇文章
-		login("13800000004");
+		StandIns.loginSettled("13800000004");
 		base = openBase();
 		((GridView) base.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		KnowledgeListActivity list = Robolectric.buildActivity(KnowledgeListActivity.class,
@@ -117,15 +107,6 @@ public class KnowledgeBaseTest {
 		assertEquals("收藏1", text(d, R.id.tv_collections));
 	}
 
-	private static void login(String user) throws Exception {
-		StandIns.login(user);
-		// 让主界面延后 100 毫秒的初始化先做完
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		// 丢掉登录过程中排队的界面启动记录
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-	}
-
 	/** 打开知识库首页，等分类加载 */
 	private static KnowledgeBaseActivity openBase() throws Exception {
 		KnowledgeBaseActivity base = Robolectric.buildActivity(KnowledgeBaseActivity.class).setup().get();
@@ -138,28 +119,6 @@ public class KnowledgeBaseTest {
 		return base;
 	}
 
-	private static void pick(Activity caller, String name) throws Exception {
-		Intent pick = StandIns.awaitNextActivity(caller);
-		assertEquals(SeleteActivity.class.getName(), pick.getComponent().getClassName());
-		SeleteActivity selete = Robolectric.buildActivity(SeleteActivity.class, pick).setup().get();
-		// 选择界面延后 100 毫秒才请求列表
-		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-		final ListView items = (ListView) selete.findViewById(R.id.lv_item);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return items.getAdapter().getCount() > 0;
-			}
-		}));
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View row = items.getAdapter().getView(i, null, items);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) {
-				row.performClick();
-			}
-		}
-		selete.findViewById(R.id.tv_confirm).performClick();
-		shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(selete).getResultIntent());
-	}
-
 	private static int find(ListView list, String title) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -169,9 +128,5 @@ public class KnowledgeBaseTest {
 			}
 		}
 		return -1;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -2,21 +2,16 @@ package com.lorvario.taojinoaSH.workoffice.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.TimeUnit;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -26,8 +21,6 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
-import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
 import com.lorvario.taojinoaSH.workoffice.notice.bean.NoticeInfoValue;
 
 /** J40 公告：发布公告后列表里出现，打开详情，发布人修改内容后详情显示新内容；未选类型不能发布。 */
@@ -37,16 +30,8 @@ public class NoticeBoardTest {
 	@Test
 	public void publishReadAndEditNotice() throws Exception {
 		// 从欢迎页启动（它初始化图片加载器），再登录
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login("13800000001");
-		// 让主界面延后 100 毫秒的初始化先做完
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		// 丢掉登录过程中排队的界面启动记录
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000001");
 		ActivityController<NoticeMainActivity> main = Robolectric.buildActivity(NoticeMainActivity.class).setup();
 		main.get().findViewById(R.id.btn_notice_release).performClick();
 		final NoticeReleaseActivity release = Robolectric.buildActivity(NoticeReleaseActivity.class,
@@ -60,7 +45,7 @@ public class NoticeBoardTest {
 
 		// 在类型选择界面选“通知公告”
 		release.findViewById(R.id.ll_notice_type_select).performClick();
-		pickType(release, "通知公告");
+		StandIns.pick(release, "通知公告");
 		assertEquals("通知公告", ((TextView) release.findViewById(R.id.tv_notice_type_result)).getText().toString());
 		// 发送按钮一秒内不响应第二次点击
 		Thread.sleep(1100);
@@ -141,29 +126,6 @@ public class NoticeBoardTest {
 		return position(list, "年会通知-J40") >= 0;
 	}
 
-	/** 在类型选择界面选中名称为 name 的一项并确定，把结果交回发布界面 */
-	private void pickType(Activity caller, String name) throws Exception {
-		Intent pick = StandIns.awaitNextActivity(caller);
-		assertEquals(SeleteActivity.class.getName(), pick.getComponent().getClassName());
-		SeleteActivity selete = Robolectric.buildActivity(SeleteActivity.class, pick).setup().get();
-		// 选择界面延后 100 毫秒才请求列表
-		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-		final ListView items = (ListView) selete.findViewById(R.id.lv_item);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return items.getAdapter().getCount() > 0;
-			}
-		}));
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View row = items.getAdapter().getView(i, null, items);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) {
-				row.performClick();
-			}
-		}
-		selete.findViewById(R.id.tv_confirm).performClick();
-		shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(selete).getResultIntent());
-	}
-
 	private static int position(ListView list, String title) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -173,10 +135,6 @@ public class NoticeBoardTest {
 			}
 		}
 		return -1;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void awaitText(final Activity a, final int id, final String expected) throws Exception {

@@ -2,29 +2,22 @@ package com.lorvario.taojinoaSH.workoffice.onlinetrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.TimeUnit;
+import static com.lorvario.taojinoaSH.StandIns.text;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainBean;
 
 /** J46 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1。空评论不提交。 */
@@ -33,15 +26,8 @@ public class OnlineTrainTest {
 
 	@Test
 	public void openCourseCommentAndPraise() throws Exception {
-		StandIns.start();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		StandIns.awaitNextActivity(welcome);
-		StandIns.login("13800000003");
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		// 丢掉登录过程中排队的界面启动记录
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000003");
 
 		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
 		final ListView platform = (ListView) home.findViewById(R.id.lv_platfrom);
@@ -108,9 +94,5 @@ public class OnlineTrainTest {
 			}
 		}
 		return -1;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -2,19 +2,17 @@ package com.lorvario.taojinoaSH.workoffice.rankinglist;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.next;
+import static com.lorvario.taojinoaSH.StandIns.awaitToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,22 +26,6 @@ import com.lorvario.taojinoaSH.workoffice.customer_management.add_customer.Write
 /** J75 排行榜：建了客户的同事排在“创建客户最多”的第一位；点赞一次成功，同月再赞被拒；重新打开时赞数仍在。 */
 @RunWith(AppTestRunner.class)
 public class RankingListTest {
-
-	/** 等 from 打开 cls 界面，建立并返回它 */
-	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void awaitToast(final String text) throws Exception {
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
 
 	/** 等列表有行，返回第一行的视图 */
 	static View firstRow(final ListView list) throws Exception {
@@ -77,9 +59,7 @@ public class RankingListTest {
 		}
 
 		// 工作页 → 排行榜 → 创建客户最多（第 3 格）
-		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.ll_ranking_list).performClick();
+		StandIns.openWorkTile(main, R.id.ll_ranking_list);
 		RankingListActivity ranking = next(main, RankingListActivity.class);
 		GridView grid = (GridView) ranking.findViewById(R.id.gv_ranking);
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);

@@ -1,18 +1,16 @@
 package com.lorvario.taojinoaSH.workoffice.vediomeeting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.next;
+import static com.lorvario.taojinoaSH.StandIns.awaitToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.ICallApplication;
@@ -27,22 +25,6 @@ import standin.videomeeting.VideoMeetingServer;
 @RunWith(AppTestRunner.class)
 public class VideoMeetingTest {
 
-	/** 等 from 打开 cls 界面，建立并返回它 */
-	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void awaitToast(final String text) throws Exception {
-		StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void createThenJoinRoom() throws Exception {
 		Robolectric.setupActivity(WelcomeActivity.class);
@@ -52,9 +34,7 @@ public class VideoMeetingTest {
 		ICallApplication.WS_VIDEO_MEETING_URL = "ws://127.0.0.1:" + port + "/videomeeting";
 
 		// 工作页 → 视频会议 → 发起会议
-		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.ll_video_meeting).performClick();
+		StandIns.openWorkTile(main, R.id.ll_video_meeting);
 		VedioMeetingBaseActivity base = next(main, VedioMeetingBaseActivity.class);
 		base.findViewById(R.id.bt_begin_vedio_meeting).performClick();
 		CreateVedioMeetingActivity create = next(base, CreateVedioMeetingActivity.class);

@@ -2,16 +2,14 @@ package com.lorvario.taojinoaSH.workoffice.video_surveillance;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorvario.taojinoaSH.StandIns.next;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,20 +26,11 @@ import com.lorvario.taojinoaSH.login.WelcomeActivity;
 @RunWith(AppTestRunner.class)
 public class SurveillanceTest {
 
-	/** 等 from 打开 cls 界面，建立并返回它 */
-	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent intent = StandIns.awaitNextActivity(from);
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	@Test
 	public void browseLiveClassesAndDevices() throws Exception {
 		Robolectric.setupActivity(WelcomeActivity.class);
 		MainActivity main = StandIns.login("13800000002");
-		((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.ll_video_surveillance).performClick();
+		StandIns.openWorkTile(main, R.id.ll_video_surveillance);
 		SurveillanceMainActivity home = next(main, SurveillanceMainActivity.class);
 		assertEquals("直播", ((TextView) home.findViewById(R.id.tv_surveillance_live)).getText().toString());
 		assertEquals("我的", ((TextView) home.findViewById(R.id.tv_surveillance_my)).getText().toString());

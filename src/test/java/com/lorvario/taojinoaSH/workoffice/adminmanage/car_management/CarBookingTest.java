@@ -90,7 +90,7 @@ public class CarBookingTest {
 		shadowOf(apply).receiveResult(pick, pick.getIntExtra("PersonalSelectType", 0), new Intent().putExtras(b));
 
 		apply.findViewById(R.id.btn_apply_vehicles_submit).performClick();
-		AdminHub.toast("申请提交成功");
+		StandIns.awaitToast("申请提交成功");
 		main = AdminHub.start(CarsMainActivity.class, StandIns.awaitNextActivity(apply));
 		rows = AdminHub.rows((ListView) main.findViewById(R.id.id_ll_car_manage_car_list), 3);
 		CarsList held = car(rows, "沪A·12345");

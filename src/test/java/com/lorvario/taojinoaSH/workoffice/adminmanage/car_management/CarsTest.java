@@ -55,7 +55,7 @@ public class CarsTest {
 
 		detail.findViewById(R.id.id_tv_car_state_apply_car).performClick();
 		AdminHub.confirm();
-		AdminHub.toast("车辆已归还");
+		StandIns.awaitToast("车辆已归还");
 		assertTrue(detail.isFinishing());
 
 		main = AdminHub.start(CarsMainActivity.class, open);

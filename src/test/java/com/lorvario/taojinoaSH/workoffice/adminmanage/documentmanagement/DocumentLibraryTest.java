@@ -55,7 +55,7 @@ public class DocumentLibraryTest {
 		assertEquals("文件名不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) folder.findViewById(R.id.ed_file_name)).setText("文档测试：合同模板");
 		folder.findViewById(R.id.btn_tijiao).performClick();
-		AdminHub.toast("新建文件夹成功");
+		StandIns.awaitToast("新建文件夹成功");
 
 		DocManageBaseActivity again = AdminHub.start(DocManageBaseActivity.class, StandIns.awaitNextActivity(folder));
 		ListAdapter rows = AdminHub.rows((ListView) again.findViewById(R.id.lv_files), 1);

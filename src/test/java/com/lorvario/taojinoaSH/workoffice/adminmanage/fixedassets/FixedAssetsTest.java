@@ -50,7 +50,7 @@ public class FixedAssetsTest {
 		Intent pick = StandIns.awaitNextActivity(detail);
 		assertEquals(FixedAssetsSelectUserActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("UserId", 1003L));
-		AdminHub.toast("资产已分配给王强");
+		StandIns.awaitToast("资产已分配给王强");
 		final FixedAssetsBusyDetailActivity busy = AdminHub.start(FixedAssetsBusyDetailActivity.class, StandIns.awaitNextActivity(detail));
 		StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -62,12 +62,12 @@ public class FixedAssetsTest {
 
 		// 已占用的不能再分配
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("UserId", 1002L));
-		AdminHub.toast("该资产已被占用");
+		StandIns.awaitToast("该资产已被占用");
 
 		// 回收后回到资产首页，列表里它又是空闲
 		busy.findViewById(R.id.tv_huishou).performClick();
 		AdminHub.confirm();
-		AdminHub.toast("资产已回收");
+		StandIns.awaitToast("资产已回收");
 		assertEquals(FixedAssetsMainActivity.class.getName(), StandIns.awaitNextActivity(busy).getComponent().getClassName());
 		kinds = AdminHub.start(FixedAssetsKindsActivity.class, new Intent(busy, FixedAssetsKindsActivity.class).putExtra("titlename", "办公电脑")
 				.putExtra("assetsTypeId", 1));

@@ -52,7 +52,7 @@ public class MeetingRoomTest {
 
 		detail.findViewById(R.id.id_ll_meet_room_detail_submit_layout).performClick();
 		AdminHub.confirm();
-		AdminHub.toast("会议室已归还");
+		StandIns.awaitToast("会议室已归还");
 		assertTrue(detail.isFinishing());
 
 		main = AdminHub.start(MeetingRoomMainActivity.class, open);

@@ -39,7 +39,7 @@ public class MeetingFolderTest {
 		CreateMeetingActivity create = AdminHub.start(CreateMeetingActivity.class, StandIns.awaitNextActivity(folders));
 		((EditText) create.findViewById(R.id.et_meeting_title)).setText("会议测试：季度总结会");
 		create.findViewById(R.id.btn_save_meeting).performClick();
-		AdminHub.toast("会议文件夹提交成功");
+		StandIns.awaitToast("会议文件夹提交成功");
 		assertTrue(create.isFinishing());
 
 		folders = AdminHub.start(MeetingRecFolderActivity.class, open);
@@ -54,7 +54,7 @@ public class MeetingFolderTest {
 		assertEquals("会议测试：季度总结会", ((EditText) edit.findViewById(R.id.et_meeting_title)).getText().toString());
 		edit.findViewById(R.id.btn_delete_market).performClick();
 		AdminHub.confirm();
-		AdminHub.toast("会议文件夹删除成功");
+		StandIns.awaitToast("会议文件夹删除成功");
 
 		folders = AdminHub.start(MeetingRecFolderActivity.class, open);
 		final ListView after = (ListView) folders.findViewById(R.id.lv_folder);

@@ -56,7 +56,7 @@ public class MeetingRecordingTest {
 		CreateMeetingActivity create = AdminHub.start(CreateMeetingActivity.class, StandIns.awaitNextActivity(folders));
 		((EditText) create.findViewById(R.id.et_meeting_title)).setText("录音测试：周例会");
 		create.findViewById(R.id.btn_save_meeting).performClick();
-		AdminHub.toast("会议文件夹提交成功");
+		StandIns.awaitToast("会议文件夹提交成功");
 
 		folders = AdminHub.start(MeetingRecFolderActivity.class, open);
 		ListView list = (ListView) folders.findViewById(R.id.lv_folder);

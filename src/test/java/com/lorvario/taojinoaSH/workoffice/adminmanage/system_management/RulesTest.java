@@ -46,7 +46,7 @@ public class RulesTest {
 
 		((EditText) folder.findViewById(R.id.ed_file_name)).setText("制度测试：财务制度");
 		folder.findViewById(R.id.tv_ok).performClick();
-		AdminHub.toast("文件夹已新建");
+		StandIns.awaitToast("文件夹已新建");
 		rules = AdminHub.start(SystemManagementBaseActivity.class, StandIns.awaitNextActivity(folder));
 		rows = AdminHub.rows((ListView) rules.findViewById(R.id.lv_files), 2);
 		assertTrue(folders(rows).contains("制度测试：财务制度;"));
@@ -56,6 +56,6 @@ public class RulesTest {
 		folder = AdminHub.start(SystemManagementNewFileActivity.class, StandIns.awaitNextActivity(choose));
 		((EditText) folder.findViewById(R.id.ed_file_name)).setText("制度测试：财务制度");
 		folder.findViewById(R.id.tv_ok).performClick();
-		AdminHub.toast("已有同名文件夹");
+		StandIns.awaitToast("已有同名文件夹");
 	}
 }

@@ -2,7 +2,7 @@ package com.lorvario.taojinoaSH.workoffice.customer_management.card_manage;
 
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitRow;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.click;
-import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.next;
+import static com.lorvario.taojinoaSH.StandIns.next;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.rows;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.set;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.texts;

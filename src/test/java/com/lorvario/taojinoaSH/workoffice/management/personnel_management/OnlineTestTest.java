@@ -1,8 +1,8 @@
 package com.lorvario.taojinoaSH.workoffice.management.personnel_management;
 
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitRow;
-import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitToast;
-import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.next;
+import static com.lorvario.taojinoaSH.StandIns.awaitToast;
+import static com.lorvario.taojinoaSH.StandIns.next;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.rows;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.set;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.texts;

@@ -1,7 +1,7 @@
 package com.lorvario.taojinoaSH.workoffice.management.personnel_management;
 
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitRow;
-import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.next;
+import static com.lorvario.taojinoaSH.StandIns.next;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.rows;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.texts;
 import static org.junit.Assert.assertEquals;

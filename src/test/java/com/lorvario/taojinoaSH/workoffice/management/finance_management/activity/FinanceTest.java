@@ -1,9 +1,9 @@
 package com.lorvario.taojinoaSH.workoffice.management.finance_management.activity;
 
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitRow;
-import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitText;
-import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitToast;
-import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.next;
+import static com.lorvario.taojinoaSH.StandIns.awaitText;
+import static com.lorvario.taojinoaSH.StandIns.awaitToast;
+import static com.lorvario.taojinoaSH.StandIns.next;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.set;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.texts;
 import static org.junit.Assert.assertEquals;
