@@ -44,8 +44,7 @@ public class EditMessageTemplateActivity extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_message_template);
 		context=this;
-		// The caller must pass a TemplateBean under this key. findView reads its title and content
-		// without a null check.
+		// 修改时调用方传入 TemplateBean；没有时是新建模板（NewMessageTemplateActivity）
 		bean = (TemplateBean) this.getIntent().getSerializableExtra("TemplateBean");
 		findView();
 	}
@@ -54,13 +53,15 @@ public class EditMessageTemplateActivity extends Activity implements View.OnClic
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		ll_back.setOnClickListener(this);
 		title_name = (TextView) findViewById(R.id.title_name);
-		title_name.setText("修改短信模板");
+		title_name.setText(bean == null ? "新建短信模板" : "修改短信模板");
 		et_template_name=(EditText) findViewById(R.id.et_template_name);
 		et_template_content=(EditText) findViewById(R.id.et_template_content);
 		btn_template_submit=(Button) findViewById(R.id.btn_template_submit);
 		btn_template_submit.setOnClickListener(this);
-		et_template_name.setText(bean.getTitle());
-		et_template_content.setText(bean.getContent());
+		if (bean != null) {
+			et_template_name.setText(bean.getTitle());
+			et_template_content.setText(bean.getContent());
+		}
 	}
 
 	@Override
@@ -99,8 +100,10 @@ public class EditMessageTemplateActivity extends Activity implements View.OnClic
 					// only when errcode is "0".
 					Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					if (errcode.equals("0")) {
-						// Set only on a successful edit.
-						ICallApplication.editSMS=true;
+						// Set only on a successful edit (not for a new template).
+						if (bean != null) {
+							ICallApplication.editSMS=true;
+						}
 						EditMessageTemplateActivity.this.finish();
 					} 
 				} catch (Exception e) {
@@ -121,9 +124,11 @@ public class EditMessageTemplateActivity extends Activity implements View.OnClic
 		paramMap.put("companyId", ICallApplication.companyID);
 		paramMap.put("content", content);
 		paramMap.put("title", title);
-		// Sends the existing template's id with operaType "1" so the server edits that template.
-		paramMap.put("ids", bean.getId());
-		paramMap.put("operaType", "1");
+		// operaType "1" 带上模板 id 修改该模板，"0" 新建
+		if (bean != null) {
+			paramMap.put("ids", bean.getId());
+		}
+		paramMap.put("operaType", bean == null ? "0" : "1");
 		paramsMap.put("param", new JSONObject(paramMap));
 
 		JSONObject paramsJson = new JSONObject(paramsMap); // 这里是获取传递的参数
