@@ -39,7 +39,9 @@ import standin.backend.ImMessages;
  * <li>Relays MESSAGE/MSMESSAGE, GROUP_MSG, pictures, voice and files (UPLOAD_REQ → UPLOAD_DATA … → UPLOAD_OVER →
  * ADD_OFFLINE_FILE → GET_OFFLINE_FILE → DOWNLOAD_REQ → DOWNLOAD_DATA …) between connected users; keeps messages and
  * files for users who are offline until they ask (FETCH_LEAVEWORD, GET_LEAVE_WORD, GET_OFFLINE_FILE, one item per
- * request); keeps friends, friend remarks, black list and chat groups; lists public groups by category
+ * request); holds back messages from users on the receiver's black list (SEARCH_FRIEND marks them isblack 1 for the
+ * searcher); keeps friends, friend remarks, black list and chat groups; MODIFY_USERINFO leaves fields sent empty as they
+ * are; lists public groups by category
  * (FETCH_GROUP_LIST_BYTYPE, answered like SEARCH_GROUP); a join request reaches the group's creator as
  * HAS_BULLETIN, whose FETCH_BULLETIN returns it as BULLETIN_ITEM; customer service: FETCH_CUSTOMER_ONLINE_MEMBER
  * assigns an online agent of the backend's table "customerService" (dstid 0 when none), CUSTOMER_TALKING_END is
@@ -614,12 +616,13 @@ public class ImServer {
 				m.put("touid", c.get("touid"));
 				m.put("msg", c.get("msg"));
 				m.put("xns", "XNS_IM");
-				if (userById(c.get("touid")) != null && !sendTo(c.get("touid"), m)) {
-					leave(c.get("touid"), c.get("msg"));
+				// 收方拉黑了我：不转也不留
+				if (userById(c.get("touid")) != null && !blockedBy(c.get("touid")) && !sendTo(c.get("touid"), m)) {
+					leave(m.get("fromuid"), c.get("touid"), c.get("msg"));
 				}
 			} else if ("MSMESSAGE".equals(cmd)) {
 				JSONObject to = userByName(c.get("dstname"));
-				if (to != null) {
+				if (to != null && !blockedBy(uid(to))) {
 					Map<String, String> m = cmd("MSMESSAGE");
 					m.put("sendname", uid);
 					m.put("sendnickname", ImMessages.nick(user));
@@ -629,7 +632,7 @@ public class ImServer {
 					m.put("msg", c.get("msg"));
 					m.put("xns", "XNS_IM");
 					if (!sendTo(uid(to), m)) {
-						leave(uid(to), c.get("msg"));
+						leave(uid, uid(to), c.get("msg"));
 					}
 				}
 			} else if ("FETCH_LEAVEWORD".equals(cmd)) {
@@ -828,16 +831,25 @@ public class ImServer {
 			// 其余命令(客服工作时间、OA消息计数等)本服务不提供,不作应答
 		}
 
+		/** 请求留空的字段不改 */
 		private void putIf(JSONObject o, String k, String v) throws Exception {
-			if (v != null && !"null".equals(v)) {
+			if (v != null && v.length() > 0 && !"null".equals(v)) {
 				o.put(k, v);
 			}
 		}
 
-		/** 离线消息 */
-		void leave(String to, String msg) {
+		/** 收方 to 的黑名单里有我 */
+		boolean blockedBy(String to) {
+			synchronized (ImServer.class) {
+				List<String> l = blacklists.get(to);
+				return l != null && l.contains(uid);
+			}
+		}
+
+		/** 离线消息（好友申请的 from 为 73） */
+		void leave(String from, String to, String msg) {
 			Map<String, String> m = cmd("FETCH_LEAVEWORD");
-			m.put("fromuid", uid);
+			m.put("fromuid", from);
 			m.put("touid", to);
 			m.put("msg", msg);
 			m.put("time", seconds());
@@ -891,14 +903,18 @@ public class ImServer {
 		void searchFriend(Map<String, String> c) {
 			String find = c.get("findstr") == null ? "" : c.get("findstr").trim();
 			Map<String, String> m = cmd("SEARCH_FRIEND");
+			List<String> black;
+			synchronized (ImServer.class) {
+				black = blacklists.get(uid);
+			}
 			int i = 0;
 			for (JSONObject u : users().all()) {
 				if (find.length() > 0 && (u.optString("username").contains(find) || ImMessages.nick(u).contains(find)
 						|| u.optString("realName").contains(find) || uid(u).equals(find))) {
-					// id|手机|姓名|签名|地区|性别|头像
+					// id|手机|姓名|签名|地区|性别|头像|黑名单(在我的黑名单里为 1)
 					m.put("userid" + i++, uid(u) + "|" + clean(u.optString("username")) + "|" + clean(ImMessages.nick(u)) + "|"
 							+ clean(u.optString("sign")) + "|" + clean(u.optString("city")) + "|"
-							+ clean(u.optString("sex")) + "|" + clean(ImMessages.head(u)));
+							+ clean(u.optString("sex")) + "|" + clean(ImMessages.head(u)) + "|" + (black != null && black.contains(uid(u)) ? "1" : "0"));
 				}
 			}
 			if (i == 0) {

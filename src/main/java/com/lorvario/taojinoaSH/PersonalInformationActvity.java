@@ -671,11 +671,14 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			if (personal_type == 1101 || personal_type == 1102) {
 				if (IMGlobalEnv.IMClientState == 17) {
 					ImClient.getInstance(this).registerMessageListener(this);
+					// 名片上是我自己的公司与职位
+					String myCompany = SharedPreferenceUtil.getInstance(this).getString("icall_company_" + ICallApplication.CONTACTS_USERNAME);
+					String myJob = SharedPreferenceUtil.getInstance(this).getString("icall_job_" + ICallApplication.CONTACTS_USERNAME);
 					if (relationship.equals("1") || relationship.equals("2")) {
 						if (friendsInfor != null) {
 							ImClient.getInstance(this).getImChatService().sendMeessage(friendsInfor.getUserId(), 
 									"发送名片," + IMGlobalEnv.FromUid + "," + IMGlobalEnv.NickName + "," + IMGlobalEnv.HeadPic + ","
-									+ companyName + "," + position +","+ ICallApplication.CONTACTS_USERNAME);
+									+ myCompany + "," + myJob +","+ ICallApplication.CONTACTS_USERNAME);
 							Toast.makeText(this, "您的名片已成功传递", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(this, "IM用户信息获取失败", Toast.LENGTH_SHORT).show();
@@ -685,7 +688,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 							ImClient.getInstance(this).getImChatService().sendMSMeessage(
 									phoneNum, 
 									"发送名片," + IMGlobalEnv.FromUid + "," + IMGlobalEnv.NickName + "," + IMGlobalEnv.HeadPic + ","
-									+ companyName + "," + position +","+ ICallApplication.CONTACTS_USERNAME);
+									+ myCompany + "," + myJob +","+ ICallApplication.CONTACTS_USERNAME);
 							Toast.makeText(this, "您的名片已成功传递", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(this, "非互助办公用户", Toast.LENGTH_SHORT).show();
@@ -969,6 +972,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 							friendsInfor.setProvince(temp[4]);
 							friendsInfor.setSex(temp[5]);
 							friendsInfor.setDownloadUrl(temp[6]);
+							friendsInfor.setIsblack(temp[7]);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -19,11 +19,13 @@ import java.util.Hashtable;
 /**
  * Stand-in for karics 的二维码扫描界面 CaptureActivity：没有摄像头，改为用 zxing 解码设置
  * stub.qr.image（Java 系统属性）所指图片文件中的二维码，把文字以 "codedContent" 放进结果 Intent，
- * 以结果码 stub.qr.resultCode（默认 RESULT_OK，即 -1）返回并关闭。
+ * 以结果码 stub.qr.resultCode（默认 625，调用方 MyFragment、PersonMyInforFriend 只认这个结果码）返回并关闭。
  * 未设图片、图片读不出或其中没有二维码时，提示后以 RESULT_CANCELED 关闭（如同用户按了返回）。
  */
 public class CaptureActivity extends Activity {
 	private static final String DECODED_CONTENT_KEY = "codedContent";
+	/** 扫描成功的结果码，调用方按它读结果 */
+	private static final int RESULT_SCANNED = 625;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class CaptureActivity extends Activity {
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra(DECODED_CONTENT_KEY, content);
-			setResult(Integer.parseInt(System.getProperty("stub.qr.resultCode", String.valueOf(RESULT_OK))), intent);
+			setResult(Integer.parseInt(System.getProperty("stub.qr.resultCode", String.valueOf(RESULT_SCANNED))), intent);
 		}
 		finish();
 	}

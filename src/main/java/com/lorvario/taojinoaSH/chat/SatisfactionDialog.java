@@ -31,6 +31,7 @@ android.view.View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.btn_ok:
+			handler.sendEmptyMessage(1003);
 			handler.sendEmptyMessage(1005);
 			dismiss();
 			break;

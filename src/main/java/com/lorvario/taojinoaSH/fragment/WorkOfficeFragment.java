@@ -13,9 +13,11 @@ import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.chat.RootActivity;
 import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.mutilcall.MutilActivity;
 import com.lorvario.taojinoaSH.view.dialog.EnterpriseRegistrationDialog;
+import com.lorvario.taojinoaSH.view.dialog.WorkKefuDialog;
 import com.lorvario.taojinoaSH.workoffice.achievement.MyPerformanceActivity;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.Adminmanage_base_activity;
 import com.lorvario.taojinoaSH.workoffice.agendawidget.AgendaTodayAgendaActivity;
@@ -58,7 +60,7 @@ public class WorkOfficeFragment extends Fragment implements View.OnClickListener
 			R.id.ll_my_performance, R.id.ll_organizational_structure, R.id.ll_ranking_list,
 			R.id.ll_personal_management, R.id.ll_financial_management, R.id.ll_call_meeting,
 			R.id.btn_call_meeting, R.id.ll_video_meeting, R.id.ll_video_surveillance, R.id.ll_my_message,
-			R.id.ll_work_report, R.id.ll_my_agenda, R.id.btn_administration };
+			R.id.ll_work_report, R.id.ll_my_agenda, R.id.btn_administration, R.id.ll_kefu };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,6 +82,11 @@ public class WorkOfficeFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		//客服：在线客服或语音客服
+		if (v.getId() == R.id.ll_kefu) {
+			new WorkKefuDialog(getActivity(), handler).show();
+			return;
+		}
 		//没有OA账号，先注册企业
 		if (ICallApplication.OA_USERNAME == null || "".equals(ICallApplication.OA_USERNAME)) {
 			new EnterpriseRegistrationDialog(getActivity(), handler).show();
@@ -173,7 +180,10 @@ public class WorkOfficeFragment extends Fragment implements View.OnClickListener
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == Constants.GOTO_ENTERPRISE_REG) {
+			if (msg.what == WorkKefuDialog.SHOOT_CARD) {
+				//在线客服：机器人客服，可转人工
+				startActivity(new Intent(getActivity(), RootActivity.class));
+			} else if (msg.what == Constants.GOTO_ENTERPRISE_REG) {
 				//企业申请
 				startActivity(new Intent(getActivity(), EnterpriseApply1Activity.class));
 			} else if (msg.what == Constants.GOTO_EXPERIENCE) {

@@ -562,12 +562,15 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		if(view == btn_friend_change_card){
 			 if(IMGlobalEnv.IMClientState== 17){
 				 ImClient.getInstance(this).registerMessageListener(this);
+				 // 名片上是我自己的公司与职位
+				 String myCompany = SharedPreferenceUtil.getInstance(this).getString("icall_company_" + ICallApplication.CONTACTS_USERNAME);
+				 String myJob = SharedPreferenceUtil.getInstance(this).getString("icall_job_" + ICallApplication.CONTACTS_USERNAME);
 				 if(relationship.equals("1")|| relationship.equals("2")){
 					 if(friendsInfor!=null){
 						 ImClient.getInstance(this).getImChatService().sendMeessage(
 								 friendsInfor.getUserId(),
 			 					 "发送名片"+","+String.valueOf(IMGlobalEnv.FromUid)+","+String.valueOf(IMGlobalEnv.NickName)+
-			 					 ","+String.valueOf(IMGlobalEnv.HeadPic)+","+String.valueOf(companyName)+","+String.valueOf(position)+","+ICallApplication.IM_USERNAME);
+			 					 ","+String.valueOf(IMGlobalEnv.HeadPic)+","+String.valueOf(myCompany)+","+String.valueOf(myJob)+","+ICallApplication.IM_USERNAME);
 						Toast.makeText(this, "您的名片已成功传递", Toast.LENGTH_SHORT).show();
 					 }else{
 						 Toast.makeText(this, "IM用户信息获取失败", Toast.LENGTH_SHORT).show();
@@ -576,7 +579,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 					 ImClient.getInstance(this).getImChatService().sendMSMeessage(
 							 phoneNum,
 		 					 "发送名片"+","+String.valueOf(IMGlobalEnv.FromUid)+","+String.valueOf(IMGlobalEnv.NickName)+
-		 					 ","+String.valueOf(IMGlobalEnv.HeadPic)+","+String.valueOf(companyName)+","+String.valueOf(position)+","+ICallApplication.IM_USERNAME);
+		 					 ","+String.valueOf(IMGlobalEnv.HeadPic)+","+String.valueOf(myCompany)+","+String.valueOf(myJob)+","+ICallApplication.IM_USERNAME);
 					Toast.makeText(this, "您的名片已成功传递", Toast.LENGTH_SHORT).show();
 				 }else{
 					 Toast.makeText(this, "非互助办公用户", Toast.LENGTH_SHORT).show();
@@ -1086,6 +1089,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 							friendsInfor.setSex(temp[5]);
 
 							friendsInfor.setDownloadUrl(temp[6]);
+							friendsInfor.setIsblack(temp[7]);
 						} catch (Exception e) {
 						}
 					}

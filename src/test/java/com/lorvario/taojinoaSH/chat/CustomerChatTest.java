@@ -26,7 +26,9 @@ import com.lorvario.taojinoaSH.im.ImTests;
 import com.valriren.taojinim.bean.ChatMsgEntity;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J18 转人工：机器人客服页点“转人工”，在线客服王强接入；顾客的问题送到客服，客服的回答出现在对话里；客服结束后顾客评价并回到主界面。 */
+import standin.backend.Backend;
+
+/** J18 转人工：机器人客服页点“转人工”，在线客服王强接入；顾客的问题送到客服，客服的回答出现在对话里；客服结束后顾客评价（满意，评价送到 IM 服务器）并回到主界面。 */
 @RunWith(AppTestRunner.class)
 public class CustomerChatTest {
 	private ImTests.Peer agent;
@@ -70,6 +72,12 @@ public class CustomerChatTest {
 		rate.findViewById(R.id.btn_ok).performClick();
 		Intent home = StandIns.awaitNextActivity(chat);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue("评价", StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return Backend.table("customerAssess", "id").find("talkid", "J18会话") != null;
+			}
+		}));
+		assertEquals("0", Backend.table("customerAssess", "id").find("talkid", "J18会话").optString("ulbesatisfied"));
 	}
 
 	private static StandIns.Condition last(final ListView list, final String text) {

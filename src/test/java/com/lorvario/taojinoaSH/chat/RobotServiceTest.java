@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +17,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
 
-/** J18 机器人客服：问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。 */
+/** J18 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。 */
 @RunWith(AppTestRunner.class)
 public class RobotServiceTest {
 
 	@Test
 	public void robotAnswersQuestions() throws Exception {
-		ImTests.start("13800000004");
-		RootActivity robot = Robolectric.buildActivity(RootActivity.class).setup().get();
+		MainActivity main = ImTests.start("13800000004");
+		StandIns.openWorkTile(main, R.id.ll_kefu);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_im_customer_service).performClick();
+		RootActivity robot = StandIns.next(main, RootActivity.class);
 		final ListView list = (ListView) robot.findViewById(R.id.root_listView);
 		assertTrue("问候语", StandIns.await(rows(list, 2)));
 		assertTrue(((RootMessage) list.getAdapter().getItem(1)).getContent().startsWith("您好"));

@@ -28,14 +28,22 @@ import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.fragment.UpdateTest;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J29 个人资料：从“我”打开资料页，编辑资料（必填项为空被拒）并保存到服务器，资料页与“我”页显示新资料；个人二维码含本人 id 与账号。 */
+import standin.backend.Backend;
+
+/** J29 个人资料：从“我”打开资料页，编辑资料（必填项为空被拒）并保存到服务器（随后的 IM 资料通知不抹掉它），资料页与“我”页显示新资料；个人二维码含本人 id 与账号。 */
 @RunWith(AppTestRunner.class)
 public class PersonMyInforFriendTest {
 
 	@Test
 	public void editProfileAndShowQrCard() throws Exception {
 		View my = UpdateTest.myTab(StandIns.login("13800000004"));
+		assertTrue("IM 登录", StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				return IMGlobalEnv.IMClientState == 17;
+			}
+		}));
 		Activity main = (Activity) my.getContext();
 		my.findViewById(R.id.ll_top_adapter).performClick();
 		Intent open = StandIns.awaitNextActivity(main);
@@ -74,6 +82,14 @@ public class PersonMyInforFriendTest {
 		choose(again, R.id.ll_job_person, 5, 3);
 		choose(again, R.id.ll_industry_person, 6, 0);
 		assertEquals("资料修改成功", toastAfter(again.findViewById(R.id.bt_save)));
+		// 保存后应用向 IM 发出字段全空的资料修改：服务器上的资料不变
+		StandIns.await(40, new StandIns.Condition() {
+			public boolean holds() {
+				return false;
+			}
+		});
+		assertEquals("刘洋", Backend.user("13800000004").optString("nickName"));
+		assertEquals("专注企业通信", Backend.user("13800000004").optString("sign"));
 
 		// 个人二维码
 		profile.findViewById(R.id.iv_qr_card_click).performClick();

@@ -2,21 +2,32 @@ package com.lorvario.taojinoaSH.im.addfriend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.karics.library.zxing.android.CaptureActivity;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.MainActivity;
@@ -24,13 +35,14 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.fragment.AddNewFriendActivity;
 import com.lorvario.taojinoaSH.fragment.ScannerResultActivity;
+import com.lorvario.taojinoaSH.fragment.UpdateTest;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.bean.RecentConnFriend;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J14 加好友：按手机号搜到王强，在他的名片上发出好友申请；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
+/** J14 加好友：“我”页扫王强的二维码发出申请（他不在线，上线后取到的仍是好友申请）；按手机号搜到王强，在他的名片上发出好友申请；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
 @RunWith(AppTestRunner.class)
 public class AddFriendTest {
 	private ImTests.Peer wang;
@@ -45,6 +57,23 @@ public class AddFriendTest {
 	@Test
 	public void searchUserAndAcceptRequest() throws Exception {
 		MainActivity main = ImTests.start("13800000004");
+		// “我”页扫一扫：二维码内容是王强的 id
+		File png = new File(main.getCacheDir(), "j14qr.png");
+		BitMatrix qr = new QRCodeWriter().encode("1003", BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				img.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		ImageIO.write(img, "png", png);
+		System.setProperty("stub.qr.image", png.getPath());
+		UpdateTest.myTab(main).findViewById(R.id.btn_my_sao).performClick();
+		Intent scan = StandIns.awaitNextActivity(main);
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertEquals("已发送添加好友请求", ShadowToast.getTextOfLatestToast());
+
 		// “+” → “添加好友”，输入手机号搜索
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_friend).performClick();
@@ -60,6 +89,9 @@ public class AddFriendTest {
 		assertEquals("王强", ((FriendsInfor) found.getAdapter().getItem(0)).getRealName());
 		// 点开搜到的人：名片上是王强，发出好友申请，王强收到（以 73 为发送方的消息）
 		wang = new ImTests.Peer("13800000003");
+		// 王强上线取留言：扫码时发给他的好友申请（73）
+		wang.command(2, "FETCH_LEAVEWORD");
+		assertEquals("73", wang.await("FETCH_LEAVEWORD").get("fromuid"));
 		found.performItemClick(null, 0, 0);
 		final ScannerResultActivity card = StandIns.next(add, ScannerResultActivity.class);
 		assertTrue("名片", StandIns.await(new StandIns.Condition() {

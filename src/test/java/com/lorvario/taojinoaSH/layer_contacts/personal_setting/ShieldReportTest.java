@@ -20,15 +20,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.PersonalInformationActvity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.moments.bean.MomentMainBean;
 import com.lorvario.taojinoaSH.message.DynamicCondition;
+import com.valriren.taojinim.ImClient;
+import com.valriren.taojinim.bean.ChatMsgEntity;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 
-/** J25 屏蔽/举报：从好友名片进入，设置“不看TA的动态”（之后动态里没有她的）、“不让TA看我的动态”（再次打开仍保持），举报。 */
+/** J25 屏蔽/拉黑/举报：从好友名片进入，拉黑（其间她的消息收不到，移出后又能收到），设置“不看TA的动态”（之后动态里没有她的）、“不让TA看我的动态”（再次打开仍保持），举报。 */
 @RunWith(AppTestRunner.class)
 public class ShieldReportTest {
 
@@ -72,6 +77,21 @@ public class ShieldReportTest {
 		};
 	}
 
+	/** 条件：收到了 uid 发来的 text */
+	static StandIns.Condition received(final String uid, final String text) {
+		return new StandIns.Condition() {
+			public boolean holds() {
+				for (ChatMsgEntity m : ImClient.getInstance(RuntimeEnvironment.getApplication()).getImMessageService()
+						.loadDefaultChatMsg(ICallApplication.IM_USERNAME, uid, 20)) {
+					if (text.equals(m.getMessage())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		};
+	}
+
 	@Test
 	public void shieldBlacklistAndReport() throws Exception {
 		start("13800000001");
@@ -96,6 +116,20 @@ public class ShieldReportTest {
 
 		Shield_Report_Pullblack shield = Robolectric.buildActivity(Shield_Report_Pullblack.class, next[0]).setup().get();
 		settle();
+		// 加入黑名单：其间她发来的消息收不到；移出后收得到
+		CheckBox black = (CheckBox) shield.findViewById(R.id.cb_join_blacklist);
+		assertFalse(black.isChecked());
+		black.performClick();
+		assertTrue(StandIns.await(StandIns.toast("加入黑名单成功")));
+		ImTests.Peer li = new ImTests.Peer("13800000002");
+		li.say(IMGlobalEnv.FromUid, "J25拉黑时");
+		settle();
+		black.performClick();
+		assertTrue(StandIns.await(StandIns.toast("移出黑名单成功")));
+		li.say(IMGlobalEnv.FromUid, "J25移出后");
+		assertTrue(StandIns.await(200, received(li.uid, "J25移出后")));
+		assertFalse(received(li.uid, "J25拉黑时").holds());
+		li.close();
 		CheckBox him = (CheckBox) shield.findViewById(R.id.cb_shield_him);
 		CheckBox oneself = (CheckBox) shield.findViewById(R.id.cb_shield_oneself);
 		assertFalse(him.isChecked());

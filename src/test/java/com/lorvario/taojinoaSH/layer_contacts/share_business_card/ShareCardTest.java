@@ -16,13 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.PersonalInformationActvity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
+import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 
-/** J24 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出。 */
+/** J24 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出；名片上“发送名片”发出我自己的名片。 */
 @RunWith(AppTestRunner.class)
 public class ShareCardTest {
 
@@ -50,6 +53,16 @@ public class ShareCardTest {
 				return "技术经理".equals(((TextView) card.findViewById(R.id.tv_personal_job)).getText().toString());
 			}
 		}));
+
+		// 发送我的名片：李娜收到的是我的公司与职位
+		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(card);
+		prefs.putString("icall_company_" + ICallApplication.CONTACTS_USERNAME, "J24我的公司", true);
+		prefs.putString("icall_job_" + ICallApplication.CONTACTS_USERNAME, "J24我的职位", true);
+		ImTests.Peer li = new ImTests.Peer("13800000002");
+		card.findViewById(R.id.btn_personal_change_card).performClick();
+		assertEquals("您的名片已成功传递", ShadowToast.getTextOfLatestToast());
+		assertTrue(li.await("MESSAGE").get("msg").endsWith(",J24我的公司,J24我的职位," + ICallApplication.CONTACTS_USERNAME));
+		li.close();
 
 		// 更多 → 分享名片 → 弹出框“人脉好友”
 		card.findViewById(R.id.ll_more_person_info).performClick();
