@@ -17,6 +17,9 @@ import org.json.JSONObject;
  *     email, identificationPhoto}]}] of the user's company;</li>
  * <li>user.getUserInfoOfSelf / user.getUserInfoOfOther: userId (, otherId); the person's card at the top level
  *     (realName, position, sn, companyName, sex, birthday, phone1, phone2, email, photo, tel);</li>
+ * <li>user.getCompanyUsers: userId; value = [{userId, realName}] of the user's company; company.getCompanyInfo: userId;
+ *     the company's record at the top level (companyName, companyLogo, companyIntroduction, companyAddress, companyTel,
+ *     qq, email, webSiteUrl);</li>
  * <li>messageSet.getMessSet: userId; value = [{ggType, gzType, khType, kqType, rcType, sqType, wqType, xtType, xzType,
  *     zskType}] ("0" on, "1" off; all on at first); messageSet.messSet stores them (the knowledge switch is sent as
  *     zsType);</li>
@@ -83,6 +86,33 @@ public class Office {
 		};
 		Backend.on("user.getUserInfoOfSelf", card);
 		Backend.on("user.getUserInfoOfOther", card);
+		Backend.on("user.getCompanyUsers", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject me = Backend.user(req.p("userId"));
+				if (me == null) {
+					return Backend.fail("1", "用户不存在");
+				}
+				JSONArray value = new JSONArray();
+				for (JSONObject u : Backend.table("user", "userId").where("companyId", me.optString("companyId"))) {
+					value.put(new JSONObject().put("userId", u.optLong("userId")).put("realName", u.optString("realName")));
+				}
+				return Backend.ok(value);
+			}
+		});
+		Backend.on("company.getCompanyInfo", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject me = Backend.user(req.p("userId"));
+				JSONObject c = me == null ? null : Backend.table("company", "companyId").get(me.optString("companyId"));
+				if (c == null) {
+					return Backend.fail("1", "公司不存在");
+				}
+				JSONObject reply = Backend.ok(new JSONArray().put(c));
+				for (String k : new String[] { "companyName", "companyLogo", "companyIntroduction", "companyAddress", "companyTel", "qq", "email", "webSiteUrl" }) {
+					reply.put(k, c.optString(k));
+				}
+				return reply;
+			}
+		});
 
 		// ---------------- 消息提醒设置 ----------------
 		Backend.on("messageSet.getMessSet", new Backend.Op() {
@@ -155,6 +185,7 @@ public class Office {
 				} else {
 					reports.add(r);
 				}
+				TimPush.oa(Backend.user(examine[0]), "70", r.opt("id"), u.optString("realName") + "提交了" + r.optString("reportType") + "：" + r.optString("title"));
 				for (int i = 0; i < examine.length; i++) {
 					JSONObject ex = Backend.user(examine[i]);
 					Backend.table("reportExamine", "examineId").add(new JSONObject().put("reportId", r.optString("id"))
@@ -268,6 +299,7 @@ public class Office {
 					Backend.table("report").update(r.optString("id"), new JSONObject().put("cc", r.optString("cc").length() > 0
 							? r.optString("cc") + "," + req.p("cc") : req.p("cc")));
 				}
+				TimPush.oa(Backend.user(r.optString("userId")), "71", r.opt("id"), e.optString("examineName") + "审阅了您的" + r.optString("reportType") + "：" + r.optString("title"));
 				return Backend.ok(new JSONArray()).put("errmsg", "审核成功");
 			}
 		});
@@ -758,7 +790,8 @@ public class Office {
 							.put("isAttachment", req.p("attachs").length() > 0).put("size", String.valueOf(content.length()));
 					t.add(Backend.copy(mail).put("owner", req.p("username")).put("folder", "Sent").put("isSeen", true));
 					for (String a : all) {
-						t.add(Backend.copy(mail).put("owner", a).put("folder", "INBOX").put("isSeen", false));
+						JSONObject in = t.add(Backend.copy(mail).put("owner", a).put("folder", "INBOX").put("isSeen", false));
+						TimPush.oa(mailUser(a), "100", in.opt("contentId"), u.optString("realName") + "给您发来邮件：" + req.p("subject"));
 					}
 					JSONObject old = t.get(req.p("messageId"));
 					if (old != null && detail && "0".equals(type)) {

@@ -196,6 +196,9 @@ public class OfficeFlow {
 				row.put("title", req.p("title")).put("content", req.p("content")).put("typeId", type.opt("noticeId"))
 						.put("type", type.optString("name")).put("image", req.p("image")).put("file", req.p("file"))
 						.put("date", Backend.now());
+				if (req.op.endsWith("addNotice")) {
+					TimPush.company(u, "10", row.opt("noticeId"), u.optString("realName") + "发布了公告：" + req.p("title"));
+				}
 				return Backend.ok(new JSONArray().put(row)).put("errmsg", "公告提交成功");
 			}
 		};
@@ -277,6 +280,8 @@ public class OfficeFlow {
 				row.put("examines", examines).put("examine", "待审批")
 						.put("examineUser", examines.getJSONObject(0).optString("examineUser"));
 				Backend.table("apply", "applyId").add(row);
+				TimPush.oa(Backend.user(examines.getJSONObject(0).optString("examineUserId")), "60", row.opt("applyId"),
+						u.optString("realName") + "提交了" + APPLY_NAMES[code] + "，请您审批");
 				return Backend.ok(new JSONArray().put(row)).put("errmsg", "申请提交成功");
 			}
 		});
@@ -341,6 +346,8 @@ public class OfficeFlow {
 						} else {
 							a.put("examine", "已通过");
 						}
+						TimPush.oa(Backend.user(a.optString("userId")), "61", a.opt("applyId"),
+								step.optString("examineUser") + (pass ? "同意了" : "不同意") + "您的" + a.optString("type"));
 						return Backend.ok(new JSONArray()).put("errmsg", "审批成功");
 					}
 				}
@@ -633,6 +640,10 @@ public class OfficeFlow {
 				row.put("title", req.p("title")).put("message", req.p("message")).put("catatoryId", cat.opt("id"))
 						.put("catatoryTitle", cat.optString("title")).put("attachs", req.p("attachs"))
 						.put("attachFiles", req.p("attachFiles")).put("modifyDate", Backend.now());
+				if ("0".equals(mode)) {
+					TimPush.company(u, ("question".equals(row.optString("type")) ? "40" : "41") + cat.opt("id"), row.opt("id"),
+							u.optString("realName") + "发布了" + req.p("title"));
+				}
 				return Backend.ok(new JSONArray().put(row)).put("errmsg", "0".equals(mode) ? "发布成功" : "修改成功");
 			}
 		});

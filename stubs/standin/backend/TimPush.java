@@ -12,7 +12,10 @@ import org.json.JSONObject;
  * (com.lorvario.tim.sdk.android.TIMPushManager) calls tim/connect, tim/bind?account=A and polls tim/poll?account=A;
  * each poll takes the messages queued for that account. {@link #push(String, String, String)} queues a message
  * (type "2": an OA notice whose content is JSON with content, module, urlParam, knowTypeId); the queues are
- * cleared at each start of the backend.
+ * cleared at each start of the backend. {@link #oa} and {@link #company} are what the OA operations call to tell
+ * a colleague (or the whole company) something: module as com.lorvario.taojinoaSH.GoToActivity maps it (10 notice,
+ * 40/41+category knowledge question/article, 60/61 request to its approver / decision to its applicant, 70/71 report
+ * to its reviewer / review to its writer, 100 mail) and urlParam the record's id.
  */
 public class TimPush {
 
@@ -70,6 +73,28 @@ public class TimPush {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** 给用户（用户记录）推送一条 OA 消息：module 为模块，id 为记录的 id，content 为消息正文 */
+	public static void oa(JSONObject user, String module, Object id, String content) {
+		if (user == null) {
+			return;
+		}
+		try {
+			push(user.optString("username"), "2", new JSONObject().put("content", content).put("module", module)
+					.put("urlParam", String.valueOf(id)).toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** 给 author 所在公司的其他用户推送一条 OA 消息 */
+	public static void company(JSONObject author, String module, Object id, String content) {
+		for (JSONObject u : Backend.table("user", "userId").where("companyId", author.optString("companyId"))) {
+			if (!u.optString("userId").equals(author.optString("userId"))) {
+				oa(u, module, id, content);
+			}
 		}
 	}
 }

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,5 +67,39 @@ public class MyMessageTest {
 			}
 		}));
 		assertEquals(R.drawable.icon_set_turnon, shadowOf(notice.getBackground()).getCreatedFromResId());
+	}
+
+	/** 等推送来的消息 body 存入本地消息库，在我的消息里 type 一行看到它，点开这一类再点开它：返回打开的界面的 Intent */
+	public static Intent open(String type, final String body) throws Exception {
+		assertTrue("没有收到推送：" + body, StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				Cursor c = new MessageInfoSQLite(RuntimeEnvironment.getApplication()).select();
+				boolean found = false;
+				while (c.moveToNext()) {
+					found |= body.equals(c.getString(c.getColumnIndex("msgbody")));
+				}
+				c.close();
+				return found;
+			}
+		}));
+		MyMessageBaseActivity inbox = Robolectric.buildActivity(MyMessageBaseActivity.class).setup().get();
+		ListView list = (ListView) inbox.findViewById(R.id.lv_allmessage);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (type.equals(((TextView) row.findViewById(R.id.tv_message_type)).getText().toString())) {
+				assertEquals(body, ((TextView) row.findViewById(R.id.tv_message_info)).getText().toString());
+				row.performClick();
+				SingleMessageInfoActivity single = StandIns.next(inbox, SingleMessageInfoActivity.class);
+				ListView messages = (ListView) single.findViewById(R.id.lv_message);
+				for (int j = 0; j < messages.getAdapter().getCount(); j++) {
+					View m = messages.getAdapter().getView(j, null, messages);
+					if (body.equals(((TextView) m.findViewById(R.id.tv_message_info)).getText().toString())) {
+						m.performClick();
+						return shadowOf(single).getNextStartedActivity();
+					}
+				}
+			}
+		}
+		throw new AssertionError("我的消息里没有：" + type + " " + body);
 	}
 }

@@ -19,7 +19,7 @@ import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 
-/** J72 组织架构：部门与成员列表，按姓名搜索，打开同事的名片。 */
+/** J72 组织架构：部门与成员列表，按姓名搜索，打开同事的名片；企业信息显示公司的资料。 */
 @RunWith(AppTestRunner.class)
 public class OrganizationTest {
 
@@ -52,5 +52,10 @@ public class OrganizationTest {
 				return "李娜".equals(name.getText().toString());
 			}
 		}));
+		// 企业信息：公司名称与地址
+		org.findViewById(R.id.tv_company_infor).performClick();
+		CompanyInfoActivity info = StandIns.next(org, CompanyInfoActivity.class);
+		StandIns.awaitText((TextView) info.findViewById(R.id.companyName), "上海晨星信息科技有限公司");
+		assertEquals("地址:上海市浦东新区世纪大道100号", StandIns.text(info, R.id.companyAddress));
 	}
 }

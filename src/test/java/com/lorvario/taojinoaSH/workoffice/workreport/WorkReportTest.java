@@ -25,11 +25,16 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.SearchMainActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.bean.StringValue;
 import com.lorvario.taojinoaSH.workoffice.bean.WorkreportBean;
+import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 
-/** J71 工作日报：写日报（类型、标题、内容、第一审核人），提交后今日报告里列出（待阅）；审核人在待我审核里审阅后变为已阅。 */
+/**
+ * J71 工作日报：写日报（类型、标题、内容、第一审核人），提交后今日报告里列出（待阅）；审核人的我的消息里有它（J73），在待我审核里
+ * 审阅后变为已阅，写的人收到审阅的消息；按姓名搜索找到同事。
+ */
 @RunWith(AppTestRunner.class)
 public class WorkReportTest {
 
@@ -110,6 +115,10 @@ public class WorkReportTest {
 		MainActivity reviewer = StandIns.login("13800000002");
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(reviewer);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(reviewer);
+		// 我的消息里有王强的日报，点开即这份日报
+		Intent fromMessage = MyMessageTest.open("工作报告消息", "王强提交了日报：J71日报标题");
+		assertEquals(ReportDetailActivity.class.getName(), fromMessage.getComponent().getClassName());
+		assertEquals(found[0].getId(), fromMessage.getLongExtra("reportId", 0));
 		final ActivityController<WorkReportActivity> lina = Robolectric.buildActivity(WorkReportActivity.class).setup();
 		lina.get().findViewById(R.id.ll_title).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 2, 0);
@@ -154,6 +163,27 @@ public class WorkReportTest {
 				return waiting.getAdapter() != null && position(waiting, "J71日报标题") < 0;
 			}
 		}));
+
+		// 按姓名搜索：输入“王”，找到王强，点开他的报告查询结果
+		lina.get().findViewById(R.id.img_workreport_search).performClick();
+		final SearchMainActivity search = StandIns.next(lina.get(), SearchMainActivity.class);
+		final ListView names = (ListView) search.findViewById(R.id.lv_search_result);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				((EditText) search.findViewById(R.id.ed_search)).setText("王");
+				return names.getAdapter() != null && names.getAdapter().getCount() == 1;
+			}
+		}));
+		names.performItemClick(null, 0, 0);
+		Intent byName = StandIns.awaitNextActivity(search);
+		assertEquals("WorkreportSearchResultByNameActivity", byName.getAction());
+		assertEquals("王强", byName.getStringExtra("userName"));
+		assertEquals(1003, byName.getLongExtra("userId", 0));
+
+		// 王强再登录：我的消息里有李娜的审阅
+		StandIns.login("13800000003");
+		assertEquals(ReportDetailActivity.class.getName(),
+				MyMessageTest.open("工作报告消息", "李娜审阅了您的日报：J71日报标题").getComponent().getClassName());
 	}
 
 	/** 列表中标题为 title 的报告的位置，没有时为 -1 */
