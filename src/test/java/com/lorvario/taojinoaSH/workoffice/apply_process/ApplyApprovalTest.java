@@ -22,9 +22,10 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
+import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 
-/** J42 审批：张伟提交两条请假、审核人选李娜；李娜在“待我审批”里同意一条（已通过，记录显示意见，不再待审），不同意另一条（未通过）。 */
+/** J42 审批：张伟提交两条请假、审核人选李娜；李娜在“待我审批”里同意一条（已通过，记录显示意见，不再待审），不同意另一条（未通过）；李娜与张伟的我的消息里各有申请与审批结果。 */
 @RunWith(AppTestRunner.class)
 public class ApplyApprovalTest {
 
@@ -37,6 +38,9 @@ public class ApplyApprovalTest {
 
 		// 审核人李娜登录，在“待我审核”里打开第一条，同意并填写意见
 		StandIns.loginSettled("13800000002");
+		// 我的消息里有张伟的申请，点开是这条申请（J73）
+		Intent asked = MyMessageTest.open("申请流程消息", "张伟提交了请假，请您审批");
+		assertEquals(ApplyProcessDetailsActivity.class.getName(), asked.getComponent().getClassName());
 		ApplyProcessDetailsActivity d = openPending("看牙医-J42");
 		d.findViewById(R.id.ll_apply_process_details_approval).performClick();
 		ApplyApprovalActivity approve = Robolectric.buildActivity(ApplyApprovalActivity.class,
@@ -70,6 +74,10 @@ public class ApplyApprovalTest {
 			}
 		}));
 		assertEquals("未通过", StandIns.text(decided(second.getIntent()), R.id.btn_examine_stated));
+
+		// 张伟再登录：我的消息里有李娜的审批结果
+		StandIns.loginSettled("13800000001");
+		assertEquals(second.getIntent().getStringExtra("applyId"), MyMessageTest.open("申请流程消息", "李娜不同意您的请假").getStringExtra("applyId"));
 	}
 
 	/** 张伟填请假单（第一级审核人李娜）并提交 */

@@ -24,11 +24,12 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
-/** J55 邮件：从同事名片写邮件发给王强；发件箱里有这封邮件；王强收到未读邮件，打开后回复，李娜收到回复。 */
+/** J55 邮件：从同事名片写邮件发给王强；发件箱里有这封邮件；王强的我的消息里有它，收到未读邮件，打开后回复，李娜收到回复。 */
 @RunWith(AppTestRunner.class)
 public class MailTest {
 
@@ -72,6 +73,8 @@ public class MailTest {
 		MainActivity other = StandIns.login("13800000003");
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(other);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(other);
+		// 我的消息里有这封邮件，点开是我的邮件（J73）
+		assertEquals(MyMailActivity.class.getName(), MyMessageTest.open("邮件通讯消息", "李娜给您发来邮件：J55季度计划").getComponent().getClassName());
 		MyMailActivity inbox = Robolectric.buildActivity(MyMailActivity.class).setup().get();
 		MailBean got = awaitMail(inbox, "J55季度计划");
 		assertNotNull(got);
