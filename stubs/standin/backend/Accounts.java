@@ -8,6 +8,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -29,7 +30,9 @@ import org.json.JSONObject;
  * <li>versionManage/getVersion.jhtml: type; value = {versionCode, url, description{}} from table "version";</li>
  * <li>login/login.jhtml (URLInterfaces.OALogin, username/password in requestParams): value = {key, userId, companyId,
  *     companyName, realName, account, photo, domain, host, departmentId, depName, position};</li>
- * <li>internal/login.jhtml (URLInterfaces.Login, portal): value = {key, id, username, nickName, headImg, companyName, position}.</li>
+ * <li>internal/login.jhtml (URLInterfaces.Login, portal): value = {key, id, username, nickName, headImg, companyName, position};</li>
+ * <li>internal/aboutUs.jhtml (the session check): key; errcode "-999" "其他终端已登录" when the account has logged in again
+ *     (a newer session of the same kind) since this key, otherwise "0".</li>
  * </ul>
  * Passwords are accepted in plain text or as their MD5. Sessions (key → username) go to table "session".
  */
@@ -185,6 +188,20 @@ public class Accounts {
 						.put("username", u.getString("username")).put("nickName", u.optString("nickName"))
 						.put("headImg", u.optString("headImg")).put("companyName", u.optString("companyName"))
 						.put("position", u.optString("position")));
+			}
+		});
+
+		Backend.on("internal/aboutUs.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject s = Backend.table("session").get(req.p("key"));
+				if (s != null) {
+					// 账号此后又登录过（有更新的同类会话）：本会话已失效
+					List<JSONObject> mine = Backend.filter(Backend.table("session").where("username", s.optString("username")), "kind", s.optString("kind"));
+					if (mine.get(mine.size() - 1) != s) {
+						return Backend.fail("-999", "其他终端已登录");
+					}
+				}
+				return Backend.ok("");
 			}
 		});
 	}

@@ -15,8 +15,10 @@ import org.json.JSONObject;
  * <li>internal/getPositions.jhtml, internal/getIndustrys.jhtml: value[] {id, name}, total (tables "position", "industry");</li>
  * <li>internal/completeInfo.jhtml (ModifyInfo, multipart): account, password (MD5), headImage (file), nickName, sex (0 男 / 1 女),
  *     companyName, industryId, position (id), age, weixing, city, companySign, companyIntroduction, demand; updates the user,
- *     marks the profile completed and waiting for review (checkState "0"); top-level headImg;</li>
- * <li>internal/getUserInfo.jhtml: username; top-level isCompleted ("1"/"0"), checkState, nickName/nickname, headImg, sex, companyName,
+ *     marks the profile completed and waiting for review (checkState "0") when it was not completed or its review failed;
+ *     top-level headImg;</li>
+ * <li>internal/getUserInfo.jhtml: username; top-level isCompleted ("1"/"0"), checkState ("0" waiting for review, "1" passed,
+ *     "2" failed), nickName/nickname, headImg, sex, companyName,
  *     position, industry, arrLifePhoto[] {photoPath} (table "lifephoto");</li>
  * <li>internal/getUserBalance.jhtml: account, password (MD5); balance, money, validTime, registTime{time} of table "balance"
  *     (a row per account, made at the first query with nothing on it);</li>
@@ -112,8 +114,8 @@ public class Me {
 					u.put("headImg", req.file("headImage"));
 				}
 				String msg = "资料修改成功";
-				if (!"1".equals(u.optString("isCompleted"))) {
-					// 首次完善资料：等待审核
+				if (!"1".equals(u.optString("isCompleted")) || "2".equals(u.optString("checkState"))) {
+					// 首次完善资料，或审核未通过后重新提交：等待审核
 					u.put("isCompleted", "1").put("checkState", "0");
 					msg = "资料已提交，请等待审核";
 				}

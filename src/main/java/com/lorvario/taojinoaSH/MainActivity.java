@@ -27,6 +27,9 @@ import com.lorvario.taojinoaSH.fragment.WorkOfficeFragment;
 import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
 import com.lorvario.taojinoaSH.interfac.URLInterfaces;
+import com.lorvario.taojinoaSH.login.CheckFailActivity;
+import com.lorvario.taojinoaSH.login.CheckingActivity;
+import com.lorvario.taojinoaSH.login.EditInfoActivity;
 import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
 import com.lorvario.tim.sdk.android.TIMEventBroadcastReceiver;
 import com.valriren.taojinim.dao.IMDatabaseDao;
@@ -39,6 +42,7 @@ import org.json.JSONObject;
 /**
  * 主界面：底部五个标签（交流、人脉、通话、办公、我的）。
  * 登录成功后进入，进入时完成OA账号登录和门户登录（填充会话信息），
+ * 门户登录后取个人资料：未完善时进入完善信息，待审核时进入等待审核页，审核未通过时进入审核未通过页；
  * 启动ICallService，注册IM消息广播和推送广播，并接收红点刷新消息。
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -247,6 +251,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						ICallApplication.key = value.optString("key");
 						ICallApplication.loginID = value.optString("id");
 						ICallApplication.myId = value.optString("id");
+						HttpRequestUtil.getUserInfo(ICallApplication.CONTACTS_USERNAME, mHandler);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else if (msg.what == ICallApplication.GetInfo) {
+				//个人资料：isCompleted 含"1"为已完善；checkState "0" 待审核，"2" 审核未通过
+				try {
+					JSONObject js = new JSONObject((String) msg.obj);
+					if ("0".equals(js.optString("errcode"))) {
+						if (!js.optString("isCompleted").contains("1")) {
+							startActivity(new Intent(MainActivity.this, EditInfoActivity.class));
+						} else if ("0".equals(js.optString("checkState"))) {
+							startActivity(new Intent(MainActivity.this, CheckingActivity.class));
+						} else if ("2".equals(js.optString("checkState"))) {
+							startActivity(new Intent(MainActivity.this, CheckFailActivity.class));
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

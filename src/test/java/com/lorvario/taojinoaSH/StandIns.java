@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -38,8 +39,9 @@ import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 import standin.im.ImServer;
+import standin.videomeeting.VideoMeetingServer;
 
-/** 测试用：在本机回环上启动服务器替身，把应用的地址指向它们；等待后台请求的回调。 */
+/** 测试用：在本机回环上启动服务器替身（后台、视频会议，另可 IM），把应用的地址指向它们；等待后台请求的回调。 */
 public class StandIns {
 	private static int port;
 	private static int imPort;
@@ -52,6 +54,7 @@ public class StandIns {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		System.setProperty("standin.host", "127.0.0.1");
 		System.setProperty("standin.tim.port", String.valueOf(port));
+		System.setProperty("standin.videomeeting.port", String.valueOf(VideoMeetingServer.start(0)));
 	}
 
 	/** 另外启动 IM 服务器替身（它读后台替身的用户），端口写入 standin.im.port。 */
@@ -66,11 +69,13 @@ public class StandIns {
 	 * 用种子用户（密码 123456）从欢迎页、登录界面登录，打开主界面，等它做完 OA 与门户登录、填好会话字段。
 	 * @return 主界面
 	 */
-	public static MainActivity login(String username) throws Exception {
+	public static MainActivity login(final String username) throws Exception {
 		startIm();
 		serve(ImMessageControllerService.class, null);
-		// 应用总是从欢迎页启动：它初始化图片加载器等
-		Robolectric.setupActivity(WelcomeActivity.class);
+		// 应用总是从欢迎页启动：它初始化图片加载器等；让它延后两秒的自动登录（上次保存的账号）先做完，免得它盖过新用户
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		awaitNextActivity(welcome);
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_username)).setText(username);
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
@@ -83,13 +88,20 @@ public class StandIns {
 		startServices();
 		if (!await(new Condition() {
 			public boolean holds() {
-				return ICallApplication.OA_KEY != null && ICallApplication.OA_KEY.length() > 0
-						&& ICallApplication.key != null && ICallApplication.key.length() > 0;
+				// 会话是这个用户自己的（不是上一个用户留下的）；没有公司的用户没有 OA 账号
+				return owns(username, ICallApplication.key)
+						&& ("".equals(ICallApplication.OA_USERNAME) || owns(username, ICallApplication.OA_KEY));
 			}
 		})) {
 			throw new AssertionError("主界面没有完成 OA 与门户登录");
 		}
 		return activity;
+	}
+
+	/** key 是后台替身上 username 的会话 */
+	private static boolean owns(String username, String key) {
+		JSONObject session = Backend.table("session").get(key == null ? "" : key);
+		return session != null && username.equals(session.optString("username"));
 	}
 
 	/** 像系统那样创建并启动应用请求启动的服务（Robolectric 只记下请求）。 */

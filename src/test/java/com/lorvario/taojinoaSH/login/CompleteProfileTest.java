@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorvario.taojinoaSH.StandIns.toastAfter;
@@ -29,7 +30,8 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
-/** J4 完善资料：审核未通过页进入完善信息，选头像、填姓名性别公司职位行业（缺项被拒），提交后进入等待审核页，再回到欢迎页。 */
+/** J4 完善资料：审核未通过的用户登录后主界面打开审核未通过页，进入完善信息，选头像、填姓名性别公司职位行业（缺项被拒），
+ * 提交后进入等待审核页，再回到欢迎页；再次登录时主界面打开等待审核页。 */
 @RunWith(AppTestRunner.class)
 public class CompleteProfileTest {
 
@@ -42,8 +44,8 @@ public class CompleteProfileTest {
 
 	@Test
 	public void completeProfileThenWaitForReview() throws Exception {
-		StandIns.login("13800000005");
-		CheckFailActivity fail = Robolectric.setupActivity(CheckFailActivity.class);
+		StandIns.login("13800000007");
+		CheckFailActivity fail = Robolectric.buildActivity(CheckFailActivity.class, StandIns.awaitStarted(CheckFailActivity.class)).setup().get();
 		assertEquals("信息审核", ((TextView) fail.findViewById(R.id.title_name)).getText().toString());
 		fail.findViewById(R.id.btn_go_updata_info).performClick();
 		EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, StandIns.awaitNextActivity(fail)).setup().get();
@@ -88,5 +90,7 @@ public class CompleteProfileTest {
 		CheckingActivity wait = Robolectric.buildActivity(CheckingActivity.class, checking).setup().get();
 		wait.findViewById(R.id.btn_go_login).performClick();
 		assertEquals(WelcomeActivity.class.getName(), StandIns.awaitNextActivity(wait).getComponent().getClassName());
+		StandIns.login("13800000007");
+		assertNotNull(StandIns.awaitStarted(CheckingActivity.class));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -25,7 +26,7 @@ import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
 import standin.backend.Backend;
 
-/** J3 注册：取短信验证码（已注册号码被拒），验证码错误被拒，注册成功后回到欢迎页，新账号可以登录。 */
+/** J3 注册：取短信验证码（已注册号码被拒），验证码错误被拒，注册成功后回到欢迎页，新账号登录后主界面打开完善信息（J4）。 */
 @RunWith(AppTestRunner.class)
 public class RegisterActivityTest {
 	private RegisterActivity activity;
@@ -84,6 +85,9 @@ public class RegisterActivityTest {
 		((EditText) login.findViewById(R.id.login_username)).setText(phone);
 		((EditText) login.findViewById(R.id.login_password)).setText("abc123");
 		login.findViewById(R.id.login).performClick();
-		assertEquals(MainActivity.class.getName(), StandIns.awaitNextActivity(login).getComponent().getClassName());
+		Intent main = StandIns.awaitNextActivity(login);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		assertNotNull(StandIns.awaitStarted(EditInfoActivity.class));
 	}
 }

@@ -2,6 +2,7 @@ package com.lorvario.taojinoaSH.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +25,10 @@ import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.fragment.GroupFragment;
+import com.lorvario.taojinoaSH.interfac.BaseInterfaces;
 
-/** 启动：欢迎页，首次启动进引导页，再到登录页；登录后进入主界面。 */
+/** 启动：欢迎页，首次启动进引导页，再到登录页；登录后进入主界面；同一账号在别处登录后本机回到登录页。 */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
@@ -61,6 +66,24 @@ public class StartTest {
 		assertTrue(ICallApplication.companyID.length() > 0);
 		// 保存了账号：再次启动时自动登录进入主界面
 		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+		// 换一个用户登录：会话是新用户的
+		StandIns.login("13800000002");
+		assertEquals("1002", ICallApplication.oaloginID);
+	}
+
+	@Test
+	public void loginElsewhereSendsBackToLogin() throws Exception {
+		MainActivity main = StandIns.login("13800000002");
+		main.findViewById(R.id.img_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_group).performClick();
+		ActivityController<GroupFragment> groups = Robolectric.buildActivity(GroupFragment.class, StandIns.awaitNextActivity(main)).setup();
+		// 会话有效：群组页检查会话后留在原处
+		assertNull(StandIns.awaitStarted(1, LoginActivity.class));
+		// 同一账号在另一终端登录；本机下次检查会话时回到登录页
+		BaseInterfaces.Login(main, "13800000002", "123456");
+		groups.pause().resume();
+		StandIns.awaitToast("其他终端已登录");
+		assertNotNull(StandIns.awaitStarted(LoginActivity.class));
 	}
 
 	@Test

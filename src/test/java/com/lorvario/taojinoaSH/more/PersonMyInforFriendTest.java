@@ -58,7 +58,7 @@ public class PersonMyInforFriendTest {
 		assertEquals("信息技术", text(edit, R.id.tv_person_industry));
 		((EditText) edit.findViewById(R.id.et_person_weixin)).setText("liuyang_wx");
 		((EditText) edit.findViewById(R.id.et_person_signature)).setText("专注企业通信");
-		assertEquals("资料已提交，请等待审核", toastAfter(edit.findViewById(R.id.bt_save)));
+		assertEquals("资料修改成功", toastAfter(edit.findViewById(R.id.bt_save)));
 		assertEquals(40, shadowOf(edit).getResultCode());
 		assertTrue(edit.isFinishing());
 

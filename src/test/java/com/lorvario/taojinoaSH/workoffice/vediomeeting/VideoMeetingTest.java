@@ -13,13 +13,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
-import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
-
-import standin.videomeeting.VideoMeetingServer;
 
 /** J76 视频会议：发起会议进入会议室；同名会议室不能再建；参加会议时密码错误被拒，密码正确进入会议室。 */
 @RunWith(AppTestRunner.class)
@@ -28,10 +25,8 @@ public class VideoMeetingTest {
 	@Test
 	public void createThenJoinRoom() throws Exception {
 		Robolectric.setupActivity(WelcomeActivity.class);
+		// 会议信令服务器替身由 StandIns 与其他替身一起启动
 		MainActivity main = StandIns.login("13800000005");
-		// 会议信令服务器替身：应用的地址在类装入时就定了，这里改指向替身的端口
-		int port = VideoMeetingServer.start(0);
-		ICallApplication.WS_VIDEO_MEETING_URL = "ws://127.0.0.1:" + port + "/videomeeting";
 
 		// 工作页 → 视频会议 → 发起会议
 		StandIns.openWorkTile(main, R.id.ll_video_meeting);
