@@ -73,9 +73,15 @@ public class StandIns {
 		startIm();
 		serve(ImMessageControllerService.class, null);
 		// 应用总是从欢迎页启动：它初始化图片加载器等；让它延后两秒的自动登录（上次保存的账号）先做完，免得它盖过新用户
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		awaitNextActivity(welcome);
+		await(new Condition() {
+			public boolean holds() {
+				return welcome.isFinishing();
+			}
+		});
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_username)).setText(username);
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
