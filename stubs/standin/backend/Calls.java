@@ -1,6 +1,8 @@
 package standin.backend;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.doubango.ngn.services.impl.NgnSipService;
@@ -19,13 +21,17 @@ import org.json.JSONObject;
  * <li>internal/getUserByAddressBook.jhtml (GetRegisterUser): contacts or contacts[] = comma-separated numbers
  *     ("86" prefix allowed); value[] = the app users among them {phone (as sent), account, headImg, nickName}, total;</li>
  * <li>meeting.* (the conference soft-switch, commonInternal.jsp with "params"), table "meeting" by confno, members
- *     {name, phonenumber, state} with state 1 连接中, 2 在线, 4 已断线, 5 已禁言, 7 已静音:
+ *     {name, phonenumber, state} with state 1 连接中, 2 在线, 4 已断线, 5 已禁言, 7 已静音. A conference is paid like a
+ *     callback: addMem and startMeeting refuse a host (hostphone) with no credit.
  *     addMem (hostphone, hostphonename, paramslist[]{name, phoneNum}; errmsg = the new confno), startMeeting (the bridge
  *     rings the host's soft phone from "222286"+confno through the SIP stand-in when it runs in this process, and rings
  *     the members: as with the SIP stand-in's calls, the far end answers after one second), meetingInfo (confno,
  *     isRecall "1" rings the host again when the host's leg is down; value[0] = host, then the members), bannedMem
  *     (phoneNum, state 1/10 禁言/解除, 3/30 静音/解除, 6 请出), meetingGlobl (state 1/10, 3/30 for all members, 4/40
- *     recording), inviteMem (paramslist: new or dropped members are rung again), stopMeeting.</li>
+ *     recording), inviteMem (paramslist: new or dropped members are rung again), stopMeeting, meetingRecord (uname,
+ *     startStamp, endStamp yyyy-MM-dd, pageNumber, pageSize; value[] = the members rung whose number ends with uname,
+ *     rung within the range, newest first: {uuid, confno, destinationNumber, startStamp, billsec (time in the
+ *     conference), blegUuid (the confno when answered)}, total).</li>
  * </ul>
  */
 public class Calls {
@@ -47,8 +53,7 @@ public class Calls {
 				if (!bj.matches("\\+?\\d{3,20}")) {
 					return Backend.fail("2", "被叫号码有误");
 				}
-				JSONObject b = Backend.table("balance", "account").get(u.getString("username"));
-				if (b == null || new BigDecimal(b.optString("balance", "0")).signum() <= 0) {
+				if (!paid(u)) {
 					return Backend.fail("2", "您的账户余额不足，请先充值");
 				}
 				Backend.table("callback").add(new JSONObject().put("caller", u.getString("username")).put("called", bj)
@@ -85,6 +90,9 @@ public class Calls {
 				if (list.length() > 30) {
 					return Backend.fail("3", "成员不能超过30人");
 				}
+				if (!paid(Backend.user(host))) {
+					return Backend.fail("4", "您的账户余额不足，请先充值");
+				}
 				String confno;
 				do {
 					confno = Accounts.digits(6);
@@ -104,6 +112,9 @@ public class Calls {
 				JSONObject m = meetings.get(req.p("confno"));
 				if (m == null) {
 					return Backend.fail("-1", "会议不存在");
+				}
+				if (!paid(Backend.user(m.getString("hostphone")))) {
+					return Backend.fail("4", "您的账户余额不足，请先充值");
 				}
 				m.put("started", true);
 				JSONArray members = m.getJSONArray("members");
@@ -151,7 +162,7 @@ public class Calls {
 				}
 				String s = req.p("state");
 				if ("6".equals(s)) {
-					p.put("left", true);
+					p.put("left", true).put("leftAt", System.currentTimeMillis());
 				} else if ("1".equals(s) || "10".equals(s)) {
 					p.put("banned", "1".equals(s));
 				} else if ("3".equals(s) || "30".equals(s)) {
@@ -213,7 +224,7 @@ public class Calls {
 				if (m == null || !m.optBoolean("started")) {
 					return Backend.fail("-1", "会议不存在或已结束");
 				}
-				m.put("started", false);
+				m.put("started", false).put("stoppedAt", System.currentTimeMillis());
 				NgnAVSession s = hostSession(m);
 				if (s != null && s.getState() != NgnInviteSession.InviteState.TERMINATED) {
 					s.hangUpCall();
@@ -221,6 +232,40 @@ public class Calls {
 				return Backend.ok("").put("errmsg", "会议已结束");
 			}
 		});
+
+		Backend.on("meeting.meetingRecord", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String uname = req.p("uname").trim();
+				String to = req.p("endStamp") + " 23:59:59";
+				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject m : meetings.all()) {
+					JSONArray members = m.getJSONArray("members");
+					for (int i = 0; i < members.length(); i++) {
+						JSONObject p = members.getJSONObject(i);
+						String start = p.has("rungAt") ? f.format(p.getLong("rungAt")) : "";
+						if (uname.length() == 0 || start.length() == 0 || !p.getString("phonenumber").endsWith(uname)
+								|| start.compareTo(req.p("startStamp")) < 0 || start.compareTo(to) > 0) {
+							continue;
+						}
+						// 接听后在会中的时间：到被请出、会议结束或现在
+						long end = p.optBoolean("left") ? p.optLong("leftAt")
+								: m.optBoolean("started") ? System.currentTimeMillis() : m.optLong("stoppedAt");
+						long talk = end - p.getLong("rungAt") - ANSWER_DELAY;
+						rows.add(0, new JSONObject().put("uuid", m.getString("confno") + "-" + i).put("confno", m.getString("confno"))
+								.put("destinationNumber", p.getString("phonenumber")).put("startStamp", start)
+								.put("billsec", Math.max(0, talk / 1000)).put("blegUuid", talk >= 0 ? m.getString("confno") : ""));
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+	}
+
+	/** 多方通话与回拨从账户余额付费（表 "balance"，没有记录为零）：有余额才受理 */
+	private static boolean paid(JSONObject u) throws Exception {
+		JSONObject b = u == null ? null : Backend.table("balance", "account").get(u.getString("username"));
+		return b != null && new BigDecimal(b.optString("balance", "0")).signum() > 0;
 	}
 
 	/** 把 paramslist 中还不在会议里的号码加为成员 */

@@ -1,10 +1,12 @@
 package standin.backend;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.doubango.ngn.services.impl.NgnSipService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,9 +32,12 @@ import org.json.JSONObject;
  * <li>internal/addOpinion.jhtml (feedback): account, number, content, filePath; kept in table "opinion";</li>
  * <li>internal/getInvitContent.jhtml: top-level invitContent, the invitation text of the user with the download address of
  *     the current android version;</li>
- * <li>softswitch.gethistorybilled (commonInternal.jsp, params[0]): callerIdNumber, startTime, endTime (yyyy-MM-dd), pageNumber,
- *     pageSize; value[] {uuid, destinationNumber, startStamp, duration, billsec, fee} of table "bill" whose caller number ends with
- *     callerIdNumber and whose start lies in the range, newest first, total.</li>
+ * <li>softswitch.gethistorybilled (commonInternal.jsp, params[0]): callerIdNumber (a phone number, or a SIP account:
+ *     its user's), destinationNumber (optional), startTime, endTime (yyyy-MM-dd), pageNumber, pageSize; value[] {uuid,
+ *     destinationNumber, startStamp, duration, billsec, fee, blegUuid} of table "bill" whose caller number ends with
+ *     callerIdNumber, whose called number ends with destinationNumber and whose start lies in the range, newest first,
+ *     total. Besides the seeded bills, each call placed through the SIP stand-in (in this process) that connects is
+ *     billed when it ends, with its user's phone number as the caller.</li>
  * </ul>
  */
 public class Me {
@@ -72,6 +77,22 @@ public class Me {
 			Backend.table("bill").add(new JSONObject().put("uuid", "b2").put("callerIdNumber", "13800000001").put("destinationNumber", "02150000003")
 					.put("startStamp", f.format(c.getTime())).put("duration", 40).put("billsec", 40).put("fee", "0.10"));
 		}
+
+		// 经 SIP 替身接通的呼出电话：挂断时记一张话单，每分钟（不足一分钟按一分钟）0.10 元
+		NgnSipService.setBilling(new NgnSipService.Billing() {
+			public void billed(String caller, String callee, long start, long end) {
+				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				try {
+					JSONObject u = Backend.table("user").find("callAccount", caller);
+					long sec = (end - start) / 1000;
+					Backend.table("bill", "uuid").add(new JSONObject().put("callerIdNumber", u != null ? u.getString("username") : caller)
+							.put("destinationNumber", callee).put("startStamp", f.format(start)).put("duration", sec).put("billsec", sec)
+							.put("fee", BigDecimal.valueOf((sec + 59) / 60).movePointLeft(1).setScale(2).toString()).put("blegUuid", "b" + start));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 
 		Backend.on("internal/getPositions.jhtml", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
@@ -236,12 +257,15 @@ public class Me {
 		Backend.on("softswitch.gethistorybilled", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				String caller = req.p("callerIdNumber");
+				JSONObject sip = Backend.table("user").find("callAccount", caller);
+				caller = sip != null ? sip.getString("username") : caller;
+				String callee = req.p("destinationNumber");
 				String from = req.p("startTime");
 				String to = req.p("endTime") + " 23:59:59";
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject r : Backend.table("bill").all()) {
 					String start = r.optString("startStamp");
-					if (caller.length() > 0 && r.optString("callerIdNumber").endsWith(caller) && start.compareTo(from) >= 0 && start.compareTo(to) <= 0) {
+					if (caller.length() > 0 && r.optString("callerIdNumber").endsWith(caller) && r.optString("destinationNumber").endsWith(callee) && start.compareTo(from) >= 0 && start.compareTo(to) <= 0) {
 						rows.add(0, r);
 					}
 				}

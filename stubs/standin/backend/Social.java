@@ -37,9 +37,10 @@ import org.json.JSONObject;
  * <li>radar (table "radar"): internal/getStateOfIsOpenRadar, updateStateOfIsOpenRadar, updateLocation,
  *     radarSearch (open radars within 5 km of my last location, nearest first, distance in metres);</li>
  * <li>brand spaces (table "brandSpace"): brandSpace/getCompanyWebsiteTypes, getTopAds, getMiddleAds, getHomepage_bs_type,
- *     getHotPraiseBS, searchCompanyWebsite, getCompanyWebsiteByType, viewBrandSpace, praiseBrandSpace, getCommentsOfBs,
+ *     getHotPraiseBS, searchCompanyWebsite (rows say cw_type "brand_space"), getCompanyWebsiteByType, viewBrandSpace, praiseBrandSpace, getCommentsOfBs,
  *     getPraiseDetail, addCommentsOfBs, getMyBrandSpace, addBrandSpace, updateBrandSpace, addCompanyWebsite_external,
- *     addCompanyVedio (vedioFile; errmsg = the stored video path, which the app keeps).</li>
+ *     addCompanyVedio (vedioFile; errmsg = the whole address the upload is served at, http://portal.example/TJsyh/upload/…,
+ *     which the app keeps and plays).</li>
  * </ul>
  * The acting user is username (or key). Replies use the app's envelope; list replies carry total. Accounts in lists are
  * "86"-prefixed (the screens cut two characters off); creatorUsername and a moment's username are written like the caller's
@@ -1127,7 +1128,7 @@ public class Social {
 				.put("praiseNum", String.valueOf(Backend.table("bsPraise").where("bsId", s.get("bsId")).size()))
 				.put("commentNum", String.valueOf(Backend.table("bsComment").where("bsId", s.get("bsId")).size())).put("shareNum", "0")
 				.put("templateNum", s.optString("templateNum")).put("cwName", s.optString("bsName")).put("bs_web", s.optString("bsId"))
-				.put("cw_type", s.optString("cwtId"));
+				.put("cw_type", "brand_space");
 	}
 
 	/** 模版上传的字段：图片 file、视频 video、每段介绍 templateImage + templateContent */
@@ -1379,9 +1380,9 @@ public class Social {
 				if (f.length() == 0) {
 					return Backend.fail("1", "请选择要上传的视频");
 				}
-				me.put("companyVedio", f);
-				// 界面把 errmsg 当作视频地址保存
-				return Backend.ok("").put("errmsg", f);
+				// 界面把 errmsg 当作视频地址保存，交给播放器：给出提供这个上传文件的完整地址
+				me.put("companyVedio", "http://portal.example/TJsyh" + f);
+				return Backend.ok("").put("errmsg", me.getString("companyVedio"));
 			}
 		});
 

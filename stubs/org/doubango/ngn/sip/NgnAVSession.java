@@ -3,7 +3,8 @@
  * stand-in. No media flows. An outgoing call raises INPROGRESS at once, RINGING after 0.3 s and
  * CONNECTED after 1 s (the far end always answers); hang-up raises TERMWAIT then TERMINATED. An
  * incoming call (NgnSipService.raiseIncomingCall) raises INCOMING and connects on acceptCall().
- * Each ended call is added to the history service. The video previews are plain views.
+ * Each ended call is added to the history service; an outgoing one that connected is billed
+ * (NgnSipService.bill). The video previews are plain views.
  */
 package org.doubango.ngn.sip;
 
@@ -271,6 +272,9 @@ public class NgnAVSession extends NgnInviteSession {
 				if (mHistoryEvent != null) {
 					mHistoryEvent.setEndTime(mConnected ? System.currentTimeMillis() : mHistoryEvent.getStartTime());
 					NgnHistoryService.getInstance().addEvent(mHistoryEvent);
+					if (mOutgoing && mConnected) {
+						NgnSipService.getInstance().bill(mRemotePartyUri, mHistoryEvent.getStartTime(), mHistoryEvent.getEndTime());
+					}
 					mHistoryEvent = null;
 				}
 			}

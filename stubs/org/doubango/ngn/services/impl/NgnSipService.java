@@ -7,6 +7,10 @@
  *   sip.standin.incoming        a number: about one second after registering, that number calls in
  *                               (once per value and process)
  *   sip.standin.incoming.video  "true": that incoming call is a video call
+ *
+ * A call placed through it that connects is billed when it ends: the soft-switch's billing (the
+ * backend stand-in, when it runs in this process) is handed the registered identity, the number
+ * called and the talk time (setBilling).
  */
 package org.doubango.ngn.services.impl;
 
@@ -26,6 +30,7 @@ import org.doubango.ngn.services.INgnSipService;
 import org.doubango.ngn.sip.NgnAVSession;
 import org.doubango.ngn.sip.NgnSipStack;
 import org.doubango.ngn.utils.NgnConfigurationEntry;
+import org.doubango.ngn.utils.NgnUriUtils;
 
 public class NgnSipService implements INgnSipService {
 	private static final String TAG = "NgnSipService";
@@ -36,10 +41,19 @@ public class NgnSipService implements INgnSipService {
 
 	private static final NgnSipService sInstance = new NgnSipService();
 
+	/** 替身内部：软交换的计费（后台替身在同一进程时登记） */
+	public interface Billing {
+		/** 本机身份 caller 呼出的 callee 接通，从 start 通话到 end（毫秒） */
+		void billed(String caller, String callee, long start, long end);
+	}
+
+	private static Billing sBilling;
+
 	private final NgnSipStack mSipStack = new NgnSipStack();
 	private Handler mHandler;
 	private boolean mRegistered = false;
 	private String mRealm = "";
+	private String mIdentity = "";
 	private String mLastIncoming = null;
 
 	public static NgnSipService getInstance() {
@@ -95,6 +109,7 @@ public class NgnSipService implements INgnSipService {
 				synchronized (NgnSipService.this) {
 					mRegistered = true;
 					mRealm = fRealm;
+					mIdentity = impi;
 				}
 				broadcastRegistration(NgnRegistrationEventTypes.REGISTRATION_OK, (short) 200, "OK");
 				raiseIncomingFromSetting();
@@ -139,6 +154,22 @@ public class NgnSipService implements INgnSipService {
 		String uri = number.startsWith("sip:") || number.startsWith("tel:") ? number
 				: "sip:" + number + "@" + getRealm();
 		return NgnAVSession.createIncomingSession(mSipStack, video ? NgnMediaType.AudioVideo : NgnMediaType.Audio, uri);
+	}
+
+	public static void setBilling(Billing billing) {
+		sBilling = billing;
+	}
+
+	/** 替身内部：呼出并接通的电话结束时记话单 */
+	public void bill(String remoteUri, long start, long end) {
+		Billing billing = sBilling;
+		if (billing != null) {
+			String caller;
+			synchronized (this) {
+				caller = mIdentity;
+			}
+			billing.billed(caller, NgnUriUtils.getDisplayName(remoteUri), start, end);
+		}
 	}
 
 	private void raiseIncomingFromSetting() {

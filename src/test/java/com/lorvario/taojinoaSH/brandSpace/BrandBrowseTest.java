@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.brandSpace.bean.CommentBean;
 import com.lorvario.taojinoaSH.fragment.BrandSpaceFragment;
 
-/** J32 品牌空间：按分类浏览，打开详情，点赞与取消赞，发表评论。 */
+/** J32 品牌空间：按分类浏览，打开详情，点赞与取消赞，发表评论；搜索结果打开品牌空间。 */
 @RunWith(AppTestRunner.class)
 public class BrandBrowseTest {
 
@@ -119,5 +119,19 @@ public class BrandBrowseTest {
 		BrandDetailsActivity again = Robolectric.buildActivity(BrandDetailsActivity.class, details.getIntent()).setup().get();
 		assertTrue(StandIns.await(shows(again, R.id.tv_comment, "1")));
 		assertEquals("1", text(again, R.id.tv_like));
+
+		// 搜索“晨星”：点结果打开这个品牌空间
+		portal.findViewById(R.id.btn_brand_search).performClick();
+		BrandSearchActivity search = StandIns.next(portal, BrandSearchActivity.class);
+		((EditText) search.findViewById(R.id.ed_contact_search)).setText("晨星");
+		final ListView results = (ListView) search.findViewById(R.id.lv_result);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 1;
+			}
+		}));
+		results.performItemClick(null, 0, 0);
+		BrandDetailsActivity found = StandIns.next(search, BrandDetailsActivity.class);
+		assertTrue(StandIns.await(shows(found, R.id.title_name, "晨星咖啡")));
 	}
 }

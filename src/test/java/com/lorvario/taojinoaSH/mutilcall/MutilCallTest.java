@@ -24,7 +24,9 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 
-/** 多方通话：选通讯录里的同事并输入一个号码，开始会议；服务器呼叫主持人和各成员，主持人看到成员在线，可请出成员，最后结束会议。 */
+import standin.backend.Backend;
+
+/** 多方通话：选通讯录里的同事并输入一个号码，开始会议（没有余额时服务器拒绝）；服务器呼叫主持人和各成员，主持人看到成员在线，可请出成员，最后结束会议。 */
 @RunWith(AppTestRunner.class)
 public class MutilCallTest {
 
@@ -80,6 +82,11 @@ public class MutilCallTest {
 			chooser.findViewById(keys[c - '0']).performClick();
 		}
 		chooser.findViewById(R.id.key_dial).performClick();
+		// 会议像回拨一样从主持人的余额付费：没有余额时服务器拒绝建会
+		chooser.findViewById(R.id.btn_mutil_call).performClick();
+		Robolectric.buildActivity(MutilCallingActivity.class, StandIns.awaitStarted(MutilCallingActivity.class)).setup();
+		StandIns.awaitToast("您的账户余额不足，请先充值");
+		Backend.table("balance", "account").get("13800000002").put("balance", "10.00");
 		chooser.findViewById(R.id.btn_mutil_call).performClick();
 		Intent calling = StandIns.awaitStarted(MutilCallingActivity.class);
 		assertEquals(MutilCallingActivity.class.getName(), calling.getComponent().getClassName());

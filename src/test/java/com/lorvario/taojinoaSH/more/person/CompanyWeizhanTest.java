@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.ICallApplication;
@@ -26,9 +29,10 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.brandSpace.BrandMyBrandActivity;
 import com.lorvario.taojinoaSH.brandSpace.file.VideoChooseActivity;
 import com.lorvario.taojinoaSH.brandSpace.file.bean.UploadFile;
+import com.lorvario.taojinoaSH.more.PersonMyInforFriend;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
-/** J31 企业微站与企业视频：登记已有的网站（名称与网址），之后“我的品牌空间”显示这个网站；上传企业视频。 */
+/** J31 企业微站与企业视频：登记已有的网站（名称与网址），之后“我的品牌空间”显示这个网站；上传企业视频，名片上播放它。 */
 @RunWith(AppTestRunner.class)
 public class CompanyWeizhanTest {
 
@@ -97,6 +101,15 @@ public class CompanyWeizhanTest {
 		}));
 		assertTrue(video.isFinishing());
 		String path = prefs.getString("icall_companyvedio_" + ICallApplication.CONTACTS_USERNAME);
-		assertTrue(path, path.startsWith("/upload/") && path.endsWith("company.mp4"));
+		assertTrue(path, path.startsWith("http://") && path.endsWith("company.mp4"));
+
+		// 名片上的“企业视频”：播放器拿到这个地址，服务器在这个地址上提供所传的视频
+		PersonMyInforFriend card = Robolectric.setupActivity(PersonMyInforFriend.class);
+		card.findViewById(R.id.btn_friend_company_shipin).performClick();
+		VideoBackActivity player = StandIns.next(card, VideoBackActivity.class);
+		assertEquals(path, shadowOf((VideoView) player.findViewById(R.id.vv_shipin_show)).getVideoPath());
+		HttpURLConnection served = (HttpURLConnection) new URL(path).openConnection();
+		assertEquals(200, served.getResponseCode());
+		assertEquals(2048, served.getContentLength());
 	}
 }

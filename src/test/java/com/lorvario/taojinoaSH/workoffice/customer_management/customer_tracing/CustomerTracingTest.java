@@ -4,23 +4,31 @@ import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerMan
 import static com.lorvario.taojinoaSH.StandIns.awaitText;
 import static com.lorvario.taojinoaSH.StandIns.awaitToast;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.click;
+import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.rows;
 import static com.lorvario.taojinoaSH.StandIns.next;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.set;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,12 +36,22 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.call.CallActivity;
+import com.lorvario.taojinoaSH.call.CallingOutActivity;
 import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
+import com.lorvario.taojinoaSH.mutilcall.MutilCallingActivity;
+import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 import com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementActivity;
 import com.lorvario.taojinoaSH.workoffice.customer_management.add_customer.WriteAddActivity;
+import com.lorvario.taojinoaSH.workoffice.customer_management.my_customer.CustomerInfoActivity;
 import com.lorvario.taojinoaSH.workoffice.field_attendance.Customer;
 
-/** J51 客户追溯：按姓名搜到客户，打开其追溯页，拜访记录列出对该客户的外勤签到。 */
+import standin.backend.Backend;
+
+/**
+ * J51 客户追溯：按姓名搜到客户，打开其追溯页，拜访记录列出对该客户的外勤签到；电话记录列出从客户资料拨给客户手机、
+ * 经 SIP 接通的电话，多方通话记录列出呼叫过客户手机的会议，都只列该客户的号码。
+ */
 @RunWith(AppTestRunner.class)
 public class CustomerTracingTest {
 
@@ -98,5 +116,55 @@ public class CustomerTracingTest {
 		assertEquals("吴追溯的拜访记录", ((TextView) visits.findViewById(R.id.title_name)).getText().toString());
 		View row = awaitRow((ListView) visits.findViewById(R.id.lv_visit_history), "远景能源大厦");
 		assertTrue(texts(row), texts(row).contains("王强"));
+
+		// 从客户资料直拨客户手机，接通后挂断；另有一张打给别的号码的话单
+		person.findViewById(R.id.ll_trac_customer_more).performClick();
+		CustomerInfoActivity info = next(person, CustomerInfoActivity.class);
+		awaitText((TextView) info.findViewById(R.id.tv_customer_phone_one), "13566667777");
+		info.findViewById(R.id.ll_call_customer).performClick();
+		CallActivity dial = next(info, CallActivity.class);
+		dial.findViewById(R.id.btn_dial).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.img_zhibo).performClick();
+		final CallingOutActivity out = next(dial, CallingOutActivity.class);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+				return ((TextView) out.findViewById(R.id.call_state)).getText().toString().matches("\\d\\d:\\d\\d");
+			}
+		}));
+		out.findViewById(R.id.key_hand_up).performClick();
+		Backend.table("bill").add(new JSONObject().put("callerIdNumber", "13800000003").put("destinationNumber", "02150000009")
+				.put("startStamp", Backend.now()).put("billsec", 30));
+		person.findViewById(R.id.ll_trac_phone_history).performClick();
+		ListView phones = (ListView) next(person, PhoneHistoryTracingActivity.class).findViewById(R.id.lv_phone_trac);
+		row = awaitRow(phones, "13566667777");
+		assertEquals(1, rows(phones).size());
+		assertTrue(texts(row), !texts(row).contains("呼叫失败"));
+
+		// 多方通话（测试给主持人余额）呼叫客户手机和另一个号码，成员接通后结束
+		JSONObject credit = Backend.table("balance", "account").get("13800000003");
+		(credit != null ? credit : Backend.table("balance", "account").add(new JSONObject().put("account", "13800000003"))).put("balance", "10.00");
+		ArrayList<ContactBean> members = new ArrayList<ContactBean>();
+		for (String n : new String[] { "13566667777", "02150000008" }) {
+			ContactBean b = new ContactBean();
+			b.setName(n);
+			b.setE164(n);
+			members.add(b);
+		}
+		final MutilCallingActivity console = Robolectric.buildActivity(MutilCallingActivity.class,
+				new Intent(person, MutilCallingActivity.class).putParcelableArrayListExtra("contactbean", members)).setup().get();
+		final GridView grid = (GridView) console.findViewById(R.id.grid_mutil);
+		assertTrue(StandIns.await(150, new StandIns.Condition() {
+			public boolean holds() {
+				shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+				return "在线".equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_state)).getText().toString());
+			}
+		}));
+		console.findViewById(R.id.btn_handup).performClick();
+		person.findViewById(R.id.ll_trac_mutil_history).performClick();
+		ListView confs = (ListView) next(person, MutilcallHistoryTracingActivity.class).findViewById(R.id.lv_phone_trac);
+		row = awaitRow(confs, "13566667777");
+		assertEquals(1, rows(confs).size());
+		assertTrue(texts(row), !texts(row).contains("呼叫失败"));
 	}
 }
