@@ -25,7 +25,10 @@ import org.json.JSONObject;
  * <li>callTask.taskList, callTask.doCallTask (0 add with uploadNumbers, 1 edit, 2 delete), callTask.taskNumberList,
  *     callTask.doCallTaskNumbers (0 add phonenunbers, 1 set state, 2 delete);</li>
  * <li>humanResources: findTest, testPaperList, getTestQuestion, addTest, editTest (online exams, question papers seeded);
- *     findPlan (HR folders: value [{humanResources[folders], files[]}]) and fileLibrary.doFile (folders);</li>
+ *     findPlan (HR folders: value [{humanResources[folders], files[]}]) and fileLibrary.doFile (folders);
+ *     getHumanType (type 1 assessment periods, 2 assessment modes, 0 contract types), department.getDepartments and
+ *     department.getPositions (the user's company), findAssessment and findAgreement (seeded assessment and contract
+ *     files of the staff, filtered by the query screen's fields);</li>
  * <li>finance: findPay, addPay, findPayLog, editPayment, delPayment (receivables and payables).</li>
  * </ul>
  */
@@ -556,6 +559,98 @@ public class Management {
 				return Backend.ok(value).put("humanResources", persons);
 			}
 		});
+
+		// 查询用的下拉项：type 1 考核周期、2 考核方式、0 合同类型（每个公司一组）
+		Backend.Records types = Backend.table("humanType");
+		if (types.all().isEmpty()) {
+			String[][] names = { { "1", "月度考核", "季度考核", "年度考核" }, { "2", "自评", "上级评定" }, { "0", "劳动合同", "劳务合同", "实习协议" } };
+			for (String[] n : names) {
+				for (int i = 1; i < n.length; i++) {
+					types.add(new JSONObject().put("companyId", "1").put("type", n[0]).put("name", n[i]));
+				}
+			}
+		}
+		// 绩效考核与合同的个人文件（由管理后台上传）：人员、类型与日期；考核另有方式，合同另有入职日期与年限
+		Backend.Records assessments = Backend.table("hrAssessment", "inventoryId");
+		if (assessments.all().isEmpty()) {
+			assessments.add(hrRecord(1003, "2026年第一季度考核-王强.xlsx", "2026-04-02 10:00:00").put("type", 2).put("mode", 5));
+			assessments.add(hrRecord(1002, "2026年第一季度考核-李娜.xlsx", "2026-04-02 10:00:00").put("type", 2).put("mode", 5));
+			assessments.add(hrRecord(1004, "2026年3月考核-刘洋.xlsx", "2026-04-01 09:00:00").put("type", 1).put("mode", 4));
+		}
+		Backend.Records agreements = Backend.table("hrAgreement", "inventoryId");
+		if (agreements.all().isEmpty()) {
+			agreements.add(hrRecord(1002, "劳动合同-李娜.pdf", "2024-03-01 09:00:00").put("type", 6).put("years", 3).put("entryTime", "2024-03-01"));
+			agreements.add(hrRecord(1003, "劳动合同-王强.pdf", "2025-07-01 09:00:00").put("type", 6).put("years", 2).put("entryTime", "2025-07-01"));
+		}
+
+		Backend.on("humanResources.getHumanType", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.ok(new JSONArray(Backend.filter(Backend.table("humanType").where("companyId", companyOf(req)), "type", req.p("type"))));
+			}
+		});
+		// 用户所在公司的部门与职位
+		Backend.on("department.getDepartments", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.ok(new JSONArray(Backend.table("department").where("companyId", companyOf(req))));
+			}
+		});
+		Backend.on("department.getPositions", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.ok(new JSONArray(Backend.table("position").where("companyId", companyOf(req))));
+			}
+		});
+		// 考核查询：周期 type、方式 mode、人员的部门与职位，日期在 [start, end] 内（空的条件不用）
+		Backend.on("humanResources.findAssessment", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject r : hrRecords(req, "hrAssessment")) {
+					JSONObject u = Backend.table("user", "userId").get(r.optString("userId"));
+					if (same(r, "mode", req.p("mode")) && same(u, "departmentId", req.p("departmentId"))
+							&& same(u, "positionId", req.p("positionId"))) {
+						rows.add(r);
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+		// 合同查询：类型 type，年限在 [years, yearb] 内，入职不早于 entryTime，签订日期在 [start, end] 内（空的条件不用）
+		Backend.on("humanResources.findAgreement", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject r : hrRecords(req, "hrAgreement")) {
+					int years = r.optInt("years");
+					if (years >= req.num("years", 0) && years <= req.num("yearb", Integer.MAX_VALUE)
+							&& r.optString("entryTime").compareTo(req.p("entryTime")) >= 0) {
+						rows.add(r);
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+	}
+
+	static JSONObject hrRecord(int userId, String name, String dateTime) throws Exception {
+		return new JSONObject().put("companyId", "1").put("userId", userId).put("userName", realName(userId)).put("name", name)
+				.put("path", "/upload/hr/" + name).put("dateTime", dateTime);
+	}
+
+	/** 公司的记录中 type 相同、日期在 [start, end] 内的（空的条件不用） */
+	static List<JSONObject> hrRecords(Backend.Request req, String table) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		String start = req.p("start");
+		String end = req.p("end");
+		for (JSONObject r : Backend.table(table).where("companyId", companyOf(req))) {
+			String day = r.optString("dateTime").substring(0, 10);
+			if (same(r, "type", req.p("type")) && (start.length() == 0 || day.compareTo(start) >= 0)
+					&& (end.length() == 0 || day.compareTo(end) <= 0)) {
+				rows.add(r);
+			}
+		}
+		return rows;
+	}
+
+	static boolean same(JSONObject row, String key, String value) {
+		return value.length() == 0 || row != null && row.optString(key).equals(value);
 	}
 
 	// ---------------- 在线考试 ----------------

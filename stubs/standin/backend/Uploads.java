@@ -14,8 +14,14 @@ import org.json.JSONObject;
  * internal/internal/fileUpdate.jhtml (feedback log file). Multipart, field "file" (and user_id); the reply carries
  * image[] (also as value) of {image_path, file_path, file_name}, the path being the stored "/upload/…" path
  * that {@link Backend} serves under any host and prefix.
+ * The pan's taojinpan/internal/training/uploadVideo.jhtml (a course chapter's video: username, companyId, videoFile) keeps
+ * a record of the video and answers its fileId and filepath, a full address (under {@link #VIDEO_BASE}) that the app
+ * plays and downloads as it is.
  */
 public class Uploads {
+
+	/** 培训视频地址的前缀：经代理到达后台替身，它在任何主机名与前缀下提供 /upload/… */
+	static final String VIDEO_BASE = "http://pan.example/taojinpan";
 
 	public static void register() {
 		Backend.Op upload = new Backend.Op() {
@@ -37,5 +43,18 @@ public class Uploads {
 		Backend.on("imageUpdate/imageUpdate.jhtml", upload);
 		Backend.on("imageUpdate/fileUpdate.jhtml", upload);
 		Backend.on("internal/fileUpdate.jhtml", upload);
+		// 培训视频：存下视频，应答 fileId 与完整的播放地址 filepath，应用再把两者交给 train.addMVFile
+		Backend.on("training/uploadVideo.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String path = req.file("videoFile");
+				if (path.length() == 0) {
+					return Backend.fail("1", "没有上传文件");
+				}
+				JSONObject v = Backend.table("trainVideo", "fileId").add(new JSONObject().put("filepath", VIDEO_BASE + path)
+						.put("username", req.p("username")).put("companyId", req.p("companyId")));
+				return Backend.ok(new JSONArray().put(v)).put("errmsg", "上传成功").put("fileId", v.optString("fileId"))
+						.put("filepath", v.optString("filepath"));
+			}
+		});
 	}
 }

@@ -175,7 +175,7 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 
 				if (bitmap != null) {
 
-					String imagePath = Constants.PROJECT_SAVE_ROOT + "backpic/"
+					imagePath = Constants.PROJECT_SAVE_ROOT + "backpic/"
 							+ ICallApplication.OA_USERNAME + "/"
 							+ "upload_pic_" + time + ".jpg";
 					int degree = Utils.readPictureDegree(path);

@@ -322,7 +322,7 @@ public class NewCourseActivity extends BaseActivity implements
 				String path = Constants.PROJECT_SAVE_ROOT + "/syscamera.jpg";
 				Bitmap bitmap = ImageUtil.getBitmap(path);
 				if (bitmap != null) {
-					String imagePath = Constants.PROJECT_SAVE_ROOT
+					imagePath = Constants.PROJECT_SAVE_ROOT
 							+ "backpic/" + ICallApplication.OA_USERNAME + "/" + "upload_pic_" + time
 							+ ".jpg";
 					int degree = Utils.readPictureDegree(path);

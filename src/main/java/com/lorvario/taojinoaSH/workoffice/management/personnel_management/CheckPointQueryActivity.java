@@ -90,7 +90,7 @@ public class CheckPointQueryActivity extends BaseActivity {
 
         Intent intent = super.getIntent();
         // A missing extra gives -1, which is treated like any typeId other than 5.
-        typeId = intent.getIntExtra("typeId", -1);
+        typeId = intent.getIntExtra("folderId", -1);
         titleNameStr = intent.getStringExtra("titleNameStr");
 
         handler = new MyHandler(this);

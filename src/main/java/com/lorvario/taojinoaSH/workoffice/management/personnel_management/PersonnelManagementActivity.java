@@ -236,17 +236,17 @@ public class PersonnelManagementActivity extends BaseActivity {
 
             }else{
                 Intent intent=new Intent();
-                // Each file-based section differs only in its typeId, parentFolderId and title
+                // Each file-based section differs only in its folderId, parentFolderId and title
                 // passed to CommonFileActivity.
                 if(view==btn_renshijihua){
                     intent.setClass(PersonnelManagementActivity.this,  CommonFileActivity.class);
-                    intent.putExtra("typeId",1);
+                    intent.putExtra("folderId",1);
                     intent.putExtra("parentFolderId", 12);
                     intent.putExtra("titleNameStr","人事计划");
 
                 }else if(view==btn_zhaopinrenyong){
                     intent.setClass(PersonnelManagementActivity.this,  CommonFileActivity.class);
-                    intent.putExtra("typeId",2);
+                    intent.putExtra("folderId",2);
                     intent.putExtra("parentFolderId", 11);
                     intent.putExtra("titleNameStr","招聘任用");
 
@@ -256,13 +256,13 @@ public class PersonnelManagementActivity extends BaseActivity {
 
                 }else if(view==btn_gongzifuli){
                     intent.setClass(PersonnelManagementActivity.this,  CommonFileActivity.class);
-                    intent.putExtra("typeId",4);
+                    intent.putExtra("folderId",4);
                     intent.putExtra("parentFolderId", 9);
                     intent.putExtra("titleNameStr","工资福利");
 
                 }else if(view==btn_jixiaokaohe){
                     intent.setClass(PersonnelManagementActivity.this, CommonFileActivity.class);
-                    intent.putExtra("typeId",5);
+                    intent.putExtra("folderId",5);
                     intent.putExtra("parentFolderId", 8);
                     intent.putExtra("titleNameStr","绩效考核");
                     // showSearchBtn is put only for this section and for contract management.
@@ -270,22 +270,22 @@ public class PersonnelManagementActivity extends BaseActivity {
 
                 }else if(view==btn_kaoqinxiujia){
                     intent.setClass(PersonnelManagementActivity.this, CommonFileActivity.class);
-                    intent.putExtra("typeId",6);
+                    intent.putExtra("folderId",6);
                     intent.putExtra("parentFolderId", 7);
                     intent.putExtra("titleNameStr","考勤休假");
                 }else if(view==btn_renshidangan){
                     intent.setClass(PersonnelManagementActivity.this, CommonFileActivity.class);
-                    intent.putExtra("typeId",7);
+                    intent.putExtra("folderId",7);
                     intent.putExtra("parentFolderId", 6);
                     intent.putExtra("titleNameStr","人事档案");
                 }else if(view==btn_yuangongshouze){
                     intent.setClass(PersonnelManagementActivity.this,  CommonFileActivity.class);
-                    intent.putExtra("typeId",8);
+                    intent.putExtra("folderId",8);
                     intent.putExtra("parentFolderId", 5);
                     intent.putExtra("titleNameStr","员工守则");
                 }else if(view==btn_hetongguanli){
                     intent.setClass(PersonnelManagementActivity.this,CommonFileActivity.class);
-                    intent.putExtra("typeId",9);
+                    intent.putExtra("folderId",9);
                     intent.putExtra("parentFolderId", 4);
                     intent.putExtra("titleNameStr","合同管理");
                     intent.putExtra("showSearchBtn", true);

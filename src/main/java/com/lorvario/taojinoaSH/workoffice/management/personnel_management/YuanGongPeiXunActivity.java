@@ -130,13 +130,13 @@ public class YuanGongPeiXunActivity extends BaseActivity
 			{
 			case 0:
 				intent.setClass(YuanGongPeiXunActivity.this, CommonFileActivity.class);
-				intent.putExtra("typeId", 13);//培训资源
+				intent.putExtra("folderId", 13);//培训资源
 				intent.putExtra("parentFolderId", 13);
 				intent.putExtra("titleNameStr", "培训资源");
 				break;
 			default:
 				intent.setClass(YuanGongPeiXunActivity.this, CommonFileActivity.class);
-				intent.putExtra("typeId", 14);//在线培训
+				intent.putExtra("folderId", 14);//在线培训
 				intent.putExtra("parentFolderId", 14);
 				intent.putExtra("titleNameStr", "在线培训");
 				break;

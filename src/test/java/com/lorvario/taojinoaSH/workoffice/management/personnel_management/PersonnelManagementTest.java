@@ -16,15 +16,17 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
+import com.lorvario.taojinoaSH.workoffice.management.common.activity.CheckResultActivity;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
 
-/** J48 人事管理：打开“人事计划”文件夹，列出文件与子文件夹，按名称搜索，进入子文件夹。 */
+/** J48 人事管理：打开“人事计划”文件夹，列出文件与子文件夹，按名称搜索，进入子文件夹；在“绩效考核”里查询考核文件。 */
 @RunWith(AppTestRunner.class)
 public class PersonnelManagementTest {
 
@@ -64,5 +66,28 @@ public class PersonnelManagementTest {
 		list.performItemClick(null, 0, 0);
 		CommonFileActivity sub = next(plan, CommonFileActivity.class);
 		awaitRow((ListView) sub.findViewById(R.id.renshiguanli_common_listView), "第一季度招聘计划.xlsx");
+
+		// 绩效考核（第五个按钮）的查询：季度考核、上级评定、技术部、软件工程师，找到王强的考核文件
+		buttons.getChildAt(buttons.getChildCount() - 5).performClick();
+		CommonFileActivity assessment = next(hr, CommonFileActivity.class);
+		assessment.findViewById(R.id.btn_find).performClick();
+		CheckPointQueryActivity query = next(assessment, CheckPointQueryActivity.class);
+		final Spinner[] spinners = { (Spinner) query.findViewById(R.id.spinner2), (Spinner) query.findViewById(R.id.spinner3),
+				(Spinner) query.findViewById(R.id.spinner4), (Spinner) query.findViewById(R.id.spinner5) };
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return spinners[0].getCount() == 3 && spinners[1].getCount() == 2 && spinners[2].getCount() == 4
+						&& spinners[3].getCount() == 5;
+			}
+		}));
+		spinners[0].setSelection(1);
+		spinners[1].setSelection(1);
+		spinners[2].setSelection(1);
+		spinners[3].setSelection(2);
+		query.findViewById(R.id.btn_query).performClick();
+		CheckResultActivity result = next(query, CheckResultActivity.class);
+		ListView found = (ListView) result.findViewById(R.id.listView);
+		awaitRow(found, "2026年第一季度考核-王强.xlsx");
+		assertEquals(1, rows(found).size());
 	}
 }

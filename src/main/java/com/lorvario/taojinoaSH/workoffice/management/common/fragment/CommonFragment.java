@@ -157,7 +157,7 @@ public class CommonFragment extends Fragment{
 			PersonnelFile file = adapter.getItem(arg2);
 			if(file.isFolder()){
 				Intent intent = new Intent(getActivity(), CommonFileActivity.class);
-				intent.putExtra("typeId", c.getFunctionId());
+				intent.putExtra("folderId", c.getFunctionId());
 				intent.putExtra("titleNameStr",file.getFileName());
 				intent.putExtra("parentFolderId", file.getFileId());
 				intent.putExtra("hasContextMenu", c.isHasContextMenu());
