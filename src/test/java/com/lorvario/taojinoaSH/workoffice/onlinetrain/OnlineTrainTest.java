@@ -2,25 +2,47 @@ package com.lorvario.taojinoaSH.workoffice.onlinetrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lorvario.taojinoaSH.StandIns.next;
 import static com.lorvario.taojinoaSH.StandIns.text;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainBean;
+import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainFileBean;
 
-/** J46 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1。空评论不提交。 */
+/**
+ * J46 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1，列表行的“赞”后是它。空评论不提交。
+ * 编辑与新建课程时拍照作封面，新课程的章节里上传视频，视频列出并能从它的地址播放。
+ */
 @RunWith(AppTestRunner.class)
 public class OnlineTrainTest {
 
@@ -29,7 +51,8 @@ public class OnlineTrainTest {
 		StandIns.welcome(3);
 		StandIns.loginSettled("13800000003");
 
-		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
+		ActivityController<OnlineTrainActivity> homeC = Robolectric.buildActivity(OnlineTrainActivity.class).setup();
+		OnlineTrainActivity home = homeC.get();
 		final ListView platform = (ListView) home.findViewById(R.id.lv_platfrom);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -83,6 +106,160 @@ public class OnlineTrainTest {
 			}
 		}));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+
+		// 回到列表：行里“赞”后是点赞数，“收藏”后是收藏数
+		homeC.pause().resume();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				int i = find(platform, "高效沟通技巧");
+				return i >= 0 && ((TrainBean) platform.getAdapter().getItem(i)).getPraise() == 1;
+			}
+		}));
+		View row = platform.getAdapter().getView(find(platform, "高效沟通技巧"), null, platform);
+		assertEquals("1", after(row, "赞"));
+		assertEquals("0", after(row, "收藏"));
+	}
+
+	@Test
+	public void cameraCoversAndChapterVideo() throws Exception {
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000001");
+		ActivityController<OnlineTrainActivity> homeC = Robolectric.buildActivity(OnlineTrainActivity.class).setup();
+		OnlineTrainActivity home = homeC.get();
+
+		// 编辑自己还没有封面的企业课程：拍照作封面，下一步进入章节设置
+		home.findViewById(R.id.rl_platformtraining).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.train_enterprise).performClick();
+		final ListView enterprise = (ListView) home.findViewById(R.id.lv_notice);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(enterprise, "新员工入职培训") >= 0;
+			}
+		}));
+		enterprise.performItemClick(null, find(enterprise, "新员工入职培训"), 0);
+		final TrainDetailsActivity d = next(home, TrainDetailsActivity.class);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return d.findViewById(R.id.btn_more_call_2).getVisibility() == View.VISIBLE;
+			}
+		}));
+		d.findViewById(R.id.btn_more_call_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit_train).performClick();
+		final EditCourseActivity edit = next(d, EditCourseActivity.class);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "新员工入职培训".equals(text(edit, R.id.et_course_name));
+			}
+		}));
+		takePhoto(edit);
+		edit.findViewById(R.id.ll_next).performClick();
+		next(edit, ChapterSettingActivity.class);
+
+		// 新建课程：选分类，拍照作封面，下一步进入章节设置
+		home.findViewById(R.id.tv_new_build).performClick();
+		NewCourseActivity course = next(home, NewCourseActivity.class);
+		course.findViewById(R.id.ll_courseClass).performClick();
+		Intent pick = StandIns.awaitNextActivity(course);
+		CourseClassActivity classes = Robolectric.buildActivity(CourseClassActivity.class, pick).setup().get();
+		final ListView types = (ListView) classes.findViewById(R.id.lv);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return types.getAdapter() != null && types.getAdapter().getCount() > 0;
+			}
+		}));
+		types.performItemClick(null, 0, 0);
+		shadowOf(course).receiveResult(pick, 200, shadowOf(classes).getResultIntent());
+		((EditText) course.findViewById(R.id.et_course_name)).setText("视频课程-J46");
+		((EditText) course.findViewById(R.id.et_course_detail)).setText("看视频学习");
+		takePhoto(course);
+		course.findViewById(R.id.ll_next).performClick();
+		ChapterSettingActivity chapters = next(course, ChapterSettingActivity.class);
+
+		// 加一章并点它的附件：章节保存后打开资源列表；选一个视频上传
+		StandIns.await(10, new StandIns.Condition() {
+			public boolean holds() {
+				return false; // 让章节列表的两次加载先回来
+			}
+		});
+		chapters.findViewById(R.id.ll_add).performClick();
+		ListView chapterList = (ListView) chapters.findViewById(R.id.lv);
+		View chapter = chapterList.getAdapter().getView(0, null, chapterList);
+		((EditText) chapter.findViewById(R.id.et_chapter_name)).setText("第一章");
+		chapter.findViewById(R.id.ll_upload).performClick();
+		ResourceListActivity resources = next(chapters, ResourceListActivity.class);
+		resources.findViewById(R.id.tv_add).performClick();
+		Intent choose = StandIns.awaitNextActivity(resources);
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson1.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write("J46-video".getBytes("UTF-8"));
+		out.close();
+		shadowOf(resources).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", video.getPath()).putExtra("ENCLOSURE_NAME", "lesson1.mp4"));
+		final ListView files = (ListView) resources.findViewById(R.id.lv);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return files.getAdapter() != null && files.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("lesson1.mp4", ((TrainFileBean) files.getAdapter().getItem(0)).getTrainFileName());
+
+		// 点视频“预览”：播放界面拿到的地址取回的就是上传的视频
+		files.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_left).performClick();
+		Intent play = StandIns.awaitNextActivity(resources);
+		assertEquals(VedioPriviewActivity.class.getName(), play.getComponent().getClassName());
+		InputStream in = new URL(play.getStringExtra("videoPath")).openStream();
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			got.write(b);
+		}
+		in.close();
+		assertEquals("J46-video", got.toString("UTF-8"));
+
+		// 企业课程列表：两门课程都有了上传的封面
+		homeC.pause().resume();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(enterprise, "视频课程-J46") >= 0;
+			}
+		}));
+		for (String name : new String[] { "新员工入职培训", "视频课程-J46" }) {
+			assertTrue(name, ((TrainBean) enterprise.getAdapter().getItem(find(enterprise, name))).getTrainImage().startsWith("/upload/"));
+		}
+	}
+
+	/** 点“上传图片”选拍照；相机把照片写到约定的文件后返回 */
+	private static void takePhoto(Activity a) throws Exception {
+		a.findViewById(R.id.ll_uploadPic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = StandIns.awaitNextActivity(a);
+		File photo = new File(Constants.PROJECT_SAVE_ROOT + "/syscamera.jpg");
+		photo.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(photo);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	/** 行里文字为 label 的标签后面那一项的文字 */
+	private static String after(View v, String label) {
+		if (!(v instanceof ViewGroup)) {
+			return null;
+		}
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (c instanceof TextView && label.equals(((TextView) c).getText().toString()) && i + 1 < g.getChildCount()) {
+				return ((TextView) g.getChildAt(i + 1)).getText().toString();
+			}
+			String s = after(c, label);
+			if (s != null) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	private static int find(ListView list, String name) {
