@@ -938,7 +938,7 @@ public class Admin {
 				}
 				String name = path.substring(path.indexOf('_') + 1);
 				JSONObject f = files.add(new JSONObject().put("meetId", req.p("meetFileId")).put("filename", name).put("filepath", path)
-						.put("filesize", "0").put("recordLength", "0").put("content", ""));
+						.put("filesize", String.valueOf(Backend.stored(path).length())).put("recordLength", "0").put("content", ""));
 				return Backend.ok(new JSONArray().put(f)).put("fileId", f.optString("fileId")).put("filepath", path);
 			}
 		});

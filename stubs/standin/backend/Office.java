@@ -30,7 +30,10 @@ import org.json.JSONObject;
  *     examineMission add to table "missionLog"; findMyMission / findCCMission / findMissionN group tasks by project;</li>
  * <li>fileLibrary.getFiles / doFile (operaType 0 new folder, 1 rename, 2 move, 3 delete with its content) /
  *     getChildUser, fileLibrary/fileUpload.jhtml (multipart file, username, parentId): the user's net disk (table "netFile");
- *     fileLibraryReceive.shareFile / getFiles: files shared with colleagues by phone number (table "netShare");</li>
+ *     the company document library (folder 24, kept as a row, and all below it) belongs to the company: listed and kept
+ *     by companyId, the personal net disk by username; file rows carry the fileMd5 of their upload (see {@link Uploads});
+ *     fileLibraryReceive.shareFile / getFiles: files shared with colleagues by phone number (table "netShare",
+ *     receiveType = fileType), viewFile (receiveId, username): a page with the received document's details;</li>
  * <li>mail.getBox (username = the user's email, type INBOX / Sent / Drafts, searchValue), mail.doMail / doMailDetail
  *     (operaType 0 send: a Sent copy and an INBOX copy per recipient; 1 mark / edit; 2 delete; 3 save draft;
  *     doMailDetail 0 reply, 1 forward, both send, body in Base64),
@@ -580,13 +583,16 @@ public class Office {
 			}
 		});
 		// ---------------- 我的文档（个人网盘） ----------------
-		Backend.table("netFile", "fileId");
+		// 公司文档库的根文件夹，占住 id 24，个人的条目不会得到它
+		Backend.table("netFile", "fileId").add(new JSONObject().put("fileId", LIBRARY).put("filename", "文档管理").put("parentId", "0")
+				.put("filePrefix", "floder").put("fileType", 0));
 		Backend.table("netShare", "receiveId");
 		Backend.on("fileLibrary.getFiles", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
 				String parent = req.p("parent").replace("floder_", "");
+				String owner = owner(parent);
 				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject f : Backend.table("netFile", "fileId").where("username", req.p("username"))) {
+				for (JSONObject f : Backend.table("netFile", "fileId").where(owner, req.p(owner))) {
 					if (f.optString("parentId").equals(parent.length() == 0 ? "0" : parent)) {
 						rows.add(fileRow(f));
 					}
@@ -604,7 +610,8 @@ public class Office {
 						return Backend.fail("1", "文件名不能为空");
 					}
 					String parent = req.p("parentId").length() == 0 ? "0" : req.p("parentId");
-					for (JSONObject f : t.where("username", req.p("username"))) {
+					String owner = owner(parent);
+					for (JSONObject f : t.where(owner, req.p(owner))) {
 						if (f.optString("parentId").equals(parent) && f.optString("filename").equals(req.p("filename"))) {
 							return Backend.fail("2", "文件名不能重复！");
 						}
@@ -615,7 +622,8 @@ public class Office {
 					return Backend.ok(new JSONArray()).put("errmsg", "新建文件夹成功");
 				}
 				JSONObject f = t.get(req.p("id"));
-				if (f == null || !f.optString("username").equals(req.p("username"))) {
+				String owner = f == null ? "username" : owner(f.optString("parentId"));
+				if (f == null || !f.optString(owner).equals(req.p(owner))) {
 					return Backend.fail("1", "文件不存在");
 				}
 				if ("1".equals(type)) {
@@ -646,7 +654,7 @@ public class Office {
 						.put("realName", u == null ? "" : u.optString("realName")).put("companyId", u == null ? "" : u.optString("companyId"))
 						.put("filename", name).put("parentId", req.p("parentId").length() == 0 ? "0" : req.p("parentId"))
 						.put("filePrefix", dot < 0 ? "." : name.substring(dot)).put("fileType", 1).put("filepath", path)
-						.put("realPath", path).put("filesize", "")
+						.put("realPath", path).put("filesize", String.valueOf(Backend.stored(path).length()))
 						.put("createTime", Backend.now()));
 				return Backend.ok(new JSONArray().put(f)).put("errmsg", "上传成功");
 			}
@@ -695,10 +703,28 @@ public class Office {
 							String k = (String) it.next();
 							o.put(k, sh.get(k));
 						}
-						value.put(o.put("receiveType", o.optString("filePrefix")).put("receiveIsVirtual", "0").put("receiveHost", ""));
+						value.put(o.put("receiveType", o.optInt("fileType")).put("receiveIsVirtual", "0").put("receiveHost", ""));
 					}
 				}
 				return Backend.ok(value);
+			}
+		});
+		// 收到的文档的详情页，应用在 WebView 里打开
+		Backend.on("fileLibraryReceive.viewFile", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject sh = Backend.table("netShare", "receiveId").get(req.p("receiveId"));
+				JSONObject me = Backend.user(req.p("username"));
+				JSONObject f = sh == null ? null : Backend.table("netFile", "fileId").get(sh.optString("fileId"));
+				StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>文档详情</title></head><body>");
+				if (f == null || me == null || !me.optString("username").equals(sh.optString("receiveName"))) {
+					html.append("<p>文档不存在</p>");
+				} else {
+					html.append("<h3>").append(f.optString("filename")).append("</h3><p>分享人：").append(sh.optString("receiveRealName"))
+							.append("</p><p>分享时间：").append(sh.optString("receiveCreateTime")).append("</p><p>大小：")
+							.append(f.optString("filesize")).append(" 字节</p><p><a href=\"").append(f.optString("filepath")).append("\">打开 ")
+							.append(f.optString("filename")).append("</a></p>");
+				}
+				return html.append("</body></html>").toString();
 			}
 		});
 		// ---------------- 邮件 ----------------
@@ -1055,19 +1081,36 @@ public class Office {
 		});
 	}
 
+	/** 公司文档库的根文件夹（应用里固定为 24） */
+	static final String LIBRARY = "24";
+
+	/** 文件夹 id 下的条目归谁：公司文档库里的按 "companyId" 属于公司，个人网盘里的按 "username" 属于本人 */
+	static String owner(String id) {
+		for (int i = 0; i < 100 && !LIBRARY.equals(id); i++) {
+			JSONObject f = Backend.table("netFile", "fileId").get(id);
+			if (f == null) {
+				break;
+			}
+			id = f.optString("parentId");
+		}
+		return LIBRARY.equals(id) ? "companyId" : "username";
+	}
+
 	/** 网盘条目：文件夹的 filePrefix 为 "floder"，文件为 ".扩展名"；filecounts 为文件夹的下级条目数 */
 	static JSONObject fileRow(JSONObject f) throws Exception {
 		int n = 0;
+		String owner = owner(f.optString("fileId"));
 		for (JSONObject c : Backend.table("netFile", "fileId").where("parentId", f.optString("fileId"))) {
-			n += c.optString("username").equals(f.optString("username")) ? 1 : 0;
+			n += c.optString(owner).equals(f.optString(owner)) ? 1 : 0;
 		}
 		return Backend.copy(f).put("fileId", f.optInt("fileId")).put("parentId", f.optInt("parentId")).put("filecounts", n)
-				.put("companyId", f.optInt("companyId")).put("filePrefixIco", "").put("host", "").put("fileMd5", "");
+				.put("companyId", f.optInt("companyId")).put("filePrefixIco", "").put("host", "").put("fileMd5", Backend.md5(f.optString("filepath")));
 	}
 
 	static void removeTree(Backend.Records t, JSONObject f) {
+		String owner = owner(f.optString("fileId"));
 		for (JSONObject c : t.where("parentId", f.optString("fileId"))) {
-			if (c.optString("username").equals(f.optString("username"))) {
+			if (c.optString(owner).equals(f.optString(owner))) {
 				removeTree(t, c);
 			}
 		}

@@ -14,6 +14,11 @@ import org.json.JSONObject;
  * internal/internal/fileUpdate.jhtml (feedback log file). Multipart, field "file" (and user_id); the reply carries
  * image[] (also as value) of {image_path, file_path, file_name}, the path being the stored "/upload/…" path
  * that {@link Backend} serves under any host and prefix.
+ * <p>
+ * Online preview of an uploaded document (a document renderer is not rebuilt): office/internal/getpath.jsp (fileMd5,
+ * filePrefix, truePath) answers the fileMd5 when the file of that MD5 is of a type the preview shows (doc, docx, xls,
+ * xlsx, ppt, pptx, pdf, txt), errcode -2 for another type (the app then downloads the file and opens it), 1 for no such
+ * file; office/path.jsp?fileMd5=… is a plain page that names the file, gives its size and links to it.
  */
 public class Uploads {
 
@@ -37,5 +42,31 @@ public class Uploads {
 		Backend.on("imageUpdate/imageUpdate.jhtml", upload);
 		Backend.on("imageUpdate/fileUpdate.jhtml", upload);
 		Backend.on("internal/fileUpdate.jhtml", upload);
+		Backend.on("office/internal/getpath.jsp", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String path = Backend.byMd5(req.p("fileMd5"));
+				if (path == null) {
+					return Backend.fail("1", "文件不存在");
+				}
+				if (!",doc,docx,xls,xlsx,ppt,pptx,pdf,txt,".contains("," + path.substring(path.lastIndexOf('.') + 1).toLowerCase() + ",")) {
+					return Backend.fail("-2", "该类型的文件不能在线预览");
+				}
+				return Backend.ok(new JSONArray()).put("fileMd5", req.p("fileMd5"));
+			}
+		});
+		Backend.on("office/path.jsp", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String path = Backend.byMd5(req.p("fileMd5"));
+				StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>在线预览</title></head><body>");
+				if (path == null) {
+					html.append("<p>文件不存在</p>");
+				} else {
+					String name = path.substring(path.indexOf('_') + 1);
+					html.append("<h3>").append(name).append("</h3><p>大小：").append(Backend.stored(path).length()).append(" 字节</p><p><a href=\"")
+							.append(path).append("\">打开 ").append(name).append("</a></p>");
+				}
+				return html.append("</body></html>").toString();
+			}
+		});
 	}
 }

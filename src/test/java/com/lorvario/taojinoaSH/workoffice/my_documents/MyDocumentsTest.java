@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,10 +31,14 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.adminmanage.documentmanagement.DocumentsDescriptionActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
-/** J67 我的文档：新建文件夹后出现在我的文档里，同名的文件夹不能再建；上传的文件分享给同事后出现在他收到的文档里。 */
+/**
+ * J67 我的文档：新建文件夹后出现在我的文档里，同名的文件夹不能再建；上传的文件能在线预览，分享给同事后出现在他收到的文档里、
+ * 打开是文档详情，而不在他自己的网盘里。
+ */
 @RunWith(AppTestRunner.class)
 public class MyDocumentsTest {
 
@@ -109,6 +117,11 @@ public class MyDocumentsTest {
 			}
 		}));
 		int at = position(files, "J67报价单.txt");
+		// 在线预览：服务器按文件的 MD5 认出它，预览页写着文件名并链到文件
+		files.getAdapter().getView(at, null, files).findViewById(R.id.tv_preview).performClick();
+		FileOnlineViewActivity preview = Robolectric.buildActivity(FileOnlineViewActivity.class, StandIns.awaitNextActivity(home.get())).setup().get();
+		String page = page((WebView) preview.findViewById(R.id.webview));
+		assertTrue(page, page.contains("<h3>J67报价单.txt</h3>") && page.contains("href=\"/upload/"));
 		files.getOnItemLongClickListener().onItemLongClick(files, files.getAdapter().getView(at, null, files), at, at);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 2, 0);
 		Intent people = StandIns.awaitNextActivity(home.get());
@@ -138,6 +151,28 @@ public class MyDocumentsTest {
 			}
 		}));
 		assertEquals("刘洋", ((DocumentInfo) got.getAdapter().getItem(position(got, "J67报价单.txt"))).getRealName());
+		got.getAdapter().getView(position(got, "J67报价单.txt"), null, got).findViewById(R.id.tv_preview).performClick();
+		DocumentsDescriptionActivity doc = Robolectric.buildActivity(DocumentsDescriptionActivity.class, StandIns.awaitNextActivity(received)).setup().get();
+		page = page((WebView) doc.findViewById(R.id.webview));
+		assertTrue(page, page.contains("<h3>J67报价单.txt</h3>") && page.contains("分享人：刘洋"));
+
+		// 个人网盘仍是本人的：张伟的我的文档里没有它
+		final ListView mine = (ListView) Robolectric.buildActivity(MyDocumentsBaseActivity.class).setup().get().findViewById(R.id.lv_document);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return mine.getAdapter() != null;
+			}
+		}));
+		assertEquals(-1, position(mine, "J67报价单.txt"));
+	}
+
+	/** 像浏览器那样取 WebView 打开的页面（经后台替身） */
+	private static String page(WebView web) throws Exception {
+		URL u = new URL(shadowOf(web).getLastLoadedUrl());
+		Scanner in = new Scanner(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toURL().openStream(), "UTF-8");
+		String page = in.useDelimiter("\\A").next();
+		in.close();
+		return page;
 	}
 
 	/** 文件列表中名为 name 的文件的位置，没有时为 -1 */

@@ -19,7 +19,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
 
-/** J66 文档管理：在公司文档库里新建文件夹，列表里有它；同名的不能再建。 */
+/** J66 文档管理：在公司文档库里新建文件夹，列表里有它，同事也看得到；同名的不能再建。 */
 @RunWith(AppTestRunner.class)
 public class DocumentLibraryTest {
 
@@ -66,5 +66,9 @@ public class DocumentLibraryTest {
 		((EditText) folder.findViewById(R.id.ed_file_name)).setText("文档测试：合同模板");
 		folder.findViewById(R.id.btn_tijiao).performClick();
 		assertEquals("文件名不能重复！", ShadowToast.getTextOfLatestToast());
+
+		// 文档库属于公司：同事刘洋也看到这个文件夹
+		DocManageBaseActivity colleague = AdminHub.start(DocManageBaseActivity.class, AdminHub.open("13800000004", AdminHub.DOCUMENTS));
+		assertTrue(names(AdminHub.rows((ListView) colleague.findViewById(R.id.lv_files), 1)).contains("文档测试：合同模板;"));
 	}
 }

@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.meetingtolisten.bean.RecFolderBean;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.meetingtolisten.bean.RecordBean;
 
-/** J65 会议聆听：会议里录好的录音和文字上传到服务器，会议列表计数，再打开时录音已同步、文字从服务器取回。 */
+/** J65 会议聆听：会议里录好的录音和文字上传到服务器，会议列表计数并记大小，再打开时录音已同步、文字从服务器取回。 */
 @RunWith(AppTestRunner.class)
 public class MeetingRecordingTest {
 
@@ -83,9 +83,11 @@ public class MeetingRecordingTest {
 			}
 		}));
 
-		// 会议列表里的录音数来自服务器
+		// 会议列表里的录音数和大小来自服务器
 		folders = AdminHub.start(MeetingRecFolderActivity.class, open);
-		assertEquals(1, folder((ListView) folders.findViewById(R.id.lv_folder), "录音测试：周例会").fileCounts);
+		meeting = folder((ListView) folders.findViewById(R.id.lv_folder), "录音测试：周例会");
+		assertEquals(1, meeting.fileCounts);
+		assertEquals("2048", meeting.fileSize);
 		// 本机文字删掉后再打开，录音是已同步的，文字从服务器写回
 		new File(dir, "20261216093000.txt").delete();
 		MeetingToListionWalletActivity again = AdminHub.start(MeetingToListionWalletActivity.class, walletIntent);
