@@ -119,7 +119,7 @@ public class MyDocumentsTest {
 		int at = position(files, "J67报价单.txt");
 		// 在线预览：服务器按文件的 MD5 认出它，预览页写着文件名并链到文件
 		files.getAdapter().getView(at, null, files).findViewById(R.id.tv_preview).performClick();
-		FileOnlineViewActivity preview = Robolectric.buildActivity(FileOnlineViewActivity.class, StandIns.awaitNextActivity(home.get())).setup().get();
+		FileOnlineViewActivity preview = StandIns.next(home.get(), FileOnlineViewActivity.class);
 		String page = page((WebView) preview.findViewById(R.id.webview));
 		assertTrue(page, page.contains("<h3>J67报价单.txt</h3>") && page.contains("href=\"/upload/"));
 		files.getOnItemLongClickListener().onItemLongClick(files, files.getAdapter().getView(at, null, files), at, at);
@@ -152,7 +152,7 @@ public class MyDocumentsTest {
 		}));
 		assertEquals("刘洋", ((DocumentInfo) got.getAdapter().getItem(position(got, "J67报价单.txt"))).getRealName());
 		got.getAdapter().getView(position(got, "J67报价单.txt"), null, got).findViewById(R.id.tv_preview).performClick();
-		DocumentsDescriptionActivity doc = Robolectric.buildActivity(DocumentsDescriptionActivity.class, StandIns.awaitNextActivity(received)).setup().get();
+		DocumentsDescriptionActivity doc = StandIns.next(received, DocumentsDescriptionActivity.class);
 		page = page((WebView) doc.findViewById(R.id.webview));
 		assertTrue(page, page.contains("<h3>J67报价单.txt</h3>") && page.contains("分享人：刘洋"));
 
