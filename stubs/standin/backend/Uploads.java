@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * <p>
  * Online preview of an uploaded document (a document renderer is not rebuilt): office/internal/getpath.jsp (fileMd5,
  * filePrefix, truePath) answers the fileMd5 when the file of that MD5 is of a type the preview shows (doc, docx, xls,
- * xlsx, ppt, pptx, pdf, txt), errcode -2 for another type (the app then downloads the file and opens it), 1 for no such
+ * xlsx, ppt, pptx, pdf, txt), errcode -2 for another type (the app then falls back to the file itself), 1 for no such
  * file; office/path.jsp?fileMd5=… is a plain page that names the file, gives its size and links to it.
  */
 public class Uploads {
