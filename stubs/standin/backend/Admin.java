@@ -19,10 +19,12 @@ import org.json.JSONObject;
  *     come grouped by user (the user, then his subordinates), a week's as plain rows; getLeader lists the users who
  *     lead someone, by department;</li>
  * <li>licence.*: licences (table "licence": basics / specialty by kind, typeId 0 原件 / 1 复印件 / 2 扫描件, state 保管中/已预订/待审批/借用中/未归还,
- *     the borrower's fields), their use log (table "licenceLog") and seals (table "seal");</li>
+ *     the borrower's fields; findLicence's start is the licence's dateTime while it is not lent), their use log
+ *     (table "licenceLog") and seals (table "seal"); getDayApply lists the licence requests (form 6) made that day;</li>
  * <li>assets.*: asset types and assets (state 空闲/占用, the user and department when in use);</li>
  * <li>item.*: office supplies and their remaining numbers; requisitions are the requests of form 4 (applyCode) of the
- *     request table "apply" kept by the request workflow part (items = [{itemId, number}], examines[]);</li>
+ *     request table "apply" kept by the request workflow part (items = [{item, itemId, number}], examines[]); a request
+ *     larger than an item's stock is refused, and its numbers come off the stock when its last step passes;</li>
  * <li>meetingRoom.* and car.*: rooms and cars with state 空闲/待审批/已预订/使用中/未归还 and the booking's fields;
  *     return and cancel set the room or car free again;</li>
  * <li>institution.*: folders (table "institutionFolder") and documents (table "institution") of company rules;</li>
@@ -370,12 +372,33 @@ public class Admin {
 				for (JSONObject l : lic.where("companyId", req.p("companyId"))) {
 					if (l.optString("name").contains(req.p("name"))) {
 						rows.add(new JSONObject().put("licenceId", l.optString("licenceId")).put("licenceName", l.optString("name"))
-								.put("start", l.optString("start")).put("end", l.optString("end"))
+								.put("start", l.optString("start").length() > 0 ? l.optString("start") : l.optString("dateTime")).put("end", l.optString("end"))
 								.put("userName", l.optString("userName")).put("examineName", "").put("state", l.optString("stateNum"))
 								.put("stateName", l.optString("state")).put("typeId", l.optString("typeId")));
 					}
 				}
 				return Backend.page(req, rows);
+			}
+		});
+		// 某天提交的证照借用申请（表单 6），按证照类型（typeId）每张证照一行
+		on("licence.getDayApply", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONArray value = new JSONArray();
+				for (JSONObject a : applies("6")) {
+					if (!a.optString("applyTime").startsWith(req.p("day"))) {
+						continue;
+					}
+					for (String id : a.optString("licences").split(",")) {
+						JSONObject l = lic.get(id.trim());
+						if (l != null && l.optString("companyId").equals(req.p("companyId"))
+								&& (req.p("type").length() == 0 || req.p("type").equals(l.optString("typeId")))) {
+							value.put(new JSONObject().put("licenceName", l.optString("name")).put("start", a.optString("begin"))
+									.put("end", a.optString("end")).put("userName", a.optString("name"))
+									.put("examineUser", a.optString("examineUser")).put("state", a.optString("examine")));
+						}
+					}
+				}
+				return Backend.ok(value);
 			}
 		});
 		// 待我审批的证照借用：申请表中类型 6、审批人为我且未审批的
@@ -614,6 +637,22 @@ public class Admin {
 				return Backend.ok(value);
 			}
 		});
+	}
+
+	/** 领用申请的每种物品都够时返回 null，否则返回提示；take 时从余量里减去申请的数量 */
+	static String stock(JSONObject apply, boolean take) throws Exception {
+		Backend.Records items = Backend.table("item", "itemId");
+		for (JSONObject it : applyItems(apply)) {
+			JSONObject item = items.get(it.optString("itemId"));
+			if (item == null || it.optInt("number") > item.optInt("number")) {
+				return (item == null ? "物品" : item.optString("name")) + "余量不足";
+			}
+		}
+		for (JSONObject it : take ? applyItems(apply) : new ArrayList<JSONObject>()) {
+			JSONObject item = items.get(it.optString("itemId"));
+			item.put("number", item.optInt("number") - it.optInt("number"));
+		}
+		return null;
 	}
 
 	/** 申请的物品：items 为 [{itemId, number}] 或其 JSON 文本 */

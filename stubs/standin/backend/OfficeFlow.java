@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * <li>apply.getExamineLevel: value = [{name: number of approval levels}];
  *     apply.getApplyType: applyType, companyId; value (and apply) = [{id, name}] of table "applyFormType";
  *     apply.addApply: userId, applyType (form code 0…12), examine (approver userIds, comma separated, level order)
- *     and the form's fields; the request waits for the first approver;
+ *     and the form's fields (items, sent as JSON text, kept as the list); the request waits for the first approver;
+ *     a requisition (4) larger than the stock is refused, and passing its last step takes its numbers off the stock;
  *     apply.getMyApply (userId, start, end), apply.getWeekApply (companyId, start, end; rows also as "apply"),
  *     apply.getMyExamine (userId: requests whose current step is the user's), apply.findApply (userId or name,
  *     start, end), apply.applyInfo (applyId): rows {applyId, name, head, applyTime, time, type, applyType, examine
@@ -267,6 +268,13 @@ public class OfficeFlow {
 				}
 				JSONObject row = req.fields();
 				row.remove("applyId");
+				if (row.opt("items") instanceof String) {
+					row.put("items", new JSONArray(row.getString("items")));
+				}
+				String lack = code == 4 ? Admin.stock(row, false) : null;
+				if (lack != null) {
+					return Backend.fail("3", lack);
+				}
 				row.put("applyCode", String.valueOf(code));
 				row.put("type", APPLY_NAMES[code]);
 				row.put("applyType", first(row, "leave", "reimburse", "expenses", "overTimee", "title"));
@@ -333,6 +341,10 @@ public class OfficeFlow {
 							return Backend.fail("4", "还没有轮到您审批，或已审批过");
 						}
 						boolean pass = "1".equals(req.p("result"));
+						String lack = pass && i + 1 == steps.length() && "4".equals(a.optString("applyCode")) ? Admin.stock(a, true) : null;
+						if (lack != null) {
+							return Backend.fail("5", lack);
+						}
 						step.put("examineResult", pass ? "通过" : "不通过").put("examContent", req.p("content")).put("examTime", Backend.now());
 						if (!pass) {
 							a.put("examine", "未通过");

@@ -195,9 +195,11 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_lingdaoricheng.setWidth(buttonWith);
         btn_lingdaoricheng.setHeight(buttonWith);
         btn_lingdaoricheng.setLayoutParams(params[0]);
-        // Alpha 00 makes the buttons fully transparent, so they act only as tap areas over the
-        // container.
+        // Alpha 00 makes the buttons fully transparent; each shows its word in dark text over the
+        // light background picture.
         btn_lingdaoricheng.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_lingdaoricheng.setText("领导日程");
+        btn_lingdaoricheng.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_lingdaoricheng);
 
         btn_cheliangguanli = new Button(this);
@@ -205,6 +207,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_cheliangguanli.setHeight(buttonWith);
         btn_cheliangguanli.setLayoutParams(params[1]);
         btn_cheliangguanli.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_cheliangguanli.setText("车辆管理");
+        btn_cheliangguanli.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_cheliangguanli);
 
         btn_huiyishiguanli = new Button(this);
@@ -212,6 +216,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_huiyishiguanli.setHeight(buttonWith);
         btn_huiyishiguanli.setLayoutParams(params[2]);
         btn_huiyishiguanli.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_huiyishiguanli.setText("会议室管理");
+        btn_huiyishiguanli.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_huiyishiguanli);
 
         btn_huiyilingting = new Button(this);
@@ -219,6 +225,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_huiyilingting.setHeight(buttonWith);
         btn_huiyilingting.setLayoutParams(params[3]);
         btn_huiyilingting.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_huiyilingting.setText("会议聆听");
+        btn_huiyilingting.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_huiyilingting);
 
         btn_gudingzichan = new Button(this);
@@ -226,6 +234,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_gudingzichan.setHeight(buttonWith);
         btn_gudingzichan.setLayoutParams(params[4]);
         btn_gudingzichan.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_gudingzichan.setText("固定资产");
+        btn_gudingzichan.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_gudingzichan);
 
         btn_zhiduguanli = new Button(this);
@@ -233,6 +243,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_zhiduguanli.setHeight(buttonWith);
         btn_zhiduguanli.setLayoutParams(params[5]);
         btn_zhiduguanli.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_zhiduguanli.setText("制度管理");
+        btn_zhiduguanli.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_zhiduguanli);
 
         btn_zhengzhaoguanli = new Button(this);
@@ -240,6 +252,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_zhengzhaoguanli.setHeight(buttonWith);
         btn_zhengzhaoguanli.setLayoutParams(params[6]);
         btn_zhengzhaoguanli.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_zhengzhaoguanli.setText("证照管理");
+        btn_zhengzhaoguanli.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_zhengzhaoguanli);
 
         btn_wendangguanli = new Button(this);
@@ -247,6 +261,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_wendangguanli.setHeight(buttonWith);
         btn_wendangguanli.setLayoutParams(params[7]);
         btn_wendangguanli.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_wendangguanli.setText("文档管理");
+        btn_wendangguanli.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_wendangguanli);
 
         btn_wenjuandiaocha = new Button(this);
@@ -254,6 +270,8 @@ public class Adminmanage_base_activity extends BaseActivity {
         btn_wenjuandiaocha.setHeight(buttonWith);
         btn_wenjuandiaocha.setLayoutParams(params[8]);
         btn_wenjuandiaocha.setBackgroundColor(Color.parseColor("#00ffffff"));
+        btn_wenjuandiaocha.setText("问卷调查");
+        btn_wenjuandiaocha.setTextColor(Color.parseColor("#1E3A5F"));
         function_content_layout.addView(btn_wenjuandiaocha);
     }
 

@@ -2,14 +2,17 @@ package com.lorvario.taojinoaSH.workoffice.adminmanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +27,8 @@ public class AdminHub {
 	/** 中心里的九个按钮（按加入的顺序） */
 	public static final int LEADERS = 0, CARS = 1, ROOMS = 2, MEETINGS = 3, ASSETS = 4, RULES = 5, LICENCES = 6, DOCUMENTS = 7,
 			QUESTIONNAIRES = 8;
+	/** 各按钮上显示的字 */
+	private static final String[] WORDS = { "领导日程", "车辆管理", "会议室管理", "会议聆听", "固定资产", "制度管理", "证照管理", "文档管理", "问卷调查" };
 
 	/** 像启动应用那样经过欢迎页（它初始化图片加载），登录，打开行政管理中心，点第 n 项，返回打开的界面的 Intent */
 	public static Intent open(String username, int n) throws Exception {
@@ -35,7 +40,12 @@ public class AdminHub {
 		assertNotNull("没有打开行政管理", hubIntent);
 		Adminmanage_base_activity hub = Robolectric.buildActivity(Adminmanage_base_activity.class, hubIntent).setup().get();
 		ViewGroup buttons = (ViewGroup) hub.findViewById(R.id.function_content_layout);
-		buttons.getChildAt(buttons.getChildCount() - 9 + n).performClick();
+		Button button = (Button) buttons.getChildAt(buttons.getChildCount() - 9 + n);
+		// 按钮透明，叠在浅色背景图上：字要不透明的深色
+		int c = button.getCurrentTextColor();
+		assertEquals(WORDS[n], button.getText().toString());
+		assertTrue("按钮上的字看不清", Color.alpha(c) == 255 && Color.red(c) + Color.green(c) + Color.blue(c) < 384);
+		button.performClick();
 		Intent next = StandIns.awaitNextActivity(hub);
 		assertNotNull("行政管理没有打开第 " + n + " 项", next);
 		return next;
