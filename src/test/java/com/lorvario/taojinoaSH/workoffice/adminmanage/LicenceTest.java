@@ -132,7 +132,7 @@ public class LicenceTest {
 		search.findViewById(R.id.btn_search_date).performClick();
 		zhengzhaoSearchByDateActivity day = AdminHub.start(zhengzhaoSearchByDateActivity.class, StandIns.awaitNextActivity(search));
 		ListView originals = (ListView) day.findViewById(R.id.lv_yuanjian);
-		AdminHub.rows(originals, 1);
+		assertEquals(1, AdminHub.rows(originals, 1).getCount());
 		View row = AdminHub.row(originals, 0);
 		assertEquals("营业执照（正本）", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
 		assertEquals("张伟", ((TextView) row.findViewById(R.id.tv_user)).getText().toString());
