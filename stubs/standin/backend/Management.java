@@ -516,10 +516,17 @@ public class Management {
 
 	// ---------------- 人事文件 ----------------
 
+	/** 管理后台上传的文件：真的存入上传目录（内容写着文件名），返回其 "/upload/…" 路径 */
+	static String upload(String name) throws Exception {
+		byte[] data = name.getBytes("UTF-8");
+		return Backend.store(name, data, 0, data.length);
+	}
+
 	static JSONObject hrRow(int parentId, String name, boolean folder) throws Exception {
 		String ext = folder ? "floder" : name.substring(name.lastIndexOf('.') + 1);
+		String path = folder ? "" : upload(name);
 		return new JSONObject().put("parentId", parentId).put("companyId", "1").put("filename", name).put("filePrefix", ext)
-				.put("filePrefixIco", folder ? "" : ext).put("filepath", folder ? "" : "/upload/hr/" + name).put("fileMd5", "")
+				.put("filePrefixIco", folder ? "" : ext).put("filepath", path).put("fileMd5", Backend.md5(path))
 				.put("realName", "张伟").put("userId", 1001).put("createTime", "2026-01-05 09:30:00");
 	}
 
@@ -630,8 +637,9 @@ public class Management {
 	}
 
 	static JSONObject hrRecord(int userId, String name, String dateTime) throws Exception {
+		String path = upload(name);
 		return new JSONObject().put("companyId", "1").put("userId", userId).put("userName", realName(userId)).put("name", name)
-				.put("path", "/upload/hr/" + name).put("dateTime", dateTime);
+				.put("path", path).put("fileMd5", Backend.md5(path)).put("dateTime", dateTime);
 	}
 
 	/** 公司的记录中 type 相同、日期在 [start, end] 内的（空的条件不用） */

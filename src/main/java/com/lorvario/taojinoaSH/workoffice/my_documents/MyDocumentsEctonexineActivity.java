@@ -157,6 +157,7 @@ public class MyDocumentsEctonexineActivity extends BaseActivity implements View.
                             mFolderInfo.setFilename(jsonobj.optString("filename"));
                             mFolderInfo.setFilesize(jsonobj.optString("filesize"));
                             mFolderInfo.setFilepath(jsonobj.optString("filepath"));
+                            mFolderInfo.setFileMd5(jsonobj.optString("fileMd5"));
                             mFolderInfo.setCompanyId(jsonobj.optInt("companyId"));
                             mFolderInfo.setFileType(jsonobj.optInt("fileType"));
                             mFolderInfo.setHost(jsonobj.optString("host"));

@@ -319,6 +319,7 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                             mDocumentInfo.setFilename(jsonobj.optString("filename"));
                             mDocumentInfo.setFilesize(jsonobj.optString("filesize"));
                             mDocumentInfo.setFilepath(jsonobj.optString("filepath"));
+                            mDocumentInfo.setFileMd5(jsonobj.optString("fileMd5"));
                             mDocumentInfo.setCompanyId(jsonobj.optInt("companyId"));
                             mDocumentInfo.setHost(jsonobj.optString("host"));
                             mDocumentInfo.setRealName(jsonobj.optString("realName"));

@@ -206,6 +206,8 @@ public class MyUnderlingEctonexineActivity extends BaseActivity implements
 							// 文件的在服务器上的url
 							mFolderInfo.setFilepath(jsonobj
 									.optString("filepath"));
+							mFolderInfo.setFileMd5(jsonobj
+									.optString("fileMd5"));
 							mFolderInfo.setCompanyId(jsonobj
 									.optInt("companyId"));
 							mFolderInfo.setFileType(jsonobj.optInt("fileType"));

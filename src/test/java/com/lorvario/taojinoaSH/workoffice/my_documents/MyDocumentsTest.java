@@ -167,7 +167,7 @@ public class MyDocumentsTest {
 	}
 
 	/** 像浏览器那样取 WebView 打开的页面（经后台替身） */
-	private static String page(WebView web) throws Exception {
+	public static String page(WebView web) throws Exception {
 		URL u = new URL(shadowOf(web).getLastLoadedUrl());
 		Scanner in = new Scanner(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toURL().openStream(), "UTF-8");
 		String page = in.useDelimiter("\\A").next();

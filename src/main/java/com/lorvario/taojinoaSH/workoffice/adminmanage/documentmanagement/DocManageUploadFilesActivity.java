@@ -136,7 +136,7 @@ public class DocManageUploadFilesActivity extends Activity implements
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == Constants.NET_DISK_UPLOAD_FILE) {
+			if (msg.what == Constants.OA_MSG_UPLOAD_SUCCESS) {
 				String result = (String) msg.obj;
 				JSONObject jsonObject;
 				try {

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,8 +26,10 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CheckResultActivity;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
+import com.lorvario.taojinoaSH.workoffice.my_documents.FileOnlineViewActivity;
+import com.lorvario.taojinoaSH.workoffice.my_documents.MyDocumentsTest;
 
-/** J48 人事管理：打开“人事计划”文件夹，列出文件与子文件夹，按名称搜索，进入子文件夹；在“绩效考核”里查询考核文件。 */
+/** J48 人事管理：打开“人事计划”文件夹，列出文件与子文件夹，在线查看文件，按名称搜索，进入子文件夹；在“绩效考核”里查询并查看考核文件。 */
 @RunWith(AppTestRunner.class)
 public class PersonnelManagementTest {
 
@@ -45,7 +48,10 @@ public class PersonnelManagementTest {
 		final ListView list = (ListView) plan.findViewById(R.id.renshiguanli_common_listView);
 		View folder = awaitRow(list, "2026年度计划");
 		assertTrue(texts(folder), texts(folder).contains("1文档"));
-		awaitRow(list, "人员编制计划.docx");
+		// 查看文件：在线预览页写着文件名
+		awaitRow(list, "人员编制计划.docx").findViewById(R.id.btn_view).performClick();
+		String page = MyDocumentsTest.page((WebView) next(plan, FileOnlineViewActivity.class).findViewById(R.id.webview));
+		assertTrue(page, page.contains("<h3>人员编制计划.docx</h3>"));
 
 		// 按名称搜索：只剩名称含“编制”的文件
 		EditText search = (EditText) plan.findViewById(R.id.et_search);
@@ -87,7 +93,9 @@ public class PersonnelManagementTest {
 		query.findViewById(R.id.btn_query).performClick();
 		CheckResultActivity result = next(query, CheckResultActivity.class);
 		ListView found = (ListView) result.findViewById(R.id.listView);
-		awaitRow(found, "2026年第一季度考核-王强.xlsx");
+		awaitRow(found, "2026年第一季度考核-王强.xlsx").findViewById(R.id.btn_review).performClick();
 		assertEquals(1, rows(found).size());
+		page = MyDocumentsTest.page((WebView) next(result, FileOnlineViewActivity.class).findViewById(R.id.webview));
+		assertTrue(page, page.contains("<h3>2026年第一季度考核-王强.xlsx</h3>"));
 	}
 }

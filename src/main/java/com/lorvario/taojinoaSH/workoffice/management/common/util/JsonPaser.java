@@ -289,6 +289,7 @@ public class JsonPaser {
                     // makes substring(-1) throw, which ends the loop.
                     String suffix = fileUrl.substring(fileUrl.lastIndexOf("."));
                     tmpFile.setFileSuffix(suffix);
+                    tmpFile.setFileMd5(t.optString("fileMd5"));
                     tmpFile.setFirstChar(str2Char(tmpFile.getFileName()));
                     list.add(tmpFile);
                 }
