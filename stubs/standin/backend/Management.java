@@ -28,7 +28,8 @@ import org.json.JSONObject;
  *     findPlan (HR folders: value [{humanResources[folders], files[]}]) and fileLibrary.doFile (folders);
  *     getHumanType (type 1 assessment periods, 2 assessment modes, 0 contract types), department.getDepartments and
  *     department.getPositions (the user's company), findAssessment and findAgreement (seeded assessment and contract
- *     files of the staff, filtered by the query screen's fields);</li>
+ *     files of the staff, filtered by the query screen's fields); the seeded HR files are stored uploads and their
+ *     rows carry fileMd5 (the online preview of {@link Uploads});</li>
  * <li>finance: findPay, addPay, findPayLog, editPayment, delPayment (receivables and payables).</li>
  * </ul>
  */
