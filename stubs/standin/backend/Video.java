@@ -350,11 +350,11 @@ public class Video {
 
 	static void registerApply() throws Exception {
 		Backend.table("companyApply");
-		// 一个还没有公司（也就没有OA账号）的用户，用来申请企业账号
+		// 一个还没有公司（也就没有OA账号）、资料已审核通过的用户，用来申请企业账号
 		if (Backend.user(NO_COMPANY_USER) == null) {
 			JSONObject u = Backend.table("user", "userId").add(new JSONObject().put("username", NO_COMPANY_USER).put("password", "123456")
 					.put("realName", "赵敏").put("nickName", "赵敏").put("phone", NO_COMPANY_USER).put("companyId", "")
-					.put("photo", "").put("headImg", ""));
+					.put("photo", "").put("headImg", "").put("isCompleted", "1").put("checkState", "1"));
 			u.put("callAccount", "8" + u.get("userId"));
 		}
 		Backend.on("companyApply.isExistCompanyName", new Backend.Op() {
