@@ -26,7 +26,10 @@ import org.json.JSONObject;
  *     callTask.doCallTaskNumbers (0 add phonenunbers, 1 set state, 2 delete);</li>
  * <li>humanResources: findTest, testPaperList, getTestQuestion, addTest, editTest (online exams, question papers seeded);
  *     findPlan (HR folders: value [{humanResources[folders], files[]}]) and fileLibrary.doFile (folders);</li>
- * <li>finance: findPay, addPay, findPayLog, editPayment, delPayment (receivables and payables).</li>
+ * <li>finance: findPay, addPay, findPayLog, editPayment, delPayment (receivables and payables); getMyExamine (requests of
+ *     table "apply" whose current step is the user's); findFinance (folderId 16 templates, 17 purchase, 18 sales, 19 stock,
+ *     20 reports or a folder below: the company's rows of table "netFile"); addInventory / getInventory (purchase, sales
+ *     and stock sheets, table "inventory", type 1 / 0 / 2; queried by choice numbers, money, date ranges and stock fields).</li>
  * </ul>
  */
 public class Management {
@@ -507,6 +510,82 @@ public class Management {
 					}
 				}
 				return Backend.ok("").put("shou", shou).put("fu", fu).put("shouNum", shou.length()).put("fuNum", fu.length());
+			}
+		});
+
+		// 财务审批：当前轮到本人审批的申请（申请流程部分的表 "apply"），新的在前；界面只留“用款”
+		Backend.on("finance.getMyExamine", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject a : Backend.table("apply", "applyId").all()) {
+					JSONArray steps = a.optJSONArray("examines");
+					for (int i = 0; "待审批".equals(a.optString("examine")) && steps != null && i < steps.length(); i++) {
+						if ("待审批".equals(steps.getJSONObject(i).optString("examineResult"))) {
+							if (steps.getJSONObject(i).optString("examineUserId").equals(req.p("userId"))) {
+								rows.add(0, a);
+							}
+							break;
+						}
+					}
+				}
+				return Backend.page(req, rows);
+			}
+		});
+
+		// 单据模板 16、采购 17、销售 18、库存 19、报表 20 及其下的文件夹：公司的文件与文件夹（我的文档的表 "netFile"）
+		Backend.on("finance.findFinance", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject f : Backend.table("netFile", "fileId").where("parentId", req.p("folderId"))) {
+					if (f.optString("companyId").equals(companyOf(req)) && contains(f, "filename", req.p("name"))) {
+						rows.add(Office.fileRow(f));
+					}
+				}
+				return Backend.ok(new JSONArray(rows));
+			}
+		});
+
+		// 进销存单据：type 0 销售、1 采购、2 库存；上传时记下单选项的文字，查询时以序号给出
+		Backend.table("inventory", "inventoryId");
+		Backend.on("finance.addInventory", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				if (req.p("path").length() == 0) {
+					return Backend.fail("1", "没有上传文件");
+				}
+				JSONObject row = req.fields().put("userName", realName(req.p("userId"))).put("dateTime", now(TIME));
+				row.remove("inventoryId");
+				return Backend.ok(new JSONArray().put(Backend.table("inventory", "inventoryId").add(row))).put("errmsg", "上传成功");
+			}
+		});
+		Backend.on("finance.getInventory", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String[][] choices = { { "payment", "", "已付款", "未付款" }, { "invoice", "", "有", "无" }, { "receivables", "已收款", "未收款" } };
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				next: for (JSONObject r : Backend.filter(Backend.table("inventory", "inventoryId").where("companyId", companyOf(req)), "type", req.p("type"))) {
+					for (String[] c : choices) {
+						if (req.p(c[0]).length() > 0 && !r.optString(c[0]).equals(c[req.num(c[0], 0) + 1])) {
+							continue next;
+						}
+					}
+					for (String d : new String[] { "outDate", "backDate", "inDate" }) {
+						String day = r.optString(d);
+						if (req.p(d + "Min").length() > 0 && day.compareTo(req.p(d + "Min")) < 0
+								|| req.p(d + "Max").length() > 0 && (day.length() == 0 || day.compareTo(req.p(d + "Max")) > 0)) {
+							continue next;
+						}
+					}
+					for (String k : new String[] { "depotName", "itemName", "itemNumber", "itemType", "batch" }) {
+						if (!contains(r, k, req.p(k))) {
+							continue next;
+						}
+					}
+					double money = money(r.optString("money"));
+					if (req.p("min").length() > 0 && money < money(req.p("min")) || req.p("max").length() > 0 && money > money(req.p("max"))) {
+						continue;
+					}
+					rows.add(0, r);
+				}
+				return Backend.page(req, rows);
 			}
 		});
 	}

@@ -31,11 +31,13 @@ import org.json.JSONObject;
  * <li>fileLibrary.getFiles / doFile (operaType 0 new folder, 1 rename, 2 move, 3 delete with its content) /
  *     getChildUser, fileLibrary/fileUpload.jhtml (multipart file, username, parentId): the user's net disk (table "netFile");
  *     fileLibraryReceive.shareFile / getFiles: files shared with colleagues by phone number (table "netShare");</li>
- * <li>mail.getBox (username = the user's email, type INBOX / Sent / Drafts, searchValue), mail.doMail / doMailDetail
+ * <li>mail.getBox (username = the user's email, type INBOX / Sent / Drafts or several, comma separated, searchValue;
+ *     rows carry their folder as type), mail.doMail / doMailDetail
  *     (operaType 0 send: a Sent copy and an INBOX copy per recipient; 1 mark / edit; 2 delete; 3 save draft;
  *     doMailDetail 0 reply, 1 forward, both send, body in Base64),
- *     mail.pullMail, mail.getChildUser, mail/fileUpload.jhtml (table "mail"); unRead.getUnRead (subordinates' unread
- *     mail and SMS counts), unRead.doUnRead;</li>
+ *     mail.pullMail, mail.getChildUser, mail/fileUpload.jhtml (table "mail"; a sent mail's filenames are the attachments'
+ *     names), mail/getAttachPath.jhtml (contentId, username, dwonfilename: fileurls [{name: the file's address}]);
+ *     unRead.getUnRead (subordinates' unread mail and SMS counts), unRead.doUnRead;</li>
  * <li>user.userList: companyId, searchType (0 all, filtered by searchValue on name or phone; 1 grouped by department
  *     [{departmentName, users}]; 2 by position [{positionName, users}]); users {userId, realName, phone, mail, …};</li>
  * <li>sms.getBoxs / doSms / dosmsUnread: server-sent SMS conversations per user and box (收件箱 / 发件箱 / 草稿箱, tables
@@ -648,7 +650,7 @@ public class Office {
 						.put("filePrefix", dot < 0 ? "." : name.substring(dot)).put("fileType", 1).put("filepath", path)
 						.put("realPath", path).put("filesize", "")
 						.put("createTime", Backend.now()));
-				return Backend.ok(new JSONArray().put(f)).put("errmsg", "上传成功");
+				return Backend.ok(new JSONArray().put(f)).put("errmsg", "上传成功").put("filePath", path).put("fileName", name);
 			}
 		});
 		Backend.on("fileLibrary.getChildUser", new Backend.Op() {
@@ -705,11 +707,12 @@ public class Office {
 		Backend.table("mail", "contentId");
 		Backend.on("mail.getBox", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
+				List<String> types = java.util.Arrays.asList(req.p("type").split(","));
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject m : Backend.table("mail", "contentId").where("owner", req.p("username"))) {
-					if (m.optString("folder").equals(req.p("type"))
+					if (types.contains(m.optString("folder"))
 							&& (m.optString("subject").contains(req.p("searchValue")) || m.optString("content").contains(req.p("searchValue")))) {
-						rows.add(0, m);
+						rows.add(0, Backend.copy(m).put("type", m.optString("folder")));
 					}
 				}
 				return Backend.page(req, rows);
@@ -754,8 +757,8 @@ public class Office {
 					JSONObject mail = new JSONObject().put("subject", req.p("subject")).put("from", named(req.p("username")))
 							.put("realName", u.optString("realName")).put("receiveAddressTo", named(tos)).put("receiveAddressCC", named(req.p("ccs")))
 							.put("receiveAddressBCC", named(req.p("bccs"))).put("sendDate", Backend.now()).put("priority", "3").put("isReplySign", false)
-							.put("content", content).put("pics", req.p("pics")).put("filenames", req.p("attachs"))
-							.put("isAttachment", req.p("attachs").length() > 0).put("size", String.valueOf(content.length()));
+							.put("content", content).put("pics", req.p("pics")).put("filenames", req.p("attachs").replaceAll("[^,]*/\\d+_", ""))
+							.put("attachPaths", req.p("attachs")).put("isAttachment", req.p("attachs").length() > 0).put("size", String.valueOf(content.length()));
 					t.add(Backend.copy(mail).put("owner", req.p("username")).put("folder", "Sent").put("isSeen", true));
 					for (String a : all) {
 						t.add(Backend.copy(mail).put("owner", a).put("folder", "INBOX").put("isSeen", false));
@@ -821,6 +824,22 @@ public class Office {
 							.put("lastMail_attach", last != null && last.optBoolean("isAttachment")));
 				}
 				return Backend.ok(value);
+			}
+		});
+		/* 附件的下载地址：contentId 的邮件里名为 dwonfilename 的附件，fileurls = [{附件名: 地址}]（公司邮件服务器上的 /upload/…） */
+		Backend.on("mail/getAttachPath.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject m = Backend.table("mail", "contentId").get(req.p("contentId"));
+				List<String> names = m == null || !m.optString("owner").equals(req.p("username")) ? new ArrayList<String>()
+						: java.util.Arrays.asList(m.optString("filenames").split(","));
+				if (!names.contains(req.p("dwonfilename"))) {
+					return Backend.fail("1", "附件不存在");
+				}
+				JSONObject u = mailUser(req.p("username"));
+				JSONObject c = Backend.table("company").find("companyId", u == null ? "" : u.optString("companyId"));
+				String path = m.optString("attachPaths").split(",")[names.indexOf(req.p("dwonfilename"))];
+				String url = new java.net.URI("http", c == null ? "mail.example" : c.optString("host"), path, null).toASCIIString();
+				return Backend.ok(new JSONArray()).put("fileurls", new JSONArray().put(new JSONObject().put(req.p("dwonfilename"), url)));
 			}
 		});
 		Backend.on("mail/fileUpload.jhtml", new Backend.Op() {

@@ -28,6 +28,7 @@ import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
 import com.lorvario.taojinoaSH.interfac.URLInterfaces;
 import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
+import com.lorvario.taojinoaSH.utils.QueryContacts;
 import com.lorvario.tim.sdk.android.TIMEventBroadcastReceiver;
 import com.valriren.taojinim.dao.IMDatabaseDao;
 
@@ -92,6 +93,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		//注册IM消息广播和推送广播
 		registerReceivers();
+
+		//读取手机联系人，写入短信、多方通话等界面读取的 contact.out
+		new QueryContacts(this, new Handler()).start();
 
 		//红点刷新
 		Constants.handlerMainRedPoint = mRedPointHandler;

@@ -1895,7 +1895,7 @@ public class Utils {
 							try {
 								Message msg = handler.obtainMessage();
 								msg.obj = arg0.result;
-								msg.what = Constants.OA_MSG_UPLOAD_SUCCESS;
+								msg.what = msgWhat(type);
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 
@@ -2084,7 +2084,7 @@ public class Utils {
 								String result) {
 							Message msg = handler.obtainMessage();
 							msg.obj = result;
-							msg.what = Constants.UPLOAD_FAILURE;
+							msg.what = "附件".equals(type) ? Constants.OA_UPLOAD_ATTACH_FAILURE : Constants.UPLOAD_FAILURE;
 							handler.sendMessage(msg);
 						}
 
@@ -2093,7 +2093,7 @@ public class Utils {
 							try {
 								Message msg = handler.obtainMessage();
 								msg.obj = arg0.result;
-								msg.what = Constants.OA_MSG_UPLOAD_SUCCESS;
+								msg.what = "附件".equals(type) ? Constants.OA_UPLOAD_ATTACH : Constants.OA_MSG_UPLOAD_SUCCESS;
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 							}

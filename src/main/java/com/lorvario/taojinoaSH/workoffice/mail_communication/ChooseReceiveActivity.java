@@ -695,9 +695,16 @@ public class ChooseReceiveActivity extends BaseActivity implements View.OnClickL
 
 			});
 			// Each time a row is bound, mSelectedList is brought in line with the bean's flag. It
-			// gets an add when selected and a removal of every entry with that id when not.
+			// gets an add when selected and not yet in it, and a removal of every entry with that
+			// id when not.
 			if (list.get(position).getIsSelect()) {
-				mSelectedList.add(list.get(position));
+				boolean chosen = false;
+				for (int i = 0; i < mSelectedList.size(); i++) {
+					chosen = chosen || list.get(position).getId() == mSelectedList.get(i).getId();
+				}
+				if (!chosen) {
+					mSelectedList.add(list.get(position));
+				}
 				holder.cb_ischoose.setVisibility(View.VISIBLE);
 			} else {
 				for (int i = 0; i < mSelectedList.size(); i++) {

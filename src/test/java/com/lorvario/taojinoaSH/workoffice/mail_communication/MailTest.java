@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +31,16 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.interfac.Constants;
+import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
-/** J55 邮件：从同事名片写邮件发给王强；发件箱里有这封邮件；王强收到未读邮件，打开后回复，李娜收到回复。 */
+/**
+ * J55 邮件：从同事名片写邮件发给王强（选中的同事在收件人里只算一次），带一个附件；发件箱里有这封邮件；王强收到未读邮件，
+ * 打开附件，回复，李娜收到回复；李娜在“我下属的邮件”里看到王强的收件和发件。
+ */
 @RunWith(AppTestRunner.class)
 public class MailTest {
 
@@ -52,6 +64,35 @@ public class MailTest {
 		Intent write = StandIns.awaitNextActivity(detail);
 		assertEquals("user3@chenxing.example", write.getStringExtra("MailAddress"));
 		WriteMailActivity form = Robolectric.buildActivity(WriteMailActivity.class, write).setup().get();
+		// 选收件人：点中刘洋后那一行又画了一次（滚动），选中的名单里刘洋仍只有一个
+		form.findViewById(R.id.iv_write).performClick();
+		ChooseReceiveActivity choose = Robolectric.buildActivity(ChooseReceiveActivity.class, StandIns.awaitNextActivity(form)).setup().get();
+		final ListView colleagues = (ListView) choose.findViewById(R.id.lv_colleague);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return colleagues.getAdapter() != null && colleagues.getAdapter().getCount() == 5;
+			}
+		}));
+		int liu = 0;
+		while (!"刘洋".equals(((PeopleListBean) colleagues.getAdapter().getItem(liu)).getRealName())) {
+			liu++;
+		}
+		colleagues.getAdapter().getView(liu, null, colleagues).performClick();
+		colleagues.getAdapter().getView(liu, null, colleagues);
+		choose.findViewById(R.id.tv_new_build).performClick();
+		int times = 0;
+		for (Object p : (List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("mSelectedList")) {
+			times += "刘洋".equals(((PeopleListBean) p).getRealName()) ? 1 : 0;
+		}
+		assertEquals(1, times);
+		// 附件：选一个文件（上传到邮件服务器）
+		File doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "J55报价单.txt");
+		FileOutputStream out = new FileOutputStream(doc);
+		out.write("报价：100元".getBytes("UTF-8"));
+		out.close();
+		form.findViewById(R.id.ll_notice_enclosure_select).performClick();
+		shadowOf(form).receiveResult(StandIns.awaitNextActivity(form), Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", doc.getPath()).putExtra("ENCLOSURE_NAME", doc.getName()));
 		((EditText) form.findViewById(R.id.et_theme)).setText("J55季度计划");
 		((EditText) form.findViewById(R.id.et_notice_content)).setText("请在周五前提交季度计划。");
 		form.findViewById(R.id.btn_submit).performClick();
@@ -83,6 +124,18 @@ public class MailTest {
 		rows.performItemClick(null, row(rows, "J55季度计划"), 0);
 		Intent open = StandIns.awaitNextActivity(inbox);
 		assertEquals(MailDetailActivity.class.getName(), open.getComponent().getClassName());
+		// 打开附件：按服务器给的地址下载到“我的文档”
+		MailDetailActivity mail = Robolectric.buildActivity(MailDetailActivity.class, open).setup().get();
+		((ListView) mail.findViewById(R.id.lv_attach)).performItemClick(null, 0, 0);
+		final File[] saved = new File[1];
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				File[] docs = new File(Constants.MyDocumentsSavePath).listFiles();
+				saved[0] = docs != null && docs.length == 1 && docs[0].getName().endsWith(".txt") ? docs[0] : null;
+				return saved[0] != null;
+			}
+		}));
+		assertEquals("报价：100元", new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));
 		// 详情页“回复”弹出菜单的第一项打开回复界面，带着这封邮件
 		Intent reply = new Intent(RuntimeEnvironment.getApplication(), ReplyMailActivity.class).putExtra("type", "reply")
 				.putExtra("floderType", "INBOX").putExtras(open.getExtras());
@@ -106,6 +159,26 @@ public class MailTest {
 		assertNotNull(answered);
 		assertEquals("user3@chenxing.example", answered.getFromMail());
 		assertEquals("收到，周四前提交。", answered.getContent());
+
+		// 我的邮件 → 我下属的邮件 → 王强：他的收件和发件都列出
+		MyMailActivity lead = Robolectric.buildActivity(MyMailActivity.class).setup().get();
+		lead.findViewById(R.id.ll_title).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_other_message).performClick();
+		final ListView underlings = (ListView) lead.findViewById(R.id.lv_underling);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return underlings.getAdapter() != null && underlings.getAdapter().getCount() > 1;
+			}
+		}));
+		underlings.performItemClick(null, 1, 0);
+		Activity his = Robolectric.buildActivity(MyUnderlingMailActivity.class, StandIns.awaitNextActivity(lead)).setup().get();
+		assertNotNull(awaitMail(his, "J55季度计划"));
+		String folders = "";
+		ListAdapter a = ((ListView) his.findViewById(R.id.lv_notice)).getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			folders += a.getItem(i) instanceof MailBean ? ((MailBean) a.getItem(i)).getFolderType() + ";" : "";
+		}
+		assertTrue(folders, folders.contains("INBOX;") && folders.contains("Sent;"));
 	}
 
 	/** 列表中（含表头）主题为 subject 的邮件的位置 */

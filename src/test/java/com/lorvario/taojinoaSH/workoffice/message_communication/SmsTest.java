@@ -21,16 +21,19 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.utils.FileUtils;
+import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.message_communication.bean.SMSDetailsBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
-/** J54 短信：从同事名片给王强发短信（空内容不发）；我的短信里列出与王强的会话；王强收到一条未读短信。 */
+/** J54 短信：从同事名片给王强发短信（空内容不发，收件人可从手机通讯录选）；我的短信里列出与王强的会话；王强收到一条未读短信。 */
 @RunWith(AppTestRunner.class)
 public class SmsTest {
 
 	@Test
 	public void smsToColleagueListedInMySms() throws Exception {
+		StandIns.phoneBook(new Object[] { 1, "赵敏", "139 0000 1111", 1 });
 		MainActivity main = StandIns.login("13800000002");
 		// 打开办公界面时主界面退到后台
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
@@ -49,6 +52,17 @@ public class SmsTest {
 		Intent write = StandIns.awaitNextActivity(detail);
 		assertEquals("13800000003", write.getStringExtra("phoneNum"));
 		MessageWriteActivity form = Robolectric.buildActivity(MessageWriteActivity.class, write).setup().get();
+		// 选收件人：手机通讯录里有赵敏（应用启动后就读好了通讯录，没有先开通话标签）
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return FileUtils.getContact(RuntimeEnvironment.getApplication(), "contact.out") != null;
+			}
+		}));
+		form.findViewById(R.id.ll_report_write_chaosongren).performClick();
+		ChooseContactsActivity choose = Robolectric.buildActivity(ChooseContactsActivity.class, StandIns.awaitNextActivity(form)).setup().get();
+		ListAdapter hand = ((ListView) choose.findViewById(R.id.lv_hand)).getAdapter();
+		assertEquals("赵敏", ((PeopleListBean) hand.getItem(0)).getRealName());
+		assertEquals("13900001111", ((PeopleListBean) hand.getItem(0)).getPerphone());
 		form.findViewById(R.id.btn_send_message).performClick();
 		assertEquals("您尚未输入短信内容", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_content_info)).setText("J54明早九点到公司开会");

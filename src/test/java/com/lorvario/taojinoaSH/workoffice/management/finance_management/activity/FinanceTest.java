@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.workoffice.management.finance_management.activity;
 
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.awaitRow;
+import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.click;
 import static com.lorvario.taojinoaSH.StandIns.awaitText;
 import static com.lorvario.taojinoaSH.StandIns.awaitToast;
 import static com.lorvario.taojinoaSH.StandIns.next;
@@ -10,26 +11,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyNoneySpentActivity;
+import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
+import com.lorvario.taojinoaSH.workoffice.management.common.activity.CheckResultActivity;
+import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
+import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 import com.lorvario.taojinoaSH.workoffice.management.finance_management.fragment.GetAndPayListFragment;
 
-/** J49 财务管理·应收应付：添加一笔应收款，列表与合计显示它，详情中继续收款，月度汇总记下这笔收款。 */
+/**
+ * J49 财务管理。应收应付：添加一笔应收款，列表与合计显示它，详情中继续收款，月度汇总记下这笔收款。
+ * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里；李娜上传的入库单列在库存文件夹里并能查到；报表里新建的文件夹列出。
+ */
 @RunWith(AppTestRunner.class)
 public class FinanceTest {
 
@@ -107,5 +124,99 @@ public class FinanceTest {
 		PayAndGetTotalActivity total = next(main, PayAndGetTotalActivity.class);
 		awaitText((TextView) total.findViewById(R.id.tv_agenda_monday), "已收款（1）");
 		awaitText((TextView) total.findViewById(R.id.txt1), "当月已收合计：3000.00");
+	}
+
+	@Test
+	public void approvalStockSheetAndReportFolder() throws Exception {
+		// 王强在财务审批里写用款单，第一审核人李娜
+		StandIns.login("13800000003");
+		FinanceShenpiActivity mine = Robolectric.setupActivity(FinanceShenpiActivity.class);
+		mine.findViewById(R.id.btn_apply_write).performClick();
+		ApplyNoneySpentActivity spend = next(mine, ApplyNoneySpentActivity.class);
+		set(spend, R.id.et_spent_type, "转账");
+		set(spend, R.id.et_currency_kind, "人民币");
+		set(spend, R.id.et_currency_count, "5200");
+		set(spend, R.id.et_spent_content, "J49采购服务器");
+		set(spend, R.id.et_contract_number, "HT-2026-49");
+		set(spend, R.id.tv_submit_date, "2026-12-31");
+		set(spend, R.id.et_unit_name, "华東机械公司");
+		set(spend, R.id.et_account, "6222000011112222");
+		set(spend, R.id.et_deposit_bank, "工商银行");
+		((ListView) spend.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
+		Intent people = StandIns.awaitStarted(PersonalListActivity.class);
+		PeopleListBean li = new PeopleListBean();
+		li.setId(1002);
+		li.setRealName("李娜");
+		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
+		chosen.add(li);
+		shadowOf(spend).receiveResult(people, 65532, new Intent().putParcelableArrayListExtra("Personal", chosen));
+		click(spend, R.id.btn_apply_reimbursement_submit);
+		awaitToast("申请提交成功");
+
+		// 李娜：财务审批里是这张用款单
+		StandIns.login("13800000002");
+		FinanceMgrMainActivity finance = Robolectric.setupActivity(FinanceMgrMainActivity.class);
+		finance.findViewById(R.id.btn_caiwushenpi).performClick();
+		FinanceShenpiActivity approvals = next(finance, FinanceShenpiActivity.class);
+		View row = awaitRow((ListView) approvals.findViewById(R.id.lv_apply_week), "J49采购服务器");
+		assertTrue(texts(row), texts(row).contains("王强") && texts(row).contains("金额:5200"));
+
+		// 进销存 → 库存管理 → 上传文件：填入库信息，选一张入库单
+		finance.findViewById(R.id.btn_jinxiaocun).performClick();
+		JinXiaoCunMgrActivity jxc = next(finance, JinXiaoCunMgrActivity.class);
+		((ListView) jxc.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+		CommonFileActivity stock = next(jxc, CommonFileActivity.class);
+		menu(stock, 1);
+		UploadStockFileActivity upload = next(stock, UploadStockFileActivity.class);
+		set(upload, R.id.et_stock_name, "一号仓库");
+		set(upload, R.id.et_goods_name, "办公椅");
+		set(upload, R.id.et_goods_time, "2026-12");
+		set(upload, R.id.et_goods_code, "BGY-01");
+		set(upload, R.id.et_goods_type, "人体工学");
+		upload.findViewById(R.id.btn_upload).performClick();
+		File sheet = new File(RuntimeEnvironment.getApplication().getFilesDir(), "J49入库单.xls");
+		FileOutputStream out = new FileOutputStream(sheet);
+		out.write("办公椅,20".getBytes("UTF-8"));
+		out.close();
+		shadowOf(upload).receiveResult(StandIns.awaitNextActivity(upload), Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", sheet.getPath()).putExtra("ENCLOSURE_NAME", sheet.getName()));
+		awaitToast("上传成功！");
+
+		// 库存文件夹里列出这张单据；库存查询按仓库、货品查到它
+		CommonFileActivity again = Robolectric.buildActivity(CommonFileActivity.class, stock.getIntent()).setup().get();
+		awaitRow((ListView) again.findViewById(R.id.renshiguanli_common_listView), "J49入库单.xls");
+		again.findViewById(R.id.btn_find).performClick();
+		StockQueryActivity query = next(again, StockQueryActivity.class);
+		set(query, R.id.et_stock_name, "一号");
+		set(query, R.id.et_goods_name, "办公椅");
+		set(query, R.id.et_goods_time, "2026");
+		set(query, R.id.et_goods_code, "BGY");
+		set(query, R.id.et_goods_type, "人体");
+		query.findViewById(R.id.btn_query).performClick();
+		CheckResultActivity result = next(query, CheckResultActivity.class);
+		row = awaitRow((ListView) result.findViewById(R.id.listView), "J49入库单.xls");
+		assertTrue(texts(row), texts(row).contains("李娜"));
+
+		// 报表（没设密码，输满四位即进入）：新建文件夹后列出
+		finance.findViewById(R.id.btn_baobiao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment password = (DialogFragment) finance.getSupportFragmentManager().findFragmentByTag("password");
+		((EditText) password.getView().findViewById(R.id.pwd_edit_simple)).setText("0000");
+		CommonFileActivity reports = next(finance, CommonFileActivity.class);
+		assertEquals("报表管理", text(reports, R.id.title_name));
+		menu(reports, 0);
+		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(name).getView()).setText("J49月度报表");
+		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitToast("新建成功");
+		awaitRow((ListView) reports.findViewById(R.id.renshiguanli_common_listView), "J49月度报表");
+	}
+
+	/** 文件界面右上角的菜单（新建文件夹、上传文件）里点第 item 项 */
+	static void menu(CommonFileActivity files, int item) {
+		files.findViewById(R.id.txt_upload).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment menu = (DialogFragment) files.getSupportFragmentManager().findFragmentByTag("menu");
+		((ListView) menu.getView().findViewById(R.id.listView)).performItemClick(null, item, item);
 	}
 }
