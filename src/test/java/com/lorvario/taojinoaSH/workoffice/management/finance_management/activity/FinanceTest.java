@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyNoneySpentActivity;
@@ -155,6 +156,12 @@ public class FinanceTest {
 
 		// 李娜：财务审批里是这张用款单
 		StandIns.login("13800000002");
+		// 等主界面用李娜的帐号做完 OA 登录（会话字段还留着王强的）
+		assertTrue(StandIns.await(600, new StandIns.Condition() {
+			public boolean holds() {
+				return "1002".equals(ICallApplication.oaloginID);
+			}
+		}));
 		FinanceMgrMainActivity finance = Robolectric.setupActivity(FinanceMgrMainActivity.class);
 		finance.findViewById(R.id.btn_caiwushenpi).performClick();
 		FinanceShenpiActivity approvals = next(finance, FinanceShenpiActivity.class);
