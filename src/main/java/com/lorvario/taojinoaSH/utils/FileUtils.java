@@ -26,17 +26,20 @@ import java.util.List;
 public class FileUtils {
 
 	/**
-	 * 把联系人列表序列化保存到应用私有文件 fileName
+	 * 把联系人列表序列化保存到应用私有文件 fileName：先写临时文件再改名，
+	 * 几处同时读写通讯录缓存时，读到的总是写完的文件
 	 */
 	public static void fileSave(Context context, List<ContactBean> list,
 			String fileName) {
 		ObjectOutputStream oos = null;
+		String tmp = fileName + "." + Thread.currentThread().getId();
 		try {
-			FileOutputStream fos = context.openFileOutput(fileName,
+			FileOutputStream fos = context.openFileOutput(tmp,
 					Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(new ArrayList<ContactBean>(list));
 			oos.flush();
+			context.getFileStreamPath(tmp).renameTo(context.getFileStreamPath(fileName));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
