@@ -41,6 +41,7 @@ import com.lorvario.taojinoaSH.message.SendRedPacActivity;
 import com.lorvario.taojinoaSH.more.PersonMyInfoChange;
 import com.lorvario.taojinoaSH.more.person.QuickSeeActivity;
 import com.lorvario.taojinoaSH.more.person.VideoBackActivity;
+import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.lorvario.taojinoaSH.utils.Utils;
 import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
 import com.lorvario.taojinoaSH.view.widget.CircularImage;
@@ -412,14 +413,17 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 			case R.id.btn_friend_change_card:
 				Toast.makeText(this, "您的名片已成功传递", Toast.LENGTH_SHORT).show();
 				ImClient.getInstance(this).registerMessageListener(this);
+				// 名片上是我自己的公司与职位
+				String myCompany = SharedPreferenceUtil.getInstance(this).getString("icall_company_" + ICallApplication.CONTACTS_USERNAME);
+				String myJob = SharedPreferenceUtil.getInstance(this).getString("icall_job_" + ICallApplication.CONTACTS_USERNAME);
 				if(isFriend)
 				{
 					ImClient.getInstance(this).getImChatService().sendMeessage(friendid,"发送名片,"+IMGlobalEnv.FromUid+","+
-							IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+companyName+","+position+","+ICallApplication.IM_USERNAME);
+							IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+myCompany+","+myJob+","+ICallApplication.IM_USERNAME);
 				}else
 				{
 					ImClient.getInstance(this).getImChatService().sendMSMeessage(friendid,"发送名片,"+IMGlobalEnv.FromUid+","+
-							IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+companyName+","+position+","+ICallApplication.IM_USERNAME);
+							IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+myCompany+","+myJob+","+ICallApplication.IM_USERNAME);
 				}
 				
 				break;

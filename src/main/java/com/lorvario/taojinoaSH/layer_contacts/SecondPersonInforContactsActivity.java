@@ -505,19 +505,22 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 			if(IMGlobalEnv.IMClientState==17)
 			{
 				ImClient.getInstance(SecondPersonInforContactsActivity.this).registerMessageListener(this);
+				// 名片上是我自己的公司与职位
+				String myCompany = SharedPreferenceUtil.getInstance(this).getString("icall_company_" + ICallApplication.CONTACTS_USERNAME);
+				String myJob = SharedPreferenceUtil.getInstance(this).getString("icall_job_" + ICallApplication.CONTACTS_USERNAME);
 				
 				if(relationship.equals("1")||relationship.equals("2"))
 				{
 					if(friendsInfor!=null)
 					{
-						ImClient.getInstance(this).getImChatService().sendMeessage(friendsInfor.getUserId(), "发送名片,"+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+companyName+","+position+","+ICallApplication.IM_USERNAME);
+						ImClient.getInstance(this).getImChatService().sendMeessage(friendsInfor.getUserId(), "发送名片,"+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+myCompany+","+myJob+","+ICallApplication.IM_USERNAME);
 
 						Toast.makeText(this, "您的名片已成功传递", 0).show();
 					}
 				}
 				else if(relationship.equals("0"))
 				{
-					ImClient.getInstance(SecondPersonInforContactsActivity.this).getImChatService().sendMSMeessage(phoneNum, "发送名片,"+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+companyName+","+position+","+ICallApplication.IM_USERNAME);
+					ImClient.getInstance(SecondPersonInforContactsActivity.this).getImChatService().sendMSMeessage(phoneNum, "发送名片,"+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+myCompany+","+myJob+","+ICallApplication.IM_USERNAME);
 					Toast.makeText(this, "您的名片已成功传递", 0).show();
 				}
 				else{
