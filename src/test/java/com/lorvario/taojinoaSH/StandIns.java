@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
+import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.service.impl.ImMessageControllerService;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
@@ -71,6 +72,12 @@ public class StandIns {
 	 */
 	public static MainActivity login(final String username) throws Exception {
 		startIm();
+		// IM 客户端是静态单例，活过测试方法：丢掉此前登录的界面（如上一个测试的消息页）留给它的监听，免得新登录的消息
+		// 先交给它们（它们的对话框属于上一个测试的窗口管理器，关掉后再显示就出错）；新主界面的消息页会再登记
+		if (ImClient.mContext != null) {
+			ImClient.getInstance(ImClient.mContext).registerIMstartListener(null);
+			ImClient.getInstance(ImClient.mContext).unRegisterMessageListener(null);
+		}
 		serve(ImMessageControllerService.class, null);
 		// 应用总是从欢迎页启动：它初始化图片加载器等；让它延后两秒的自动登录（上次保存的账号）先做完，免得它盖过新用户
 		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
