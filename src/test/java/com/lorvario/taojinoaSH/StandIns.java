@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -34,6 +35,8 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
+import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
+import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.service.impl.ImMessageControllerService;
 import com.valriren.taojinim.util.IMGlobalEnv;
@@ -232,6 +235,18 @@ public class StandIns {
 			}
 		});
 		return found[0];
+	}
+
+	/** 申请表的审核人选李娜（1002）：点审核级别，把选人界面的结果以 requestCode 交回申请表 */
+	public static void chooseApprover(Activity form, int requestCode) throws InterruptedException {
+		((ListView) form.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
+		Intent people = awaitStarted(PersonalListActivity.class);
+		PeopleListBean li = new PeopleListBean();
+		li.setId(1002);
+		li.setRealName("李娜");
+		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
+		chosen.add(li);
+		shadowOf(form).receiveResult(people, requestCode, new Intent().putParcelableArrayListExtra("Personal", chosen));
 	}
 
 	/** 等服务定时打开的 cls 界面：最多 seconds 次让时钟走一秒再等，返回它的 Intent（超时为 null） */

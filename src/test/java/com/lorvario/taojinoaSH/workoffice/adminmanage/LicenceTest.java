@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,6 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyLicenseActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.LicenseInfo;
-import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
-import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 
 /** J58 证照管理：按基础/专业列出原件，归还自己借用中的证照后它回到“保管中”；借用申请，按名称与按日期查询。 */
 @RunWith(AppTestRunner.class)
@@ -104,14 +101,7 @@ public class LicenceTest {
 		((TextView) form.findViewById(R.id.tv_apply_license_start_time)).setText("2026-12-28 09:00");
 		((TextView) form.findViewById(R.id.tv_apply_license_end_time)).setText("2026-12-28 18:00");
 		((EditText) form.findViewById(R.id.et_apply_license_content)).setText("办理银行开户");
-		((ListView) form.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
-		Intent people = StandIns.awaitStarted(PersonalListActivity.class);
-		PeopleListBean li = new PeopleListBean();
-		li.setId(1002);
-		li.setRealName("李娜");
-		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
-		chosen.add(li);
-		shadowOf(form).receiveResult(people, 65531, new Intent().putParcelableArrayListExtra("Personal", chosen));
+		StandIns.chooseApprover(form, 65531);
 		assertEquals("申请提交成功", StandIns.toastAfter(form.findViewById(R.id.btn_apply_license_submit)));
 
 		// 按名称查 ISO：扫描件一栏列出它，时间为它的登记日期

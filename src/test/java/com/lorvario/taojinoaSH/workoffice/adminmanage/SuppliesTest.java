@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +24,7 @@ import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyApprovalActivity;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyItemActivity;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyItemSelectedActivity;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyProcessDetailsActivity;
-import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.bean.ItemInfo;
-import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 
 /** J62 物品领用：物品及余量，物品详情可去申领，多于余量的申请被拒绝，审核人同意后余量减少；余量为 0 的不能申领。 */
 @RunWith(AppTestRunner.class)
@@ -88,14 +85,7 @@ public class SuppliesTest {
 
 		// 申领 51 包多于余量，被拒绝；改为 5 包，审核人李娜
 		choose(apply, 51);
-		((ListView) apply.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
-		Intent people = StandIns.awaitStarted(PersonalListActivity.class);
-		PeopleListBean li = new PeopleListBean();
-		li.setId(1002);
-		li.setRealName("李娜");
-		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
-		chosen.add(li);
-		shadowOf(apply).receiveResult(people, 56633, new Intent().putParcelableArrayListExtra("Personal", chosen));
+		StandIns.chooseApprover(apply, 56633);
 		assertEquals("A4打印纸余量不足", StandIns.toastAfter(apply.findViewById(R.id.btn_apply_item_submit)));
 		choose(apply, 5);
 		Thread.sleep(1100); // 提交按钮一秒内只认一次

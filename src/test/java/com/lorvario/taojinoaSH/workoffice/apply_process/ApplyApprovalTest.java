@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +20,7 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
-import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 
 /** J42 审批：张伟提交两条请假、审核人选李娜；李娜在“待我审批”里同意一条（已通过，记录显示意见，不再待审），不同意另一条（未通过）；李娜与张伟的我的消息里各有申请与审批结果。 */
 @RunWith(AppTestRunner.class)
@@ -88,14 +85,7 @@ public class ApplyApprovalTest {
 		((TextView) leave.findViewById(R.id.tv_apply_leave_start_time_result)).setText("2026-12-28 09:00");
 		((TextView) leave.findViewById(R.id.tv_apply_leave_end_time_result)).setText("2026-12-28 18:00");
 		((EditText) leave.findViewById(R.id.et_apply_leave_content)).setText(content);
-		((ListView) leave.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
-		Intent people = StandIns.awaitStarted(PersonalListActivity.class);
-		PeopleListBean li = new PeopleListBean();
-		li.setId(1002);
-		li.setRealName("李娜");
-		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
-		chosen.add(li);
-		shadowOf(leave).receiveResult(people, 0xFFFE, new Intent().putParcelableArrayListExtra("Personal", chosen));
+		StandIns.chooseApprover(leave, 0xFFFE);
 		leave.findViewById(R.id.btn_apply_leave_submit).performClick();
 		assertTrue(StandIns.awaitStarted(ApplyProcessMainActivity.class) != null);
 		assertEquals("申请提交成功", ShadowToast.getTextOfLatestToast());

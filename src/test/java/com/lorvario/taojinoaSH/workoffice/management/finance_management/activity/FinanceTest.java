@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,8 @@ import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyNoneySpentActivity;
-import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CheckResultActivity;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
-import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 import com.lorvario.taojinoaSH.workoffice.management.finance_management.fragment.GetAndPayListFragment;
 
 /**
@@ -143,14 +140,7 @@ public class FinanceTest {
 		set(spend, R.id.et_unit_name, "华東机械公司");
 		set(spend, R.id.et_account, "6222000011112222");
 		set(spend, R.id.et_deposit_bank, "工商银行");
-		((ListView) spend.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
-		Intent people = StandIns.awaitStarted(PersonalListActivity.class);
-		PeopleListBean li = new PeopleListBean();
-		li.setId(1002);
-		li.setRealName("李娜");
-		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
-		chosen.add(li);
-		shadowOf(spend).receiveResult(people, 65532, new Intent().putParcelableArrayListExtra("Personal", chosen));
+		StandIns.chooseApprover(spend, 65532);
 		click(spend, R.id.btn_apply_reimbursement_submit);
 		awaitToast("申请提交成功");
 
