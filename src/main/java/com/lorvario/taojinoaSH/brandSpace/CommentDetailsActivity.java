@@ -301,7 +301,8 @@ public class CommentDetailsActivity extends BaseActivity implements XListView.IX
 						et_commtent.setText("");
 						ll_send_comment.setVisibility(View.GONE);
 						pageNum = 0;
-						tv_comment.setText(Integer.parseInt(mDetails.getCommentNum())+1+"");
+						mDetails.setCommentNum(Integer.parseInt(mDetails.getCommentNum())+1+"");
+						tv_comment.setText(mDetails.getCommentNum());
 						HttpRequestUtil.GetBrandComment(mDetails.getBsId(), pageNum+"", pageSize+"", handler);
 					}else{
 						Toast.makeText(CommentDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();

@@ -114,10 +114,15 @@ public class BrandBrowseTest {
 			}
 		}));
 		assertEquals("1", text(comments, R.id.tv_comment));
+		// 再评论一条：计数随之为 2
+		comments.findViewById(R.id.ll_comment).performClick();
+		((EditText) comments.findViewById(R.id.et_commtent)).setText("咖啡很香");
+		comments.findViewById(R.id.btn_send_comment).performClick();
+		assertTrue(StandIns.await(shows(comments, R.id.tv_comment, "2")));
 
-		// 重新打开详情：赞 1，评论 1
+		// 重新打开详情：赞 1，评论 2
 		BrandDetailsActivity again = Robolectric.buildActivity(BrandDetailsActivity.class, details.getIntent()).setup().get();
-		assertTrue(StandIns.await(shows(again, R.id.tv_comment, "1")));
+		assertTrue(StandIns.await(shows(again, R.id.tv_comment, "2")));
 		assertEquals("1", text(again, R.id.tv_like));
 
 		// 搜索“晨星”：点结果打开这个品牌空间
