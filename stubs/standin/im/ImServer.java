@@ -39,7 +39,7 @@ import standin.backend.ImMessages;
  * <li>Relays MESSAGE/MSMESSAGE, GROUP_MSG, pictures, voice and files (UPLOAD_REQ → UPLOAD_DATA … → UPLOAD_OVER →
  * ADD_OFFLINE_FILE → GET_OFFLINE_FILE → DOWNLOAD_REQ → DOWNLOAD_DATA …) between connected users; keeps messages and
  * files for users who are offline until they ask (FETCH_LEAVEWORD, GET_LEAVE_WORD, GET_OFFLINE_FILE, one item per
- * request); holds back messages from users on the receiver's black list (SEARCH_FRIEND marks them isblack 1 for the
+ * request); holds back messages and files from users on the receiver's black list (SEARCH_FRIEND marks them isblack 1 for the
  * searcher); keeps friends, friend remarks, black list and chat groups; MODIFY_USERINFO leaves fields sent empty as they
  * are; lists public groups by category
  * (FETCH_GROUP_LIST_BYTYPE, answered like SEARCH_GROUP); a join request reaches the group's creator as
@@ -944,7 +944,10 @@ public class ImServer {
 				m.put("filesize", c.get("filesize"));
 				m.put("time", seconds());
 				m.put("xns", "XNS_IM");
-				offer(offlineFiles, to, m);
+				// 收方拉黑了我：不转也不留
+				if (!blockedBy(to)) {
+					offer(offlineFiles, to, m);
+				}
 			} else if ("GET_OFFLINE_FILE".equals(cmd)) {
 				replyNext(offlineFiles);
 			} else if ("DOWNLOAD_REQ".equals(cmd)) {

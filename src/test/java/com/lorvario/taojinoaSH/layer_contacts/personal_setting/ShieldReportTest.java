@@ -77,13 +77,13 @@ public class ShieldReportTest {
 		};
 	}
 
-	/** 条件：收到了 uid 发来的 text */
+	/** 条件：收到了 uid 发来的 text（文字，或文件名） */
 	static StandIns.Condition received(final String uid, final String text) {
 		return new StandIns.Condition() {
 			public boolean holds() {
 				for (ChatMsgEntity m : ImClient.getInstance(RuntimeEnvironment.getApplication()).getImMessageService()
 						.loadDefaultChatMsg(ICallApplication.IM_USERNAME, uid, 20)) {
-					if (text.equals(m.getMessage())) {
+					if (text.equals(m.getMessage()) || text.equals(m.getFileName())) {
 						return true;
 					}
 				}
@@ -116,14 +116,16 @@ public class ShieldReportTest {
 
 		Shield_Report_Pullblack shield = Robolectric.buildActivity(Shield_Report_Pullblack.class, next[0]).setup().get();
 		settle();
-		// 加入黑名单：其间她发来的消息收不到；移出后收得到
+		// 加入黑名单：其间她发来的消息和图片收不到；移出后收得到
 		CheckBox black = (CheckBox) shield.findViewById(R.id.cb_join_blacklist);
 		assertFalse(black.isChecked());
 		black.performClick();
 		assertTrue(StandIns.await(StandIns.toast("加入黑名单成功")));
 		ImTests.Peer li = new ImTests.Peer("13800000002");
 		li.say(IMGlobalEnv.FromUid, "J25拉黑时");
+		li.command(4, "ADD_OFFLINE_FILE", "touid", IMGlobalEnv.FromUid, "filename", "J25拉黑时.jpg", "filesize", "10");
 		settle();
+		assertFalse(received(li.uid, "J25拉黑时.jpg").holds());
 		black.performClick();
 		assertTrue(StandIns.await(StandIns.toast("移出黑名单成功")));
 		li.say(IMGlobalEnv.FromUid, "J25移出后");
