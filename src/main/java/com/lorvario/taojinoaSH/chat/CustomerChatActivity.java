@@ -800,6 +800,8 @@ public class CustomerChatActivity extends BaseActivity implements
 			// GlobalVars.duiyingkefuId is the recipient of the text, picture and voice sends.
 			IMGlobalEnv.ChatID = Double.valueOf(kefuid);
 			GlobalVars.duiyingkefuId = kefuid;// 接入客服的时候获取到客服id
+			GlobalVars.kefuid = kefuid;// 评价这次接入的客服
+			GlobalVars.huihuaid = "-1";// 不沿用上次会话的id
 			ChatMsgEntity chatMsgEntity = new ChatMsgEntity();
 			chatMsgEntity.setMessage(message);
 			chatMsgEntity
@@ -1465,7 +1467,7 @@ public class CustomerChatActivity extends BaseActivity implements
 
 	/**
 	 * Passed to SatisfactionDialog. What 1005 returns to MainActivity with CLEAR_TOP, and what
-	 * 1003 sends the rating using the ids stored on CUSTOMER_TALKING_END.
+	 * 1003 sends the rating using the ids stored on the agent's join and on CUSTOMER_TALKING_END.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {

@@ -1,10 +1,12 @@
 package com.lorvario.taojinoaSH.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 
-/** J18 转人工：机器人客服页点“转人工”，在线客服王强接入；顾客的问题送到客服，客服的回答出现在对话里；客服结束后顾客评价（满意，评价送到 IM 服务器）并回到主界面。 */
+/** J18 转人工：机器人客服页点“转人工”，在线客服王强接入；顾客的问题送到客服，客服的回答出现在对话里；客服结束后顾客评价（满意，评价送到 IM 服务器）并回到主界面；再次转人工、顾客自己结束时，评价记在这次的客服名下。 */
 @RunWith(AppTestRunner.class)
 public class CustomerChatTest {
 	private ImTests.Peer agent;
@@ -78,6 +80,26 @@ public class CustomerChatTest {
 			}
 		}));
 		assertEquals("0", Backend.table("customerAssess", "id").find("talkid", "J18会话").optString("ulbesatisfied"));
+
+		// 再次转人工，这回顾客自己点“结束”并评价：评价记在这次接入的客服名下，不记在上一次会话上
+		robot = Robolectric.buildActivity(RootActivity.class).setup().get();
+		robot.findViewById(R.id.btn_person_save).performClick();
+		chat = StandIns.next(robot, CustomerChatActivity.class);
+		assertTrue("客服再次接入", StandIns.await(200, last((ListView) chat.findViewById(R.id.message_content_listView),
+				"客服王强为您服务，请问有什么可以帮您？")));
+		chat.findViewById(R.id.btn_person_save).performClick();
+		rate = ShadowDialog.getLatestDialog();
+		assertTrue(rate instanceof SatisfactionDialog);
+		rate.findViewById(R.id.btn_satisfy).performClick();
+		rate.findViewById(R.id.btn_ok).performClick();
+		assertTrue("再次评价", StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return Backend.table("customerAssess", "id").all().size() == 2;
+			}
+		}));
+		JSONObject second = Backend.table("customerAssess", "id").all().get(1);
+		assertEquals(agent.uid, second.optString("agent"));
+		assertFalse("J18会话".equals(second.optString("talkid")));
 	}
 
 	private static StandIns.Condition last(final ListView list, final String text) {
