@@ -238,8 +238,6 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 						
 							Intent intent = new Intent();
 							intent.setClass(context, ResourceListActivity.class);
-							// This action is set only on this path. Opening an already saved
-							// chapter from the row sends no action.
 							intent.setAction("ChapterSettingActivity");
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("trainChapterBean", bean);
@@ -457,6 +455,7 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 						TrainChapterBean bean = chapterList.get(position);
 						Intent intent = new Intent();
 						intent.setClass(context, ResourceListActivity.class);
+						intent.setAction("ChapterSettingActivity");
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("trainChapterBean", bean);
 						intent.putExtras(bundle);

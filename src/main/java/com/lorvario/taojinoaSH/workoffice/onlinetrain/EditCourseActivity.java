@@ -54,7 +54,8 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 			trainTypes;
 	private MyProgressDialog myProgressDialog;
 	/**
-	 * Stays true until a course class is picked, so onResume reloads course info only until then.
+	 * Stays true until a course class or a picture is picked, so onResume reloads course info only
+	 * until then.
 	 */
 	private boolean isFlag=true;
 	private Handler handler = new Handler() {
@@ -124,7 +125,7 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 					String message=js.getString("errmsg");
 					if(errorCode.equals("0")){
 						// Only the first entry is used. Both path fields get the server path, so
-						// checkParam skips the upload unless a new picture replaces it.
+						// checkParam skips the upload until a new picture clears imagepath.
 						JSONArray valueaArray=js.getJSONArray("value");
 						if(valueaArray.length()>0){
 							JSONObject valueObject=valueaArray.getJSONObject(0);
@@ -190,6 +191,7 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 										+ time + ".jpg");
 					}
 					Utils.displayLocalImg(iv_pic, imagePath);
+					imagepath = "";
 				}
 
 			} catch (Exception e) {
@@ -198,6 +200,7 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 		} else if (resultCode == 121) {
 			imagePath = Icall.imgs.getImagePath();
 			Utils.displayLocalImg(iv_pic, imagePath);
+			imagepath = "";
 		}else if(requestCode==2019&&resultCode==RESULT_OK){
 			finish();
 		}
@@ -262,6 +265,8 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 			startActivityForResult(intent, 2500);
 			break;
 		case R.id.ll_uploadPic:
+			// 相机或相册返回后 onResume 不再重新加载，免得服务器上的旧封面盖住新图片
+			isFlag=false;
 			Utils.selectPicture(context, "上传图片", "");
 			break;
 		case R.id.ll_next:// 下一步
@@ -317,7 +322,7 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to this screen, so server values are written back into the form
-		// each time until a class is chosen.
+		// each time until a class or a picture is chosen.
 		if(isFlag){
 			toTrainInfo();
 		}

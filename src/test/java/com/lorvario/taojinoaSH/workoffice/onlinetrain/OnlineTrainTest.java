@@ -41,7 +41,8 @@ import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainFileBean;
 
 /**
  * J46 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1，列表行的“赞”后是它。空评论不提交。
- * 编辑与新建课程时拍照作封面，新课程的章节里上传视频，视频列出并能从它的地址播放。
+ * 编辑与新建课程时拍照作封面（相机返回后界面恢复），新课程的章节里上传视频，视频列出并能从它的地址播放；
+ * 再编辑这门已有封面的课程，新拍的照片换掉封面，已保存章节的附件打开并列出视频。
  */
 @RunWith(AppTestRunner.class)
 public class OnlineTrainTest {
@@ -136,28 +137,16 @@ public class OnlineTrainTest {
 				return find(enterprise, "新员工入职培训") >= 0;
 			}
 		}));
-		enterprise.performItemClick(null, find(enterprise, "新员工入职培训"), 0);
-		final TrainDetailsActivity d = next(home, TrainDetailsActivity.class);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return d.findViewById(R.id.btn_more_call_2).getVisibility() == View.VISIBLE;
-			}
-		}));
-		d.findViewById(R.id.btn_more_call_2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit_train).performClick();
-		final EditCourseActivity edit = next(d, EditCourseActivity.class);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return "新员工入职培训".equals(text(edit, R.id.et_course_name));
-			}
-		}));
+		ActivityController<EditCourseActivity> edit = edit(home, enterprise, "新员工入职培训");
 		takePhoto(edit);
-		edit.findViewById(R.id.ll_next).performClick();
-		next(edit, ChapterSettingActivity.class);
+		edit.get().findViewById(R.id.ll_next).performClick();
+		next(edit.get(), ChapterSettingActivity.class);
 
 		// 新建课程：选分类，拍照作封面，下一步进入章节设置
 		home.findViewById(R.id.tv_new_build).performClick();
-		NewCourseActivity course = next(home, NewCourseActivity.class);
+		ActivityController<NewCourseActivity> courseC = Robolectric.buildActivity(NewCourseActivity.class,
+				StandIns.awaitNextActivity(home)).setup();
+		NewCourseActivity course = courseC.get();
 		course.findViewById(R.id.ll_courseClass).performClick();
 		Intent pick = StandIns.awaitNextActivity(course);
 		CourseClassActivity classes = Robolectric.buildActivity(CourseClassActivity.class, pick).setup().get();
@@ -171,7 +160,7 @@ public class OnlineTrainTest {
 		shadowOf(course).receiveResult(pick, 200, shadowOf(classes).getResultIntent());
 		((EditText) course.findViewById(R.id.et_course_name)).setText("视频课程-J46");
 		((EditText) course.findViewById(R.id.et_course_detail)).setText("看视频学习");
-		takePhoto(course);
+		takePhoto(courseC);
 		course.findViewById(R.id.ll_next).performClick();
 		ChapterSettingActivity chapters = next(course, ChapterSettingActivity.class);
 
@@ -226,13 +215,66 @@ public class OnlineTrainTest {
 		for (String name : new String[] { "新员工入职培训", "视频课程-J46" }) {
 			assertTrue(name, ((TrainBean) enterprise.getAdapter().getItem(find(enterprise, name))).getTrainImage().startsWith("/upload/"));
 		}
+
+		// 编辑已有封面的新课程：新拍的照片换掉封面；下一步后点已保存章节的附件，列出上传的视频
+		final String oldCover = ((TrainBean) enterprise.getAdapter().getItem(find(enterprise, "视频课程-J46"))).getTrainImage();
+		edit = edit(home, enterprise, "视频课程-J46");
+		takePhoto(edit);
+		edit.get().findViewById(R.id.ll_next).performClick();
+		chapters = next(edit.get(), ChapterSettingActivity.class);
+		final ListView saved = (ListView) chapters.findViewById(R.id.lv);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return saved.getAdapter().getCount() == 1;
+			}
+		}));
+		saved.getAdapter().getView(0, null, saved).findViewById(R.id.ll_upload).performClick();
+		resources = next(chapters, ResourceListActivity.class);
+		final ListView savedFiles = (ListView) resources.findViewById(R.id.lv);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return savedFiles.getAdapter() != null && savedFiles.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("lesson1.mp4", ((TrainFileBean) savedFiles.getAdapter().getItem(0)).getTrainFileName());
+		homeC.pause().resume();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				int i = find(enterprise, "视频课程-J46");
+				String cover = i < 0 ? "" : ((TrainBean) enterprise.getAdapter().getItem(i)).getTrainImage();
+				return cover.startsWith("/upload/") && !cover.equals(oldCover);
+			}
+		}));
 	}
 
-	/** 点“上传图片”选拍照；相机把照片写到约定的文件后返回 */
-	private static void takePhoto(Activity a) throws Exception {
+	/** 在企业课程列表里打开自己的课程 name，从详情的菜单进入编辑，等表单填好 */
+	private static ActivityController<EditCourseActivity> edit(Activity home, ListView enterprise, final String name) throws Exception {
+		enterprise.performItemClick(null, find(enterprise, name), 0);
+		final TrainDetailsActivity d = next(home, TrainDetailsActivity.class);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return d.findViewById(R.id.btn_more_call_2).getVisibility() == View.VISIBLE;
+			}
+		}));
+		d.findViewById(R.id.btn_more_call_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit_train).performClick();
+		final ActivityController<EditCourseActivity> edit = Robolectric.buildActivity(EditCourseActivity.class,
+				StandIns.awaitNextActivity(d)).setup();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return name.equals(text(edit.get(), R.id.et_course_name));
+			}
+		}));
+		return edit;
+	}
+
+	/** 点“上传图片”选拍照；界面让给相机，相机把照片写到约定的文件后返回，界面恢复（等它恢复时发的请求回来） */
+	private static void takePhoto(ActivityController<? extends Activity> c) throws Exception {
+		Activity a = c.get();
 		a.findViewById(R.id.ll_uploadPic).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = StandIns.awaitNextActivity(a);
+		c.pause();
 		File photo = new File(Constants.PROJECT_SAVE_ROOT + "/syscamera.jpg");
 		photo.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -241,6 +283,12 @@ public class OnlineTrainTest {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		c.resume();
+		StandIns.await(10, new StandIns.Condition() {
+			public boolean holds() {
+				return false;
+			}
+		});
 	}
 
 	/** 行里文字为 label 的标签后面那一项的文字 */
