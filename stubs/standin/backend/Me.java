@@ -21,7 +21,8 @@ import org.json.JSONObject;
  *     top-level headImg;</li>
  * <li>internal/getUserInfo.jhtml: username; top-level isCompleted ("1"/"0"), checkState ("0" waiting for review, "1" passed,
  *     "2" failed), nickName/nickname, headImg, sex, companyName,
- *     position, industry, arrLifePhoto[] {photoPath} (table "lifephoto");</li>
+ *     position, industry (by industryId when not kept by name), age, weixing, city, companySign, companyIntroduction, demand
+ *     (the profile fields under completeInfo's names), arrLifePhoto[] {photoPath} (table "lifephoto");</li>
  * <li>internal/getUserBalance.jhtml: account, password (MD5); balance, money, validTime, registTime{time} of table "balance"
  *     (a row per account, made at the first query with nothing on it);</li>
  * <li>internal/payByCard.jhtml (card recharge): the stand-in takes no payment, so it always answers "unpaid" and credits nothing;</li>
@@ -154,11 +155,16 @@ public class Me {
 				for (JSONObject p : Backend.table("lifephoto").where("username", u.getString("username"))) {
 					photos.put(new JSONObject().put("photoPath", p.optString("photoPath")));
 				}
+				JSONObject ind = Backend.table("industry").get(u.optString("industryId"));
 				return Backend.ok("").put("isCompleted", "1".equals(u.optString("isCompleted")) ? "1" : "0")
 						.put("checkState", u.optString("checkState")).put("nickName", u.optString("nickName"))
 						.put("nickname", u.optString("nickName")).put("headImg", u.optString("headImg")).put("sex", u.optString("sex"))
 						.put("companyName", u.optString("companyName")).put("position", u.optString("position"))
-						.put("industry", u.optString("industry")).put("arrLifePhoto", photos);
+						.put("industry", u.has("industry") || ind == null ? u.optString("industry") : ind.optString("name"))
+						.put("age", u.optString("age")).put("weixing", u.optString("weixin"))
+						.put("city", u.optString("address").length() > 0 ? u.optString("address") : u.optString("city"))
+						.put("companySign", u.optString("sign")).put("companyIntroduction", u.optString("introduce"))
+						.put("demand", u.optString("requirement")).put("arrLifePhoto", photos);
 			}
 		});
 

@@ -265,6 +265,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				try {
 					JSONObject js = new JSONObject((String) msg.obj);
 					if ("0".equals(js.optString("errcode"))) {
+						//服务器上的本人资料存入“我”页、个人资料、编辑资料与发送名片读取的设置
+						String u = ICallApplication.CONTACTS_USERNAME;
+						String[][] fields = { { "nickName", "icall_name_" }, { "sex", "icall_sex_" }, { "age", "icall_age_" },
+								{ "companyName", "icall_company_" }, { "position", "icall_job_" }, { "industry", "icall_industry_" },
+								{ "weixing", "icall_weixin_" }, { "city", "icall_address_" }, { "companySign", "icall_signature_" },
+								{ "companyIntroduction", "icall_introduce_" }, { "demand", "icall_requirement_" }, { "headImg", "icall_headpic_" } };
+						for (String[] f : fields) {
+							mSharedPreferences.putString(f[1] + u, js.optString(f[0]));
+						}
 						if (!js.optString("isCompleted").contains("1")) {
 							startActivity(new Intent(MainActivity.this, EditInfoActivity.class));
 						} else if ("0".equals(js.optString("checkState"))) {

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +24,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.fragment.UpdateTest;
@@ -32,34 +32,44 @@ import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 
-/** J29 个人资料：从“我”打开资料页，编辑资料（必填项为空被拒）并保存到服务器（随后的 IM 资料通知不抹掉它），资料页与“我”页显示新资料；个人二维码含本人 id 与账号。 */
+/** J29 个人资料：新手机上“我”页与资料页显示服务器上的本人资料；从“我”打开资料页，编辑资料（必填项为空被拒）并保存到服务器（随后的 IM 资料通知不抹掉它），资料页与“我”页显示新资料；个人二维码含本人 id 与账号。 */
 @RunWith(AppTestRunner.class)
 public class PersonMyInforFriendTest {
 
 	@Test
 	public void editProfileAndShowQrCard() throws Exception {
-		View my = UpdateTest.myTab(StandIns.login("13800000004"));
+		MainActivity main = StandIns.login("13800000004");
 		assertTrue("IM 登录", StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
 				return IMGlobalEnv.IMClientState == 17;
 			}
 		}));
-		Activity main = (Activity) my.getContext();
+		// 新手机上从未编辑过资料：“我”页、资料页与编辑页显示服务器上的本人资料
+		View my = UpdateTest.myTab(main);
+		assertEquals("刘洋", text(main, R.id.tv_my_name));
+		assertEquals("用心服务每一位客户", text(main, R.id.tv_my_signature));
 		my.findViewById(R.id.ll_top_adapter).performClick();
 		Intent open = StandIns.awaitNextActivity(main);
 		PersonMyInforFriend profile = Robolectric.buildActivity(PersonMyInforFriend.class, open).setup().get();
 		assertEquals("个人资料", text(profile, R.id.title_name));
+		assertEquals("上海晨星信息科技有限公司", text(profile, R.id.tv_friend_person_company));
+		assertEquals("市场经理", text(profile, R.id.tv_friend_person_job));
+		assertEquals("用心服务每一位客户", text(profile, R.id.tv_friend_person_company_signature));
 
 		// 编辑资料
 		profile.findViewById(R.id.btn_compile_personinfo).performClick();
 		Intent editIntent = StandIns.awaitNextActivity(profile);
 		EditMyInfoActivity edit = Robolectric.buildActivity(EditMyInfoActivity.class, editIntent).setup().get();
+		assertEquals("刘洋", ((EditText) edit.findViewById(R.id.et_person_name)).getText().toString());
+		assertEquals("市场经理", text(edit, R.id.tv_person_job));
+		((EditText) edit.findViewById(R.id.et_person_name)).setText("");
 		assertEquals("您尚未输入昵称", toastAfter(edit.findViewById(R.id.bt_save)));
 		((EditText) edit.findViewById(R.id.et_person_name)).setText("刘洋");
 		choose(edit, R.id.ll_sex_person, 2, 1);
 		assertEquals("女", text(edit, R.id.tv_person_sex));
+		((EditText) edit.findViewById(R.id.et_person_company)).setText("");
+		assertEquals("您尚未输入公司", toastAfter(edit.findViewById(R.id.bt_save)));
 		((EditText) edit.findViewById(R.id.et_person_company)).setText("上海晨星信息科技有限公司");
-		assertEquals("您尚未选择职位", toastAfter(edit.findViewById(R.id.bt_save)));
 		choose(edit, R.id.ll_job_person, 5, 3);
 		assertEquals("市场经理", text(edit, R.id.tv_person_job));
 		choose(edit, R.id.ll_industry_person, 6, 0);

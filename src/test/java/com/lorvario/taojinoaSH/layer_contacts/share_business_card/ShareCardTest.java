@@ -22,7 +22,6 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
-import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 
 /** J24 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出；名片上“发送名片”发出我自己的名片。 */
@@ -54,14 +53,16 @@ public class ShareCardTest {
 			}
 		}));
 
-		// 发送我的名片：李娜收到的是我的公司与职位
-		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(card);
-		prefs.putString("icall_company_" + ICallApplication.CONTACTS_USERNAME, "J24我的公司", true);
-		prefs.putString("icall_job_" + ICallApplication.CONTACTS_USERNAME, "J24我的职位", true);
+		// 发送我的名片：新手机上从未编辑过资料，李娜收到的是服务器上我的公司与职位
 		ImTests.Peer li = new ImTests.Peer("13800000002");
-		card.findViewById(R.id.btn_personal_change_card).performClick();
-		assertEquals("您的名片已成功传递", ShadowToast.getTextOfLatestToast());
-		assertTrue(li.await("MESSAGE").get("msg").endsWith(",J24我的公司,J24我的职位," + ICallApplication.CONTACTS_USERNAME));
+		// 名片向 IM 查他的账号，查到之前提示“IM用户信息获取失败”，再试
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				card.findViewById(R.id.btn_personal_change_card).performClick();
+				return "您的名片已成功传递".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertTrue(li.await("MESSAGE").get("msg").endsWith(",上海晨星信息科技有限公司,总经理," + ICallApplication.CONTACTS_USERNAME));
 		li.close();
 
 		// 更多 → 分享名片 → 弹出框“人脉好友”
