@@ -32,15 +32,8 @@ public class AdminHub {
 
 	/** 像启动应用那样经过欢迎页（它初始化图片加载），登录，打开行政管理中心，点第 n 项，返回打开的界面的 Intent */
 	public static Intent open(String username, int n) throws Exception {
-		StandIns.start();
-		Robolectric.setupActivity(WelcomeActivity.class);
-		MainActivity main = StandIns.login(username);
-		StandIns.openWorkTile(main, R.id.btn_administration);
-		Intent hubIntent = StandIns.awaitNextActivity(main);
-		assertNotNull("没有打开行政管理", hubIntent);
-		Adminmanage_base_activity hub = Robolectric.buildActivity(Adminmanage_base_activity.class, hubIntent).setup().get();
-		ViewGroup buttons = (ViewGroup) hub.findViewById(R.id.function_content_layout);
-		Button button = (Button) buttons.getChildAt(buttons.getChildCount() - 9 + n);
+		Adminmanage_base_activity hub = hub(username);
+		Button button = button(hub, n);
 		// 按钮透明，叠在浅色背景图上：字要不透明的深色
 		int c = button.getCurrentTextColor();
 		assertEquals(WORDS[n], button.getText().toString());
@@ -49,6 +42,23 @@ public class AdminHub {
 		Intent next = StandIns.awaitNextActivity(hub);
 		assertNotNull("行政管理没有打开第 " + n + " 项", next);
 		return next;
+	}
+
+	/** 像启动应用那样经过欢迎页，登录，从“工作”页打开行政管理中心 */
+	public static Adminmanage_base_activity hub(String username) throws Exception {
+		StandIns.start();
+		Robolectric.setupActivity(WelcomeActivity.class);
+		MainActivity main = StandIns.login(username);
+		StandIns.openWorkTile(main, R.id.btn_administration);
+		Intent hubIntent = StandIns.awaitNextActivity(main);
+		assertNotNull("没有打开行政管理", hubIntent);
+		return Robolectric.buildActivity(Adminmanage_base_activity.class, hubIntent).setup().get();
+	}
+
+	/** 中心的第 n 个按钮 */
+	public static Button button(Adminmanage_base_activity hub, int n) {
+		ViewGroup buttons = (ViewGroup) hub.findViewById(R.id.function_content_layout);
+		return (Button) buttons.getChildAt(buttons.getChildCount() - 9 + n);
 	}
 
 	/** 打开 intent 所指的界面 */
