@@ -34,7 +34,9 @@ import org.json.JSONObject;
  * <li>fileLibrary.getFiles / doFile (operaType 0 new folder, 1 rename, 2 move, 3 delete with its content) /
  *     getChildUser, fileLibrary/fileUpload.jhtml (multipart file, username, parentId): the user's net disk (table "netFile");
  *     the company document library (folder 24, kept as a row, and all below it) belongs to the company: listed and kept
- *     by companyId, the personal net disk by username; file rows carry the fileMd5 of their upload (see {@link Uploads});
+ *     by companyId, the personal net disk by username; file rows carry the fileMd5 of their upload (see {@link Uploads}),
+ *     filePrefix with its dot (".png", the app drops the first character) and filepath the whole address of the file
+ *     under the net disk's host ({@link #PAN_HOST}), realPath its "/upload/…" path;
  *     fileLibraryReceive.shareFile / getFiles: files shared with colleagues by phone number (table "netShare",
  *     receiveType = fileType), viewFile (receiveId, username): a page with the received document's details;</li>
  * <li>mail.getBox (username = the user's email, type INBOX / Sent / Drafts or several, comma separated, searchValue;
@@ -687,7 +689,7 @@ public class Office {
 				JSONObject f = Backend.table("netFile", "fileId").add(new JSONObject().put("username", req.p("username"))
 						.put("realName", u == null ? "" : u.optString("realName")).put("companyId", u == null ? "" : u.optString("companyId"))
 						.put("filename", name).put("parentId", req.p("parentId").length() == 0 ? "0" : req.p("parentId"))
-						.put("filePrefix", dot < 0 ? "." : name.substring(dot)).put("fileType", 1).put("filepath", path)
+						.put("filePrefix", dot < 0 ? "." : name.substring(dot)).put("fileType", 1).put("filepath", new java.net.URI("http", PAN_HOST, "/pan" + path, null, null).toASCIIString())
 						.put("realPath", path).put("filesize", String.valueOf(Backend.stored(path).length()))
 						.put("createTime", Backend.now()));
 				return Backend.ok(new JSONArray().put(f)).put("errmsg", "上传成功").put("filePath", path).put("fileName", name);
@@ -1133,6 +1135,9 @@ public class Office {
 		});
 	}
 
+	/** 网盘的主机：应用访问网盘用的地址，经代理到达后台替身，它在任何主机名与前缀下提供 /upload/… */
+	static final String PAN_HOST = "203.0.113.15:8080";
+
 	/** 公司文档库的根文件夹（应用里固定为 24） */
 	static final String LIBRARY = "24";
 
@@ -1156,7 +1161,7 @@ public class Office {
 			n += c.optString(owner).equals(f.optString(owner)) ? 1 : 0;
 		}
 		return Backend.copy(f).put("fileId", f.optInt("fileId")).put("parentId", f.optInt("parentId")).put("filecounts", n)
-				.put("companyId", f.optInt("companyId")).put("filePrefixIco", "").put("host", "").put("fileMd5", Backend.md5(f.optString("filepath")));
+				.put("companyId", f.optInt("companyId")).put("filePrefixIco", "").put("host", "").put("fileMd5", Backend.md5(f.optString("realPath")));
 	}
 
 	static void removeTree(Backend.Records t, JSONObject f) {

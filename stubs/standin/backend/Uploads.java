@@ -19,9 +19,8 @@ import org.json.JSONObject;
  * plays and downloads as it is.
  * <p>
  * Online preview of an uploaded document (a document renderer is not rebuilt): office/internal/getpath.jsp (fileMd5,
- * filePrefix, truePath) answers the fileMd5 when the file of that MD5 is of a type the preview shows (doc, docx, xls,
- * xlsx, ppt, pptx, pdf, txt), errcode -2 for another type (the app then falls back to the file itself), 1 for no such
- * file; office/path.jsp?fileMd5=… is a plain page that names the file, gives its size and links to it.
+ * filePrefix, truePath) answers the fileMd5 for any file of that MD5 that it holds, 1 for no such file;
+ * office/path.jsp?fileMd5=… is a plain page that names the file, gives its size and links to it.
  */
 public class Uploads {
 
@@ -66,9 +65,6 @@ public class Uploads {
 				String path = Backend.byMd5(req.p("fileMd5"));
 				if (path == null) {
 					return Backend.fail("1", "文件不存在");
-				}
-				if (!",doc,docx,xls,xlsx,ppt,pptx,pdf,txt,".contains("," + path.substring(path.lastIndexOf('.') + 1).toLowerCase() + ",")) {
-					return Backend.fail("-2", "该类型的文件不能在线预览");
 				}
 				return Backend.ok(new JSONArray()).put("fileMd5", req.p("fileMd5"));
 			}

@@ -1967,6 +1967,12 @@ public class Utils {
 			http.download(urlPath, savePath, true, true,
 					new RequestCallBack<File>() {
 
+						// 接收方先收到开始（建好进度框），再收到完成或失败
+						@Override
+						public void onStart() {
+							handler.sendEmptyMessage(Constants.OA_DOWNLOAD_START);
+						}
+
 						@Override
 						public void onFailure(HttpException arg0, String result) {
 							int httpCode = arg0.getExceptionCode();

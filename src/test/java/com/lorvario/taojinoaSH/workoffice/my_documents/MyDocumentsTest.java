@@ -1,5 +1,6 @@
 package com.lorvario.taojinoaSH.workoffice.my_documents;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.ArrayList;
 
@@ -31,13 +33,14 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.documentmanagement.DocumentsDescriptionActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
 /**
  * J67 我的文档：新建文件夹后出现在我的文档里，同名的文件夹不能再建；上传的文件能在线预览，分享给同事后出现在他收到的文档里、
- * 打开是文档详情，而不在他自己的网盘里。
+ * 打开是文档详情，而不在他自己的网盘里；图片下载后交给看图的应用，压缩包也能在线预览，“下载”把文件存到本机。
  */
 @RunWith(AppTestRunner.class)
 public class MyDocumentsTest {
@@ -88,25 +91,7 @@ public class MyDocumentsTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
 		ActivityController<MyDocumentsBaseActivity> home = Robolectric.buildActivity(MyDocumentsBaseActivity.class).setup();
-		// 菜单“上传文件”，选一个本机文件上传
-		home.get().findViewById(R.id.tv_update).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 0);
-		UploadFilesActivity upload = Robolectric.buildActivity(UploadFilesActivity.class, StandIns.awaitNextActivity(home.get())).setup().get();
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "J67报价单.txt");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write("报价：十万元".getBytes("UTF-8"));
-		out.close();
-		upload.findViewById(R.id.rel_add_file).performClick();
-		Intent pick = shadowOf(upload).getNextStartedActivity();
-		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().putExtra("ENCLOSURE_PATH", file.getAbsolutePath()).putExtra("ENCLOSURE_NAME", file.getName()));
-		upload.findViewById(R.id.tv_ok).performClick();
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return "上传成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
-		assertTrue(upload.isFinishing());
+		upload(home.get(), "J67报价单.txt", "报价：十万元".getBytes("UTF-8"));
 
 		// 回到我的文档：文件在列表里；长按分享给张伟
 		home.pause().resume();
@@ -164,6 +149,66 @@ public class MyDocumentsTest {
 			}
 		}));
 		assertEquals(-1, position(mine, "J67报价单.txt"));
+	}
+
+	@Test
+	public void pictureAndZipOpenAndDownload() throws Exception {
+		MainActivity main = StandIns.login("13800000004");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+		ActivityController<MyDocumentsBaseActivity> home = Robolectric.buildActivity(MyDocumentsBaseActivity.class).setup();
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n' };
+		byte[] zip = { 'P', 'K', 3, 4, 'J', '6', '7' };
+		upload(home.get(), "J67门店.png", png);
+		upload(home.get(), "J67资料.zip", zip);
+		home.pause().resume();
+		final ListView files = (ListView) home.get().findViewById(R.id.lv_document);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(files, "J67门店.png") >= 0 && position(files, "J67资料.zip") >= 0;
+			}
+		}));
+
+		// 图片：下载到本机后交给看图的应用
+		int at = position(files, "J67门店.png");
+		files.getAdapter().getView(at, null, files).findViewById(R.id.tv_preview).performClick();
+		Intent view = StandIns.awaitNextActivity(home.get());
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/png", view.getType());
+		assertArrayEquals(png, Files.readAllBytes(new File(Constants.MyDocumentsSavePath + "/J67门店.png").toPath()));
+
+		// 压缩包：预览页写着文件名
+		at = position(files, "J67资料.zip");
+		files.getAdapter().getView(at, null, files).findViewById(R.id.tv_preview).performClick();
+		String page = page((WebView) StandIns.next(home.get(), FileOnlineViewActivity.class).findViewById(R.id.webview));
+		assertTrue(page, page.contains("<h3>J67资料.zip</h3>"));
+
+		// 下载：存到本机
+		files.getAdapter().getView(at, null, files).findViewById(R.id.tv_download).performClick();
+		StandIns.awaitToast("下载完成");
+		assertArrayEquals(zip, Files.readAllBytes(new File(Constants.MyDocumentsSavePath + "0/J67资料.zip").toPath()));
+	}
+
+	/** 菜单“上传文件”，选一个写着 content 的本机文件 name 上传 */
+	private static void upload(Activity home, String name, byte[] content) throws Exception {
+		home.findViewById(R.id.tv_update).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 0);
+		final UploadFilesActivity upload = Robolectric.buildActivity(UploadFilesActivity.class, StandIns.awaitNextActivity(home)).setup().get();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(content);
+		out.close();
+		upload.findViewById(R.id.rel_add_file).performClick();
+		Intent pick = shadowOf(upload).getNextStartedActivity();
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", file.getAbsolutePath()).putExtra("ENCLOSURE_NAME", file.getName()));
+		upload.findViewById(R.id.tv_ok).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return upload.isFinishing();
+			}
+		}));
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 像浏览器那样取 WebView 打开的页面（经后台替身） */
