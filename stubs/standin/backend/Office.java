@@ -1135,8 +1135,8 @@ public class Office {
 		});
 	}
 
-	/** 网盘的主机：应用访问网盘用的地址，经代理到达后台替身，它在任何主机名与前缀下提供 /upload/… */
-	static final String PAN_HOST = "203.0.113.15:8080";
+	/** 网盘文件地址的主机：经代理到达后台替身，它在任何主机名与前缀下提供 /upload/…（与 {@link Uploads#VIDEO_BASE} 同） */
+	static final String PAN_HOST = "pan.example";
 
 	/** 公司文档库的根文件夹（应用里固定为 24） */
 	static final String LIBRARY = "24";
