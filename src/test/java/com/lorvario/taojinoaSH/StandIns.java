@@ -85,7 +85,7 @@ public class StandIns {
 		// 应用总是从欢迎页启动：它初始化图片加载器等；让它延后两秒的自动登录（上次保存的账号）先做完，免得它盖过新用户
 		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		await(new Condition() {
+		await(400, new Condition() {
 			public boolean holds() {
 				return welcome.isFinishing();
 			}

@@ -123,8 +123,13 @@ public class TIMPushManager {
 		}
 		pollThread = new Thread(new Runnable() {
 			public void run() {
-				while (pollThread == Thread.currentThread() && state == STATE_BOUND) {
+				// 重连时（connect 把状态置回 0）只暂停轮询，重新绑定后接着轮询；destroy 才结束它
+				while (pollThread == Thread.currentThread()) {
 					try {
+						if (state != STATE_BOUND) {
+							Thread.sleep(POLL_INTERVAL);
+							continue;
+						}
 						JSONObject reply = new JSONObject(get("poll?account=" + URLEncoder.encode(account, "UTF-8")));
 						JSONArray value = reply.optJSONArray("value");
 						for (int i = 0; value != null && i < value.length(); i++) {
