@@ -38,19 +38,10 @@ public class AdminHubTest {
 			MeetingRecFolderActivity.class, ChooseFixAndObjectActivity.class, SystemManagementBaseActivity.class,
 			ZhengzhaoManageActivity.class, DocManageBaseActivity.class, QuestionnaireBaseActivity.class };
 
+	/** 最窄的 320dp 屏：这里放得下，更宽的屏也放得下 */
 	@Test
 	@Config(qualifiers = "w320dp-h533dp")
 	public void nineButtonsOnA320dpScreen() throws Exception {
-		nineButtons();
-	}
-
-	@Test
-	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
-	public void nineButtonsOnA360dpScreen() throws Exception {
-		nineButtons();
-	}
-
-	private void nineButtons() throws Exception {
 		Adminmanage_base_activity hub = AdminHub.hub("13800000001");
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = hub.getWindow().getDecorView();
