@@ -1964,43 +1964,8 @@ public class Utils {
 			// The two true arguments ask xUtils to resume a partial file and to rename the target
 			// from the server's file name. download returns at once and the callbacks report
 			// later.
-			http.download(urlPath, savePath, true, true,
-					new RequestCallBack<File>() {
-
-						// 接收方先收到开始（建好进度框），再收到完成或失败
-						@Override
-						public void onStart() {
-							handler.sendEmptyMessage(Constants.OA_DOWNLOAD_START);
-						}
-
-						@Override
-						public void onFailure(HttpException arg0, String result) {
-							int httpCode = arg0.getExceptionCode();
-							// HTTP 416 (range not satisfiable) on a resumed download is posted
-							// with OA_MSG_DOWNLOAD_FILE, the same what as success. Every other
-							// failure posts UPLOAD_FAILURE with the error text.
-							if (httpCode == 416) {
-								File file = new File(urlPath);
-								Message msg = handler.obtainMessage();
-								msg.obj = file;
-								msg.what = Constants.OA_MSG_DOWNLOAD_FILE;
-								handler.sendMessage(msg);
-							} else {
-								Message msg1 = handler.obtainMessage();
-								msg1.obj = result;
-								msg1.what = Constants.UPLOAD_FAILURE;
-								handler.sendMessage(msg1);
-							}
-						}
-
-						@Override
-						public void onSuccess(ResponseInfo<File> arg0) {
-							Message msg = handler.obtainMessage();
-							msg.obj = arg0.result;
-							msg.what = Constants.OA_MSG_DOWNLOAD_FILE;
-							handler.sendMessage(msg);
-						}
-					});
+			// 回调是 Utils$9：接收方依次收到 OA_DOWNLOAD_START、OA_DOWNLOAD_PROCESS、OA_DOWNLOAD_FAILURE 或 OA_DOWNLOAD_SUCCESS
+			http.download(urlPath, savePath, true, true, new Utils$9(urlPath, handler, context));
 
 		} catch (Exception e) {
 			Toast.makeText(context, "网络异常，文件下载失败，请稍后再试！",

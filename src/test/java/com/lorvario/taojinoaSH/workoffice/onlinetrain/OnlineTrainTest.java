@@ -25,6 +25,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -284,11 +285,8 @@ public class OnlineTrainTest {
 		out.close();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		c.resume();
-		StandIns.await(10, new StandIns.Condition() {
-			public boolean holds() {
-				return false;
-			}
-		});
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 行里文字为 label 的标签后面那一项的文字 */
