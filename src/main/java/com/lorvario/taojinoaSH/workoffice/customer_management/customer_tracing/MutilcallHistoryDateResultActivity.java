@@ -130,8 +130,8 @@ public class MutilcallHistoryDateResultActivity extends BaseActivity implements 
 	 */
 	private void searchPhoneHistory(){
 		Map<String, Object> requestParamsMap = new HashMap<String, Object>();
-		requestParamsMap.put("action", "softswitch");
-		requestParamsMap.put("method", "gethistorybilled");
+		requestParamsMap.put("action", "meeting");
+		requestParamsMap.put("method", "meetingRecord");
 		requestParamsMap.put("token", "");
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("uname", mMobile);

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -162,9 +165,28 @@ public class CustomerTracingTest {
 		}));
 		console.findViewById(R.id.btn_handup).performClick();
 		person.findViewById(R.id.ll_trac_mutil_history).performClick();
-		ListView confs = (ListView) next(person, MutilcallHistoryTracingActivity.class).findViewById(R.id.lv_phone_trac);
+		MutilcallHistoryTracingActivity mutil = next(person, MutilcallHistoryTracingActivity.class);
+		ListView confs = (ListView) mutil.findViewById(R.id.lv_phone_trac);
 		row = awaitRow(confs, "13566667777");
 		assertEquals(1, rows(confs).size());
 		assertTrue(texts(row), !texts(row).contains("呼叫失败"));
+
+		// 按日期查询：日历翻到本月，点今天（日历每周从星期日起）
+		mutil.findViewById(R.id.btn_search_date).performClick();
+		PhoneTracingDateActivity date = next(mutil, PhoneTracingDateActivity.class);
+		Calendar today = Calendar.getInstance();
+		while (!((TextView) date.findViewById(R.id.calendarCenter)).getText().toString()
+				.equals((today.get(Calendar.MONTH) + 1) + "月 " + today.get(Calendar.YEAR) + "年")) {
+			date.findViewById(R.id.calendarRight).performClick();
+		}
+		View calendar = date.findViewById(R.id.calendar);
+		float cell = calendar.getWidth() / 7f, week = cell / 2, height = (calendar.getHeight() - week) / 6;
+		float x = cell * (today.get(Calendar.DAY_OF_WEEK) - 0.5f), y = week + height * (today.get(Calendar.WEEK_OF_MONTH) - 0.5f);
+		long t = SystemClock.uptimeMillis();
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		confs = (ListView) next(date, MutilcallHistoryDateResultActivity.class).findViewById(R.id.lv_phone_trac_result);
+		awaitRow(confs, "13566667777");
+		assertEquals(1, rows(confs).size());
 	}
 }
