@@ -32,7 +32,8 @@ import org.json.JSONObject;
  *     rows carry fileMd5 (the online preview of {@link Uploads});</li>
  * <li>finance: findPay, addPay, findPayLog, editPayment, delPayment (receivables and payables); getMyExamine (requests of
  *     table "apply" whose current step is the user's); findFinance (folderId 16 templates, 17 purchase, 18 sales, 19 stock,
- *     20 reports or a folder below: the company's rows of table "netFile"); addInventory / getInventory (purchase, sales
+ *     20 reports or a folder below: the company's rows of table "netFile"); addReportForm (a file uploaded into templates or
+ *     reports: its "netFile" row by path takes the name and uploader); addInventory / getInventory (purchase, sales
  *     and stock sheets, table "inventory", type 1 / 0 / 2; queried by choice numbers, money, date ranges and stock fields).</li>
  * </ul>
  */
@@ -546,6 +547,18 @@ public class Management {
 					}
 				}
 				return Backend.ok(new JSONArray(rows));
+			}
+		});
+
+		// 单据模板、报表里上传的文件：网盘上传已把它存进所在文件夹（表 "netFile"），按 path 找到它，记下名称与上传人
+		Backend.on("finance.addReportForm", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				JSONObject f = Backend.table("netFile", "fileId").find("realPath", req.p("path"));
+				if (f == null || !f.optString("companyId").equals(companyOf(req))) {
+					return Backend.fail("1", "没有上传文件");
+				}
+				f.put("filename", req.p("name")).put("userId", req.p("userId")).put("realName", realName(req.p("userId")));
+				return Backend.ok(new JSONArray().put(Office.fileRow(f))).put("errmsg", "上传成功");
 			}
 		});
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.MD5;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
@@ -189,6 +190,7 @@ public class EnterPasswordDialogFragment extends DialogFragment{
 				// When no password is stored, the report folder opens without any check. The break
 				// skips the MD5 comparison.
 				if(TextUtils.isEmpty(originPassword)){
+					ICallApplication.finance = 1;
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CommonFileActivity.class);
 					intent.putExtra("folderId", 20);//报表默认文件夹传20
@@ -205,6 +207,7 @@ public class EnterPasswordDialogFragment extends DialogFragment{
 				// The stored value is compared as an MD5 digest of the four typed digits.
 				if(MD5.getMD5(str).contentEquals(originPassword)){
 
+					ICallApplication.finance = 1;
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CommonFileActivity.class);
 					intent.putExtra("defaultFunctionName", "findFinance");

@@ -34,8 +34,10 @@ import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.SelectEnclosureActivity;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyNoneySpentActivity;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CheckResultActivity;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
@@ -43,7 +45,7 @@ import com.lorvario.taojinoaSH.workoffice.management.finance_management.fragment
 
 /**
  * J49 财务管理。应收应付：添加一笔应收款，列表与合计显示它，详情中继续收款，月度汇总记下这笔收款。
- * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里；李娜上传的入库单列在库存文件夹里并能查到；报表里新建的文件夹列出。
+ * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里；李娜上传的入库单列在库存文件夹里并能查到；报表里新建的文件夹与上传的文件列出。
  */
 @RunWith(AppTestRunner.class)
 public class FinanceTest {
@@ -144,15 +146,16 @@ public class FinanceTest {
 		click(spend, R.id.btn_apply_reimbursement_submit);
 		awaitToast("申请提交成功");
 
-		// 李娜：财务审批里是这张用款单
-		StandIns.login("13800000002");
+		// 李娜：从办公页进财务管理，财务审批里是这张用款单
+		MainActivity main = StandIns.loginSettled("13800000002");
 		// 等主界面用李娜的帐号做完 OA 登录（会话字段还留着王强的）
 		assertTrue(StandIns.await(600, new StandIns.Condition() {
 			public boolean holds() {
 				return "1002".equals(ICallApplication.oaloginID);
 			}
 		}));
-		FinanceMgrMainActivity finance = Robolectric.setupActivity(FinanceMgrMainActivity.class);
+		StandIns.openWorkTile(main, R.id.ll_financial_management);
+		FinanceMgrMainActivity finance = next(main, FinanceMgrMainActivity.class);
 		finance.findViewById(R.id.btn_caiwushenpi).performClick();
 		FinanceShenpiActivity approvals = next(finance, FinanceShenpiActivity.class);
 		View row = awaitRow((ListView) approvals.findViewById(R.id.lv_apply_week), "J49采购服务器");
@@ -207,6 +210,19 @@ public class FinanceTest {
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitToast("新建成功");
 		awaitRow((ListView) reports.findViewById(R.id.renshiguanli_common_listView), "J49月度报表");
+
+		// 报表里上传文件（进过库存之后也是选文件）：上传后列出
+		menu(reports, 1);
+		File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "J49月报.xls");
+		out = new FileOutputStream(report);
+		out.write("收入,5200".getBytes("UTF-8"));
+		out.close();
+		Intent choose = StandIns.awaitNextActivity(reports);
+		assertEquals(SelectEnclosureActivity.class.getName(), choose.getComponent().getClassName());
+		shadowOf(reports).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", report.getPath()).putExtra("ENCLOSURE_NAME", report.getName()));
+		awaitToast("上传成功");
+		awaitRow((ListView) reports.findViewById(R.id.renshiguanli_common_listView), "J49月报.xls");
 	}
 
 	/** 文件界面右上角的菜单（新建文件夹、上传文件）里点第 item 项 */
