@@ -30,8 +30,9 @@ import org.json.JSONObject;
  *     (待审批 / 已通过 / 未通过), examineUser (the approver whose turn it is), examines[{examineId, orderNum,
  *     examineUser, examineResult, examHead, examContent, examTime}], the form's fields};
  *     apply.applyExamine: userId, examineId, result (1 通过, 0 不通过), content; only the approver whose turn it is;
- *     passing moves the request to the next level or, at the last, to 已通过; refusing ends it as 未通过;
- *     apply.warnExamine: examineId.</li>
+ *     passing moves the request to the next level (its approver is told, as the first was) or, at the last, to
+ *     已通过; refusing ends it as 未通过;
+ *     apply.warnExamine: examineId (any step of a request still 待审批); reminds the approver whose turn it is.</li>
  * <li>attendance.getSignRule: userId; attendanceType = the company's shift id (table "attendanceRule");
  *     attendance.signIn / signOut: userId, ip, address, singleShiftId; once a day each; late after the shift's
  *     start, early before its end; attendance.getTodayAttendancerecord (userId, pageNum, pageSize; total,
@@ -355,6 +356,8 @@ public class OfficeFlow {
 							a.put("examine", "未通过");
 						} else if (i + 1 < steps.length()) {
 							a.put("examineUser", steps.getJSONObject(i + 1).optString("examineUser"));
+							TimPush.oa(Backend.user(steps.getJSONObject(i + 1).optString("examineUserId")), "60", a.opt("applyId"),
+									a.optString("name") + "提交了" + a.optString("type") + "，请您审批");
 						} else {
 							a.put("examine", "已通过");
 						}
@@ -370,8 +373,13 @@ public class OfficeFlow {
 			public Object handle(Backend.Request req) throws Exception {
 				for (JSONObject a : Backend.table("apply", "applyId").all()) {
 					JSONObject step = currentStep(a);
-					if (step != null && step.optString("examineId").equals(req.p("examineId"))) {
-						return Backend.ok(new JSONArray()).put("errmsg", "已提醒" + step.optString("examineUser") + "审批");
+					JSONArray steps = a.getJSONArray("examines");
+					for (int i = 0; step != null && i < steps.length(); i++) {
+						if (steps.getJSONObject(i).optString("examineId").equals(req.p("examineId"))) {
+							TimPush.oa(Backend.user(step.optString("examineUserId")), "60", a.opt("applyId"),
+									"提醒您审批" + a.optString("name") + "的" + a.optString("type"));
+							return Backend.ok(new JSONArray()).put("errmsg", "已提醒" + step.optString("examineUser") + "审批");
+						}
 					}
 				}
 				return Backend.fail("1", "该申请不在审批中");
