@@ -26,8 +26,9 @@ import org.json.JSONObject;
  * <li>report.*: getReportType (table "reportType": 日报/周报/月报), getExamineLevel (3 levels), addReport / editReport
  *     (userId, reportType, title, content, examine = approver ids by level, cc, image), getReport (mine), getCarbonCopyReport,
  *     findReport (companyId, name, day), getExamineReport (reports whose current level is mine), reportInfo, examine
- *     (levels in order), allExamine, delReport, warnExamine; levels are 已阅 (done), 待阅 (current) or 未阅
- *     (not reached); examine_state is 待阅 until every level has examined, then 已阅;</li>
+ *     (levels in order; the next level is then told as the first was), allExamine, delReport, warnExamine (tells the
+ *     reviewer whose turn it is); levels are 已阅 (done) or 待阅 (current or not reached); examine_state is 待阅 until
+ *     every level has examined, then 已阅;</li>
  * <li>project.*: projects (table "project") and their tasks (table "mission": userId owner, examine reviewer, cc, stateId
  *     0 未开始 / 1 进行中 / 2 已完成 (to review) / 3 未完成 (rejected) / 4 已关闭); finish, missionReply and
  *     examineMission add to table "missionLog"; findMyMission / findCCMission / findMissionN group tasks by project;</li>
@@ -198,7 +199,7 @@ public class Office {
 					Backend.table("reportExamine", "examineId").add(new JSONObject().put("reportId", r.optString("id"))
 							.put("userId", examine[i]).put("examineName", ex == null ? "" : ex.optString("realName"))
 							.put("examinehead", ex == null ? "" : ex.optString("photo")).put("orderNum", i + 1)
-							.put("examineState", "未阅").put("content", "").put("examineTime", ""));
+							.put("examineState", "待阅").put("content", "").put("examineTime", ""));
 				}
 				return Backend.ok(new JSONArray().put(r));
 			}
@@ -307,6 +308,8 @@ public class Office {
 							? r.optString("cc") + "," + req.p("cc") : req.p("cc")));
 				}
 				TimPush.oa(Backend.user(r.optString("userId")), "71", r.opt("id"), e.optString("examineName") + "审阅了您的" + r.optString("reportType") + "：" + r.optString("title"));
+				JSONObject next = current(r);
+				TimPush.oa(next == null ? null : Backend.user(next.optString("userId")), "70", r.opt("id"), r.optString("name") + "提交了" + r.optString("reportType") + "：" + r.optString("title"));
 				return Backend.ok(new JSONArray()).put("errmsg", "审核成功");
 			}
 		});
@@ -315,10 +318,14 @@ public class Office {
 				int n = 0;
 				for (JSONObject r : Backend.table("report").all()) {
 					JSONObject cur;
+					int before = n;
 					while ((cur = current(r)) != null && cur.optString("userId").equals(req.p("userId"))) {
 						Backend.table("reportExamine", "examineId").update(cur.optString("examineId"),
 								new JSONObject().put("examineState", "已阅").put("examineTime", Backend.now()));
 						n++;
+					}
+					if (n > before && cur != null) {
+						TimPush.oa(Backend.user(cur.optString("userId")), "70", r.opt("id"), r.optString("name") + "提交了" + r.optString("reportType") + "：" + r.optString("title"));
 					}
 				}
 				return n == 0 ? Backend.fail("1", "没有待审核的报告") : Backend.ok(new JSONArray()).put("errmsg", "已全部审核");
@@ -337,8 +344,14 @@ public class Office {
 		});
 		Backend.on("report.warnExamine", new Backend.Op() {
 			public Object handle(Backend.Request req) throws Exception {
-				return Backend.table("reportExamine", "examineId").get(req.p("examineId")) == null ? Backend.fail("1", "审核记录不存在")
-						: Backend.ok(new JSONArray()).put("errmsg", "已提醒审核人");
+				JSONObject e = Backend.table("reportExamine", "examineId").get(req.p("examineId"));
+				if (e == null) {
+					return Backend.fail("1", "审核记录不存在");
+				}
+				JSONObject r = Backend.table("report").get(e.optString("reportId"));
+				JSONObject cur = current(r);
+				TimPush.oa(cur == null ? null : Backend.user(cur.optString("userId")), "70", r.opt("id"), e.optString("examineName") + "提醒您审阅" + r.optString("name") + "的" + r.optString("reportType") + "：" + r.optString("title"));
+				return Backend.ok(new JSONArray()).put("errmsg", "已提醒审核人");
 			}
 		});
 

@@ -10,12 +10,15 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,6 +28,7 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
 import com.lorvario.taojinoaSH.workoffice.SearchMainActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.bean.StringValue;
@@ -32,8 +36,8 @@ import com.lorvario.taojinoaSH.workoffice.bean.WorkreportBean;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 
 /**
- * J71 工作日报：写日报（类型、标题、内容、第一审核人），提交后今日报告里列出（待阅）；审核人的我的消息里有它（J73），在待我审核里
- * 审阅后变为已阅，写的人收到审阅的消息；按姓名搜索找到同事。
+ * J71 工作日报：写日报（类型、标题、内容、两级审核人），提交后今日报告里列出（待阅）；第二审核人一键提醒，第一审核人的我的消息里
+ * 有提醒（J73），在待我审核里审阅后轮到第二审核人，写的人收到审阅的消息，第二审核人的我的消息里有这份日报；按姓名搜索找到同事。
  */
 @RunWith(AppTestRunner.class)
 public class WorkReportTest {
@@ -79,6 +83,17 @@ public class WorkReportTest {
 		Intent result = new Intent();
 		result.putParcelableArrayListExtra("Personal", chosen);
 		shadowOf(form).receiveResult(people, people.getIntExtra("PersonalSelectType", 0), result);
+		// 第二审核人：选刘洋
+		levels.performItemClick(null, 1, 0);
+		people = shadowOf(form).getNextStartedActivity();
+		PeopleListBean liuBean = new PeopleListBean();
+		liuBean.setId(1004);
+		liuBean.setRealName("刘洋");
+		chosen = new ArrayList<PeopleListBean>();
+		chosen.add(liuBean);
+		result = new Intent();
+		result.putParcelableArrayListExtra("Personal", chosen);
+		shadowOf(form).receiveResult(people, people.getIntExtra("PersonalSelectType", 0), result);
 
 		((EditText) form.findViewById(R.id.edt_report_write_title)).setText("J71日报标题");
 		((EditText) form.findViewById(R.id.edt_report_write_content)).setText("今天完成了接口联调。");
@@ -111,12 +126,43 @@ public class WorkReportTest {
 		assertEquals("待阅", found[0].getExamineState());
 		assertEquals("日报", found[0].getType());
 
+		// 刘洋登录：今日报告里打开这份日报，还没轮到他，一键提醒第一审核人
+		StandIns.login("13800000004");
+		final ActivityController<WorkReportActivity> liu = Robolectric.buildActivity(WorkReportActivity.class).setup();
+		final ListView liuToday = (ListView) liu.get().findViewById(R.id.lsv_todayreport);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(liuToday, "J71日报标题") >= 0;
+			}
+		}));
+		liuToday.getAdapter().getView(position(liuToday, "J71日报标题"), null, liuToday).performClick();
+		ReportDetailActivity liuDetail = Robolectric.buildActivity(ReportDetailActivity.class, StandIns.awaitNextActivity(liu.get())).setup().get();
+		final View remind = liuDetail.findViewById(R.id.lel_reportdetail_others);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return remind.getVisibility() == View.VISIBLE;
+			}
+		}));
+		remind.performClick();
+		final Dialog reviewers = ShadowDialog.getLatestDialog();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return ((ListView) reviewers.findViewById(R.id.lv_shenpiren)).getAdapter() != null;
+			}
+		}));
+		reviewers.findViewById(R.id.btn_remind).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "已提醒审核人".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+
 		// 李娜登录：待我审核里有这份日报，打开审阅
 		MainActivity reviewer = StandIns.login("13800000002");
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(reviewer);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(reviewer);
-		// 我的消息里有王强的日报，点开即这份日报
-		Intent fromMessage = MyMessageTest.open("工作报告消息", "王强提交了日报：J71日报标题");
+		// 我的消息里有刘洋的提醒，点开即这份日报
+		Intent fromMessage = MyMessageTest.open("工作报告消息", "刘洋提醒您审阅王强的日报：J71日报标题");
 		assertEquals(ReportDetailActivity.class.getName(), fromMessage.getComponent().getClassName());
 		assertEquals(found[0].getId(), fromMessage.getLongExtra("reportId", 0));
 		final ActivityController<WorkReportActivity> lina = Robolectric.buildActivity(WorkReportActivity.class).setup();
@@ -147,13 +193,13 @@ public class WorkReportTest {
 				return "审核报告成功！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}));
-		// 今日报告里这份日报变为已阅，待我审核里不再有它
+		// 今日报告里这份日报轮到第二审核人刘洋，待我审核里不再有它
 		lina.get().findViewById(R.id.ll_title).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				int i = position(waiting, "J71日报标题");
-				return i >= 0 && "已阅".equals(((WorkreportBean) waiting.getAdapter().getItem(i)).getExamineState());
+				return i >= 0 && "刘洋".equals(((WorkreportBean) waiting.getAdapter().getItem(i)).getExamineUser());
 			}
 		}));
 		lina.get().findViewById(R.id.ll_title).performClick();
@@ -184,6 +230,18 @@ public class WorkReportTest {
 		StandIns.login("13800000003");
 		assertEquals(ReportDetailActivity.class.getName(),
 				MyMessageTest.open("工作报告消息", "李娜审阅了您的日报：J71日报标题").getComponent().getClassName());
+
+		// 刘洋再登录：轮到他，我的消息里最新的一条是王强的日报（本机已有李娜收到的那条）
+		StandIns.login("13800000004");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				Cursor c = new MessageInfoSQLite(RuntimeEnvironment.getApplication()).select();
+				boolean last = c.moveToLast() && "王强提交了日报：J71日报标题".equals(c.getString(c.getColumnIndex("msgbody")));
+				c.close();
+				return last;
+			}
+		}));
+		assertEquals(found[0].getId(), MyMessageTest.open("工作报告消息", "王强提交了日报：J71日报标题").getLongExtra("reportId", 0));
 	}
 
 	/** 列表中标题为 title 的报告的位置，没有时为 -1 */
