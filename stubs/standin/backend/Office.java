@@ -308,8 +308,7 @@ public class Office {
 							? r.optString("cc") + "," + req.p("cc") : req.p("cc")));
 				}
 				TimPush.oa(Backend.user(r.optString("userId")), "71", r.opt("id"), e.optString("examineName") + "审阅了您的" + r.optString("reportType") + "：" + r.optString("title"));
-				JSONObject next = current(r);
-				TimPush.oa(next == null ? null : Backend.user(next.optString("userId")), "70", r.opt("id"), r.optString("name") + "提交了" + r.optString("reportType") + "：" + r.optString("title"));
+				tellReviewer(r, current(r));
 				return Backend.ok(new JSONArray()).put("errmsg", "审核成功");
 			}
 		});
@@ -324,8 +323,8 @@ public class Office {
 								new JSONObject().put("examineState", "已阅").put("examineTime", Backend.now()));
 						n++;
 					}
-					if (n > before && cur != null) {
-						TimPush.oa(Backend.user(cur.optString("userId")), "70", r.opt("id"), r.optString("name") + "提交了" + r.optString("reportType") + "：" + r.optString("title"));
+					if (n > before) {
+						tellReviewer(r, cur);
 					}
 				}
 				return n == 0 ? Backend.fail("1", "没有待审核的报告") : Backend.ok(new JSONArray()).put("errmsg", "已全部审核");
@@ -1336,6 +1335,11 @@ public class Office {
 			s += (s.length() > 0 ? "," : "") + (u == null ? id : u.optString("realName"));
 		}
 		return s;
+	}
+
+	/** 报告 r 轮到审核人 e（没有时不发）：像第一级一样告诉他 */
+	static void tellReviewer(JSONObject r, JSONObject e) {
+		TimPush.oa(e == null ? null : Backend.user(e.optString("userId")), "70", r.opt("id"), r.optString("name") + "提交了" + r.optString("reportType") + "：" + r.optString("title"));
 	}
 
 	/** 报告当前的审核记录（第一个未审核的级别），都已审核时为 null */

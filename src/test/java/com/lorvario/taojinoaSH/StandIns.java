@@ -239,13 +239,18 @@ public class StandIns {
 
 	/** 申请表的审核人选李娜（1002）：点审核级别，把选人界面的结果以 requestCode 交回申请表 */
 	public static void chooseApprover(Activity form, int requestCode) throws InterruptedException {
-		((ListView) form.findViewById(R.id.lv_examinelevel)).performItemClick(null, 0, 0);
+		chooseApprover(form, 0, requestCode, 1002, "李娜");
+	}
+
+	/** 审核级别 level 选 id、realName 这个人 */
+	public static void chooseApprover(Activity form, int level, int requestCode, int id, String realName) throws InterruptedException {
+		((ListView) form.findViewById(R.id.lv_examinelevel)).performItemClick(null, level, 0);
 		Intent people = awaitStarted(PersonalListActivity.class);
-		PeopleListBean li = new PeopleListBean();
-		li.setId(1002);
-		li.setRealName("李娜");
+		PeopleListBean p = new PeopleListBean();
+		p.setId(id);
+		p.setRealName(realName);
 		ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
-		chosen.add(li);
+		chosen.add(p);
 		shadowOf(form).receiveResult(people, requestCode, new Intent().putParcelableArrayListExtra("Personal", chosen));
 	}
 

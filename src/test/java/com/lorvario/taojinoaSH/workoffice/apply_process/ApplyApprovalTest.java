@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +19,7 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
-import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
-import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 
 /** J42 审批：张伟提交两条请假、审核人选李娜；李娜在“待我审批”里同意一条（已通过，记录显示意见，不再待审），不同意另一条（未通过）；李娜与张伟的我的消息里各有申请与审批结果。
  * 两级的请假：第二级王强一键提醒，李娜的我的消息里有提醒；李娜同意后王强的我的消息里有这条申请（J73）。 */
@@ -98,17 +91,8 @@ public class ApplyApprovalTest {
 		Intent reminded = MyMessageTest.open("申请流程消息", "提醒您审批张伟的请假");
 		agree(openPending("出差补休-J73", 2), "同意");
 		StandIns.loginSettled("13800000003");
-		final String applyId = reminded.getStringExtra("applyId");
 		// 李娜也收到过同样的正文：等最新的一条是这条申请的
-		assertTrue("王强没有收到申请", StandIns.await(200, new StandIns.Condition() {
-			public boolean holds() {
-				Cursor c = new MessageInfoSQLite(RuntimeEnvironment.getApplication()).select();
-				boolean last = c.moveToLast() && "张伟提交了请假，请您审批".equals(c.getString(c.getColumnIndex("msgbody")))
-						&& applyId.equals(c.getString(c.getColumnIndex("urlParam")));
-				c.close();
-				return last;
-			}
-		}));
+		MyMessageTest.awaitNewest("张伟提交了请假，请您审批", reminded.getStringExtra("applyId"));
 		assertEquals(ApplyProcessDetailsActivity.class.getName(),
 				MyMessageTest.open("申请流程消息", "张伟提交了请假，请您审批").getComponent().getClassName());
 	}
@@ -134,14 +118,7 @@ public class ApplyApprovalTest {
 		((EditText) leave.findViewById(R.id.et_apply_leave_content)).setText(content);
 		StandIns.chooseApprover(leave, 0xFFFE);
 		if (second) {
-			((ListView) leave.findViewById(R.id.lv_examinelevel)).performItemClick(null, 1, 0);
-			PeopleListBean wang = new PeopleListBean();
-			wang.setId(1003);
-			wang.setRealName("王强");
-			ArrayList<PeopleListBean> chosen = new ArrayList<PeopleListBean>();
-			chosen.add(wang);
-			shadowOf(leave).receiveResult(StandIns.awaitStarted(PersonalListActivity.class), 0xFFFE + 1,
-					new Intent().putParcelableArrayListExtra("Personal", chosen));
+			StandIns.chooseApprover(leave, 1, 0xFFFE + 1, 1003, "王强");
 		}
 		leave.findViewById(R.id.btn_apply_leave_submit).performClick();
 		assertTrue(StandIns.awaitStarted(ApplyProcessMainActivity.class) != null);

@@ -69,6 +69,19 @@ public class MyMessageTest {
 		assertEquals(R.drawable.icon_set_turnon, shadowOf(notice.getBackground()).getCreatedFromResId());
 	}
 
+	/** 等本机最新的一条 OA 消息是 body、指向 urlParam：同样的正文本机先前也可能收到过 */
+	public static void awaitNewest(final String body, final String urlParam) throws Exception {
+		assertTrue("最新的消息不是：" + body, StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				Cursor c = new MessageInfoSQLite(RuntimeEnvironment.getApplication()).select();
+				boolean last = c.moveToLast() && body.equals(c.getString(c.getColumnIndex("msgbody")))
+						&& urlParam.equals(c.getString(c.getColumnIndex("urlParam")));
+				c.close();
+				return last;
+			}
+		}));
+	}
+
 	/** 等推送来的消息 body 存入本地消息库，在我的消息里 type 一行看到它，点开这一类再点开它：返回打开的界面的 Intent */
 	public static Intent open(String type, final String body) throws Exception {
 		assertTrue("没有收到推送：" + body, StandIns.await(200, new StandIns.Condition() {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -28,7 +26,6 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
 import com.lorvario.taojinoaSH.workoffice.SearchMainActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.bean.StringValue;
@@ -84,16 +81,7 @@ public class WorkReportTest {
 		result.putParcelableArrayListExtra("Personal", chosen);
 		shadowOf(form).receiveResult(people, people.getIntExtra("PersonalSelectType", 0), result);
 		// 第二审核人：选刘洋
-		levels.performItemClick(null, 1, 0);
-		people = shadowOf(form).getNextStartedActivity();
-		PeopleListBean liuBean = new PeopleListBean();
-		liuBean.setId(1004);
-		liuBean.setRealName("刘洋");
-		chosen = new ArrayList<PeopleListBean>();
-		chosen.add(liuBean);
-		result = new Intent();
-		result.putParcelableArrayListExtra("Personal", chosen);
-		shadowOf(form).receiveResult(people, people.getIntExtra("PersonalSelectType", 0), result);
+		StandIns.chooseApprover(form, 1, people.getIntExtra("PersonalSelectType", 0) + 1, 1004, "刘洋");
 
 		((EditText) form.findViewById(R.id.edt_report_write_title)).setText("J71日报标题");
 		((EditText) form.findViewById(R.id.edt_report_write_content)).setText("今天完成了接口联调。");
@@ -233,14 +221,7 @@ public class WorkReportTest {
 
 		// 刘洋再登录：轮到他，我的消息里最新的一条是王强的日报（本机已有李娜收到的那条）
 		StandIns.login("13800000004");
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				Cursor c = new MessageInfoSQLite(RuntimeEnvironment.getApplication()).select();
-				boolean last = c.moveToLast() && "王强提交了日报：J71日报标题".equals(c.getString(c.getColumnIndex("msgbody")));
-				c.close();
-				return last;
-			}
-		}));
+		MyMessageTest.awaitNewest("王强提交了日报：J71日报标题", String.valueOf(found[0].getId()));
 		assertEquals(found[0].getId(), MyMessageTest.open("工作报告消息", "王强提交了日报：J71日报标题").getLongExtra("reportId", 0));
 	}
 
