@@ -316,14 +316,15 @@ public class Office {
 			public Object handle(Backend.Request req) throws Exception {
 				int n = 0;
 				for (JSONObject r : Backend.table("report").all()) {
-					JSONObject cur;
-					int before = n;
+					JSONObject cur, e = null;
 					while ((cur = current(r)) != null && cur.optString("userId").equals(req.p("userId"))) {
 						Backend.table("reportExamine", "examineId").update(cur.optString("examineId"),
 								new JSONObject().put("examineState", "已阅").put("examineTime", Backend.now()));
 						n++;
+						e = cur;
 					}
-					if (n > before) {
+					if (e != null) {
+						TimPush.oa(Backend.user(r.optString("userId")), "71", r.opt("id"), e.optString("examineName") + "审阅了您的" + r.optString("reportType") + "：" + r.optString("title"));
 						tellReviewer(r, cur);
 					}
 				}

@@ -82,8 +82,8 @@ public class MyMessageTest {
 		}));
 	}
 
-	/** 等推送来的消息 body 存入本地消息库，在我的消息里 type 一行看到它，点开这一类再点开它：返回打开的界面的 Intent */
-	public static Intent open(String type, final String body) throws Exception {
+	/** 等推送来的消息 body 存入本地消息库（它不必是最新的一条） */
+	public static void awaitStored(final String body) throws Exception {
 		assertTrue("没有收到推送：" + body, StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
 				Cursor c = new MessageInfoSQLite(RuntimeEnvironment.getApplication()).select();
@@ -95,6 +95,11 @@ public class MyMessageTest {
 				return found;
 			}
 		}));
+	}
+
+	/** 等推送来的消息 body 存入本地消息库，在我的消息里 type 一行看到它，点开这一类再点开它：返回打开的界面的 Intent */
+	public static Intent open(String type, final String body) throws Exception {
+		awaitStored(body);
 		MyMessageBaseActivity inbox = Robolectric.buildActivity(MyMessageBaseActivity.class).setup().get();
 		ListView list = (ListView) inbox.findViewById(R.id.lv_allmessage);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

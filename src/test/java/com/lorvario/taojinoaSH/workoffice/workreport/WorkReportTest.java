@@ -34,7 +34,8 @@ import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 
 /**
  * J71 工作日报：写日报（类型、标题、内容、两级审核人），提交后今日报告里列出（待阅）；第二审核人一键提醒，第一审核人的我的消息里
- * 有提醒（J73），在待我审核里审阅后轮到第二审核人，写的人收到审阅的消息，第二审核人的我的消息里有这份日报；按姓名搜索找到同事。
+ * 有提醒（J73），在待我审核里审阅后轮到第二审核人，写的人收到审阅的消息，第二审核人的我的消息里有这份日报；按姓名搜索找到同事；
+ * 同样审核人的第二份日报经两位审核人一键阅读，写的人收到第二审核人对两份日报的审阅。
  */
 @RunWith(AppTestRunner.class)
 public class WorkReportTest {
@@ -113,6 +114,14 @@ public class WorkReportTest {
 		assertEquals("李娜", found[0].getExamineUser());
 		assertEquals("待阅", found[0].getExamineState());
 		assertEquals("日报", found[0].getType());
+		// 再写一份日报：审核人沿用上次的李娜、刘洋
+		home.get().findViewById(R.id.btn_workreport_sign).performClick();
+		ReportWriteActivity second = Robolectric.buildActivity(ReportWriteActivity.class, StandIns.awaitNextActivity(home.get())).setup().get();
+		second.findViewById(R.id.lel_report_write_type_selete).performClick();
+		shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("SELECT_ITEM", daily));
+		((EditText) second.findViewById(R.id.edt_report_write_title)).setText("J71第二份日报");
+		((EditText) second.findViewById(R.id.edt_report_write_content)).setText("明天继续联调。");
+		assertEquals("报告提交成功", StandIns.toastAfter(second.findViewById(R.id.btn_report_write_send)));
 
 		// 刘洋登录：今日报告里打开这份日报，还没轮到他，一键提醒第一审核人
 		StandIns.login("13800000004");
@@ -223,6 +232,16 @@ public class WorkReportTest {
 		StandIns.login("13800000004");
 		MyMessageTest.awaitNewest("王强提交了日报：J71日报标题", String.valueOf(found[0].getId()));
 		assertEquals(found[0].getId(), MyMessageTest.open("工作报告消息", "王强提交了日报：J71日报标题").getLongExtra("reportId", 0));
+
+		// 李娜在待我审核里一键阅读第二份日报，轮到刘洋；刘洋一键阅读王强的两份日报，王强收到两条审阅
+		StandIns.login("13800000002");
+		assertEquals("已全部审核", StandIns.toastAfter(lina.get().findViewById(R.id.ll_onekey)));
+		StandIns.login("13800000004");
+		StandIns.choose(liu.get(), R.id.ll_title, 4, 2);
+		assertEquals("已全部审核", StandIns.toastAfter(liu.get().findViewById(R.id.ll_onekey)));
+		StandIns.login("13800000003");
+		MyMessageTest.awaitStored("刘洋审阅了您的日报：J71日报标题");
+		MyMessageTest.open("工作报告消息", "刘洋审阅了您的日报：J71第二份日报");
 	}
 
 	/** 列表中标题为 title 的报告的位置，没有时为 -1 */
