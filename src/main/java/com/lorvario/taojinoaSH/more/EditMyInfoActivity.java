@@ -390,7 +390,6 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 					String code = js.getString("errcode");
 					String message = js.getString("errmsg");
 					if(code.equals("0")){
-						ICallApplication.isUpdata = false;
 						if(IMGlobalEnv.IMClientState == 17){
 							ImClient.getInstance(EditMyInfoActivity.this).registerMessageListener(EditMyInfoActivity.this);
 							ImClient.getInstance(EditMyInfoActivity.this).getImChatService().modifyUserInfo(IMGlobalEnv.FromUid, "", "", "", "", "", "", "");
@@ -400,6 +399,7 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 						SharedPreferenceUtil.getInstance(EditMyInfoActivity.this).putString("icall_headpic_"+ICallApplication.CONTACTS_USERNAME,imgurl,true);
 						if(bitmap != null){
 							ICallApplication.edthpic = bitmap;	
+							ICallApplication.isUpdata = false;
 						}
 						
 						Toast.makeText(EditMyInfoActivity.this, message, Toast.LENGTH_SHORT).show();
