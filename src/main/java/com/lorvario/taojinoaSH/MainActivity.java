@@ -275,9 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							mSharedPreferences.putString(f[1] + u, js.optString(f[0]));
 						}
 						//服务器上有头像时，各界面按存下的地址显示它
-						if (js.optString("headImg").length() > 0) {
-							ICallApplication.isUpdata = true;
-						}
+						ICallApplication.isUpdata = js.optString("headImg").length() > 0;
 						if (!js.optString("isCompleted").contains("1")) {
 							startActivity(new Intent(MainActivity.this, EditInfoActivity.class));
 						} else if ("0".equals(js.optString("checkState"))) {
