@@ -97,7 +97,7 @@ public class MailTest {
 		((EditText) form.findViewById(R.id.et_theme)).setText("J55季度计划");
 		((EditText) form.findViewById(R.id.et_notice_content)).setText("请在周五前提交季度计划。");
 		form.findViewById(R.id.btn_submit).performClick();
-		assertTrue(StandIns.await(new StandIns.Condition() {
+		assertTrue(ShadowToast.getTextOfLatestToast(), StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
 				return "发送成功".equals(ShadowToast.getTextOfLatestToast());
 			}
