@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -74,13 +75,14 @@ public class ApplyApprovalTest {
 		submitLeave("出差补休-J73", true);
 		StandIns.loginSettled("13800000003");
 		openPending("出差补休-J73", 0).findViewById(R.id.ll_apply_process_details_approval).performClick();
-		final ListView levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_shenpiren);
+		final Dialog reviewers = ShadowDialog.getLatestDialog();
+		final ListView levels = (ListView) reviewers.findViewById(R.id.lv_shenpiren);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				return levels.getAdapter() != null && levels.getAdapter().getCount() == 2;
 			}
 		}));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_remind).performClick();
+		reviewers.findViewById(R.id.btn_remind).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				return "已提醒李娜审批".equals(ShadowToast.getTextOfLatestToast());
