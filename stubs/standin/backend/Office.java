@@ -307,8 +307,7 @@ public class Office {
 					Backend.table("report").update(r.optString("id"), new JSONObject().put("cc", r.optString("cc").length() > 0
 							? r.optString("cc") + "," + req.p("cc") : req.p("cc")));
 				}
-				TimPush.oa(Backend.user(r.optString("userId")), "71", r.opt("id"), e.optString("examineName") + "审阅了您的" + r.optString("reportType") + "：" + r.optString("title"));
-				tellReviewer(r, current(r));
+				tellReviewed(r, e);
 				return Backend.ok(new JSONArray()).put("errmsg", "审核成功");
 			}
 		});
@@ -324,8 +323,7 @@ public class Office {
 						e = cur;
 					}
 					if (e != null) {
-						TimPush.oa(Backend.user(r.optString("userId")), "71", r.opt("id"), e.optString("examineName") + "审阅了您的" + r.optString("reportType") + "：" + r.optString("title"));
-						tellReviewer(r, cur);
+						tellReviewed(r, e);
 					}
 				}
 				return n == 0 ? Backend.fail("1", "没有待审核的报告") : Backend.ok(new JSONArray()).put("errmsg", "已全部审核");
@@ -1336,6 +1334,12 @@ public class Office {
 			s += (s.length() > 0 ? "," : "") + (u == null ? id : u.optString("realName"));
 		}
 		return s;
+	}
+
+	/** 告诉写报告的人 e 这一级已审阅报告 r，再告诉轮到的下一级审核人 */
+	static void tellReviewed(JSONObject r, JSONObject e) {
+		TimPush.oa(Backend.user(r.optString("userId")), "71", r.opt("id"), e.optString("examineName") + "审阅了您的" + r.optString("reportType") + "：" + r.optString("title"));
+		tellReviewer(r, current(r));
 	}
 
 	/** 报告 r 轮到审核人 e（没有时不发）：像第一级一样告诉他 */
