@@ -94,6 +94,7 @@ public class RecordServiceImpl implements RecordService {
 		isRecording = true;
 		// Reset so that onResult appends only this session's fragments.
 		identifyResult = "";
+		mIatResults.clear();
 		setParam();
 		ret = mIat.startListening(mRecognizerListener);
 		if (ret != ErrorCode.SUCCESS) {
@@ -166,9 +167,8 @@ public class RecordServiceImpl implements RecordService {
 
 	public void deleteOldFile() {
 		File file = new File(fileFolder + "/" + filename + ".wav");
-		// deleteOnExit only schedules deletion for when the VM terminates, so the file stays on
-		// disk until then.
-		file.deleteOnExit();
+		// The recording is removed from disk right away.
+		file.delete();
 	}
 
 	/**
