@@ -384,6 +384,7 @@ public class ICallService extends NativeService {
 	 */
 	public void onDestroy() {
 		unregisterReceiver(registerReceiver);
+		timer.cancel();
 		service = null;
 		
 		if((mWakeLock != null) && (mWakeLock.isHeld())){
