@@ -168,9 +168,11 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 	}
 	
 	private void setPhoneList() {
+		SQLiteDatabase database=null;
+		Cursor c=null;
 		try {
-			SQLiteDatabase database=openOrCreateDatabase("phone.db", Context.MODE_PRIVATE, null);
-			Cursor c = database.rawQuery("select * from user", null);
+			database=openOrCreateDatabase("phone.db", Context.MODE_PRIVATE, null);
+			c = database.rawQuery("select * from user", null);
 			if (!c.moveToFirst()) {
 			Toast.makeText(PersonInforFriend.this, "没有数据",Toast.LENGTH_SHORT).show();
 			} else {
@@ -181,10 +183,16 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 							phone=c.getString(c.getColumnIndex("phone"));
 						}
 				} while (c.moveToNext());
-				database.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			if (database != null) {
+				database.close();
+			}
 		}
 		
 	}
@@ -524,7 +532,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 					});
 				}else {
 					//发送好友请求
-					if(!phone.equals("")){
+					if(!TextUtils.isEmpty(phone)){
 						String addRuquest=ICallApplication.IM_USERNAME+","+
 								IMGlobalEnv.FromUid+","+
 								IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
@@ -593,6 +601,10 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if(dialog!=null)
+				{
+					dialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), "错误", 0).show();
 				
 			}
@@ -682,6 +694,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 				}catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(PersonInforFriend.this, "错误", 0).show();
 				}
 			}else if(msg.what==ICallApplication.UPDATA_FRIEND_CON)
 			{
@@ -717,7 +730,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 						dialog=new MyProgressDialog(PersonInforFriend.this);
 						dialog.show();
 						//再次拉取好友信息
-						LookFriendInfo("86"+ICallApplication.CONTACTS_USERNAME, "86"+phone);
+						LookFriendInfo(ICallApplication.CONTACTS_USERNAME, "86"+phone);
 					}else{
 						Toast.makeText(PersonInforFriend.this, message, 0).show();
 					}
@@ -852,7 +865,9 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 									sucess= false;
 								}
 							}
+							p.close();
 						}
+						cursor.close();
 						if(sucess) {
 							if(isFriend)
 							{
