@@ -218,7 +218,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
         tv_personal_name.setText(name);
         tv_personal_company.setText(company);
         tv_personal_job.setText(job);
-        tv_personal_phone.setText(StringUtils.substring(ICallApplication.CONTACTS_USERNAME, ICallApplication.CONTACTS_USERNAME.length()-11, ICallApplication.CONTACTS_USERNAME.length()));
+        tv_personal_phone.setText(StringUtils.substring(ICallApplication.CONTACTS_USERNAME, Math.max(0, ICallApplication.CONTACTS_USERNAME.length()-11), ICallApplication.CONTACTS_USERNAME.length()));
         tv_personal_weixin.setText(weixin);
         tv_personal_address.setText(address);
         tv_personal_company_signature.setText(signature);
@@ -548,13 +548,13 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		case R.id.ll_personal_company_introduce://公司信息栏
 			Intent intent1 = new Intent(this,PersonMyInfoChange.class);
 			intent1.putExtra("titlename", "公司介绍");
-			intent1.putExtra("info", companyIntroduction);
+			intent1.putExtra("info", personal_type == 1103 ? introduce : companyIntroduction);
 			startActivityForResult(intent1, 0);
 			break;
 		case R.id.ll_personal_my_need://我的需求
 			Intent intent11 = new Intent(this,PersonMyInfoChange.class);
 			intent11.putExtra("titlename", "我的需求");
-			intent11.putExtra("info", demand);
+			intent11.putExtra("info", personal_type == 1103 ? requirement : demand);
 			startActivityForResult(intent11, 0);
 			break;
 		case R.id.ll_personal_trends://个人动态栏
@@ -870,7 +870,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 								Toast.makeText(PersonalInformationActvity.this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 							}
 						} else if (lf && "2".equals(relationship)){
-							downCon(ICallApplication.CONTACTS_USERNAME, MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), "86" + phone);						
+							downCon(ICallApplication.CONTACTS_USERNAME, MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), phone.startsWith("86") ? phone : "86" + phone);						
 						}
 					}
 				});			
@@ -1032,6 +1032,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 				}			}else if(msg.what==SAVE_CONTACTS){
 				if (!TextUtils.isEmpty(phoneNum) && phoneNum != null) {
 					ContentResolver cr = getContentResolver();  
+					sucess = true;
 					Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
 					                  null, null, null);  
 					while (c.moveToNext()) {  
@@ -1047,11 +1048,13 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					                .getString(p  
 					                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));  
 					  
-					        if (Number.equals(phone)) { 
+					        if (phoneNum.equals(Number)) { 
 					        	sucess = false;
 					        } 
 				        }  
+					    p.close();
 					}  
+					c.close();
 					if (sucess) {
 						saveContact(nickname,phoneNum);
 						Toast.makeText(PersonalInformationActvity.this, "名片插入成功", Toast.LENGTH_SHORT).show();
@@ -1113,6 +1116,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 							headImg = g_json.getString("headImg");
 							demand = g_json.getString("demand");
 							cw_type = g_json.getString("cw_type");
+							lifepics.clear();
 							JSONArray jsonArray = g_json.getJSONArray("arrLifePhoto");
 							if(!"".equals(jsonArray)){
 								for(int i=0;i<jsonArray.length();i++){
@@ -1166,6 +1170,8 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 						e.printStackTrace();
 					}
 				}
+			} else if (msg.what == ICallApplication.DOWN_FRIEND_CON) {// 更换好友关系结果
+				HttpRequestUtil.getOtherUserInfo(phoneNum, mHandler);
 			} 
 		};
 	};
