@@ -112,10 +112,10 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 				try {
 					JSONObject js = new JSONObject(result);
 					String errorCode = js.getString("errcode");
-					String t = js.getString("total");
-					tv_friend_count.setText("共" + t + "位共同好友");
-					total = Integer.parseInt(t);
 					if (errorCode.equals("0")) {
+						String t = js.getString("total");
+						tv_friend_count.setText("共" + t + "位共同好友");
+						total = Integer.parseInt(t);
 						JSONArray jsonArray = js.getJSONArray("value");
 						SameFriender friender;
 						for (int i=0;i<jsonArray.length();i++) {
@@ -143,7 +143,7 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 							public void onClick(View v) {
 								if (same_friend_list.getCount() <= total) {
 									same_friend_list.removeFooterView(footView);
-									GetSameFri(ICallApplication.CONTACTS_USERNAME,id,String.valueOf(n),"5");
+									GetSameFri(ICallApplication.CONTACTS_USERNAME,id,String.valueOf(n),"10");
 									n++;
 								} else {
 									same_friend_list.removeFooterView(footView);
@@ -155,6 +155,8 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 						}
 						adapter = new SameFriAdapter(SameFriend.this, frienders);
 						same_friend_list.setAdapter(adapter);
+					} else {
+						Toast.makeText(SameFriend.this, js.optString("errmsg"), 0).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -206,6 +208,9 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(getApplicationContext(), "错误", 0).show();
 					}
 
