@@ -90,9 +90,14 @@ public final class TIMMsgBroadcast extends TIMEventBroadcastReceiver {
 			urlParam = msgObject.optString("urlParam");
 			String knowTypeId = msgObject.optString("knowTypeId");
 			module = module + knowTypeId;
-			id = Integer.parseInt(requestId + module + String.valueOf(Long.parseLong(urlParam) % 100));
+			try {
+				id = Integer.parseInt(requestId + module + String.valueOf(Long.parseLong(urlParam) % 100));
+			} catch (NumberFormatException e) {
+				id = (requestId + module + urlParam).hashCode();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		MessageInfoSQLite messageInfoSQLite = new MessageInfoSQLite(context);
