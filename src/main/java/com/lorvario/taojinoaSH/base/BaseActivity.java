@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -126,10 +127,14 @@ public class BaseActivity extends FragmentActivity {
 						out.close();
 						in.close();
 					}
-					if (target.exists()) {
-						target.delete();
+					if (!tmp.renameTo(target)) {
+						if (target.exists()) {
+							target.delete();
+						}
+						if (!tmp.renameTo(target)) {
+							throw new IOException("rename failed: " + savePath);
+						}
 					}
-					tmp.renameTo(target);
 					send(handler, Constants.OA_DOWNLOAD_SUCCESS, fileName != null ? fileName : savePath);
 				} catch (Exception e) {
 					e.printStackTrace();
