@@ -71,6 +71,8 @@ public class BrandDetailsActivity extends BaseActivity implements	View.OnClickLi
 	private static final int AD_ONCLICK = 0x44;
 	//拨打回拨电话
 	private String currentPhone;
+	//当前品牌空间的电话
+	private String brandPhone;
 	//保存开通的企业转换的im账号
 	private FriendsInfor createBean = new FriendsInfor();
 
@@ -205,6 +207,7 @@ public class BrandDetailsActivity extends BaseActivity implements	View.OnClickLi
 
 						title.setText(jsonObject.getString("bsName"));//企业名称
 						ICallApplication.createnum=jsonObject.getString("tel");
+						brandPhone = jsonObject.getString("tel");
 						createBean.setPhoneNumber(jsonObject.getString("tel"));
 						HttpRequestUtil.getOtherUserInfo(ICallApplication.CONTACTS_USERNAME,ICallApplication.createnum, handler);
 						details.setBsId(bsId);
@@ -264,6 +267,8 @@ public class BrandDetailsActivity extends BaseActivity implements	View.OnClickLi
 						Toast.makeText(BrandDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(BrandDetailsActivity.this, "获取详情失败", Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -333,7 +338,11 @@ public class BrandDetailsActivity extends BaseActivity implements	View.OnClickLi
 				startActivity(intent);
 				break;
 			case R.id.btn_brand_call: //电话回拨
-				currentPhone = ICallApplication.createnum.toString().trim();
+				if (TextUtils.isEmpty(brandPhone)) {
+					Toast.makeText(BrandDetailsActivity.this, "暂无电话号码", Toast.LENGTH_SHORT).show();
+					break;
+				}
+				currentPhone = brandPhone.trim();
 				HttpRequestUtil.PhoneCallBack(ICallApplication.CONTACTS_USERNAME,
 						MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), currentPhone, handler);
 				break;
