@@ -250,22 +250,23 @@ public class BrandListActivity extends BaseActivity implements XListView.IXListV
         public void handleMessage(Message msg) {
             if(msg.what ==ICallApplication.GET_BRAND_SPACE){
                 String result = (String) msg.obj;
-                // Any parse or key error is swallowed, leaving the list, its visibility and the
-                // refresh state as they were.
+                // Any parse or key error is swallowed, leaving the list and its visibility as
+                // they were, and the refresh indicators are stopped.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String errcode = jsonObject.getString("errcode");
                     int total = jsonObject.getInt("total");
                     // With nothing on the first page, the empty view replaces the list and the
-                    // method returns before onLoad() and the visibility check below run.
+                    // method stops the indicators, then returns before the visibility check below.
                     if(total==0&&pageNum==0){//无数据
                         tv_none.setVisibility(View.VISIBLE);
                         lv_brand.setVisibility(View.GONE);
+                        onLoad();
                         return;
                     }
                     // Page 0 (initial load or pull-to-refresh) replaces the whole list and builds
                     // a new adapter. Later pages fall through to the append branch.
-                    if (errcode.contains("0") && pageNum == 0) {
+                    if (errcode.equals("0") && pageNum == 0) {
                         brandList.clear();//清空数组
                         JSONArray jsonArray = jsonObject.getJSONArray("value");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -307,11 +308,12 @@ public class BrandListActivity extends BaseActivity implements XListView.IXListV
                             bean.setCommentNum(child.getString("commentNum"));
                             brandList.add(bean);
                         }
-                        if (brandList.size() > 9) {
+                        if (jsonArray.length() > 9) {
                             lv_brand.setPullLoadEnable(true);
                         } else {
                             lv_brand.setPullLoadEnable(false);
                         }
+                        adapter.notifyDataSetChanged();
                         onLoad();
                     } else if (errcode.equals("0") && pageNum != 0 && total == 0) {
                         // An empty later page undoes the increment from onLoadMore, so the next
@@ -319,6 +321,8 @@ public class BrandListActivity extends BaseActivity implements XListView.IXListV
                         pageNum = pageNum - 1;
                         onLoad();
                         lv_brand.setPullLoadEnable(false);
+                    } else if (!errcode.equals("0")) {
+                        onLoad();
                     }
                     // The list is hidden whenever it holds no items after a response, and shown
                     // otherwise.
@@ -328,6 +332,7 @@ public class BrandListActivity extends BaseActivity implements XListView.IXListV
                         lv_brand.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
+                    onLoad();
                 }
             }
         }
