@@ -263,13 +263,12 @@ public class BrandSearchActivity extends BaseActivity implements AdapterView.OnI
                     JSONObject jsonObject = new JSONObject(result);
                     String errcode = jsonObject.getString("errcode");
                     String errmsg = jsonObject.getString("errmsg");
-                    // total is read before errcode is checked, so an error response that lacks
-                    // "total" throws and is dropped without showing its errmsg toast.
-                    int total = jsonObject.getInt("total");
                     if (errcode.equals("0")) {
-                        // Cleared on every successful response so results for an earlier keyword
+                        // total is read only once errcode shows success, so an error response
+                        // without "total" still shows its errmsg toast.
+                        int total = jsonObject.getInt("total");
+                        // Replaced on every successful response so results for an earlier keyword
                         // never mix with the new ones.
-                        resultList.clear();
 
                         // Visibility follows "total", not the array length; total > 0 with an
                         // empty "value" shows an empty list instead of tv_none.
@@ -278,6 +277,7 @@ public class BrandSearchActivity extends BaseActivity implements AdapterView.OnI
                             tv_none.setVisibility(View.GONE);
 
                             JSONArray jsonArray = jsonObject.getJSONArray("value");
+                            List<ResultBean> newList = new ArrayList<ResultBean>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject child = jsonArray.getJSONObject(i);
                                 ResultBean bean = new ResultBean();
@@ -285,13 +285,19 @@ public class BrandSearchActivity extends BaseActivity implements AdapterView.OnI
                                 bean.setType(child.getString("cw_type"));
                                 bean.setBs_web(child.getString("bs_web"));
                                 bean.setTemplateNum(child.getString("templateNum"));
-                                resultList.add(bean);
+                                newList.add(bean);
                             }
+                            resultList.clear();
+                            resultList.addAll(newList);
                             // A new adapter over the same resultList is set on each successful
                             // response.
                             resultAdapter = new ResultAdapter(BrandSearchActivity.this, resultList);
                             lv_result.setAdapter(resultAdapter);
                         } else {
+                            resultList.clear();
+                            if (resultAdapter != null) {
+                                resultAdapter.notifyDataSetChanged();
+                            }
                             lv_result.setVisibility(View.GONE);
                             tv_none.setVisibility(View.VISIBLE);
                         }
@@ -321,10 +327,18 @@ public class BrandSearchActivity extends BaseActivity implements AdapterView.OnI
             } else {
                 ll_popular.setVisibility(View.GONE);
                 lv_result.setVisibility(View.VISIBLE);
-                // One request per text change, always for page 0 of size 10. If responses arrive
-                // out of order, the last one handled replaces the list. The list is shown now, but
+                // One request per text change, always for page 0 of size 10. A response is handled
+                // only if its keyword is still in the box. The list is shown now, but
                 // tv_none keeps its state until a response arrives.
-                HttpRequestUtil.GetSearchResult(ed_search.getText().toString().trim(), pageNum + "", pageSize + "", handler);
+                final String keyword = ed_search.getText().toString().trim();
+                HttpRequestUtil.GetSearchResult(keyword, pageNum + "", pageSize + "", new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (keyword.equals(ed_search.getText().toString().trim())) {
+                            handler.handleMessage(msg);
+                        }
+                    }
+                });
             }
         }
 
