@@ -173,7 +173,8 @@ public class CommentDetailsActivity extends BaseActivity implements XListView.IX
 						tv_none.setVisibility(View.VISIBLE);
 						lv_comment.setVisibility(View.GONE);
 					}else{
-						if(errcode.contains("0") && pageNum == 0){
+						tv_none.setVisibility(View.GONE);
+						if(errcode.equals("0") && pageNum == 0){
 							commentList.clear();
 							JSONArray jsonArray = jsonObject.getJSONArray("value");
 							for(int i=0;i<jsonArray.length();i++){
@@ -242,11 +243,18 @@ public class CommentDetailsActivity extends BaseActivity implements XListView.IX
 							}else{
 								lv_comment.setPullLoadEnable(false);
 							}
+							adapter.notifyDataSetChanged();
 							onLoad();
 						}else if(errcode.equals("0") && pageNum != 0 && total==0){
 							pageNum = pageNum-1;
 							onLoad();
 							lv_comment.setPullLoadEnable(false);
+						}else if(!errcode.equals("0")){
+							if(pageNum > 0){
+								pageNum = pageNum-1;
+							}
+							onLoad();
+							Toast.makeText(CommentDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 						if(commentList.size()==0)
 							lv_comment.setVisibility(View.GONE);
@@ -254,6 +262,10 @@ public class CommentDetailsActivity extends BaseActivity implements XListView.IX
 							lv_comment.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
+					if(pageNum > 0){
+						pageNum = pageNum-1;
+					}
+					onLoad();
 				}
 			}else if(msg.what == ICallApplication.GET_PRAISE_DETAILS){
 				String result =(String) msg.obj;
@@ -305,10 +317,16 @@ public class CommentDetailsActivity extends BaseActivity implements XListView.IX
 						tv_comment.setText(mDetails.getCommentNum());
 						HttpRequestUtil.GetBrandComment(mDetails.getBsId(), pageNum+"", pageSize+"", handler);
 					}else{
+						if(myProgressDialog != null){
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(CommentDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
+					if(myProgressDialog != null){
+						myProgressDialog.dismiss();
+					}
 				}
 			}else if(msg.what == ICallApplication.REPLY_COMMENT){
 				String result = (String) msg.obj;
@@ -322,6 +340,9 @@ public class CommentDetailsActivity extends BaseActivity implements XListView.IX
 						pageNum = 0;
 						HttpRequestUtil.GetBrandComment(mDetails.getBsId(), pageNum+"", pageSize+"", handler);
 					}else{
+						if(myProgressDialog != null){
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(CommentDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 
