@@ -261,10 +261,10 @@ public class Template1Activity extends BaseActivity implements OnClickListener{
 			num = 0;
 			paths.clear();
 			List<TemplateBean> teList = new ArrayList<TemplateBean>();
-			// Only rows that have an image path are uploaded. Rows with text but no image are left
+			// Rows that have an image path or text are checked and uploaded. Empty rows are left
 			// out.
 			for (int i = 0; i < temList.size(); i++) {
-				if(temList.get(i).getPath()!=null&&!temList.get(i).getPath().equals("")){
+				if((temList.get(i).getPath()!=null&&!temList.get(i).getPath().equals(""))||(temList.get(i).getContent()!=null&&!temList.get(i).getContent().equals(""))){
 					teList.add(temList.get(i));
 				}
 			}
@@ -332,9 +332,9 @@ public class Template1Activity extends BaseActivity implements OnClickListener{
 				return;
 			} else if (!videoPath.equals("")) {
 				File file = new File(videoPath);
-				// Both divisions are on a long, so the size is truncated to whole MB. A 10.9 MB
-				// file counts as 10 and passes; the file is rejected only at 11 MB or more.
-				double size = file.length() / 1024 / 1024;
+				// The size is computed in fractional MB, so any file larger than 10 MB is
+				// rejected.
+				double size = file.length() / 1024.0 / 1024;
 				if (size > 10) {// 当文件的大小超过10M时
 					Toast.makeText(this, "您上传的视频大小超过10M，请重新选择", Toast.LENGTH_SHORT).show();
 					return;
