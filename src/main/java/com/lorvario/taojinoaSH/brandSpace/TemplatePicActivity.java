@@ -163,6 +163,12 @@ public class TemplatePicActivity extends BaseActivity implements OnClickListener
 			});
 			grid_img.setAdapter(imgAdapter);
 		}
+		if(requestCode==100&&resultCode!=121&&!fileList.isEmpty()&&fileList.get(fileList.size()-1).getType()!=2){
+			UploadFile bean=new UploadFile();
+			bean.setType(2);
+			fileList.add(bean);
+			grid_img.setAdapter(imgAdapter);
+		}
 		// Codes 2 and 3 come from chosPic. Both store the compressed picture on the template row
 		// whose image_add was tapped, via selPosition.
 		switch (requestCode) {
@@ -203,10 +209,10 @@ public class TemplatePicActivity extends BaseActivity implements OnClickListener
 		case R.id.tv_complete://完成
 			boolean isNone=false;
 			List<TemplateBean> teList=new ArrayList<TemplateBean>();
-			// Rows with no picture path are left out. Only rows that have a picture are checked
-			// below and sent in the upload.
+			// Rows with neither a picture path nor content are left out. Only the remaining rows
+			// are checked below and sent in the upload.
 			for(int i=0;i<temList.size();i++){
-				if(temList.get(i).getPath()==null||temList.get(i).getPath().equals("")){
+				if((temList.get(i).getPath()==null||temList.get(i).getPath().equals(""))&&(temList.get(i).getContent()==null||temList.get(i).getContent().equals(""))){
 				}else{
 					teList.add(temList.get(i));
 				}		
@@ -441,7 +447,7 @@ public class TemplatePicActivity extends BaseActivity implements OnClickListener
 			if(msg.what==ICallApplication.UPLOAD_TEMPLATE){//上传模板结果
 				String result=(String) msg.obj;
 				// The dialog is dismissed before parsing, so it closes even when the result is not
-				// valid JSON and the exception is swallowed.
+				// valid JSON, in which case a failure message is shown.
 				if(myProgressDialog != null){
 					myProgressDialog.dismiss();
 				 }
@@ -465,7 +471,9 @@ public class TemplatePicActivity extends BaseActivity implements OnClickListener
 					}else{
 						Toast.makeText(TemplatePicActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(TemplatePicActivity.this, "保存失败,请重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	};
