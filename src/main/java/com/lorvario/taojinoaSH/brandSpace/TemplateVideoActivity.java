@@ -67,8 +67,8 @@ public class TemplateVideoActivity extends BaseActivity implements
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			// Both outcomes show the server's errmsg; a reply that is not valid JSON or lacks
-			// errcode/errmsg is dropped silently, but the progress dialog is already dismissed
-			// above.
+			// errcode/errmsg shows a generic failure message, as the progress dialog is already
+			// dismissed above.
 			if(msg.what == ICallApplication.UPLOAD_TEMPLATE){
 				String result = (String)msg.obj;
 				if(myProgressDialog != null){
@@ -94,6 +94,7 @@ public class TemplateVideoActivity extends BaseActivity implements
 						Toast.makeText(TemplateVideoActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e){
+					Toast.makeText(TemplateVideoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					
 				}
 			}
@@ -217,11 +218,11 @@ public class TemplateVideoActivity extends BaseActivity implements
 			break;
 		case R.id.tv_complete:
 			boolean isNone = false;
-			// Only rows with an image are kept; rows without one are dropped from the upload. If
-			// no row has an image, the list is empty and this validation passes.
+			// Only rows with an image or content are kept; empty rows are dropped from the upload.
+			// If no row is kept, the list is empty and this validation passes.
 			List<TemplateBean> teList = new ArrayList<TemplateBean>();
 			for(int i=0;i<temList.size();i++){
-				if(temList.get(i).getPath()!=null&&!temList.get(i).getPath().equals("")){
+				if((temList.get(i).getPath()!=null&&!temList.get(i).getPath().equals(""))||(temList.get(i).getContent()!=null&&!temList.get(i).getContent().equals(""))){
 					teList.add(temList.get(i));
 				}
 			}
@@ -259,7 +260,7 @@ public class TemplateVideoActivity extends BaseActivity implements
 				return;
 			}
 			if (!videoPath.equals("")) {
-				double size = new File(videoPath).length() / 1024
+				double size = new File(videoPath).length() / 1024.0
 						/ 1024;
 				if (size > 10) {
 					Toast.makeText(this, "您上传的视频大小超过10M，请重新选择", 0).show();
