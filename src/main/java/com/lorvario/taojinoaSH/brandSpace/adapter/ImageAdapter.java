@@ -48,6 +48,12 @@ public class ImageAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+
+	@Override
+	public int getViewTypeCount() {
+		// View types are TYPE_IMAGE and TYPE_ADD_IMAGE, which must be below this count.
+		return TYPE_ADD_IMAGE + 1;
+	}
 	
 	
 	@Override
