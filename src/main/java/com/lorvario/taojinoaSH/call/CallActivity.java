@@ -104,6 +104,7 @@ public class CallActivity extends BaseActivity implements OnClickListener,MainAc
 		//若传入了号码则显示在拨号输入框中
 		if(!TextUtils.isEmpty(phoneNum)){
 			et_number.setText(phoneNum);
+			et_number.setSelection(et_number.getText().length());
 		}
 		//拨号盘上的拨打电话按钮
 		btn_dial = (Button) findViewById(R.id.btn_dial);
@@ -137,9 +138,8 @@ public class CallActivity extends BaseActivity implements OnClickListener,MainAc
 	 */
 	@Override
 	public void onResume() {
-		// The list is reloaded only while no filter text is typed. fiiListview puts the whole
-		// unfiltered list back into callLoglist, so a reload during typing would drop the current
-		// filter.
+		// The list is reloaded only while no filter text is typed. fiiListview refills
+		// callLoglist and then reapplies the text in the number field as a filter.
 		if (keyword.equals("")) {
 			// calllog 集合为空时重新查询
 			if (callLoglist.size() == 0 || callLoglist == null) {
@@ -188,6 +188,7 @@ public class CallActivity extends BaseActivity implements OnClickListener,MainAc
 			}else if (msg.what == ICallApplication.CALL_BACK_HANDLER) {
 				//处理回拨呼叫
 				String phoneNumber = (String) msg.obj;
+				currentPhone = phoneNumber;
 				// This branch dials the number carried in msg.obj instead of currentPhone.
 				HttpRequestUtil.PhoneCallBack(ICallApplication.CONTACTS_USERNAME, 
 						MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), phoneNumber, mHandler);
@@ -242,6 +243,7 @@ public class CallActivity extends BaseActivity implements OnClickListener,MainAc
 		}else{
 			adapter.notifyDataSetChanged();
 		}
+		notifylistview();
 	}
 
 	/** 软键盘布局 */
