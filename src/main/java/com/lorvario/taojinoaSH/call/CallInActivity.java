@@ -35,6 +35,7 @@ import com.valriren.smartphone.util.MyEngine;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.doubango.ngn.events.NgnEventArgs;
 import org.doubango.ngn.events.NgnInviteEventArgs;
@@ -141,6 +142,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					setName();
 				}
 			}
 			
@@ -230,7 +232,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(result);
-						if (jsonObject.getString("errcode").contains("0")) {
+						if (jsonObject.getString("errcode").equals("0")) {
 							JSONObject subobject = jsonObject
 									.getJSONObject("value");
 							String headurl = subobject.getString("headImg");
@@ -248,7 +250,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 						jsonObject = new JSONObject(result);
 						String errorcode = jsonObject.getString("errcode");
 						int total = jsonObject.getInt("total");
-						if(errorcode.contains("0")){
+						if(errorcode.equals("0")){
 							if(total>0){
 								JSONArray ja = jsonObject.getJSONArray("value");
 								JSONObject subobject= ja.getJSONObject(0);
@@ -302,6 +304,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 				Toast.makeText(CallInActivity.this.getApplicationContext(),
 						"\u83b7\u53d6\u4e2a\u4eba\u4fe1\u606f\u9519\u8bef",
 						Toast.LENGTH_SHORT).show();
+				setName();
 				
 			}
 
@@ -328,6 +331,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 
 		public TimeThread(Handler handler) {
 			this.handler = handler;
+			msdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 		
 		@Override
