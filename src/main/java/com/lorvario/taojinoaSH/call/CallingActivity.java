@@ -67,7 +67,7 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
                     tv_call_back
                             .setText("\u56e0\u7f51\u7edc\u539f\u56e0\u6b63\u5728\u4e3a\u60a8\u4ecesim\u5361\u8def\u7531\u547c\u53eb\u5bf9\u65b9");
                     // 回拨未到达时改由sim卡直接拨打对方
-                    new Handler().postDelayed(new CallPhoneRunnable(
+                    mhandler.postDelayed(new CallPhoneRunnable(
                             CallingActivity.this, phoneNumber), 2000);
                 }
                 // Stops further ticks so jishi does not keep counting below zero.
@@ -104,7 +104,7 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
                 // Any failure in the reply leaves the default head picture.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getString("errcode").contains("0")) {
+                    if (jsonObject.getString("errcode").equals("0")) {
                         JSONObject jObject = jsonObject.getJSONObject("value");
                         String url = jObject.getString("headImg");
                         Utils.displayImage(img_headpic,
@@ -270,6 +270,7 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
             telManager.listen(phoneStateChangeLis, PhoneStateListener.LISTEN_NONE);
         if (timer != null)
             timer.cancel();
+        mhandler.removeCallbacksAndMessages(null);
         if (isRegister)
             unregisterIt();
         cancelTimer();
