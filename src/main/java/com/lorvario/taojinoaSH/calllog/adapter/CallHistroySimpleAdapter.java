@@ -123,7 +123,7 @@ public abstract class CallHistroySimpleAdapter extends BaseAdapter {
 				// This strips a matching prefix because Phonenumcolor already shows the keyword.
 				// For example, number "13800001111" with keyword "138" gives "00001111(n)". A
 				// non-matching prefix is kept. A keyword longer than the number throws, is caught,
-				// and leaves the recycled text.
+				// and the full number is shown.
 				String number = bean.getTelNum()
 						.substring(0, keyword.length()).replace(keyword, "")
 						+ bean.getTelNum().substring(keyword.length());
@@ -131,6 +131,8 @@ public abstract class CallHistroySimpleAdapter extends BaseAdapter {
 			}
 
 		} catch (Exception e) {
+			holder.Phonenum.setText(bean.getTelNum() + "(" + ccbeans.size()
+					+ ")");
 		}
 
 		if (keyword.equals("")) {
@@ -235,9 +237,9 @@ public abstract class CallHistroySimpleAdapter extends BaseAdapter {
 							}
 						});
 				dialog.show();
-				// Returning false leaves the long press unconsumed, so the row click may still
-				// follow on release.
-				return false;
+				// Returning true consumes the long press, so the row click does not follow on
+				// release.
+				return true;
 			}
 		});
 		holder.btn_details.setOnClickListener(new View.OnClickListener() {
@@ -277,12 +279,12 @@ public abstract class CallHistroySimpleAdapter extends BaseAdapter {
 			protected Void doInBackground(Void... params) {
 				context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null,
 						null);
-				data.clear();
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				data.clear();
 				notifyDataSetChanged();
 				progressDialog.dismiss();
 				super.onPostExecute(result);
