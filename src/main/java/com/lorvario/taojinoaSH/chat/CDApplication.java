@@ -69,14 +69,18 @@ public class CDApplication extends NgnApplication {
 			System.out.println("路径包含emulated");
 			String tempPath = ChatConstants.SDPATH.replace("0", "legacy");
 			File f = new File(tempPath);
-			// The legacy path is used only when it exists. Otherwise neither SDPATH nor picPath is
-			// changed in this branch.
+			// The legacy path is used only when it exists. Otherwise SDPATH is kept and picPath is
+			// prefixed with it.
 			if(f.exists()){
 				ChatConstants.SDPATH = tempPath;
 				for (int i = 0; i < picPath.length; i++) {
 					picPath[i] = tempPath + picPath[i];
 				}
 				System.out.println("新路径" + tempPath);
+			} else {
+				for (int i = 0; i < picPath.length; i++) {
+					picPath[i] = ChatConstants.SDPATH + picPath[i];
+				}
 			}
 		} else {
 			for (int i = 0; i < picPath.length; i++) {
