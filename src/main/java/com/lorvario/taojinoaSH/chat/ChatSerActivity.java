@@ -69,8 +69,14 @@ public class ChatSerActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onResume() {
-
+		ImClient.getInstance(this).registerMessageListener(this);
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onPause();
 	}
 
 	@Override
