@@ -138,6 +138,7 @@ public class CustomerChatActivity extends BaseActivity implements
 
 	AudioRecorder2Mp3Util util = null;
 	private Dialog dialog;
+	private Dialog satisfactionDialog;
 	private String userId;
 
 	/** 是否需要清理raw,mp3文件 */
@@ -436,10 +437,12 @@ public class CustomerChatActivity extends BaseActivity implements
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						util.stopRecordingAndConvertFile();// 停止录音
-						util.cleanFile(1);
-						util.close();
-						util = null;
+						synchronized (CustomerChatActivity.this) {
+							util.stopRecordingAndConvertFile();// 停止录音
+							util.cleanFile(1);
+							util.close();
+							util = null;
+						}
 						voiceValue = 0.0;
 						// Recordings shorter than MIX_TIME (1 s) are discarded with a warning, and
 						// the state returns to RECORD_NO.
@@ -571,9 +574,12 @@ public class CustomerChatActivity extends BaseActivity implements
 				tempChatSendFilePath = null;
 			} else {
 				try {
-					// The path is read from a "filepath" extra. Without it the user is asked to
-					// take the picture again.
-					tempChatSendFilePath = data.getStringExtra("filepath");
+					// A "filepath" extra, when present, replaces the path given to the camera.
+					// Without any path the user is asked to take the picture again.
+					String extraPath = data.getStringExtra("filepath");
+					if (extraPath != null) {
+						tempChatSendFilePath = extraPath;
+					}
 				} catch (Exception e) {
 				}
 				if (tempChatSendFilePath == null) {
@@ -810,6 +816,7 @@ public class CustomerChatActivity extends BaseActivity implements
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String str = formatter.format(curDate);
 			GlobalVars.list_time.add(str);
+			chatMsgEntity.setDate(str);
 			mDataArrays.add(chatMsgEntity);
 			mAdapter.notifyDataSetChanged();
 			mListView.smoothScrollToPosition(mDataArrays.size() - 1);
@@ -820,9 +827,9 @@ public class CustomerChatActivity extends BaseActivity implements
 			GlobalVars.huihuaid = messageMap.get("talkid");
 			// The dialog is created only while the field is null, so a repeated end command does
 			// not open a second one.
-			if (dialog == null) {
-				dialog = new SatisfactionDialog(this, handler);
-				dialog.show();
+			if (satisfactionDialog == null) {
+				satisfactionDialog = new SatisfactionDialog(this, handler);
+				satisfactionDialog.show();
 			}
 		} else if (msgCmd.equals("MESSAGE")) {
 			String message = messageMap.get("msg");
@@ -867,7 +874,6 @@ public class CustomerChatActivity extends BaseActivity implements
 				String name = messageMap.get("nickname");
 				chatMsgEntity.setFromName(name);
 			}
-			chatMsgEntity.setMessageType(3);
 			ImClient.getInstance(this).getImMessageService()
 					.saveChatMsg(this, CDApplication.imAccount, customerid, chatMsgEntity);
 
@@ -896,17 +902,17 @@ public class CustomerChatActivity extends BaseActivity implements
 			// update any view here.
 			for (int i = startPos; i <= endPos; i++) {
 				ChatMsgEntity entity = mDataArrays.get(i);
-				entity.setDate(str);
 				if (((entity.getMessageType() == 3)
 						|| (entity.getMessageType() == 9) || (entity
 						.getMessageType() == 7))
 						&& (fileName.equals(entity.getFileName()))) {
 					view = mListView.getChildAt(i - startPos);
+					entity.setDate(str);
 					entity.setFilePath(filepath);
 					entity.setIsSending(10);
+					ImClient.getInstance(this).getImMessageService()
+							.saveChatMsg(this, CDApplication.imAccount, userId, entity);
 				}
-				ImClient.getInstance(this).getImMessageService()
-						.saveChatMsg(this, CDApplication.imAccount, userId, entity);
 			}
 			// The holder cast has to match the row layout the adapter chose. That is decided here
 			// from the file name: a "VID_" prefix, then Utils.isImage, otherwise the file layout.
@@ -1123,7 +1129,7 @@ public class CustomerChatActivity extends BaseActivity implements
 			entity.setMessage(getString(R.string.valriren_im_msg_voice));
 			entity.setMessageType(4);
 			long msgId = ImClient.getInstance(this).getImMessageService()
-					.saveChatMsg(this, CDApplication.imAccount, chatid, entity);
+					.saveChatMsg(this, CDApplication.imAccount, customerid, entity);
 			entity.setId(String.valueOf(msgId));
 			mDataArrays.add(entity);
 			mAdapter.notifyDataSetChanged();
@@ -1155,8 +1161,10 @@ public class CustomerChatActivity extends BaseActivity implements
 						Thread.sleep(200);
 						recodeTime += 0.2;
 						if (RECODE_STATE == RECORD_ING) {
-							if (util != null) {
-								voiceValue = util.getRate();
+							synchronized (CustomerChatActivity.this) {
+								if (RECODE_STATE == RECORD_ING && util != null) {
+									voiceValue = util.getRate();
+								}
 							}
 							imgHandle.sendEmptyMessage(1);
 						}
@@ -1420,9 +1428,6 @@ public class CustomerChatActivity extends BaseActivity implements
 				} else if (percent < 100) {
 					viewHolder.ll_sending.setVisibility(View.VISIBLE);
 					viewHolder.tv_sendPercent.setText(percent + "%");
-					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView.getAdapter().getItem(
-							position);
-					chatMsgEntity.setIsSending(10);
 				}
 			}
 		}
