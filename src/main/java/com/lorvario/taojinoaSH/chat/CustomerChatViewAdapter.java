@@ -443,26 +443,14 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 							holder_msgFrom.headpic, DownloadBitMap.TYPE_HEADPIC);
 				}
 			}
-			// Adds the current time, to the second, to the shared GlobalVars.list_time. Repeated
-			// binds within the same second add only one entry.
-			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss");
-			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-			String str = formatter.format(curDate);
+			// Adds the message date to the shared GlobalVars.list_time once.
+			String str = entity.getDate();
 
 			if (!GlobalVars.list_time.contains(str)) {
 				GlobalVars.list_time.add(str);
 			}
-			// The row time is read from list_time by list position. When the position is beyond
-			// the list, the catch shows the newest entry instead.
-			try {
-
-				holder_msgFrom.tv_time.setText(GlobalVars.list_time
-						.get(position));
-			} catch (Exception e) {
-				holder_msgFrom.tv_time.setText(GlobalVars.list_time
-						.get(GlobalVars.list_time.size() - 1));
-			}
+			// The row time is the message's own date.
+			holder_msgFrom.tv_time.setText(str);
 			// If escaping, emoji lookup or parsing throws, the catch leaves the recycled row's
 			// previous text in place.
 			try {
@@ -493,7 +481,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 				holder_msgTo.tv_name.setText(IMGlobalEnv.NickName);
 			}
 
-			// The entity date is shown first, so it remains if the position lookup below throws.
+			// The row time is the message's own date.
 			holder_msgTo.tv_time.setText(entity.getDate());
 			if (!GlobalVars.list_time.contains(entity.getDate())) {
 				GlobalVars.list_time.add(entity.getDate());
@@ -508,14 +496,6 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 
 			if (!GlobalVars.list_time.contains(str)) {
 				GlobalVars.list_time.add(str);
-			}
-			try {
-
-				// When the position is within list_time, its entry replaces the entity date set
-				// above.
-				holder_msgTo.tv_time.setText(GlobalVars.list_time.get(position));
-			} catch (Exception e) {
-
 			}
 		} else if (type == 11) {
 
@@ -538,7 +518,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 			}
 
 			holder_locationFrom.tv_time
-					.setText(GlobalVars.list_time.get(position));
+					.setText(entity.getDate());
 
 			// Index 0 is the address, 1 is latitude and 2 is longitude. getItemViewType only
 			// returns 11 or 10 when exactly three parts exist, so these indexes are present.
@@ -553,11 +533,15 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 							Intent it = new Intent(mcontext, MapActivity.class);
 							Bundle bundle = new Bundle();
 							// The coordinates are parsed only when the map is tapped. A
-							// non-numeric part throws at click time, not while binding.
-							bundle.putDouble("userLongitude",
-									Double.parseDouble(temp[2]));
-							bundle.putDouble("userLatitude",
-									Double.parseDouble(temp[1]));
+							// non-numeric part leaves the map closed.
+							try {
+								bundle.putDouble("userLongitude",
+										Double.parseDouble(temp[2]));
+								bundle.putDouble("userLatitude",
+										Double.parseDouble(temp[1]));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							it.putExtras(bundle);
 							mcontext.startActivity(it);
 						}
@@ -618,21 +602,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 			if (!GlobalVars.list_time.contains(str)) {
 				GlobalVars.list_time.add(str);
 			}
-			try {
-				// The index used is position - 1. A position greater than the list size shows the
-				// newest entry. Any other out-of-range read is swallowed, and the recycled time
-				// text stays.
-				if (position > GlobalVars.list_time.size()) {
-					holder_imageFrom.tv_time.setText(GlobalVars.list_time
-							.get(GlobalVars.list_time.size() - 1));
-				} else {
-					holder_imageFrom.tv_time.setText(GlobalVars.list_time
-							.get(position - 1));
-				}
-
-			} catch (Exception e) {
-
-			}
+			holder_imageFrom.tv_time.setText(entity.getDate());
 			if (isGroupChat) {
 				try {
 					holder_imageFrom.tv_name.setText(entity.getFromName());
@@ -854,7 +824,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 					// before playing.
 					entity = coll.get(position);
 					// Only an empty path is rejected here. Any other path goes to play(), which
-					// reports failures only through a stack trace.
+					// stops the animation and shows a toast on failure.
 					if (!"".equals(entity.getFilePath())) {
 						v.setBackgroundResource(R.anim.chatfrom_playing);
 						final AnimationDrawable chatPlayAnim = (AnimationDrawable) v
@@ -936,11 +906,10 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 			}
 		} else if (type == 9) {
 
-			// The received file row takes its time straight from list_time by position. There is
-			// no fallback, so a position past the list end throws here.
+			// The received file row shows the message's own date.
 			holder_fileFrom = (ViewHolder_fileFrom) convertview.getTag();
 			holder_fileFrom.tv_time
-					.setText(GlobalVars.list_time.get(position));
+					.setText(entity.getDate());
 			holder_fileFrom.headpic.setImageResource(R.drawable.kefu_call);
 			if (isGroupChat) { // 设置头像和昵称
 				try {
@@ -1018,22 +987,33 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							// On completion, the animation stops and the static background for the
-							// message direction is restored. The player is released and cleared,
-							// so this listener is the only place that frees it.
+							// message direction is restored. The player that completed is
+							// released, and the field is cleared only if it still refers to it.
 							animDrawable.stop();
 							if (isComingMsg) {
 								v.setBackgroundResource(R.drawable.chatfrom_voice_playing);
 							} else {
 								v.setBackgroundResource(R.drawable.chatto_voice_playing);
 							}
-							mediaPlayer.release();
-							mediaPlayer = null;
+							mp.release();
+							if (mediaPlayer == mp) {
+								mediaPlayer = null;
+							}
 						}
 					});
 		} catch (Exception e) {
-			// On failure only the stack trace is printed. The animation started by the caller is
-			// not stopped here.
+			// On failure the player is released, the animation started by the caller is stopped
+			// and the user is told.
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			animDrawable.stop();
+			if (isComingMsg) {
+				v.setBackgroundResource(R.drawable.chatfrom_voice_playing);
+			} else {
+				v.setBackgroundResource(R.drawable.chatto_voice_playing);
+			}
+			Toast.makeText(mcontext, "未找到文件！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
