@@ -108,6 +108,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 			// 根据问题文本查找对应的 id 并打开详情页
 			if (msg.what == 106) {
 				String name = (String) msg.obj;
+				id = "";
 				if (totalMap != null) {
 					Iterator iter = totalMap.entrySet().iterator();
 					while (iter.hasNext()) {
@@ -273,8 +274,8 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Creates mAdapter. The other methods that add rows call mAdapter.notifyDataSetChanged(), so
-	 * they depend on the welcome reply having been handled first. The first row has type 109, and
+	 * Creates mAdapter anew. init() sets up a first adapter, so the other methods that add rows can
+	 * call mAdapter.notifyDataSetChanged() before the welcome reply is handled. The first row has type 109, and
 	 * the welcome text follows as 103.
 	 */
 	private void initData(String welcome) {
@@ -387,6 +388,8 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 		title.setText("机器人客服");
 		btn_back.setOnClickListener(this);
 		listview = (ListView) findViewById(R.id.root_listView);
+		mAdapter = new RootAdapter(RootActivity.this, list, mHandler);
+		listview.setAdapter(mAdapter);
 		input_message = (EditText) findViewById(R.id.root_input_message);
 		input_message.setFocusable(true);
 		input_message.setFocusableInTouchMode(true);
@@ -505,9 +508,10 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 				bt_voice.setVisibility(View.GONE);
 			} else {
 				sendTextMessage();
-				// The search runs after a one second pause on a separate thread. It reads
-				// chatmessage, which sendTextMessage has just filled. Its reply still arrives
+				// The search runs after a one second pause on a separate thread. It uses the
+				// text that sendTextMessage has just put in chatmessage. Its reply still arrives
 				// through mHandler.
+				final String question = chatmessage;
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -515,7 +519,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						getInit(chatmessage, "search", ICallApplication.OA_USER_REAL_NAME);
+						getInit(question, "search", ICallApplication.OA_USER_REAL_NAME);
 					}
 				}).start();
 			}
@@ -619,7 +623,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 		// A missing cmd throws on cmd.equals, and the empty catch ignores it.
 		try {
 			String cmd = message.get("cmd");
-			if (StringUtils.equals(cmd," FETCH_CUSTOMER_WORK_TIME")){
+			if (StringUtils.equals(cmd,"FETCH_CUSTOMER_WORK_TIME")){
                 ICallApplication.CustomerServiceTime_Start = message.get("starttime");
 				ICallApplication.CustomerServiceTime_End = message.get("endtime");
 				ICallApplication.CustomerNoServiceInfo = message.get("alertmsg");
