@@ -330,13 +330,24 @@ public class RootAdapter extends BaseAdapter {
 							} else {
 								v.setBackgroundResource(R.drawable.chatto_voice_playing);
 							}
-							mediaPlayer.release();
-							mediaPlayer = null;
+							mp.release();
+							if (mediaPlayer == mp) {
+								mediaPlayer = null;
+							}
 						}
 					});
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			animDrawable.stop();
+			if (isComingMsg) {
+				v.setBackgroundResource(R.drawable.chatfrom_voice_playing);
+			} else {
+				v.setBackgroundResource(R.drawable.chatto_voice_playing);
+			}
+			Toast.makeText(mcontext, "播放失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
