@@ -224,6 +224,9 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 					tels =tels+","+ bean.getE164();
 				}
 			}
+			if(progressDialog!=null){
+				progressDialog.dismiss();
+			}
 			progressDialog = new MyProgressDialog(ContactActivity.this);
 			progressDialog.show();
 			HttpRequestUtil.GetRegisterUser(this, tels, mHandler);
@@ -250,6 +253,9 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 						}
 						tels =tels+","+ bean.getE164();
 					}
+				}
+				if(progressDialog!=null){
+					progressDialog.dismiss();
 				}
 				progressDialog = new MyProgressDialog(ContactActivity.this);
 				progressDialog.show();
@@ -292,10 +298,9 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 					String errcode=jsonObject.getString("errcode");
 					total = jsonObject.getInt("total");
 					// contains("0") accepts any errcode with a 0 in it. With total 0, or an
-					// errcode without one, the old mContactList is kept and the phone section is
-					// added after it.
+					// errcode without one, mContactList holds only the phone section.
+					mContactList.clear();
 					if(errcode.contains("0") && total > 0){
-						mContactList.clear();
 						numberList.clear();
 						JSONArray jsonArray= jsonObject.getJSONArray("value");
 						int length = jsonArray.length();
@@ -342,7 +347,7 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 					JSONObject jsonObject=new JSONObject(result);
 					String errcode=jsonObject.getString("errcode");
 					String invite_msg="我正在使用互助办公，移动办公零距离。注册成功，永久免费！下载地址：http://download.app.example/download/";
-					if(errcode.contains("0")){
+					if("0".equals(errcode)){
 						String errmsg=jsonObject.getString("errmsg");
 						Uri smsToUri = Uri.parse("smsto:"+inviteNumber);      
 		        		Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
@@ -423,6 +428,9 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 	 * contacts not in userList, and posts the refresh.
 	 */
 	class myThread implements Runnable {
+    	// Copies taken on the main thread when the task is created; the worker only touches these.
+    	private final List<ContactBean> merged = new ArrayList<ContactBean>(mContactList);
+    	private final List<ContactBean> users = new ArrayList<ContactBean>(userList);
     	@Override
     	public void run() {
     		while (true) {
@@ -433,8 +441,8 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 					phoneList.addAll(contactlist);
 					// userList holds the same bean objects taken from contactList, so this removes
 					// the registered contacts from the phone section.
-					phoneList.removeAll(userList);
-					mContactList.add(new ContactBean("phone"));
+					phoneList.removeAll(users);
+					merged.add(new ContactBean("phone"));
 					try {
 						int length = mAbcStringList.length;
 						int size=phoneList.size();
@@ -448,7 +456,7 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 									continue;
 								}
 								if (contbean.getTypeName().equalsIgnoreCase(mAbcStringList[i])) {
-									mContactList.add(contbean);
+									merged.add(contbean);
 								}
 							}
 						}
@@ -457,7 +465,13 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 					}
     				// The merged list, including header beans, is saved as contact2.out before the
     				// UI is told to refresh.
-    				FileUtils.fileSave(ContactActivity.this, mContactList, "contact2.out");
+    				FileUtils.fileSave(ContactActivity.this, merged, "contact2.out");
+    				mHandler.post(new Runnable() {
+    					@Override
+    					public void run() {
+    						mContactList = merged;
+    					}
+    				});
     				mHandler.sendEmptyMessage(SUCCESS_Get_CONTACT_DATA_FROM_LOCAL);
     				return;
     			}
@@ -600,7 +614,7 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 						currentPhone = tempContactBean.getE164();
 						// Keeps the last 11 characters, e.g. 8612345678901 becomes 12345678901.
 						currentPhone = StringUtils.substring(currentPhone,
-								currentPhone.length() - 11,
+								Math.max(0, currentPhone.length() - 11),
 								currentPhone.length());
 						if (mIsNeedCall) {
 							Intent intent = new Intent(ContactActivity.this, CallingOutActivity.class);
@@ -651,7 +665,7 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 					public void onClick(View arg0) {
 						currentPhone = tempContactBean.getE164();
 						currentPhone = StringUtils.substring(currentPhone,
-								currentPhone.length() - 11,
+								Math.max(0, currentPhone.length() - 11),
 								currentPhone.length());
 						if (mIsNeedCall) {
 							Intent intent = new Intent(ContactActivity.this, CallingOutActivity.class);
