@@ -101,6 +101,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 				@Override
 				public void handleMessage(Message msg) {
 
+					contactList = FileUtils.getContact(context, "contact.out");
 					String tels = "";
 					int size = contactList.size();
 					for (int i = 0; i < size; i++) {
@@ -155,6 +156,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 				@Override
 				public void handleMessage(Message msg) {
 
+					contactList = FileUtils.getContact(context, "contact.out");
 					String tels = "";
 					int size = contactList.size();
 					for (int i = 0; i < size; i++) {
@@ -192,6 +194,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 				Toast.makeText(context, "获取联系人数据失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2) {
 
+				mContactList.addAll((List<ContactBean>) msg.obj);
 				mContactAdapter = new ContactAdapter(mContactList);
 				mContactListView.setAdapter(mContactAdapter);
 				// realList collects only contact rows and skips the two section headers.
@@ -213,9 +216,9 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					int total = jsonObject.getInt("total");
-					// Any errcode containing the character 0 counts as success. A total of 0
-					// leaves the lists untouched, and myThread is started either way.
-					if (errcode.contains("0") && total > 0) {
+					// Only errcode "0" counts as success. A total of 0 leaves the lists
+					// untouched, and myThread is started either way.
+					if (errcode.equals("0") && total > 0) {
 						mContactList.clear();
 						numberList.clear();
 						JSONArray jsonArray = jsonObject.getJSONArray("value");
@@ -534,7 +537,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 			if (!"".equals(mSearchText)) {
 				for (ContactBean bean : mContactList) {
 
-					if ((!bean.getName().contains(mSearchText) && !bean.getE164().contains(mSearchText))) {
+					if (((bean.getName() == null || !bean.getName().contains(mSearchText)) && (bean.getE164() == null || !bean.getE164().contains(mSearchText)))) {
 						continue;
 					}
 					searchedLists.add(bean);
@@ -557,8 +560,8 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 
 	class myThread implements Runnable {
 		public void run() {
-			// This polls every 500 ms until contactList is set, then builds the rest of
-			// mContactList off the main thread and posts message 2. It finishes after one pass.
+			// This polls every 500 ms until contactList is set, then builds the remaining rows
+			// off the main thread and posts them with message 2. It finishes after one pass.
 			while (true) {
 				if (contactList != null) {
 					List<ContactBean> phoneList = new ArrayList<ContactBean>();
@@ -568,7 +571,8 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 					// addUserList, so removeAll drops exactly the registered users and leaves the
 					// other phone contacts.
 					phoneList.removeAll(userList);
-					mContactList.add(new ContactBean("phone"));
+					List<ContactBean> rows = new ArrayList<ContactBean>();
+					rows.add(new ContactBean("phone"));
 					try {
 						// 当前列表中含有的字母
 						int length = mAbcStringList.length;
@@ -583,14 +587,14 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 								}
 								if (contbean != null && !TextUtils.isEmpty(contbean.getTypeName()) && contbean.getTypeName().equalsIgnoreCase(mAbcStringList[i])) {
 									contbean.setFirstLetter(mAbcStringList[i]);
-									mContactList.add(contbean);
+									rows.add(contbean);
 								}
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, rows).sendToTarget();
 					break;
 				} else {
 					try {
