@@ -61,7 +61,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
-					if (errcode.contains("0")) {
+					if ("0".equals(errcode)) {
 						String banlance = jsonObject.getString("balance");
 						jsonObject.getString("validTime");
 						JSONObject jsonObject2 = jsonObject
@@ -69,10 +69,12 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 						String registTime = jsonObject2.getString("time");
 						String money = jsonObject.getString("money");
 						// Keeps two digits after the first dot, so "12.3456" becomes "12.34". A
-						// value with no dot or fewer than two decimals makes substring throw, and
-						// the empty catch then leaves the later views unchanged.
-						banlance = banlance.substring(0,
-								banlance.indexOf(".") + 3);
+						// value with no dot or fewer than two decimals is kept as it is.
+						int dot = banlance.indexOf(".");
+						if (dot >= 0) {
+							banlance = banlance.substring(0,
+									Math.min(banlance.length(), dot + 3));
+						}
 						tv_account_banlance.setText(banlance + "元");
 						// registTime is read as epoch milliseconds. SimpleDateFormat.format
 						// accepts a Number and renders it in the device's default time zone.
@@ -84,13 +86,14 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 						tv_red_money.setText(money + "元");
 
 					} else {
-						// Any errcode not containing "0" shows errmsg instead. A duration of 0 is
+						// Any errcode other than "0" shows errmsg instead. A duration of 0 is
 						// Toast.LENGTH_SHORT.
 						Toast.makeText(AccountInfoActivity.this, errmsg, 0)
 								.show();
 					}
 
 				} catch (Exception e) {
+					Toast.makeText(AccountInfoActivity.this, "获取账户信息失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -118,13 +121,13 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 		tv_describe.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
 		tv_describe.setOnClickListener(this);
 
-		// In the username substring below, a negative start counts from the end and is clamped at
-		// 0, so names shorter than 11 show in full. "abcdefghijklm" shows "cdefghijklm".
+		// In the username substring below, the start is kept at 0 or more, so names shorter
+		// than 11 show in full. "abcdefghijklm" shows "cdefghijklm".
 		tv_account_banlance = (TextView) findViewById(R.id.tv_account_banlance);
 		// show the last 11 characters of the user name
 		tv_account.setText(StringUtils.substring(
 				ICallApplication.CONTACTS_USERNAME,
-				ICallApplication.CONTACTS_USERNAME.length() - 11,
+				Math.max(0, ICallApplication.CONTACTS_USERNAME.length() - 11),
 				ICallApplication.CONTACTS_USERNAME.length()));
 
 		ll_cost_details = (LinearLayout) findViewById(R.id.ll_cost_details);
