@@ -123,6 +123,18 @@ public class AddNewFriendActivity extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ImClient.getInstance(this).registerMessageListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ImClient.getInstance(this).unRegisterMessageListener(this);
+        super.onPause();
+    }
+
+    @Override
     public void onMessage(Map<String, String> message) {
         if (message.get("cmd").equals("SEARCH_FRIEND")) {
             // A reply carrying an "error" key leaves the current results untouched.
