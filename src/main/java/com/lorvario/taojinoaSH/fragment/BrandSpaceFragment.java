@@ -178,19 +178,20 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 					String errmsg = jsonObject.getString("errmsg");
 					if (errcode.equals("0")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("value");
+						ICallApplication.pp_list.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject valueObject = jsonArray.getJSONObject(i);
 							String iconName = valueObject.getString("iconName");
 							// The first four sections (i 0 to 3) become the fixed templates via
-							// fenleidata. Every later one gets a title in pp_list and, if it has
-							// entries, a grid row in childList. Both branches push one id and one
+							// fenleidata. Every later one with entries gets a title in pp_list and
+							// a grid row in childList. Both branches push one id and one
 							// userId per entry into idList and userIdList, in response order, and
 							// onClick relies on that order.
 							if (i > 3) {
 								List<BrandInfos> brandListss = new ArrayList<BrandInfos>();
-								ICallApplication.pp_list.add(iconName);
 								JSONArray valueArray = valueObject.optJSONArray("value_inner");
 								if (valueArray != null && valueArray.length() > 0) {
+									ICallApplication.pp_list.add(iconName);
 
 									for (int k = 0; k < valueArray.length(); k++) {
 										JSONObject valueinnerObject = valueArray.getJSONObject(k);
@@ -306,6 +307,9 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 							JSONObject pics = jsonArray.getJSONObject(i);
 							imgpaths = pics.getString("imgPath");
 							picList.add(imgpaths);
+						}
+						if (fenleidata.size() > 0) {
+							setContentView();
 						}
 					} else {
 						Toast.makeText(BrandSpaceFragment.this, errmsg, Toast.LENGTH_SHORT).show();
@@ -576,21 +580,20 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 		}
 
 		// TOTLE decides how many of the four ad images appear: "1" to "4" show that many, and any
-		// other value shows none. picList must already hold at least that many paths or get throws
-		// IndexOutOfBoundsException. This method is the only reader of picList and runs from the
-		// home page response, so images appear only if the GET_MID_BRAND_ADS response was handled
-		// first.
-		if (ICallApplication.TOTLE == "1" || "1".equals(ICallApplication.TOTLE)) {
+		// other value shows none. The images appear only once picList holds at least that many
+		// paths. This method is the only reader of picList and runs from both the home page and
+		// the GET_MID_BRAND_ADS responses, so the images appear whichever is handled last.
+		if ((ICallApplication.TOTLE == "1" || "1".equals(ICallApplication.TOTLE)) && picList.size() >= 1) {
 			img_guanggao1.setVisibility(View.VISIBLE);
 			Utils.displayImage(img_guanggao1, "http://img.example/app" + picList.get(0));
 		}
-		if (ICallApplication.TOTLE == "2" || "2".equals(ICallApplication.TOTLE)) {
+		if ((ICallApplication.TOTLE == "2" || "2".equals(ICallApplication.TOTLE)) && picList.size() >= 2) {
 			img_guanggao1.setVisibility(View.VISIBLE);
 			img_guanggao2.setVisibility(View.VISIBLE);
 			Utils.displayImage(img_guanggao1, "http://img.example/app" + picList.get(0));
 			Utils.displayImage(img_guanggao2, "http://img.example/app" + picList.get(1));
 		}
-		if (ICallApplication.TOTLE == "3" || "3".equals(ICallApplication.TOTLE)) {
+		if ((ICallApplication.TOTLE == "3" || "3".equals(ICallApplication.TOTLE)) && picList.size() >= 3) {
 			img_guanggao1.setVisibility(View.VISIBLE);
 			img_guanggao2.setVisibility(View.VISIBLE);
 			img_guanggao3.setVisibility(View.VISIBLE);
@@ -598,7 +601,7 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 			Utils.displayImage(img_guanggao2, "http://img.example/app" + picList.get(1));
 			Utils.displayImage(img_guanggao3, "http://img.example/app" + picList.get(2));
 		}
-		if (ICallApplication.TOTLE == "4" || "4".equals(ICallApplication.TOTLE)) {
+		if ((ICallApplication.TOTLE == "4" || "4".equals(ICallApplication.TOTLE)) && picList.size() >= 4) {
 			img_guanggao1.setVisibility(View.VISIBLE);
 			img_guanggao2.setVisibility(View.VISIBLE);
 			img_guanggao3.setVisibility(View.VISIBLE);
@@ -924,9 +927,9 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 			if (mList != null) {
 				holder.mview.setVisibility(View.VISIBLE);
 				// Row titles come from pp_list by position, and grid contents come from mList by
-				// the same position. The two line up only when every later section had a non-empty
-				// value_inner, because pp_list gets a name for each later section but childList
-				// gets a list only for non-empty ones. This class only appends to pp_list.
+				// the same position. The two line up because both get an entry only for later
+				// sections with a non-empty value_inner, and pp_list is cleared before each home
+				// page response is read.
 				holder.mtextview.setText(ICallApplication.pp_list.get(position));
 				if (holder.gridView != null) {
 					final List<BrandInfos> brandLists = mList.get(position);
@@ -1032,6 +1035,19 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 		}
 	}
 
+	private int entryIndex(int section, int slot) {
+		if (section >= fenleidata.size()) {
+			return -1;
+		}
+		int start = 0;
+		for (int s = 0; s < section; s++) {
+			List<BrandInfos> infos = fenleidata.get(s).getmBrandInfos();
+			start += infos == null ? 0 : infos.size();
+		}
+		List<BrandInfos> own = fenleidata.get(section).getmBrandInfos();
+		return (own != null && slot < own.size()) ? start + slot : -1;
+	}
+
 	@Override
 	public void onClick(View arg0) {
 		// Stays -1 for views not mapped below, and then the click does nothing.
@@ -1129,13 +1145,16 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 			break;
 		}
 		if (index > -1) {
+			int section = Math.min(index / 7, 3);
+			index = entryIndex(section, index - section * 7);
+		}
+		if (index > -1) {
 			Intent intent = new Intent();
 			// The index selects from userIdList and idList, which the home page response filled in
 			// order: all entries of the first four sections, then those of the later sections. The
-			// fixed offsets below (remen 0-6, tuijian 7-13, haopin 14-20, tese 21-28) match a
-			// slot's own entry only when each of the first three sections holds exactly seven
-			// entries. A missing userId was stored as 0, so it compares as "0" against loginID.
-			// Fewer stored entries than the index make get throw IndexOutOfBoundsException.
+			// slot number (remen 0-6, tuijian 7-13, haopin 14-20, tese 21-28) is turned into its
+			// entry's position by adding the sizes of the earlier sections; a slot with no entry
+			// does nothing. A missing userId was stored as 0, so it compares as "0" against loginID.
 			if (String.valueOf(userIdList.get(index)).equals(ICallApplication.loginID)) {
 				intent.setClass(this, BrandMyBrandActivity.class);
 			} else {
