@@ -172,4 +172,10 @@ public class CommunicationFragment extends Fragment implements
 	private final Timer timer = new Timer();
 	private TimerTask task = null;
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }
