@@ -87,6 +87,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 				// getString throws and the whole response is dropped.
 				totle = jsonObject.getString("total");
 				if (errcode.equals("0")) {
+					partyList.clear();
 					JSONArray jsonArray = jsonObject.getJSONArray("value");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject child = (JSONObject) jsonArray.getJSONObject(i);
@@ -108,7 +109,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 							party.setDate_time("");
 						}
 
-						// Parties are appended to partyList, which is never cleared in this class.
+						// Parties are appended to partyList, which is cleared before each response is parsed.
 						partyList.add(party);
 					}
 					if (partyList.size() > 0) {
@@ -142,7 +143,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 					mAdBannerView.init(handler, mAdInfoList, true);
 				}else{
 					// A non-zero errcode shows the server's errmsg to the user.
-					Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
 				}			
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -387,13 +388,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 		} else {
 			relminute = Long.toString(minute);
 		}
-		// The seconds value is a free-running counter that is not taken from diff. It starts at
-		// 59, so the first tick shows 58, and it wraps from 0 back to 59.
-		if (seconds == 0) {
-			seconds = 59;
-		} else {
-			seconds--;
-		}
+		// The seconds value is the remainder of diff in whole seconds.
+		seconds = (int) (diff / 1000 % 60);
 		if (seconds < 10) {
 			tv_recent_party_left_count_down_seconds.setText("0" + seconds); 
 		} else {  
