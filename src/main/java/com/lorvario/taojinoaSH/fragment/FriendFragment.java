@@ -149,12 +149,17 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 		mFragmentList.add(myFriendsFragment);
 		myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(),mFragmentList);
 		mViewPager.setAdapter(myPagerAdapter);
-		// All callbacks are empty. A swipe therefore changes the page without updating the tab
-		// icons, colors or ICallApplication.search_type; only the tab clicks in onClick do that.
+		// onPageSelected mirrors the tab clicks in onClick, so a swipe also updates the tab
+		// icons, colors and ICallApplication.search_type.
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
+				ICallApplication.search_type = position;
+				img_first_connection.setBackgroundResource(position == 0 ? R.drawable.icon_talk_h : R.drawable.icon_talk);
+				img_second_connection.setBackgroundResource(position == 0 ? R.drawable.icon_friend : R.drawable.icon_friend_h);
+				tv_first_conncetion.setTextColor(position == 0 ? 0xff76bb38 : 0xffffffff);
+				tv_second_connection.setTextColor(position == 0 ? 0xffffffff : 0xff76bb38);
 			}
 			
 			@Override
