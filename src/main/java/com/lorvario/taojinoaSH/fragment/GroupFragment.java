@@ -156,6 +156,13 @@ public class GroupFragment extends BaseActivity implements IMessageListener,
 				ICallApplication.isSend = true;
 			}
 			Toast.makeText(this, "IM服务未连接成功.", Toast.LENGTH_LONG).show();
+			if (mIMstartReceiver != null) {
+				try {
+					unregisterReceiver(mIMstartReceiver);
+				} catch (Exception e) {
+
+				}
+			}
 			mIMstartReceiver = new IMstartReceiver();
 			registerReceiver(mIMstartReceiver, new IntentFilter(
 					"com.valriren.taojinim.loginmessage"));
@@ -177,6 +184,7 @@ public class GroupFragment extends BaseActivity implements IMessageListener,
 				// the others keep their order. Example: [A,B,C,D] with C pinned gives POS 2 and
 				// [C,A,B,D]. With POS at -1 the second loop adds nothing and the third copies
 				// every group, so the order is unchanged.
+				POS = -1;
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getGroupId().equals(ZhidinggroopId)
 							|| ZhidinggroopId == list.get(i).getGroupId()) {
