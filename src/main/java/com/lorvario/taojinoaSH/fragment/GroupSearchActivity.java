@@ -101,6 +101,10 @@ public class GroupSearchActivity extends Activity implements IMessageListener{
 							adapter.setList(groupList);
 						}
 					}else if(IMGlobalEnv.IMClientState==17){
+						groupList.clear();
+						if (adapter != null) {
+							adapter.setList(groupList);
+						}
 						ImClient.getInstance(context).getImChatService().searchGroup(ed_search.getText().toString());
 					}else{
 						Toast.makeText(context, "im不在线,请稍后再试", Toast.LENGTH_SHORT).show();
@@ -118,7 +122,7 @@ public class GroupSearchActivity extends Activity implements IMessageListener{
 	@Override
 	public void onMessage(Map<String, String> msg) {
 		// Each SEARCH_GROUP message carries one group and appends one row, so results accumulate
-		// until the search text is emptied.
+		// until the search text is emptied or a new search is sent.
 		if(msg.get("cmd").equals("SEARCH_GROUP")){
 			String groupname = msg.get("groupname");//群名称
 			String groupid =msg.get("groupid");//群ID
