@@ -185,10 +185,10 @@ public class NewConnectionFragment extends Fragment implements View.OnClickListe
 		List<String> tempList = Utils.String2WeatherList(firstString);
 		for (int i = 0; i < tempList.size(); i++) {
 			ContactBean cBean = new ContactBean();
-			cBean.setE164(tempList.get(i).split(";")[0]);
-			cBean.setName(tempList.get(i).split(";")[1]);
-			cBean.setHeadPic(tempList.get(i).split(";")[2]);
-			cBean.setPosition(tempList.get(i).split(";")[3]);
+			cBean.setE164(fromCacheField(tempList.get(i).split(";")[0]));
+			cBean.setName(fromCacheField(tempList.get(i).split(";")[1]));
+			cBean.setHeadPic(fromCacheField(tempList.get(i).split(";")[2]));
+			cBean.setPosition(fromCacheField(tempList.get(i).split(";")[3]));
 			// Field 4 must parse as an int. Otherwise the exception stops the loop and the adapter
 			// update, and the network refresh still runs.
 			cBean.setCommonFriends(Integer.parseInt(tempList.get(i).split(";")[4]));
@@ -379,6 +379,8 @@ public class NewConnectionFragment extends Fragment implements View.OnClickListe
 				public void handleMessage(Message msg) {
 					// The change flag is cleared only after the re-query has reported back, so an
 					// interrupted reload is retried on the next resume.
+					contactList = FileUtils.getContact(mContext, "contact.out");
+					searchList = FileUtils.getContact(mContext, "contact.out");
 					getRegisterUsers();
 					ICallApplication.isContactChange = false;
 				}
@@ -672,6 +674,10 @@ public class NewConnectionFragment extends Fragment implements View.OnClickListe
 		}
 	}
 	
+	private String fromCacheField(String s){
+		return "null".equals(s)?"":s;
+	}
+	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -679,6 +685,9 @@ public class NewConnectionFragment extends Fragment implements View.OnClickListe
 		// destroyed.
 		if(mDialog!=null&&mDialog.isShowing()){
 			mDialog.dismiss();
+		}
+		if(dialog!=null&&dialog.isShowing()){
+			dialog.dismiss();
 		}
 	}
 	/**
