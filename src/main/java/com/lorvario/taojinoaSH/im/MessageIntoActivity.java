@@ -565,7 +565,7 @@ public class MessageIntoActivity extends BaseActivity implements
 			// the add and shield bar is hidden.
 			List<FriendsInfor> friendList = IMGlobalEnv.onlineFriends;
 			for (int i = 0; i < friendList.size(); i++) {
-				if (friendsInfor.getPhoneNumber().equals(
+				if (friendsInfor.getPhoneNumber() != null && friendsInfor.getPhoneNumber().equals(
 						friendList.get(i).getPhoneNumber())) {
 					ll_not_friend.setVisibility(View.GONE);
 					isFriend = true;
@@ -1177,7 +1177,7 @@ public class MessageIntoActivity extends BaseActivity implements
 
 			for (ChatMsgEntity entity : list) {
 				// History entries with an empty sender id are attributed to the chat partner.
-				if("".equals(entity.getFromuid())){
+				if("".equals(entity.getFromuid()) && friendsInfor != null){
 					entity.setFromuid(friendsInfor.getUserId());
 				}
 				GDataArrays.add(entity);
@@ -1325,14 +1325,14 @@ public class MessageIntoActivity extends BaseActivity implements
 				entity.setFromuid(friendsInfor.getUserId());
 				entity.setToUid(friendsInfor.getUserId());
 				entity.setChatMsgType(2);
-				// Stranger messages are stored under the partner's phone number and sent with
-				// sendMSMeessage to that number. Friend messages use the user id.
+				// Stranger messages are stored under the partner's user id, as friend messages
+				// are, and sent with sendMSMeessage to the partner's phone number.
 				msgId = ImClient
 						.getInstance(MessageIntoActivity.this)
 						.getImMessageService()
 						.saveChatMsg(MessageIntoActivity.this,
 								ICallApplication.IM_USERNAME,
-								friendsInfor.getPhoneNumber(), entity);
+								friendsInfor.getUserId(), entity);
 
 				ImClient.getInstance(MessageIntoActivity.this)
 						.getImChatService()
@@ -1622,7 +1622,10 @@ public class MessageIntoActivity extends BaseActivity implements
 					// The path comes from the result's "filepath" extra. If the result has no
 					// data, the exception is swallowed and the path chosen before launching the
 					// camera stays in place.
-					tempChatSendFilePath = data.getStringExtra("filepath");
+					String returnedPath = data.getStringExtra("filepath");
+					if (returnedPath != null) {
+						tempChatSendFilePath = returnedPath;
+					}
 				} catch (Exception e) {
 
 				}
@@ -1878,7 +1881,7 @@ public class MessageIntoActivity extends BaseActivity implements
 					myEdit.putString("info", "0");
 					int number = sp.getInt("updateNum", 0);
 					int i = number + 1;
-					myEdit.putInt("updateNum", number);
+					myEdit.putInt("updateNum", i);
 					myEdit.commit();
 
 				} catch (Exception e) {
@@ -2187,7 +2190,7 @@ public class MessageIntoActivity extends BaseActivity implements
 
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView
 							.getAdapter().getItem(position);
-					chatMsgEntity.setIsSending(10);
+					chatMsgEntity.setIsSending(11);
 
 				}
 			}
@@ -2230,7 +2233,7 @@ public class MessageIntoActivity extends BaseActivity implements
 					ImClient.getInstance(MessageIntoActivity.this).getImMessageService().deleteChatMsg(ICallApplication.IM_USERNAME, friendsInfor.getUserId(), chatMsgEntity.getId());
 				}
 				
-				if(chatMsgEntity.getChatMsgType() > 1){//图片，文件，视频消息要删除已接收到的文件
+				if((chatMsgEntity.getMessageType() == 3 || chatMsgEntity.getMessageType() == 7 || chatMsgEntity.getMessageType() == 9) && chatMsgEntity.getFilePath() != null){//图片，文件，视频消息要删除已接收到的文件
 					Utils.delFile(chatMsgEntity.getFilePath());
 				}
 			}
