@@ -465,11 +465,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View arg0) {
-								// Unlike the other incoming rows, this handler never adds the
-								// isFriend extra.
+								// Like the other incoming rows, non-friends get the isFriend
+								// extra as false.
 								if (currentChatType != CHAT_TYPE_GROUP) {
 									Intent i = new Intent(mcontext,
 											PersonInforFriend.class);
+									if (!isFriend) {
+										i.putExtra("isFriend", false);
+									}
 									i.putExtra("friendid", qrId);
 									i.putExtra("phone", phone);
 									mcontext.startActivity(i);
@@ -607,6 +610,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			ViewHolder_msgFrom holder_msgFrom = (ViewHolder_msgFrom) convertView
 					.getTag();
 			if (isGroupChat) {
+				holder_msgFrom.headpic.setImageResource(R.drawable.headpic_call);
 				try {
 					holder_msgFrom.tv_name.setText(entity.getFromName());
 				} catch (Exception e1) {
@@ -686,6 +690,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			ViewHolder_locationFrom holder_locationFrom = (ViewHolder_locationFrom) convertView
 					.getTag();
 			if (isGroupChat) {
+				holder_locationFrom.headpic
+						.setImageResource(R.drawable.headpic_call);
 				try {
 					holder_locationFrom.tv_name.setText(entity.getFromName());
 				} catch (Exception e1) {
@@ -901,7 +907,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				holder_imageTo.iv_image_shu.setImageBitmap(BitmapUtil
 						.picUtil(entity.getFilePath()));
 				holder_imageTo.iv_image_shu.setScaleType(ScaleType.CENTER_CROP);
-				holder_imageTo.ll_sending_shu.setVisibility(View.GONE);
+				holder_imageTo.ll_sending_shu.setVisibility(View.VISIBLE);
 				if (entity.getIsSending() == 10) {
 					holder_imageTo.ll_sending_shu.setVisibility(View.GONE);
 				}
@@ -928,7 +934,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				holder_imageTo.iv_image_heng.setImageBitmap(BitmapUtil
 						.picUtil(entity.getFilePath()));
 				holder_imageTo.iv_image_heng.setScaleType(ScaleType.CENTER_CROP);
-				holder_imageTo.ll_sending_heng.setVisibility(View.GONE);
+				holder_imageTo.ll_sending_heng.setVisibility(View.VISIBLE);
 				if (entity.getIsSending() == 10) {
 					holder_imageTo.ll_sending_heng.setVisibility(View.GONE);
 				}
@@ -1315,6 +1321,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			ViewHolder_cardFrom holder_cardFrom = (ViewHolder_cardFrom) convertView
 					.getTag();
 			if (isGroupChat) {
+				holder_cardFrom.headpic.setImageResource(R.drawable.headpic_call);
 				try {
 					holder_cardFrom.tv_name.setText(entity.getFromName());
 				} catch (Exception e1) {
@@ -1677,17 +1684,36 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 							} else {
 								v.setBackgroundResource(R.drawable.chatto_voice_playing);
 							}
-							mediaPlayer.release();
-							mediaPlayer = null;
+							mp.release();
+							if (mediaPlayer == mp) {
+								mediaPlayer = null;
+							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			animDrawable.stop();
+			if (isComingMsg) {
+				v.setBackgroundResource(R.drawable.chatfrom_voice_playing);
+			} else {
+				v.setBackgroundResource(R.drawable.chatto_voice_playing);
+			}
 		}
 	}
 
 	private OnClickListener click = new OnClickListener() {
 		public void onClick(View v) {
+			if (currentChatType != CHAT_TYPE_GROUP) {
+				Intent i = new Intent(mcontext, PersonInforFriend.class);
+				if (!isFriend) {
+					i.putExtra("isFriend", false);
+				}
+				i.putExtra("friendid", qrId);
+				i.putExtra("phone", phone);
+				mcontext.startActivity(i);
+			}
 		}
 	};
 
