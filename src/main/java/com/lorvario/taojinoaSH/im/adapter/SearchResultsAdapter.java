@@ -56,6 +56,8 @@ public class SearchResultsAdapter extends BaseAdapter {
         final FriendsInfor bean=list.get(position);
         if (bean.getDownloadUrl()!=null && bean.getDownloadUrl().length()>10) {
             Utils.displayImage(holder.img_head, "http://im-server.example/TJsyh" + bean.getDownloadUrl());
+        } else {
+            holder.img_head.setImageDrawable(null);
         }
         holder.person_name.setVisibility(View.GONE);
         holder.tv_name.setText(bean.getRealName());
