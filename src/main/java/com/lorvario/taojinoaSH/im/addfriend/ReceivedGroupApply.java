@@ -85,10 +85,11 @@ public class ReceivedGroupApply extends BaseActivity implements IMessageListener
     //读取本地数据
     private void readInfo() {
     	
+    	SQLiteDatabase db = null;
+    	Cursor c = null;
     	try{
     	// In the condition column, "0" means pending, "1" accepted and "2" refused.
-    	SQLiteDatabase db = ReceivedGroupApply.this.openOrCreateDatabase("group.db", Context.MODE_PRIVATE, null);
-    	Cursor c = null;
+    	db = ReceivedGroupApply.this.openOrCreateDatabase("group.db", Context.MODE_PRIVATE, null);
     	c = db.rawQuery("select * from user", null);
 		// An empty table leaves list4adapter and the adapter as they were. The list is cleared
 		// only once a first row exists.
@@ -121,6 +122,13 @@ public class ReceivedGroupApply extends BaseActivity implements IMessageListener
     	
 		}catch(Exception e){
 			  e.printStackTrace();
+			}finally{
+			  if (c != null) {
+				  c.close();
+			  }
+			  if (db != null && db.isOpen()) {
+				  db.close();
+			  }
 			}
     }
     
