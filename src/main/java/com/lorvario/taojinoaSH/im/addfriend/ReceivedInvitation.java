@@ -153,8 +153,7 @@ public class ReceivedInvitation extends BaseActivity implements IMessageListener
                                                 // The second comma-separated field is the uid. Every
                                                 // stored message with the same uid is deleted,
                                                 // because the list shows only one row per uid.
-                                                String uid = invChat.get(arg2).getMessage()
-                                                        .split(",")[1];
+                                                String uid = list4adapter.get(arg2).getUid();
                                                 for (int i = 0; i < invChat.size(); i++) {
                                                     if (invChat.get(i).getMessage().split(",")[1]
                                                             .equals(uid)) {
@@ -308,7 +307,9 @@ public class ReceivedInvitation extends BaseActivity implements IMessageListener
     public void onMessage(Map<String, String> message) {
         try {
             if (message.get("cmd").equals("ACCEPT_FRIEND")) {
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 if (message.containsKey("error")) {
 
                 } else {
@@ -319,8 +320,8 @@ public class ReceivedInvitation extends BaseActivity implements IMessageListener
             } else if (message.get("cmd").equals("ADD_FRIEND")) {
                 if (dialog != null) {
                     dialog.dismiss();
+                    dialog.show();
                 }
-                dialog.show();
                 // Asks for a fresh friend list. Its completion broadcast marks rows as friends and
                 // closes the dialog.
                 ImClient.getInstance(this)
@@ -339,7 +340,7 @@ public class ReceivedInvitation extends BaseActivity implements IMessageListener
             }
 
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
     }
 
