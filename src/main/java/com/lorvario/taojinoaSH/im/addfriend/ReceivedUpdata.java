@@ -130,6 +130,7 @@ public class ReceivedUpdata extends BaseActivity {
 																.get(position).getUid() };
 														db.delete("user", where,
 																whereValue);
+														db.close();
 														readInfo();
 														fdialog
 																.cancel();
@@ -175,6 +176,7 @@ public class ReceivedUpdata extends BaseActivity {
 															View arg0) {
 														SQLiteDatabase db = ReceivedUpdata.this.openOrCreateDatabase("demo.db", MODE_PRIVATE, null);
 														db.delete("user", null, null);
+														db.close();
 														list4adapter.clear();
 														BrowsAdapter.notifyDataSetChanged();
 														readInfo();
@@ -222,6 +224,7 @@ public class ReceivedUpdata extends BaseActivity {
 					}
 				} while (c.moveToNext());
 				
+				c.close();
 				db.close();
 				BrowsAdapter = new BrowsListAdapter(this, list4adapter);
 				invListView.setAdapter(BrowsAdapter);
@@ -232,6 +235,8 @@ public class ReceivedUpdata extends BaseActivity {
 				if (BrowsAdapter != null) {
 					BrowsAdapter.notifyDataSetChanged();
 				}
+				c.close();
+				db.close();
 				Toast.makeText(ReceivedUpdata.this, "没有数据", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -373,6 +378,9 @@ public class ReceivedUpdata extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(getApplicationContext(), "错误", 0)
 								.show();
 					}
