@@ -58,6 +58,7 @@ public class FriendMessageSetting extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onResume() {
+		ImClient.getInstance(this).registerMessageListener(this);
 		super.onResume();
 		// cb_pingbi_this_person is only looked up when the contact is not a friend, so it is only
 		// touched under the same condition. The stored block flag is keyed by phone number.
@@ -75,6 +76,12 @@ public class FriendMessageSetting extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onPause() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onPause();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friend_message_set);
@@ -85,7 +92,6 @@ public class FriendMessageSetting extends BaseActivity implements View.OnClickLi
 		isFriend = getIntent().getBooleanExtra("isFriend", true);
 		initview();
 		initData();
-		ImClient.getInstance(this).registerMessageListener(this);
 		// friendId is only set inside initData(), so this search must come after it. The
 		// SEARCH_FRIEND reply fills id, which the block checkbox needs.
 		ImClient.getInstance(this).getImChatService()
@@ -152,7 +158,6 @@ public class FriendMessageSetting extends BaseActivity implements View.OnClickLi
 										FriendMessageSetting.this);
 								myProgressDialog.show();
 								dialog.cancel();
-								ImClient.getInstance(FriendMessageSetting.this).registerMessageListener(FriendMessageSetting.this);
 								ImClient.getInstance(FriendMessageSetting.this)
 										.getImChatService()
 										.deleteFriend(
@@ -420,6 +425,9 @@ public class FriendMessageSetting extends BaseActivity implements View.OnClickLi
 		{
 			if(message.get("cmd").equals("DELETE_FRIEND"))
 			{
+				if (myProgressDialog == null) {
+					return;
+				}
 				myProgressDialog.dismiss();
 				// Drops the contact from the shared friend list and sets the deleted flag. Result
 				// code 100 tells the opening screen that the friend is gone.
