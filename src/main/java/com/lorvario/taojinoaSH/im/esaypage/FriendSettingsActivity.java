@@ -244,7 +244,14 @@ public class FriendSettingsActivity extends BaseActivity implements
 		// Removes the contact from the shared list ICallService returns, then closes with result
 		// 100.
 		if (message.get("cmd").equals("DELETE_FRIEND")) {// 删除好友信息
+			if (myProgressDialog == null) {
+				return;
+			}
 			myProgressDialog.dismiss();
+			if (message.containsKey("error")) {
+				Toast.makeText(this, "删除好友失败", 0).show();
+				return;
+			}
 			ICallService.getInstance().getFriendsInfors().remove(
 					friendsInfor);
 			ICallApplication.isDeleted = 1;
