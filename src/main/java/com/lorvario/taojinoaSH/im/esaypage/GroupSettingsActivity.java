@@ -119,7 +119,7 @@ public class GroupSettingsActivity extends BaseActivity implements OnClickListen
 		//获取联系人信息
 		try {
 			chatGroupMemberEntities = ImClient.getInstance(this).getImFriendsService().getGroupMembers( ICallApplication.IM_USERNAME, groupId);
-		} catch (Exception e1) {e1.printStackTrace();}
+		} catch (Exception e1) {e1.printStackTrace(); chatGroupMemberEntities = new ArrayList<ChatGroupMemberEntity>();}
 		//群主是自己执行
 		if (IMGlobalEnv.FromUid.equals(groupCreator)) {
 			rl_group_delete_number.setVisibility(View.VISIBLE);//可操作
@@ -317,6 +317,7 @@ public class GroupSettingsActivity extends BaseActivity implements OnClickListen
 			view.findViewById(R.id.btn_dialog_delete_ens).setOnClickListener(new OnClickListener() {//确定
 				@Override
 				public void onClick(View arg0) {
+					dialog.dismiss();
 					deleteJob();
 				}
 			});
@@ -440,8 +441,8 @@ public class GroupSettingsActivity extends BaseActivity implements OnClickListen
 	public void onMessage(Map<String, String> message) {
 		//点击删除群马上执行删除任务，finish activity然后会发现删除成功
 		String cmd = message.get("cmd");
-		// Any DELETE_GROUP message closes the screen, without checking which group it names.
-		if ("DELETE_GROUP".equals(cmd)) {
+		// Only a DELETE_GROUP message naming this group closes the screen.
+		if ("DELETE_GROUP".equals(cmd) && groupId.equals(message.get("groupid"))) {
 			//取消进度框
 			if (myProgressDialog != null) myProgressDialog.dismiss();
 			Intent intent = new Intent(this,MessageIntoActivity.class);
@@ -454,7 +455,7 @@ public class GroupSettingsActivity extends BaseActivity implements OnClickListen
 			//取消进度框
 			if (myProgressDialog != null) myProgressDialog.dismiss();
 			// Only our own exit from this group closes the screen. Another member's exit reloads
-			// the grid and leaves it in delete mode.
+			// the grid in normal mode, with the creator's add tile.
 			if (message.get("groupid").equals(groupId) && IMGlobalEnv.FromUid.equals(message.get("fromuid"))) {
 				//退出成功，返回
 				Intent intent = new Intent(this,MessageIntoActivity.class);
@@ -468,7 +469,10 @@ public class GroupSettingsActivity extends BaseActivity implements OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mAdapter = new GridviewAdapter(this,chatGroupMemberEntities,false);
+				if (IMGlobalEnv.FromUid.equals(groupCreator)) {
+					chatGroupMemberEntities.add(new MyChatGroupMemberEntity(1));
+				}
+				mAdapter = new GridviewAdapter(this,chatGroupMemberEntities,true);
 				mGridView.setAdapter(mAdapter);
 			}
 		} else if ("DELETE_GROUP_MEMBER".equals(cmd)) {
