@@ -61,6 +61,8 @@ public class MapActivity extends FragmentActivity {
 		aOptions.scrollGesturesEnabled(false);
 		aOptions.tiltGesturesEnabled(false);
 		aOptions.camera(LUJIAZUI);
+		aMapFragment = (SupportMapFragment) getSupportFragmentManager()
+				.findFragmentByTag(MAP_FRAGMENT_TAG);
 		if (aMapFragment == null) {
 			aMapFragment = SupportMapFragment.newInstance(aOptions);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
