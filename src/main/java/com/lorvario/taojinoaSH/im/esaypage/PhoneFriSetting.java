@@ -315,7 +315,9 @@ public class PhoneFriSetting extends BaseActivity implements View.OnClickListene
 		// is set.
 		if(!message.containsKey("error")){
 			if (message.get("cmd").equals("DELETE_FRIEND")) {
-				myProgressDialog.dismiss();
+				if (myProgressDialog != null) {
+					myProgressDialog.dismiss();
+				}
 				// The friend is dropped from the shared cache and isDeleted is set to 1 before
 				// finishing with result code 100, so the caller can refresh.
 				ICallService.getInstance().getFriendsInfors().remove(friendsInfor);
