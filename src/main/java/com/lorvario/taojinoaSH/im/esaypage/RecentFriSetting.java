@@ -306,7 +306,9 @@ public class RecentFriSetting extends BaseActivity implements View.OnClickListen
 				if (message.get("cmd").equals("DELETE_FRIEND")) { // 删除联系人
 					// DELETE_FRIEND drops the friend from the cached list, flags the deletion
 					// globally and returns result code 100 to the caller.
-					myProgressDialog.dismiss();
+					if (myProgressDialog != null) {
+						myProgressDialog.dismiss();
+					}
 					ICallService.getInstance().getFriendsInfors().remove(friendsInfor);
 					ICallApplication.isDeleted = 1;
 					setResult(100);
