@@ -83,6 +83,7 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
 	
 	private List<ChatGroupEntity> groupsList = new ArrayList<ChatGroupEntity>();
 	private List<ChatGroupEntity> searchGroupsList = new ArrayList<ChatGroupEntity>();
+	private HashMap<String, String> groupOwnerNames = new HashMap<String, String>();
 	
 	private SearchResultsAdapter friendsAdapter;
 	private SearchGroupAdapter groupsAdapter;
@@ -396,6 +397,10 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
 		if (!TextUtils.isEmpty(searchText)) {
 			for(int i = 0; i < groupsList.size(); i++){
 				ChatGroupEntity chatGroupEntity = groupsList.get(i);
+				if(!groupOwnerNames.containsKey(chatGroupEntity.getGroupId())){
+					groupOwnerNames.put(chatGroupEntity.getGroupId(), chatGroupEntity.getGroupusername());
+				}
+				chatGroupEntity.setGroupusername(groupOwnerNames.get(chatGroupEntity.getGroupId()));
 				if(chatGroupEntity.getGroupName().contains(searchText)){
 					searchGroupsList.add(chatGroupEntity);
 				}
@@ -623,9 +628,12 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
 			  holder = (Holder) view.getTag();
 			final FriendsInfor bean = list.get(position);
 			// A picture is only loaded when the download path is longer than 10 characters.
-			// Otherwise the recycled view keeps whatever image it had.
+			// Otherwise the default head picture is shown.
 			if(bean.getDownloadUrl()!=null&&bean.getDownloadUrl().length()>10){
 				Utils.displayImage(holder.img_head, "http://img.example/files" + bean.getDownloadUrl());
+			}
+			else{
+				holder.img_head.setImageResource(R.drawable.headpic_call);
 			}
 			
 			SpannableStringBuilder textString=Utils.highlight(bean.getRealName(),keyword);
@@ -879,10 +887,10 @@ private class MsgFriendsAdapter extends BaseAdapter{
     				holder.tv_name.setText("未知"  +recentConnFriend.getUserid());
 				}
     			
-    			String time = recentConnEntity.getLastMsgTime().substring(5, 10);
+    			String time = recentConnEntity.getLastMsgTime();
     			holder.tv_lasttime.setText("");
-    			if (time!=null) {
-    				holder.tv_lasttime.setText(time);
+    			if (time!=null && time.length()>=10) {
+    				holder.tv_lasttime.setText(time.substring(5, 10));
     			}
    
     			String messsage=recentConnEntity.getLastMessage();
@@ -986,6 +994,7 @@ private class MsgFriendsAdapter extends BaseAdapter{
 				srcDate = format1.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return time;
 			}
 			Calendar calendar = Calendar.getInstance();
 			int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
