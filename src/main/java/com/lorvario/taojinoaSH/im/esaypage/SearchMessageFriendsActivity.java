@@ -225,6 +225,8 @@ public class SearchMessageFriendsActivity extends BaseActivity implements View.O
             // Only paths longer than 10 characters are loaded, appended to a fixed base.
             if (bean.getDownloadUrl() != null && bean.getDownloadUrl().length() > 10) {
                 Utils.displayImage(holder.img_head, "http://files.example/images" + bean.getDownloadUrl());
+            } else {
+                holder.img_head.setImageDrawable(null);
             }
             // Only the real name is shown, with the query highlighted. A phone-number match is not
             // visible in the row.
