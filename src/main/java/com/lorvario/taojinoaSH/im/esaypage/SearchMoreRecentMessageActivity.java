@@ -27,6 +27,10 @@ import com.valriren.taojinim.bean.RecentConnEntity;
 import com.valriren.taojinim.bean.RecentConnFriend;
 import com.valriren.taojinim.bean.RecentConnGroup;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +133,7 @@ public class SearchMoreRecentMessageActivity extends BaseActivity implements Vie
 				// highlighting.
 				if(realName.contains(key)){
 					new RecentConnEntity();
-					RecentConnEntity recentEntity = recentConnEntity;
+					RecentConnEntity recentEntity = copyEntity(recentConnEntity);
 					recentEntity.setChatType(chatType);
 					recentEntity.setLastMessage(list.get(i).getMessage());
 					searchRecentList.add(recentEntity);
@@ -146,6 +150,18 @@ public class SearchMoreRecentMessageActivity extends BaseActivity implements Vie
 		}
 		
 		
+	}
+	private RecentConnEntity copyEntity(RecentConnEntity source){
+		try{
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bos);
+			out.writeObject(source);
+			out.close();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+			return (RecentConnEntity) in.readObject();
+		}catch(Exception e){
+			throw new RuntimeException(e);
+		}
 	}
 	/**
 	 * 新的最近联系人Adapter
@@ -281,11 +297,11 @@ public class SearchMoreRecentMessageActivity extends BaseActivity implements Vie
 					holder.tv_name.setText(realName);
 				}		
 				// Takes characters 5 to 9, which for a "yyyy-MM-dd HH:mm:ss" string is the "MM-dd"
-				// part. The string must be at least 10 characters long.
-				String time = recentEntity.getLastMsgTime().substring(5, 10);
+				// part. A missing or shorter string shows no time.
+				String time = recentEntity.getLastMsgTime();
 				holder.tv_lasttime.setText("");
-				if(time != null){
-					holder.tv_lasttime.setText(time);
+				if(time != null && time.length() >= 10){
+					holder.tv_lasttime.setText(time.substring(5, 10));
 				}				
 				String messsage= recentEntity.getLastMessage();
 				//判断聊天记录中是否含有关键字
