@@ -84,10 +84,9 @@ public class BusinessGroup extends BaseActivity implements IMessageListener{
 				badapter = new BusinessAdapter(BusinessGroup.this, groupers);
 				lv_group_business.setAdapter(badapter);
 			}else{
-				// The adapter over the cached list is replaced only once more results have arrived
-				// than the list shows. With 5 cached groups, the sixth result swaps in the new
-				// list.
-				if(groupers.size() > lv_group_business.getCount()){
+				// The adapter over the cached list is replaced by the first fresh result, and again
+				// whenever more results have arrived than the list shows.
+				if(badapter.groupercategory != groupers || groupers.size() > lv_group_business.getCount()){
 					badapter = new BusinessAdapter(BusinessGroup.this, groupers);
 					lv_group_business.setAdapter(badapter);
 				}
@@ -157,6 +156,8 @@ public class BusinessGroup extends BaseActivity implements IMessageListener{
 					// "{a}Team" is shown as "Team".
 					holder.group_name.setText(grouper.getGroupname().substring(
 							3, grouper.getGroupname().length()));
+				} else {
+					holder.group_name.setText(grouper.getGroupname());
 				}
 				
 				holder.creater_name.setText(grouper.getGroupusername());
