@@ -31,6 +31,7 @@ import com.valriren.taojinim.service.IMessageListener;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -262,6 +263,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 // A friend who is already a member is refused above, so only
                                 // non-members reach this toggle.
+                                if(!ICallApplication.MyfriendI.remove(friendInfo.getUserId())){
+                                    ICallApplication.MyfriendI.add(friendInfo.getUserId());
+                                    ICallApplication.MyfriendName.add(friendInfo.getRealName());
+                                }else{
+                                    ICallApplication.MyfriendName.remove(friendInfo.getRealName());
+                                }
                                 ICallApplication.isSelected.put(friendInfo.getUserId(),
                                         ICallApplication.isSelected.get(friendInfo
                                                 .getUserId()) ? false : true);
@@ -466,6 +473,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             myProgressDialog = new MyProgressDialog(this);
             myProgressDialog.show();
             addFriendsUids = sbUids.toString();
+            addMemCount = ICallApplication.MyfriendI.size();
+            recMemCount = 0;
             ImClient.getInstance(CreateGroupActivity.this)
                     .getImChatService().sendAddGroupMemberCmd(groupId, addFriendsUids);
         }
@@ -493,11 +502,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         // counted. addFriendsUids is set only in addmember(), right after myProgressDialog is
         // created, so the dismiss below always has a dialog.
         if(addFriendsUids != null && messageMap.get("userid") != null
-                && addFriendsUids.contains(messageMap.get("userid"))){
+                && Arrays.asList(addFriendsUids.split(";")).contains(messageMap.get("userid"))){
             if("GROUP_MEMBER_ITEM".equals(cmd)){
                 recMemCount += 1;
             }
-            if(recMemCount >= addMemCount){
+            if("GROUP_MEMBER_ITEM".equals(cmd) && recMemCount >= addMemCount){
                 ChatGroupEntity chatGroupEntity = ImClient.getInstance(CreateGroupActivity.this)
                         .getImFriendsService().queryGroupById(CreateGroupActivity.this, ICallApplication.IM_USERNAME, groupId);
                 myProgressDialog.dismiss();
@@ -509,6 +518,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("chatGroupEntity", chatGroupEntity);
                     startActivity(intent);
                 }
+                ICallApplication.MyfriendI.clear();
+                ICallApplication.MyfriendName.clear();
+                ICallApplication.isSelected.clear();
                 finish();
             }
         }
@@ -549,6 +561,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, "该成员已在群组中，不能重复添加", Toast.LENGTH_SHORT).show();
                     return;
                 }
+            }
+            if(!ICallApplication.MyfriendI.remove(friendsInfors.get(position).getUserId())){
+                ICallApplication.MyfriendI.add(friendsInfors.get(position).getUserId());
+                ICallApplication.MyfriendName.add(friendsInfors.get(position).getRealName());
+            }else{
+                ICallApplication.MyfriendName.remove(friendsInfors.get(position).getRealName());
             }
             ICallApplication.isSelected.put(
                     friendsInfors.get(position)
