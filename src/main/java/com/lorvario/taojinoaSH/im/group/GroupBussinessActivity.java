@@ -91,14 +91,15 @@ public class GroupBussinessActivity extends BaseActivity implements
 					int position, long id) {
 				// getIsmy holds the index into list of the joined group with the same id, or -1
 				// when the user has not joined it. Only joined groups open a chat.
-				if (-1 != groupers.get(position).getIsmy()) {
+				GrouperCategory item = (GrouperCategory) parent
+						.getItemAtPosition(position);
+				if (-1 != item.getIsmy()) {
 
 					Intent intent = new Intent(GroupBussinessActivity.this,
 							MessageIntoActivity.class);
 					intent.putExtra("chattype", 20);
 					intent.putExtra("chatGroupEntity",
-							(Serializable) list.get(groupers.get(position)
-									.getIsmy()));
+							(Serializable) list.get(item.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 
 					startActivity(intent);
@@ -150,9 +151,11 @@ public class GroupBussinessActivity extends BaseActivity implements
 					lv_business.setAdapter(badapter);
 
 				} else {
-					// The adapter is rebuilt only when the list has grown past the ListView's
-					// count, for example groupers at 5 while the view shows 4.
-					if (groupers.size() > lv_business.getCount()) {
+					// The adapter is rebuilt when it still shows another list, or when the list
+					// has grown past the ListView's count, for example groupers at 5 while the
+					// view shows 4.
+					if (badapter.groupercategory != groupers
+							|| groupers.size() > lv_business.getCount()) {
 						badapter = new BusinessAdapter(
 								GroupBussinessActivity.this, groupers);
 						lv_business.setAdapter(badapter);
