@@ -49,8 +49,7 @@ public class GroupGroupActivity extends BaseActivity implements
 
 		// A list cached from an earlier visit is shown before any server reply arrives.
 		if (ICallApplication.groupgroup.size() != 0) {
-			badapter = new GroupAdapter(this, ICallApplication.groupgroup);
-			lv_group.setAdapter(badapter);
+			lv_group.setAdapter(new GroupAdapter(this, ICallApplication.groupgroup));
 		}
 
 		// The joined groups are loaded before the fetch so that onMessage can mark each reported
@@ -87,14 +86,15 @@ public class GroupGroupActivity extends BaseActivity implements
 					int position, long id) {
 				// getIsmy is the index into list of the matching joined group, or -1 when the user
 				// has not joined it. Only joined groups open a chat.
-				if (-1 != groupers.get(position).getIsmy()) {
+				GrouperCategory grouper = (GrouperCategory) parent
+						.getItemAtPosition(position);
+				if (-1 != grouper.getIsmy()) {
 
 					Intent intent = new Intent(GroupGroupActivity.this,
 							MessageIntoActivity.class);
 					intent.putExtra("chattype", 20);
 					intent.putExtra("chatGroupEntity",
-							(Serializable) list.get(groupers.get(position)
-									.getIsmy()));
+							(Serializable) list.get(grouper.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 
 					startActivity(intent);
