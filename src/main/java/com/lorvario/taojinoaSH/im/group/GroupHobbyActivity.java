@@ -78,15 +78,16 @@ public class GroupHobbyActivity extends BaseActivity implements IMessageListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				GrouperCategory item = (GrouperCategory) parent.getItemAtPosition(position);
 				// An ismy of -1 means the user has not joined the group, so tapping that row does
 				// nothing. Any other value indexes `list`.
-				if (-1 != groupers.get(position).getIsmy()) {
+				if (-1 != item.getIsmy()) {
 					// 进入聊天界面
 					Intent intent = new Intent(GroupHobbyActivity.this,
 							MessageIntoActivity.class);
 					intent.putExtra("chattype", 20);
 					intent.putExtra("chatGroupEntity", (Serializable) list
-							.get(groupers.get(position).getIsmy()));
+							.get(item.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 					startActivity(intent);
 
@@ -132,10 +133,9 @@ public class GroupHobbyActivity extends BaseActivity implements IMessageListener
 					badapter = new HobbyAdapter(this, groupers);
 					lv_hobby.setAdapter(badapter);
 				} else {
-					// A new adapter is built only when rows outgrow what is shown. With 5 cached
-					// rows on screen, replies 1 to 5 change nothing and the 6th reply replaces the
-					// list.
-					if (groupers.size() > lv_hobby.getCount()) {
+					// A new adapter is built by the first fresh reply, replacing the cached rows,
+					// and again whenever rows outgrow what is shown.
+					if (badapter.groupercategory != groupers || groupers.size() > lv_hobby.getCount()) {
 						badapter = new HobbyAdapter(this, groupers);
 						lv_hobby.setAdapter(badapter);
 					}
@@ -179,10 +179,11 @@ public class GroupHobbyActivity extends BaseActivity implements IMessageListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final GrouperCategory grouper = groupercategory.get(position);
-			// Rows are filled only on first inflation. A recycled convertView is returned with its
-			// earlier content and click target.
+			// Views are inflated only once; a recycled convertView is refilled with this row's
+			// content and click target.
+			Holder_Category holder;
 			if (convertView == null) {
-				Holder_Category holder = new Holder_Category();
+				holder = new Holder_Category();
 				convertView = View.inflate(mContext,
 						R.layout.item_category_list, null);
 				holder.group_name = (TextView) convertView
@@ -191,30 +192,30 @@ public class GroupHobbyActivity extends BaseActivity implements IMessageListener
 						.findViewById(R.id.tv_category_creater_name);
 				holder.btn_apply = (Button) convertView
 						.findViewById(R.id.btn_apply_for_group);
-				if (-1 != grouper.getIsmy()) {
-					holder.btn_apply.setVisibility(View.GONE);
-				}
-				holder.btn_apply.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Toast.makeText(GroupHobbyActivity.this, "申请加群信息已发送",
-								0).show();
-						// The listener is registered again before the join request is sent, so the
-						// server's answer is delivered here.
-						ImClient.getInstance(GroupHobbyActivity.this)
-								.registerMessageListener(
-										GroupHobbyActivity.this);
-						ImClient.getInstance(GroupHobbyActivity.this)
-								.getImChatService()
-								.sendApplyJoinGroupCommand(
-										grouper.getCreateid(),
-										grouper.getGroupid(), "123");
-					}
-				});
-				holder.group_name.setText(grouper.getGroupname());
-				holder.creater_name.setText(grouper.getGroupusername());
-
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder_Category) convertView.getTag();
 			}
+			holder.btn_apply.setVisibility(-1 != grouper.getIsmy() ? View.GONE : View.VISIBLE);
+			holder.btn_apply.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Toast.makeText(GroupHobbyActivity.this, "申请加群信息已发送",
+							0).show();
+					// The listener is registered again before the join request is sent, so the
+					// server's answer is delivered here.
+					ImClient.getInstance(GroupHobbyActivity.this)
+							.registerMessageListener(
+									GroupHobbyActivity.this);
+					ImClient.getInstance(GroupHobbyActivity.this)
+							.getImChatService()
+							.sendApplyJoinGroupCommand(
+									grouper.getCreateid(),
+									grouper.getGroupid(), "123");
+				}
+			});
+			holder.group_name.setText(grouper.getGroupname());
+			holder.creater_name.setText(grouper.getGroupusername());
 			return convertView;
 		}
 
