@@ -80,13 +80,14 @@ public class GroupIndustryActivity extends BaseActivity implements IMessageListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows with ismy -1 are groups the user has not joined, and a tap on them is
 				// ignored. Otherwise ismy picks the joined group to open in chat.
-				if (-1 != groupers.get(position).getIsmy()) {
+				GrouperCategory grouper = (GrouperCategory) parent.getItemAtPosition(position);
+				if (-1 != grouper.getIsmy()) {
 					// 进入聊天界面
 					Intent intent = new Intent(GroupIndustryActivity.this,
 							MessageIntoActivity.class);
 					intent.putExtra("chattype", 20);
 					intent.putExtra("chatGroupEntity", (Serializable) list
-							.get(groupers.get(position).getIsmy()));
+							.get(grouper.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 					startActivity(intent);
 				}
@@ -130,10 +131,9 @@ public class GroupIndustryActivity extends BaseActivity implements IMessageListe
 					badapter = new IndustryAdapter(this, groupers);
 					lv_industry.setAdapter(badapter);
 				} else {
-					// The adapter is swapped only when the list is longer than the rows on screen.
-					// For example, after 4 cached rows are shown, the 5th reply is the first to
-					// replace them.
-					if (groupers.size() > lv_industry.getCount()) {
+					// The adapter is swapped when it still shows the cached list, and again
+					// whenever the list is longer than the rows on screen.
+					if (badapter.groupercategory != groupers || groupers.size() > lv_industry.getCount()) {
 						badapter = new IndustryAdapter(this, groupers);
 						lv_industry.setAdapter(badapter);
 					}
@@ -176,9 +176,10 @@ public class GroupIndustryActivity extends BaseActivity implements IMessageListe
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final GrouperCategory grouper = groupercategory.get(position);
-			// Binding runs only for newly inflated rows, and reused views keep their first group.
+			// Views are inflated only when none is reused, and every row is bound to its group.
+			Holder_Category holder;
 			if (convertView == null) {
-				Holder_Category holder = new Holder_Category();
+				holder = new Holder_Category();
 				convertView = View.inflate(mContext,
 						R.layout.item_category_list, null);
 				holder.group_name = (TextView) convertView
@@ -187,27 +188,27 @@ public class GroupIndustryActivity extends BaseActivity implements IMessageListe
 						.findViewById(R.id.tv_category_creater_name);
 				holder.btn_apply = (Button) convertView
 						.findViewById(R.id.btn_apply_for_group);
-				if (-1 != grouper.getIsmy()) {
-					holder.btn_apply.setVisibility(View.GONE);
-				}
-				holder.btn_apply.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Toast.makeText(GroupIndustryActivity.this, "申请加群信息已发送",0).show();
-						// The listener is re-registered so that the apply reply reaches this
-						// activity. The toast uses duration 0, which is Toast.LENGTH_SHORT.
-						ImClient.getInstance(GroupIndustryActivity.this)
-								.registerMessageListener(GroupIndustryActivity.this);
-						ImClient.getInstance(GroupIndustryActivity.this)
-								.getImChatService().sendApplyJoinGroupCommand(
-									grouper.getCreateid(),
-									grouper.getGroupid(), "123");
-					}
-				});
-				holder.group_name.setText(grouper.getGroupname());
-				holder.creater_name.setText(grouper.getGroupusername());
-
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder_Category) convertView.getTag();
 			}
+			holder.btn_apply.setVisibility(-1 != grouper.getIsmy() ? View.GONE : View.VISIBLE);
+			holder.btn_apply.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Toast.makeText(GroupIndustryActivity.this, "申请加群信息已发送",0).show();
+					// The listener is re-registered so that the apply reply reaches this
+					// activity. The toast uses duration 0, which is Toast.LENGTH_SHORT.
+					ImClient.getInstance(GroupIndustryActivity.this)
+							.registerMessageListener(GroupIndustryActivity.this);
+					ImClient.getInstance(GroupIndustryActivity.this)
+							.getImChatService().sendApplyJoinGroupCommand(
+								grouper.getCreateid(),
+								grouper.getGroupid(), "123");
+				}
+			});
+			holder.group_name.setText(grouper.getGroupname());
+			holder.creater_name.setText(grouper.getGroupusername());
 			return convertView;
 		}
 
