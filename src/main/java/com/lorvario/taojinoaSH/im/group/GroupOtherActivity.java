@@ -85,10 +85,11 @@ public class GroupOtherActivity extends BaseActivity implements IMessageListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (-1 != groupers.get(arg2).getIsmy()) {
+				GrouperCategory clicked = (GrouperCategory) arg0.getItemAtPosition(arg2);
+				if (-1 != clicked.getIsmy()) {
 					Intent intent = new Intent(GroupOtherActivity.this,MessageIntoActivity.class);
 					intent.putExtra("chattype", 20);
-					intent.putExtra("chatGroupEntity", (Serializable)list.get(groupers.get(arg2).getIsmy()));
+					intent.putExtra("chatGroupEntity", (Serializable)list.get(clicked.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 					startActivity(intent);
 				}
@@ -135,9 +136,9 @@ public class GroupOtherActivity extends BaseActivity implements IMessageListener
 						badapter = new OtherAdapter(GroupOtherActivity.this, groupers);
 						lv_other.setAdapter(badapter);
 					} else {
-						// Rebuilds only when the list holds more rows than the view shows, such as
-						// when the adapter still holds the kept copy from an earlier visit.
-						if (groupers.size() > lv_other.getCount()) {
+						// Rebuilds when the adapter still holds the kept copy from an earlier visit,
+						// or when the list holds more rows than the view shows.
+						if (badapter.groupercategory != groupers || groupers.size() > lv_other.getCount()) {
 							badapter = new OtherAdapter(GroupOtherActivity.this, groupers);
 							lv_other.setAdapter(badapter);
 						}
@@ -183,7 +184,7 @@ public class OtherAdapter extends BaseAdapter {
 		// A final local, so each click listener keeps its own row's group.
 		final GrouperCategory grouper = groupercategory.get(position);
 		Holder_Category holder = null;
-		// Rows are filled in only when a new view is inflated.
+		// Row views are looked up only when a new view is inflated; rows are filled in every time.
 		if (view == null) {
 			holder = new Holder_Category();
 			view = View.inflate(mContext, R.layout.item_category_list, null);
@@ -193,8 +194,14 @@ public class OtherAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_category_creater_name);
 			holder.btn_apply = (Button) view
 					.findViewById(R.id.btn_apply_for_group);
+			view.setTag(holder);
+		} else {
+			holder = (Holder_Category) view.getTag();
+		}
 			if (-1 != grouper.getIsmy()) {
 				holder.btn_apply.setVisibility(View.GONE);
+			} else {
+				holder.btn_apply.setVisibility(View.VISIBLE);
 			}
 			holder.btn_apply.setOnClickListener(new View.OnClickListener() {
 
@@ -209,7 +216,6 @@ public class OtherAdapter extends BaseAdapter {
 			});
 			holder.group_name.setText(grouper.getGroupname());
 			holder.creater_name.setText(grouper.getGroupusername());
-		}
 		return view;
 	}
 
