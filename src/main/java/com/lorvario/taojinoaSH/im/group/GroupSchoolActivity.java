@@ -83,10 +83,11 @@ public class GroupSchoolActivity extends BaseActivity implements IMessageListene
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (-1 != groupers.get(arg2).getIsmy()) {
+				GrouperCategory clicked = (GrouperCategory) arg0.getItemAtPosition(arg2);
+				if (-1 != clicked.getIsmy()) {
 					Intent intent = new Intent(GroupSchoolActivity.this, MessageIntoActivity.class);
 					intent.putExtra("chattype", 20);
-					intent.putExtra("chatGroupEntity", (Serializable) list.get(groupers.get(arg2).getIsmy()));
+					intent.putExtra("chatGroupEntity", (Serializable) list.get(clicked.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 					startActivity(intent);
 				}
@@ -132,9 +133,9 @@ public class GroupSchoolActivity extends BaseActivity implements IMessageListene
 					badapter = new SchoolAdapter(GroupSchoolActivity.this, groupers);
 					lv_school.setAdapter(badapter);
 				} else {
-					// Rebuilds only when the list holds more rows than the view shows, such as
-					// when the adapter still holds the kept copy from an earlier visit.
-					if (groupers.size() > lv_school.getCount()) {
+					// Rebuilds when the adapter still holds the kept copy from an earlier visit,
+					// or when the list holds more rows than the view shows.
+					if (badapter.groupercategory != groupers || groupers.size() > lv_school.getCount()) {
 						badapter = new SchoolAdapter(GroupSchoolActivity.this, groupers);
 						lv_school.setAdapter(badapter);
 					}
@@ -181,15 +182,21 @@ public class GroupSchoolActivity extends BaseActivity implements IMessageListene
 		public View getView(final int position, View view, ViewGroup parent) {
 			grouper = groupercategory.get(position);
 			Holder_Category holder = null;
-			// Rows are filled in only when a new view is inflated.
+			// Views are inflated only when none can be reused; every row is filled in on each bind.
 			if (view == null) {
 				holder = new Holder_Category();
 				view = View.inflate(mContext, R.layout.item_category_list, null);
 				holder.group_name = (TextView) view.findViewById(R.id.tv_category_group_name);
 				holder.creater_name = (TextView) view.findViewById(R.id.tv_category_creater_name);
 				holder.btn_apply = (Button) view.findViewById(R.id.btn_apply_for_group);
+				view.setTag(holder);
+			} else {
+				holder = (Holder_Category) view.getTag();
+			}
 				if (-1 != grouper.getIsmy()) {
 					holder.btn_apply.setVisibility(View.GONE);
+				} else {
+					holder.btn_apply.setVisibility(View.VISIBLE);
 				}
 				// the row's own group, not whichever row was bound last
 				final GrouperCategory rowGrouper = grouper;
@@ -206,7 +213,6 @@ public class GroupSchoolActivity extends BaseActivity implements IMessageListene
 				});
 				holder.group_name.setText(grouper.getGroupname());
 				holder.creater_name.setText(grouper.getGroupusername());
-			}
 			return view;
 		}
 
