@@ -105,8 +105,8 @@ public class ModifyGroupNameActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_complete:
-			// Only completely empty text is refused here. The name sent is trimmed.
-			if(TextUtils.isEmpty(et_name.getText().toString())){
+			// Blank text is refused here. The name sent is trimmed.
+			if(TextUtils.isEmpty(et_name.getText().toString().trim())){
 				Toast.makeText(this, "请输入群组名称", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -119,10 +119,10 @@ public class ModifyGroupNameActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onMessage(Map<String, String> message) {
 		if ("GROUP_ITEM".equals(message.get("cmd"))) {
-			// Completion requires both this group's id and a returned name equal to the typed
-			// text, which has no prefix.
+			// Completion requires both this group's id and a returned name equal to the saved
+			// name, prefix included.
 			if (chatGroupEntity.getGroupId().equals(message.get("groupid"))&&
-				groupBulletin!=null&&groupBulletin.equals(message.get("groupname"))) {
+				groupBulletin!=null&&chatGroupEntity.getGroupName().equals(message.get("groupname"))) {
 				if (myProgressDialog != null) {
 					myProgressDialog.dismiss();
 				}
