@@ -124,13 +124,17 @@ public class ProductGroup extends BaseActivity implements IMessageListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final GrouperCategory grouper = groupercategory.get(position);
 			Holder_Category holder = null;
-			// Text and the apply listener are set only when a row is first inflated.
+			// Views are looked up when a row is first inflated; text and the apply listener are set for every row.
 			if (convertView == null) {
 				holder = new Holder_Category();
 				convertView = View.inflate(mContext,R.layout.item_category_list, null);
 				holder.group_name = (TextView) convertView.findViewById(R.id.tv_category_group_name);
 				holder.creater_name = (TextView) convertView.findViewById(R.id.tv_category_creater_name);
 				holder.btn_apply = (Button) convertView.findViewById(R.id.btn_apply_for_group);
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder_Category) convertView.getTag();
+			}
 				holder.btn_apply.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -142,14 +146,15 @@ public class ProductGroup extends BaseActivity implements IMessageListener {
 					}
 				});
 				
-				// Only prefixed names are shown, minus the 3-character prefix, e.g. "{c}Parts"
-				// shows as "Parts". Other names leave the view's default text.
+				// Prefixed names are shown minus the 3-character prefix, e.g. "{c}Parts"
+				// shows as "Parts". Other names are shown whole.
 				if (grouper.getGroupname().startsWith("{a}") || grouper.getGroupname().startsWith("{b}") || grouper.getGroupname().startsWith("{c}")) {
 					holder.group_name.setText(grouper.getGroupname().substring(3,
 							grouper.getGroupname().length()));
+				} else {
+					holder.group_name.setText(grouper.getGroupname());
 				}
 				holder.creater_name.setText(grouper.getGroupusername());
-			}
 			return convertView;
 		}
 		
