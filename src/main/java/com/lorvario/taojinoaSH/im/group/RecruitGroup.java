@@ -135,6 +135,10 @@ public class RecruitGroup  extends BaseActivity implements IMessageListener {
 				holder_Category.group_name=(TextView) convertView.findViewById(R.id.tv_category_group_name);
 				holder_Category.creater_name=(TextView) convertView.findViewById(R.id.tv_category_creater_name);
 				holder_Category.btn_apply=(Button) convertView.findViewById(R.id.btn_apply_for_group);
+				convertView.setTag(holder_Category);
+			} else {
+				holder_Category=(Holder_Category) convertView.getTag();
+			}
 				
 				holder_Category.btn_apply.setOnClickListener(new View.OnClickListener() {
 					
@@ -153,11 +157,12 @@ public class RecruitGroup  extends BaseActivity implements IMessageListener {
 					holder_Category.group_name.setText(grouper
 							.getGroupname().substring(3,
 									grouper.getGroupname().length()));
+				} else {
+					holder_Category.group_name.setText(grouper.getGroupname());
 				}
 				
 				holder_Category.creater_name.setText(grouper.getGroupusername());
 
-			}
 			return convertView;
 		}
 		class Holder_Category{
