@@ -94,6 +94,9 @@ public class SearchGroupActivity extends BaseActivity {
 			String mSearchText = ed_search.getText().toString().trim();
 			
 			result.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
 			if (!"".equals(mSearchText)) {
 
