@@ -490,13 +490,18 @@ public class VideoCallingActivity extends BaseActivity implements View.OnClickLi
 			final NgnInviteSession.InviteState state = this.mAVSession.getState();
 			switch (state) {
 			case INCALL:
-				TimeThread mTimeThread = new TimeThread(new Handler(){
-					@Override
-					public void handleMessage(Message msg) {
-						VideoCallingActivity.this.tv_time.setText((String) msg.obj);
-					}			
-				});
-				mTimeThread.start();
+				if (mCallStartTime == 0) {
+					mCallStartTime = System.currentTimeMillis();
+				}
+				if (mTimeThread == null || !mTimeThread.isAlive()) {
+					mTimeThread = new TimeThread(new Handler(){
+						@Override
+						public void handleMessage(Message msg) {
+							VideoCallingActivity.this.tv_time.setText((String) msg.obj);
+						}			
+					});
+					mTimeThread.start();
+				}
 				
 				Engine.getInstance().getSoundService().stopRingTone();
 				if(this.mAVSession!=null){
@@ -634,6 +639,14 @@ public class VideoCallingActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		Log.d(TAG, "onResume()");
 		this.isCallPage = true;
+		if (mTimeThread != null && !mTimeThread.isAlive()) {
+			mTimeThread = new TimeThread(mTimeThread.handler);
+			mTimeThread.start();
+		}
+		if (mWakeLock != null && !mWakeLock.isHeld() && (mIsVideoCall || mAVSession == null
+				|| mAVSession.getState() != NgnInviteSession.InviteState.INCALL)) {
+			mWakeLock.acquire();
+		}
 		if (this.mListener.canDetectOrientation() == true) {
 			this.mListener.enable();
 		}
@@ -732,6 +745,8 @@ public class VideoCallingActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private boolean isCallPage = false;
+	private TimeThread mTimeThread;
+	private long mCallStartTime = 0;
 	
 	class TimeThread extends Thread {
 
@@ -750,17 +765,17 @@ public class VideoCallingActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void run() {
-			long firsttime = System.currentTimeMillis();
+			long firsttime = mCallStartTime;
 			// The loop ends within about one second after isCallPage turns false in onStop or
-			// onDestroy. onResume sets it true again.
+			// onDestroy. onResume sets it true again and restarts the thread if it has ended.
 			while (isCallPage) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 				}
 				long time = System.currentTimeMillis();
-				// The elapsed time counts from when this thread started, which is when the INCALL
-				// event was handled, not from when the call was dialled.
+				// The elapsed time counts from when the first INCALL event was handled, not from
+				// when the call was dialled.
 				long callingtime = time - firsttime ;
 				Message msg = new Message();
 				msg.obj = TimeFormat(callingtime);
