@@ -63,6 +63,7 @@ public class BaseInterfaces {
 			Log.i("BaseInterfaces", request.getURI() + " 响应码:" + response.getStatusLine().getStatusCode());
 		} catch (Exception e) {
 			e.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return "网络连接超时.";
 		}
 		try {
@@ -70,6 +71,8 @@ public class BaseInterfaces {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "网络请求错误";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
