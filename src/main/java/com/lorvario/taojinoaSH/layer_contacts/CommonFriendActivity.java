@@ -152,6 +152,9 @@ public class CommonFriendActivity extends BaseActivity implements IMessageListen
                 "http://contacts.example/TJsyh/internal/contacts/getDifferentFriends.jhtml",
                 params, new RequestCallBack<String>() {
                     public void onFailure(HttpException error, String msg) {
+                        if (myProgressDialog != null) {
+                            myProgressDialog.dismiss();
+                        }
                         // 0 is the value of Toast.LENGTH_SHORT.
                         Toast.makeText(CommonFriendActivity.this.getApplicationContext(), "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
                     };
@@ -167,6 +170,18 @@ public class CommonFriendActivity extends BaseActivity implements IMessageListen
                         handler.sendMessage(msg);
                     }
                 });
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ImClient.getInstance(this).registerMessageListener(this);
+    }
+    
+    @Override
+    protected void onPause() {
+        ImClient.getInstance(this).unRegisterMessageListener(this);
+        super.onPause();
     }
     
     @Override
