@@ -633,7 +633,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
                         +IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
                  if(friendsInfor!=null){
                 	 String userid= SharedPreferenceUtil.getInstance(this).getString("requestuserid", "");
-                	 if(userid.contains(friendsInfor.getUserId())){
+                	 if(("," + userid).contains("," + friendsInfor.getUserId() + ",")){
                 		 Toast.makeText(FirstPersonInforContactsActivity.this, "您已经发送过请求,不能重复发送", Toast.LENGTH_SHORT).show();
 					     return;
                 	 }else{
