@@ -156,6 +156,9 @@ public class HisFriendActivity extends BaseActivity implements IMessageListener{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(
 								getApplicationContext(),
 								"非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服",
