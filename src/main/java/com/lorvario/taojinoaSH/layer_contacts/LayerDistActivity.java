@@ -120,7 +120,7 @@ public class LayerDistActivity extends BaseActivity {
 							layer.setNumber(child.getString("count"));
 							LayerDisters.add(layer);
 						}
-						max = Integer.parseInt(LayerDisters.get(0).getNumber());
+						max = LayerDisters.isEmpty() ? 0 : Integer.parseInt(LayerDisters.get(0).getNumber());
 						tv_layer_dist.setText("人脉分布在以下"+LayerDisters.size()+"个行业");
 						adapter = new LayerAdapter(LayerDistActivity.this,
 								LayerDisters);
