@@ -185,12 +185,19 @@ public class PersonInforContactsActivity extends BaseActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ImClient.getInstance(this).registerMessageListener(this);
 		if (phoneNum != null && !"".equals(phoneNum)) {
 			//联系人详细信息的查询
 			HttpRequestUtil.getOtherUserInfo(phoneNum, mHandler);
 		}
 		//获取邀请内容（发短信）
 		HttpRequestUtil.getInvitContent(mHandler);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ImClient.getInstance(this).unRegisterMessageListener(this);
 	}
 	
 	private void setContentView() {
@@ -378,7 +385,7 @@ public class PersonInforContactsActivity extends BaseActivity implements View.On
 							ImClient.getInstance(PersonInforContactsActivity.this).getImChatService().sendMeessage(friendsInfor.getUserId(), "\u042e\u0398\u221d");
 						}
 					}else if(lf && "2".equals(relationship)) {
-						downCon(ICallApplication.CONTACTS_USERNAME,MD5.getMD5(ICallApplication.CONTACTS_PASSWORD),"86"+phone);
+						downCon(ICallApplication.CONTACTS_USERNAME,MD5.getMD5(ICallApplication.CONTACTS_PASSWORD),phone.startsWith("86") ? phone : "86"+phone);
 					}
 					
 				}  
@@ -443,6 +450,9 @@ public class PersonInforContactsActivity extends BaseActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == ICallApplication.LOOK_FRIEND_INFO) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				String result = msg.obj.toString();
 				if (!TextUtils.isEmpty(result)) {
 					try {
