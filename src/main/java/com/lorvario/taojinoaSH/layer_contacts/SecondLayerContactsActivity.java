@@ -77,8 +77,9 @@ public class SecondLayerContactsActivity extends BaseActivity implements
 					sContacts.setNickname(tempList.get(i).split(";")[2]);
 					sContacts.setPosition(tempList.get(i).split(";")[3]);
 					sContacts.setCommonFriends(tempList.get(i).split(";")[4]);
-					// Cached rows go only to the shown list. Search filters mSecondContactList,
-					// which stays empty until the server replies.
+					// Cached rows go to both lists, so search can filter them before the server
+					// replies.
+					mSecondContactList.add(sContacts);
 					mSecondSearchList.add(sContacts);
 				}
 				
@@ -169,8 +170,8 @@ public class SecondLayerContactsActivity extends BaseActivity implements
 						// A non-zero errcode skips the rebuild, but the sort, display and cache
 						// write below still run over the rows already shown.
 						if ("0".equals(errcode)) {
-							// Only the shown list is cleared. mSecondContactList only grows, and
-							// this request is sent once, from onCreate.
+							// Only the shown list is cleared here. mSecondContactList is replaced
+							// by the sorted rows below, and this request is sent once, from onCreate.
 							mSecondSearchList.clear();
 							JSONArray jsonArray = u_json.getJSONArray("value");
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -202,6 +203,11 @@ public class SecondLayerContactsActivity extends BaseActivity implements
 				                return first > second ? -1 : (first == second ? 0 : 1);  
 						        }
 						});
+						
+						if ("0".equals(errcode)) {
+							mSecondContactList.clear();
+							mSecondContactList.addAll(mSecondSearchList);
+						}
 						
 						if (mSecondSearchList.size() > 0) {
 							tv_none.setVisibility(View.GONE);
@@ -261,8 +267,8 @@ public class SecondLayerContactsActivity extends BaseActivity implements
 		String mSearchText = et_search.getText().toString();
 		mSecondSearchList.clear();
 		// Nickname matches as a case-insensitive substring; phone matches as a plain substring. An
-		// empty box restores every row in server order, because mSecondContactList is never
-		// sorted.
+		// empty box restores every row in mSecondContactList order, which is sorted by common
+		// friends once the server replies.
 		if (!"".equals(mSearchText)) {
 			for (SecondContacts bean : mSecondContactList) {
 				if ((bean.getNickname() != null && bean.getNickname().toLowerCase().contains(mSearchText.toLowerCase())) 
