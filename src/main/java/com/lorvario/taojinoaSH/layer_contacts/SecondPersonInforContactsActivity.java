@@ -394,7 +394,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 			ll_friend_invitation.setVisibility(View.GONE);
 			if(!type){tv_friend_person_connection.setText("二层好友");}
 		}
-		tv_friend_person_connection.setText(CommonFriends+"个共同好友");
+		if(type){tv_friend_person_connection.setText(CommonFriends+"个共同好友");}
 		tv_friend_person_company_signature.setText(companySign);
 		if(headImg != null && headImg.length()>10){
 			Utils.displayImage(iv_headpicture, "http://server.example/app"+headImg);
@@ -584,7 +584,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 				if(friendsInfor!=null)
 				{
 					String userid = SharedPreferenceUtil.getInstance(this).getString("requestuserid","");
-					if(userid.contains(friendsInfor.getUserId()))
+					if(("," + userid).contains("," + friendsInfor.getUserId() + ","))
 					{
 						Toast.makeText(this, "您已经发送过请求,不能重复发送", 0).show();
 					}
@@ -698,7 +698,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 									Toast.makeText(SecondPersonInforContactsActivity.this, "未成功获取该用户IM信息", 0).show();
 								}
 							}else if (lf&&"2".equals(relationship)) {
-								downCon(ICallApplication.CONTACTS_USERNAME,MD5.getMD5(ICallApplication.CONTACTS_PASSWORD),("86"+phone));
+								downCon(ICallApplication.CONTACTS_USERNAME,MD5.getMD5(ICallApplication.CONTACTS_PASSWORD),(phone.startsWith("86") ? phone : "86"+phone));
 							}
 						}
 
@@ -810,6 +810,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 				//分享名片
 			} else if (msg.what == SAVE_CONTACTS) {
 				if (!TextUtils.isEmpty(phoneNum)&&phoneNum!=null) {
+					sucess = true;
 					
 					ContentResolver cr = getContentResolver();
 					// 取得电话本中开始一项的光标
@@ -826,7 +827,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 							String Number = p
 									.getString(p
 											.getColumnIndex("data1"));
-							if(Number.equals(phone))
+							if(phoneNum.equals(Number))
 							{
 								sucess = false;
 							}
@@ -887,6 +888,9 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == ICallApplication.LOOK_FRIEND_INFO) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				String result = msg.obj.toString();
 				if (TextUtils.isEmpty(result)) {
 					return;
