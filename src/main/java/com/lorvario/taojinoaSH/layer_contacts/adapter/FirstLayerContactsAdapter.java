@@ -85,8 +85,8 @@ public class FirstLayerContactsAdapter extends BaseAdapter {
 		}
 		
 		final ContactBean mContactBean = mSearchList.get(position);
-		// Only rows with a non-empty E164 are bound. Any other row returns the view as inflated or
-		// as last recycled, with its old text and listeners.
+		// Only rows with a non-empty E164 are bound. Any other row is cleared, with the default
+		// image and no click listeners.
 		if (!mContactBean.getE164().equals("")) {
 			mHolder.tv_contacts_name.setText(mContactBean.getName());
 			mHolder.tv_company_name.setText(mContactBean.getCompanyName());
@@ -131,6 +131,14 @@ public class FirstLayerContactsAdapter extends BaseAdapter {
 					HttpRequestUtil.getOtherUserInfo(mContactBean.getE164(), handler);
 				}
 			});
+		} else {
+			mHolder.tv_contacts_name.setText("");
+			mHolder.tv_company_name.setText("");
+			mHolder.tv_contacts_commonFriends.setText("");
+			mHolder.tv_contacts_position.setText("");
+			mHolder.ci_contacts_head.setImageResource(R.drawable.contacts_default_headimg);
+			mHolder.ll_whole.setOnClickListener(null);
+			mHolder.ll_friend.setOnClickListener(null);
 		}
 		return convertView;
 	}
