@@ -164,6 +164,7 @@ public class ApplyFroActivity extends BaseActivity implements OnClickListener{
 					
 				}catch(Exception e){
 					e.printStackTrace();
+					Toast.makeText(ApplyFroActivity.this, "申请失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
