@@ -78,9 +78,9 @@ public class HpleInfoActivity extends BaseActivity {
 					JSONObject js = new JSONObject(temp);
 					String errcode = js.getString("errcode");
 					String message = js.getString("errmsg");
-					String t = js.getString("total");
-					total = Integer.parseInt(t);
 					if (errcode.equals("0")){
+						String t = js.getString("total");
+						total = Integer.parseInt(t);
 						JSONArray jsonArray = js.getJSONArray("value");
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject child = jsonArray.getJSONObject(i);
@@ -119,8 +119,10 @@ public class HpleInfoActivity extends BaseActivity {
 						if(total>infos.size()){
 							help_type_list.addFooterView(footView);
 						}
+						int first = help_type_list.getFirstVisiblePosition();
 						adapter = new HelpInfoAdapter(HpleInfoActivity.this, infos);
 						help_type_list.setAdapter(adapter);
+						help_type_list.setSelection(first);
 					}else{
 						Toast.makeText(HpleInfoActivity.this, message, 0).show();
 					}
