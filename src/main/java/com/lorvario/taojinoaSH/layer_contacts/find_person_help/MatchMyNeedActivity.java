@@ -92,11 +92,11 @@ public class MatchMyNeedActivity extends BaseActivity {
 					JSONObject js = new JSONObject(temp);
 					String errcode = js.getString("errcode");
 					String message = js.getString("errmsg");
-					// total is read before errcode. If it is missing or not a number, the
-					// exception is caught and nothing is shown, even for an error reply.
-					String t = js.getString("total");
-					total = Integer.parseInt(t);
+					// total is read only for a successful reply. If it is missing or not a
+					// number there, the exception is caught and nothing is shown.
 					if (errcode.equals("0")) {
+						String t = js.getString("total");
+						total = Integer.parseInt(t);
 						JSONArray jsonArray = js.getJSONArray("value");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject child = jsonArray.getJSONObject(i);
@@ -153,9 +153,8 @@ public class MatchMyNeedActivity extends BaseActivity {
 										}
 									}
 								});
-						// The footer appears whenever total is at least 3, even if everything is
-						// loaded. A click then only removes it.
-						if (total >= 3) {
+						// The footer appears only while fewer items than total are loaded.
+						if (infos.size() < total) {
 							help_type_list.addFooterView(footView);
 						}
 						// Each page builds a new adapter over the same growing infos list.
