@@ -49,6 +49,14 @@ public class SearchHelpActivity extends BaseActivity implements OnClickListener 
 	private int n = 1;
 	private int total;
 	private RelativeLayout ll_find_help_search;
+	/**
+	 * Query text of the current search, used for every page of it.
+	 */
+	private String query;
+	/**
+	 * Counts searches. Replies to requests made for an earlier search are dropped.
+	 */
+	private int searchGen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,18 +96,32 @@ public class SearchHelpActivity extends BaseActivity implements OnClickListener 
 			find_help_search.setAdapter(null);
 			infos.clear();
 			n = 1;
+			searchGen++;
+			query = et_find_help_search.getText().toString();
 			// A new dialog is created for each search. The handler dismisses whichever one is
 			// current.
 			myProgressDialog = new MyProgressDialog(this);
 			myProgressDialog.show();
 			// Page size is "3". The reply arrives in handler as FINDHELPSEARCH.
 			HttpRequestUtil.FindHelpSearch(ICallApplication.CONTACTS_USERNAME,
-					et_find_help_search.getText().toString(), String.valueOf(n),
-					"3", handler);
+					query, String.valueOf(n),
+					"3", replyHandler());
 			n++;
 			break;
 		}
 
+	}
+
+	private Handler replyHandler() {
+		final int gen = searchGen;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (gen == searchGen) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
 	}
 
 	private Handler handler = new Handler() {
@@ -165,11 +187,9 @@ public class SearchHelpActivity extends BaseActivity implements OnClickListener 
 												HttpRequestUtil
 														.FindHelpSearch(
 																ICallApplication.CONTACTS_USERNAME,
-																et_find_help_search
-																		.getText()
-																		.toString(),
+																query,
 																String.valueOf(n),
-																"3", handler);
+																"3", replyHandler());
 												n++;
 											} else {
 												find_help_search
