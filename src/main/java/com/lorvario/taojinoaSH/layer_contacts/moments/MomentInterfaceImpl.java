@@ -97,6 +97,7 @@ public class MomentInterfaceImpl implements MomentInterface {
 			response = httpClient.execute(httppost);
 		} catch (Exception e) {
 			e.printStackTrace();
+			httpClient.getConnectionManager().shutdown();
 			return "1|"+"网络连接超时.";
 
 		}
@@ -106,10 +107,13 @@ public class MomentInterfaceImpl implements MomentInterface {
 			rev = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			rev = "1|"+"网络连接超时.";
 		} catch (IOException e) {
 			e.printStackTrace();
+			rev = "1|"+"网络连接超时.";
 		}
 
+		httpClient.getConnectionManager().shutdown();
 		return rev;
 	}
 
