@@ -225,15 +225,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 		public void OnAnswerAbout(MomentMainBean mPainFriendBean,int position) {
 			answer_about_layout.setVisibility(View.VISIBLE);
 			// Maps the list position to the page number used when reloading after the action.
-			if(position<10){
-				pageNum =1;
-			}else{
-				if(position%10!=0){
-					pageNum = position/10+1;
-				}else{
-					pageNum = position/10;
-				}
-			}
+			pageNum = position/pageSize+1;
 			// The remembered target is read later by sendMethod when the text is sent.
 			mAnswerAboutBean = mPainFriendBean;
 			openComm(TYPE_ANSWER_ABOUT);
@@ -248,15 +240,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 		public void OnLike(MomentMainBean mPainFriendBean,int position) {
 			mLikeBean = mPainFriendBean;
 			MomentInterfaceImpl impl = new MomentInterfaceImpl();
-			if(position<pageSize){
-				pageNum =1;
-			}else{
-				if(position%pageSize!=0){
-					pageNum = position/10+1;
-				}else{
-					pageNum = position/10;
-				}
-			}
+			pageNum = position/pageSize+1;
 			impl.likeMoment(mLikeBean.getdId()+"",mHandler);
 			if(null != mDialog && !mDialog.isShowing()){
 				mDialog.show();
@@ -264,19 +248,11 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		// Opens the reply bar and prefills it with the reply prefix. With pageSize 5, position 12
-		// gives 12 % 5 = 2, so pageNum is 12 / 5 + 1 = 3. Position 10 gives pageNum 2.
+		// gives pageNum 12 / 5 + 1 = 3, and position 10 gives 3 as well.
 		@Override
 		public void onCommClick(FriendCircle f,int pos) {
 			answer_about_layout.setVisibility(View.VISIBLE);
-			if(pos<pageSize){
-				pageNum =1;
-			}else{
-				if(pos%pageSize!=0){
-					pageNum = pos/pageSize+1;
-				}else{
-					pageNum = pos/pageSize;
-				}
-			}
+			pageNum = pos/pageSize+1;
 			mCircleCommBean = f;
 			et_send_message_edittext.setText("回复 "+f.getNickname_c()+":");
 			openComm(TYPE_DISCUSS_ABOUT);
@@ -285,15 +261,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onCommLongClick(FriendCircle f,int pos) {
 			mCircleCommBean = f;
-			if(pos<pageSize){
-				pageNum =1;
-			}else{
-				if(pos%pageSize!=0){
-					pageNum = pos/10+1;
-				}else{
-					pageNum = pos/10;
-				}
-			}
+			pageNum = pos/pageSize+1;
 			// Only the logged-in user's own comments get the delete dialog. Others get a toast.
 			if(ICallApplication.loginID.equals(mCircleCommBean.getUserId_c()+"")){
 				final ConfirmDialog dialog = new ConfirmDialog(MomentsActivity.this,"确定删除?");
@@ -318,15 +286,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 		public void onDelete(final MomentMainBean f,int pos) {
 			// The target is kept in a field, and the confirm button reads it from there.
 			mDeleteCommBean = f;
-			if(pos<pageSize){
-				pageNum =1;
-			}else{
-				if(pos%pageSize!=0){
-					pageNum = pos/10+1;
-				}else{
-					pageNum = pos/10;
-				}
-			}
+			pageNum = pos/pageSize+1;
 			final ConfirmDialog dialog = new ConfirmDialog(MomentsActivity.this,"确定要删除?");
 			dialog.show();
 			dialog.getBtn_ok().setOnClickListener(new View.OnClickListener() {
@@ -356,13 +316,17 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 				if(null != mDialog && mDialog.isShowing()){
 					mDialog.dismiss();
 				}
-				// Page 1 replaces the list. Any later page is appended to it.
+				// Page 1 replaces the list. A later page replaces the items it held before, or is
+				// appended when the list does not reach it yet.
+				int start = Math.min((pageNum-1)*pageSize, mMomentList.size());
 				if(pageNum == 1){
 					mMomentList.clear();
+				}else{
+					mMomentList.subList(start, Math.min(start+pageSize, mMomentList.size())).clear();
 				}
 				ArrayList<MomentMainBean> mTermidalList = (ArrayList<MomentMainBean>) msg.obj;
 				if(mTermidalList.size()>0){
-					mMomentList.addAll(mTermidalList);
+					mMomentList.addAll(start, mTermidalList);
 					// Load-more stays on only when a full page came back. A short page means there
 					// is nothing after it. An empty page leaves the load-more state as it was.
 					if(mTermidalList.size()>= pageSize){
@@ -491,10 +455,10 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 			if(sendType == TYPE_ANSWER_ABOUT){
 				impl.commentMoment(String.valueOf(mAnswerAboutBean.getdId()),temp,mHandler);
 			}else if(sendType == TYPE_DISCUSS_ABOUT){
-				// Drops the "回复 nickname:" prefix added in onCommClick by cutting at the first
-				// colon, so only the typed text is sent.
-				if(temp.contains(":")){
-					temp = temp.substring(temp.indexOf(":")+1);
+				// Drops the "回复 nickname:" prefix added in onCommClick, so only the typed text is sent.
+				String prefix = "回复 "+mCircleCommBean.getNickname_c()+":";
+				if(temp.startsWith(prefix)){
+					temp = temp.substring(prefix.length());
 				}
 				// The reply carries the replied comment's author id and nickname as well as its
 				// moment id.
@@ -550,8 +514,8 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		// Load-more asks for the next page, which the handler appends to the list.
-		pageNum++;
+		// Load-more asks for the page after the loaded rows, which the handler appends to the list.
+		pageNum = mMomentList.size()/pageSize+1;
 		GetMoments.getFriendMoments(MomentsActivity.this, userId, pageNum, pageSize, mHandler);
 	}
 
