@@ -140,7 +140,7 @@ public class MomentAnswers extends LinearLayout {
 			String content=circle.getContent_c();
 			// Content is HTML-escaped before emoticon codes are swapped for img tags, so only the
 			// inserted tags reach Html.fromHtml as markup.
-			String circlecontents=replace(":"+(content==null?null:TextUtils.htmlEncode(content)));
+			String circlecontents=replace(":"+(content==null?"":TextUtils.htmlEncode(content)));
 			tv_circle.append(Html.fromHtml(circlecontents,getter, null));
 			tv_circle.setOnClickListener(new OnClickListener(){
 				@Override
