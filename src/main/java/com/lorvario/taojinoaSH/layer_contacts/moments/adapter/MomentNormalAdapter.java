@@ -156,7 +156,7 @@ public class MomentNormalAdapter extends BaseAdapter{
 			@Override
 			public void onCommClick(FriendCircle circle) {
 				if(mClickFunctionListener != null){
-					mClickFunctionListener.onCommLongClick(circle, position);
+					mClickFunctionListener.onCommClick(circle, position);
 				}
 			}
 		});
