@@ -24,7 +24,7 @@ public class DownLoadHeadPic implements Runnable {
     private Handler handler;
     private String path;
     private int type;
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     public DownLoadHeadPic(Handler handler, String path, int type) {
         super();
@@ -83,24 +83,30 @@ public class DownLoadHeadPic implements Runnable {
                     file.createNewFile();
                 }
             }
-            OutputStream os = new FileOutputStream(file);
+            OutputStream os = null;
             int len_count = 0;
-            while ((len = is.read(bs)) != -1) {
-                // The flag is checked once per 1 KB chunk, and the partial file stays on disk
-                // after a stop.
-                if (stop)
-                    break;
-                os.write(bs, 0, len);
-                if (type == 3) {
-                    Message msg2 = new Message();
-                    msg2.what = 2;
-                    len_count += len;
-                    msg2.arg1 = len_count;
-                    handler.sendMessage(msg2);
+            try {
+                os = new FileOutputStream(file);
+                while ((len = is.read(bs)) != -1) {
+                    // The flag is checked once per 1 KB chunk, and the partial file stays on disk
+                    // after a stop.
+                    if (stop)
+                        break;
+                    os.write(bs, 0, len);
+                    if (type == 3) {
+                        Message msg2 = new Message();
+                        msg2.what = 2;
+                        len_count += len;
+                        msg2.arg1 = len_count;
+                        handler.sendMessage(msg2);
+                    }
                 }
+            } finally {
+                if (os != null)
+                    os.close();
+                is.close();
+                con.disconnect();
             }
-            os.close();
-            is.close();
             // A stopped download reports failure with no path.
             if (stop)
                 msg.what = 1;
