@@ -14,6 +14,10 @@ import com.lorvario.taojinoaSH.utils.DecodeBMP;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows a picture in an ImageView, from the local file when present, otherwise after queuing one
@@ -31,6 +35,8 @@ public class DownloadBitMap extends BitmapDrawable {
     public static int TYPE_MOMENTPIC = 1;
     public static int TYPE_HORNPIC = 1;
     private Context context;
+    private static final Map<String, List<Handler>> waitingHandlers = new HashMap<String, List<Handler>>();
+    private boolean startedDownload;
 
     public DownloadBitMap(Context context, int imageWidth, Drawable defaultDraw,
                           Drawable exceptionDraw, String picPath, ImageView view,
@@ -94,9 +100,17 @@ public class DownloadBitMap extends BitmapDrawable {
                 DownLoadHeadPic dlhp = new DownLoadHeadPic(handler,
                         picPath, type);
                 // One DownLoadHeadPic per path: a second view asking for a path already in flight
-                // starts nothing and gets no message when it ends.
+                // waits for the reply to the first one.
+                startedDownload = true;
                 ICallApplication.downloadPathList.put(picPath, dlhp);
                 ICallApplication.fixedThreadPool.execute(dlhp);
+            } else {
+                List<Handler> waiting = waitingHandlers.get(picPath);
+                if (waiting == null) {
+                    waiting = new ArrayList<Handler>();
+                    waitingHandlers.put(picPath, waiting);
+                }
+                waiting.add(handler);
             }
         }
     }
@@ -105,10 +119,17 @@ public class DownloadBitMap extends BitmapDrawable {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any reply, success or failure, clears the pending entry so the path can be fetched
-            // again.
-            if (ICallApplication.downloadPathList.containsKey(picPath)) {
+            // Any reply, success or failure, to the download this view started clears the pending
+            // entry so the path can be fetched again, and is passed on to views waiting on it.
+            if (startedDownload) {
+                startedDownload = false;
                 ICallApplication.downloadPathList.remove(picPath);
+                List<Handler> waiting = waitingHandlers.remove(picPath);
+                if (waiting != null) {
+                    for (Handler h : waiting) {
+                        h.sendMessage(Message.obtain(msg));
+                    }
+                }
             }
             if (msg.what == 0) {
                 if (view.isShown()) {
