@@ -33,8 +33,10 @@ public class PhotoView extends ImageView {
 				float factor = detector.getScaleFactor();
 				if (scale * factor > MAX_SCALE) {
 					factor = MAX_SCALE / scale;
-				} else if (scale * factor < 1.0f) {
-					factor = 1.0f / scale;
+				} else if (scale * factor <= 1.0f) {
+					suppMatrix.reset();
+					applyMatrix();
+					return true;
 				}
 				suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
 				applyMatrix();
