@@ -42,7 +42,8 @@ public class StyleView implements OnStyleChange {
 					} else {
 						view.setBackgroundResource(getResourceId(res + ICallApplication.STYLE));
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (isColor) {
 						view.setBackgroundResource(getResourceId(res + ICallApplication.STYLE));
 					} else {
