@@ -259,14 +259,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	    UploadFile file = (UploadFile) list.get(position);
 	    if (convertView == null) {
 		convertView = View.inflate(context, R.layout.item_img_list_show, null);
-		holder.image = (ImageView) convertView.findViewById(R.id.iv_img_list_show);
-		// Only paths longer than 10 characters are tagged, and only tagged images are displayed.
-		if (file.getPath() != null && file.getPath().length() > 10) {
-		    holder.image.setTag(file.getPath());
-		}
-		if (holder.image.getTag() != null && holder.image.getTag().equals(file.getPath())) {
-		    Utils.displayLocalImg(holder.image, file.getPath());
-		}
+	    }
+	    holder.image = (ImageView) convertView.findViewById(R.id.iv_img_list_show);
+	    holder.image.setTag(null);
+	    // Only paths longer than 10 characters are tagged, and only tagged images are displayed.
+	    if (file.getPath() != null && file.getPath().length() > 10) {
+		holder.image.setTag(file.getPath());
+	    }
+	    if (holder.image.getTag() != null && holder.image.getTag().equals(file.getPath())) {
+		Utils.displayLocalImg(holder.image, file.getPath());
 	    }
 	    return convertView;
 	}
