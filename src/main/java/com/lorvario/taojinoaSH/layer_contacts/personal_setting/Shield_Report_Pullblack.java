@@ -77,6 +77,22 @@ public class Shield_Report_Pullblack extends BaseActivity implements View.OnClic
 		getPermissionsOfUser();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(("first").equals(type)&&(("1").equals(relationship)||("2").equals(relationship))){
+			ImClient.getInstance(this).registerMessageListener(this);
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		if(("first").equals(type)&&(("1").equals(relationship)||("2").equals(relationship))){
+			ImClient.getInstance(this).unRegisterMessageListener(this);
+		}
+		super.onPause();
+	}
+	
 	
 	private void getPermissionsOfUser(){
 		// Without a userId no request is made, and both shield boxes keep whatever state the
