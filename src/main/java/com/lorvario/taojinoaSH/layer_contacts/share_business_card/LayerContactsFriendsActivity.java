@@ -105,6 +105,15 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 			this.registerReceiver(mIMstartReceiver, loginmessageIntentFilter);
 		}
 	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mIMstartReceiver != null) {
+			unregisterReceiver(mIMstartReceiver);
+			mIMstartReceiver = null;
+		}
+	}
 
 	/**
 	 * 获取一级人脉，使用手机通讯录
@@ -226,6 +235,7 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 			
 			if(!message.containsKey("error")){
 				
+				friendsInfor = null;
 				Iterator<Map.Entry<String, String>> iter = message.entrySet().iterator();  
 				while (iter.hasNext()) {  
 				    Map.Entry entry = (Map.Entry) iter.next();
@@ -320,7 +330,7 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 								// The nickname comes from the first local contact with the same
 								// number. Rows with no match keep no nickname.
 								for(ContactBean mBean:contactList){
-									if(mBean.getE164().equals(bean.getE164())){
+									if(mBean.getE164().equals(bean.getE164()) || mBean.getE164().equals(jsonObject.getString("phone"))){
 										bean.setNickName(mBean.getName());
 										break;
 									}
@@ -354,7 +364,8 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 	IMstartReceiver mIMstartReceiver;
 
 	/**
-	 * Only used to unregister itself once a login attempt finishes. It changes no other state.
+	 * Only used to unregister itself once a login attempt finishes. It changes no other state
+	 * besides clearing its own field.
 	 */
 	class IMstartReceiver extends BroadcastReceiver {
 
@@ -369,8 +380,10 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 				
 				if(im_logincode == -1){
 					unregisterReceiver(this);
+					mIMstartReceiver = null;
 				}else if(im_logincode == 200){
 					unregisterReceiver(this);
+					mIMstartReceiver = null;
 				}
 				
 			}
