@@ -41,6 +41,8 @@ import com.lorvario.taojinoaSH.workoffice.bean.StringValue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +84,18 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 			public void handleMessage(Message msg) {
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imageUri = savedInstanceState.getParcelable("imageUri");
 	}
 	/**
 	 * 初始化
@@ -222,9 +236,14 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 			if(resultCode==RESULT_OK){
 				//显示裁剪后的头像
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+					InputStream in = getContentResolver().openInputStream(imageUri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					img_headpic.setImageBitmap(bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 					e.printStackTrace();
 					}
 				}
@@ -423,6 +442,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(EditInfoActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 					if(boo){
 						//跳转最终完成页面
