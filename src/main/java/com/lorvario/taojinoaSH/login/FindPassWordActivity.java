@@ -37,6 +37,12 @@ public class FindPassWordActivity extends BaseActivity implements
 		setContentView(R.layout.activity_find_pwd);
 		initViews() ;
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null) ;
+		super.onDestroy();
+	}
 	
 	private void initViews () {
 		title = (TextView) findViewById(R.id.title_name) ;
@@ -148,7 +154,7 @@ public class FindPassWordActivity extends BaseActivity implements
 					if (errorCode.equals("0")) {
 						// Block resubmission for 60 seconds
 						isReSend = true ;
-						new Handler().postDelayed(new Runnable(){
+						postDelayed(new Runnable(){
 
 							@Override
 							public void run() {
@@ -161,6 +167,7 @@ public class FindPassWordActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(FindPassWordActivity.this, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show() ;
 				}
 			}
 		}
