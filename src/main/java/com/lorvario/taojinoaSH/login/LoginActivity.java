@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 									ICallApplication.IM_USERNAME = jsonObj.optString("account") ;
 									// Keep only the last 11 characters of the IM account
 									ICallApplication.IM_USERNAME = StringUtils.substring(ICallApplication.IM_USERNAME
-											, ICallApplication.IM_USERNAME.length()-11 
+											, Math.max(0, ICallApplication.IM_USERNAME.length()-11) 
 											, ICallApplication.IM_USERNAME.length()) ;
 									ICallApplication.IM_PASSWORD = jsonObj.optString("password") ;
 									ICallApplication.IM_IP = jsonObj.optString("imIp") ;
@@ -210,6 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show() ;
 				}
 			}
 		}
