@@ -189,7 +189,7 @@ public class WelcomeActivity extends BaseActivity{
 									break;
 								case 3://IM的账号
 									ICallApplication.IM_USERNAME = jsonObj.optString("account").toString();
-									ICallApplication.IM_USERNAME = StringUtils.substring(ICallApplication.IM_USERNAME, ICallApplication.IM_USERNAME.length() - 11, ICallApplication.IM_USERNAME.length());
+									ICallApplication.IM_USERNAME = StringUtils.substring(ICallApplication.IM_USERNAME, Math.max(0, ICallApplication.IM_USERNAME.length() - 11), ICallApplication.IM_USERNAME.length());
 									ICallApplication.IM_PASSWORD = jsonObj.optString("password");
 									ICallApplication.IM_IP = jsonObj.optString("imIp");
 									ICallApplication.IM_PORT = jsonObj.optString("imPort");
@@ -307,6 +307,7 @@ public class WelcomeActivity extends BaseActivity{
 		ICallApplication.getLocalHostIp();
 
 		
+		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable ex) {
 				try {
@@ -317,6 +318,9 @@ public class WelcomeActivity extends BaseActivity{
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (defaultHandler != null) {
+					defaultHandler.uncaughtException(thread, ex);
 				}
 			}
 		});
