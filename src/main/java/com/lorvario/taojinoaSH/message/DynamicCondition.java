@@ -258,10 +258,11 @@ public class DynamicCondition extends BaseActivity implements OnClickListener, I
 				impl.commentMoment(String.valueOf(mAnswerAboutBean.getdId()), temp1, mHandler);
 			} else if (sendType == 2) {
 				// 去掉"回复 昵称:"前缀后再编码
-				if (temp.contains(":")) {
+				String prefix = "回复 " + mCircleCommBean.getNickname_c() + ":";
+				if (temp.startsWith(prefix)) {
 					// Strips the "回复 昵称:" prefix that onCommClick puts in the box. The cut is made
-					// after the first ':' in the text, and only the remainder is Base64-encoded.
-					temp1 = new String(Base64.encode(temp.substring(temp.indexOf(":") + 1).getBytes(), Base64.DEFAULT));
+					// after that whole prefix, and only the remainder is Base64-encoded.
+					temp1 = new String(Base64.encode(temp.substring(prefix.length()).getBytes(), Base64.DEFAULT));
 				}
 				impl.replyComment(String.valueOf(mCircleCommBean.getdId()), temp1,
 						mCircleCommBean.getUserId_c(), mCircleCommBean.getNickname_c(), mHandler);
@@ -471,16 +472,17 @@ public class DynamicCondition extends BaseActivity implements OnClickListener, I
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
-				// Only a page-1 response replaces the list. Any other page is appended to what is
-				// already shown, including the reloads that the action callbacks trigger with
-				// pageNum set from a tapped position.
+				// A page-1 response replaces the list. Any other page replaces the items already
+				// shown for that page, or is appended when it has not been loaded yet.
 				if (pageNum == 1) {
 					mMomentList.clear();
 				}
 				ArrayList<MomentMainBean> temp = (ArrayList<MomentMainBean>) msg.obj;
 				if (temp.size() > 0) {
 					int total = (int) msg.arg1;
-					mMomentList.addAll(temp);
+					int start = Math.min((pageNum - 1) * pageSize, mMomentList.size());
+					mMomentList.subList(start, Math.min(start + pageSize, mMomentList.size())).clear();
+					mMomentList.addAll(start, temp);
 					// arg1 carries the server's total count. Load-more stays enabled until the
 					// list holds that many items: with total 23 and pageSize 10, it turns off
 					// after the third page. An empty page leaves the load-more state unchanged.
