@@ -179,8 +179,12 @@ public class MeetingAssistant extends BaseActivity{
 						if(total>meets.size()){
 							lv_meet_assistant.addFooterView(footView);
 						}
+						int firstPos = lv_meet_assistant.getFirstVisiblePosition();
+						View firstChild = lv_meet_assistant.getChildAt(0);
+						int firstTop = firstChild == null ? 0 : firstChild.getTop();
 						adapter = new MeetingAdapter(MeetingAssistant.this, meets);
 						lv_meet_assistant.setAdapter(adapter);
+						lv_meet_assistant.setSelectionFromTop(firstPos, firstTop);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
