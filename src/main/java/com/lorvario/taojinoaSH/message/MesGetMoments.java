@@ -89,6 +89,7 @@ public class MesGetMoments {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					list = new ArrayList<MomentMainBean>();
 				}
 				Message msg_result = new Message();
 				msg_result.obj = list;
@@ -100,7 +101,7 @@ public class MesGetMoments {
 	};
 	
 	public static ArrayList<MomentMainBean> getFriendMoments(Context c,int currentPage,int pageSize,Handler mhandler){
-		context = c;
+		context = c.getApplicationContext();
 		notifyHandler = mhandler;
 		HttpRequestUtil.WatchAllDynamic(ICallApplication.CONTACTS_USERNAME, currentPage+"",pageSize+"",
 				handler);
