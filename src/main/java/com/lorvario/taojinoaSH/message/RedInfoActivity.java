@@ -73,19 +73,23 @@ public class RedInfoActivity extends BaseActivity{
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Holder_Red holder = new Holder_Red();
+			Holder_Red holder;
 			RedPacketLister red = redlister.get(position);
 			if(convertView==null){
+				holder = new Holder_Red();
 				convertView = View.inflate(mContext, R.layout.item_red_info_list, null);
 				holder.head = (CircularImage) convertView.findViewById(R.id.iv_red_headpic_item);
 				holder.name = (TextView) convertView.findViewById(R.id.tv_red_name_item);
 				holder.time = (TextView) convertView.findViewById(R.id.tv_red_time_item);
 				holder.money = (TextView) convertView.findViewById(R.id.tv_red_money_item);
-				holder.name.setText(red.getName());
-				holder.time.setText(red.getTime());
-				holder.money.setText(red.getMoney()+"元");
-				Utils.displayImage(holder.head, "http://images.example/media"+red.getHeadpic());
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder_Red) convertView.getTag();
 			}
+			holder.name.setText(red.getName());
+			holder.time.setText(red.getTime());
+			holder.money.setText(red.getMoney()+"元");
+			Utils.displayImage(holder.head, "http://images.example/media"+red.getHeadpic());
 			return convertView;
 		}
 		 class Holder_Red{
