@@ -55,6 +55,7 @@ public class SendRedPacActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SendRedPacActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
