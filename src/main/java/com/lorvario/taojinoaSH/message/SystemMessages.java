@@ -80,8 +80,12 @@ public class SystemMessages extends BaseActivity {
 						if (total >= 10) {
 							list_system_message.addFooterView(footView);
 						}
+						int firstPos = list_system_message.getFirstVisiblePosition();
+						View firstChild = list_system_message.getChildAt(0);
+						int firstTop = firstChild == null ? 0 : firstChild.getTop();
 						adapter = new SystemAdapter(SystemMessages.this, messagers);
 						list_system_message.setAdapter(adapter);
+						list_system_message.setSelectionFromTop(firstPos, firstTop);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
