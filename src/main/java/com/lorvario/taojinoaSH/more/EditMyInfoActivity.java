@@ -46,6 +46,8 @@ import com.valriren.taojinim.util.IMGlobalEnv;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -110,11 +112,13 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		imageUri = savedInstanceState.getParcelable("imageUri");
 	}
 	/**
 	 * 将保存的个人信息展示给用户
@@ -299,7 +303,7 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 		case 1:  // 拍摄照片
 			if (resultCode == RESULT_OK) {
 				Logger.i("拍照", "照相完成");
-				bitmap = ImageUtil.getBitmap(Constants.PROJECT_SAVE_ROOT+"/syscamera.jpg");
+				bitmap = ImageUtil.getBitmap(Constants.PROJECT_SAVE_ROOT+"/syscamera2.jpg");
 				try {
 					File file = new File( Constants.PROJECT_SAVE_ROOT+"/syscamera.jpg"); 
 					if(file.exists()){
@@ -344,7 +348,12 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 		case 3:  // 裁剪完成，显示头像
 			if (resultCode == RESULT_OK) {
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+					InputStream in = getContentResolver().openInputStream(imageUri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
 					img_headpic.setImageBitmap(bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -410,6 +419,7 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 					}
 				} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(EditMyInfoActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what == ICallApplication.MODIFY_INFO_Pic){
 				try {
