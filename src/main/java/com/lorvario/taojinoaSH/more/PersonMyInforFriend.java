@@ -431,11 +431,15 @@ public class PersonMyInforFriend extends BaseActivity implements OnClickListener
 							// none, the whole life-photo row is hidden.
 							if (lifepics.size() > 0) {
 								Utils.displayImage(iv_pic1,"http://media.example/app" + lifepics.get(0));
-								Utils.displayImage(iv_pic2,"http://media.example/app" + lifepics.get(1));
-								Utils.displayImage(iv_pic3,"http://media.example/app" + lifepics.get(2));
 								iv_pic1.setOnClickListener(PersonMyInforFriend.this);
-								iv_pic2.setOnClickListener(PersonMyInforFriend.this);
-								iv_pic3.setOnClickListener(PersonMyInforFriend.this);
+								if (lifepics.size() > 1) {
+									Utils.displayImage(iv_pic2,"http://media.example/app" + lifepics.get(1));
+									iv_pic2.setOnClickListener(PersonMyInforFriend.this);
+								}
+								if (lifepics.size() > 2) {
+									Utils.displayImage(iv_pic3,"http://media.example/app" + lifepics.get(2));
+									iv_pic3.setOnClickListener(PersonMyInforFriend.this);
+								}
 							}else{
 								ll_life_pic.setVisibility(View.GONE);
 							}
