@@ -162,7 +162,7 @@ public class FeedBackFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
                     String errcode = jsonObject.getString("errcode");
                     String errmsg = jsonObject.getString("errmsg");
-                    if (errcode.contains("0")) {//有信息
+                    if ("0".equals(errcode)) {//有信息
                         Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
                         et_content.setText("");
                         getFragmentManager().popBackStack();
@@ -172,15 +172,15 @@ public class FeedBackFragment extends Fragment {
                 } catch (Exception e) {
                 }
             } else if (msg.what == Constants.OA_UPLOAD_SUCCESS) {
-                File file = new File(mLogFilePath);
-                if (file.exists()) {
-                    file.delete();
-                }
                 String result = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String errcode = jsonObject.getString("errcode");
                     if ("0".equals(errcode)) {
+                        File file = new File(mLogFilePath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
                         JSONArray jsonArr = jsonObject.optJSONArray("image");
                         if (jsonArr != null && jsonArr.length() > 0) {
                             JSONObject jso = jsonArr.getJSONObject(0);
