@@ -178,7 +178,7 @@ public class HelpCenterFragment extends Fragment {
                     jsonObject.getString("errmsg");
                     String t = jsonObject.getString("total");
                     total = Integer.parseInt(t);
-                    if (errcode.contains("0")) {//有信息
+                    if ("0".equals(errcode)) {//有信息
                         JSONArray jsonArray = jsonObject.getJSONArray("value");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject js = jsonArray.getJSONObject(i);
