@@ -69,7 +69,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 		tv_account = (TextView) v.findViewById(R.id.tv_account);
 		tv_time = (TextView) v.findViewById(R.id.tv_time);
 		tv_account_banlance = (TextView) v.findViewById(R.id.tv_account_banlance);
-		tv_account.setText(StringUtils.substring(ICallApplication.CONTACTS_USERNAME, ICallApplication.CONTACTS_USERNAME.length() - 11, ICallApplication.CONTACTS_USERNAME.length()));
+		tv_account.setText(StringUtils.substring(ICallApplication.CONTACTS_USERNAME, Math.max(0, ICallApplication.CONTACTS_USERNAME.length() - 11), ICallApplication.CONTACTS_USERNAME.length()));
 		ll_cost_details = (LinearLayout) v.findViewById(R.id.ll_cost_details);
 		ll_cost_details.setOnClickListener(this);
 		rl_title = (RelativeLayout) v.findViewById(R.id.app_title);
@@ -97,7 +97,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
-					if (errcode.contains("0")) {
+					if ("0".equals(errcode)) {
 						String banlance = jsonObject.getString("balance");
 						String validTime = jsonObject.getString("validTime");
 						String registTime = jsonObject.getJSONObject("registTime").getString("time");
@@ -117,6 +117,7 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 						Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(getActivity(), "获取账户信息失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
