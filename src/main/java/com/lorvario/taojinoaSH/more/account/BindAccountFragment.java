@@ -145,9 +145,13 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
 							}
 							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 							
+					} else
+					{
+						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what == ICallApplication.CODE){
 				String result = (String) msg.obj;
@@ -166,6 +170,7 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
