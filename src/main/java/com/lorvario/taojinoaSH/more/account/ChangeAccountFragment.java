@@ -157,8 +157,8 @@ public class ChangeAccountFragment extends Fragment implements View.OnClickListe
 									ICallApplication.IM_USERNAME = StringUtils
 											.substring(
 													ICallApplication.IM_USERNAME,
-													ICallApplication.IM_USERNAME
-															.length() - 11,
+													Math.max(0, ICallApplication.IM_USERNAME
+															.length() - 11),
 													ICallApplication.IM_USERNAME
 															.length());
 									ICallApplication.IM_PASSWORD = jsonObj
@@ -225,6 +225,10 @@ public class ChangeAccountFragment extends Fragment implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(
+							getActivity(),
+							"非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -242,6 +246,9 @@ public class ChangeAccountFragment extends Fragment implements View.OnClickListe
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(
 								getActivity(),
 								"非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服",
