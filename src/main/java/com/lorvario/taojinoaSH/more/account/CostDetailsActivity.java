@@ -318,7 +318,7 @@ public class CostDetailsActivity extends BaseActivity implements View.OnClickLis
 							bean.setMoney(child.getString("fee"));
 							bean.setTime(child.getString("startStamp"));
 							bean.setNumber(child.getString("destinationNumber"));
-							bean.setDuration(Utils.formatMillis(child.getLong("duration")));
+							bean.setDuration(Utils.formatMin(child.getLong("duration")));
 						    coList.add(bean);
 						}
 						if(coList.size() > 19){
@@ -341,6 +341,10 @@ public class CostDetailsActivity extends BaseActivity implements View.OnClickLis
 				    }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(index != 1){
+						index --;
+						onLoad();
+					}
 				}
             }else if (msg.what == ICallApplication.MUTIL_CALL_RECORDS) {
                 String result = (String) msg.obj;
@@ -359,7 +363,7 @@ public class CostDetailsActivity extends BaseActivity implements View.OnClickLis
 							bean.setTime(child.getString("MEndTime"));
 							// Every multi-account row shows the same number: the last 11
 							// characters of CONTACTS_USERNAME, not a field of the reply.
-							bean.setNumber(StringUtils.substring(ICallApplication.CONTACTS_USERNAME,ICallApplication.CONTACTS_USERNAME.length()-11, ICallApplication.CONTACTS_USERNAME.length()));
+							bean.setNumber(StringUtils.substring(ICallApplication.CONTACTS_USERNAME,Math.max(0, ICallApplication.CONTACTS_USERNAME.length()-11), ICallApplication.CONTACTS_USERNAME.length()));
 							bean.setDuration(child.getString("MTimeLong"));
 						    coList.add(bean);
 						}
@@ -377,7 +381,7 @@ public class CostDetailsActivity extends BaseActivity implements View.OnClickLis
 							CostBean bean = new CostBean();
 							bean.setMoney(child.getString("totalFee"));
 							bean.setTime(child.getString("MEndTime"));
-							bean.setNumber(StringUtils.substring(ICallApplication.CONTACTS_USERNAME,ICallApplication.CONTACTS_USERNAME.length()-11, ICallApplication.CONTACTS_USERNAME.length()));
+							bean.setNumber(StringUtils.substring(ICallApplication.CONTACTS_USERNAME,Math.max(0, ICallApplication.CONTACTS_USERNAME.length()-11), ICallApplication.CONTACTS_USERNAME.length()));
 							bean.setDuration(child.getString("MTimeLong"));
 						    coList.add(bean);
 						}
@@ -399,6 +403,10 @@ public class CostDetailsActivity extends BaseActivity implements View.OnClickLis
 				    }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(index != 1){
+						index --;
+						onLoad();
+					}
 				}
             }else if(msg.what == Constants.chargeDetail){
             	String result = (String) msg.obj;
@@ -544,6 +552,9 @@ public class CostDetailsActivity extends BaseActivity implements View.OnClickLis
 			// currentTime is kept, so switching the account type reloads the same month from page
 			// 1.
 			coList.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			myProgressDialog = new MyProgressDialog(this);
 			myProgressDialog.show();
 	        chargeDetail();
@@ -555,6 +566,9 @@ public class CostDetailsActivity extends BaseActivity implements View.OnClickLis
 			isPersonal = false;
 			index = 1;
 			coList.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			myProgressDialog = new MyProgressDialog(this);
 			myProgressDialog.show();
         	HttpRequestUtil.QueryMutilCallingRecords(index+"",size+"",Utils.getYear(currentTime)+"-" +getMouth()+"-"+ "01",
