@@ -112,6 +112,9 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
 				myProgressDialog.dismiss();
 			}
 			if (msg.what == ICallApplication.MODIFY_PWD) {
+				if (getActivity() == null) {
+					return;
+				}
 				String result = (String) msg.obj;
 				try {
 					JSONObject js = new JSONObject(result);
@@ -131,6 +134,8 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "修改密码结果解析失败，请稍后确认",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
