@@ -79,6 +79,13 @@ public class BrowsingHistoryActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
+						n--;
+						if (footView != null && list_brows_history.getFooterViewsCount() == 0) {
+							list_brows_history.addFooterView(footView);
+						}
 						Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
 						
 					}
@@ -148,12 +155,17 @@ public class BrowsingHistoryActivity extends BaseActivity {
 						}
 
 						
-						BrowsAdapter=new BrowsListAdapter(BrowsingHistoryActivity.this, browslist);
-						list_brows_history.setAdapter(BrowsAdapter);
+						if (BrowsAdapter == null) {
+							BrowsAdapter=new BrowsListAdapter(BrowsingHistoryActivity.this, browslist);
+							list_brows_history.setAdapter(BrowsAdapter);
+						} else {
+							BrowsAdapter.notifyDataSetChanged();
+						}
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
 				}
 
 			}
