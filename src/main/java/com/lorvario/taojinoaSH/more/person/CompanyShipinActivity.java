@@ -48,9 +48,20 @@ public class CompanyShipinActivity extends BaseActivity implements OnClickListen
 
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("videoFile") != null) {
+			videoFile = new File(savedInstanceState.getString("videoFile"));
+		}
 		setContentView(R.layout.activity_company_shipin);
 		initview();
 	};
+
+	@Override
+	protected void onSaveInstanceState(android.os.Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (videoFile != null) {
+			outState.putString("videoFile", videoFile.getPath());
+		}
+	}
 
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
@@ -121,10 +132,10 @@ public class CompanyShipinActivity extends BaseActivity implements OnClickListen
 			
 			//上传视频
 			System.out.println(videoFile.getPath());
-			// Integer division truncates, so 10.9 MB counts as 10 and passes. Only files of 11 MB
-			// (11,534,336 bytes) or more are rejected.
-			if (videoFile.length() / 1024 / 1024 > 10) {
+			// The size is compared in fractional MB, so any file larger than 10 MB is rejected.
+			if (videoFile.length() / 1024.0 / 1024 > 10) {
 				Toast.makeText(CompanyShipinActivity.this, "您上传的视频大小超过10M，请重新选择", Toast.LENGTH_SHORT).show();
+				upDialog.dismiss();
 				return;
 			}
 			// The password is sent as its MD5 hash, not as plain text.
@@ -137,8 +148,9 @@ public class CompanyShipinActivity extends BaseActivity implements OnClickListen
 			UploadFile videofile = (UploadFile) data.getSerializableExtra("video");
 			System.out.println("path==" + videofile.getPath());
 			File filepath = new File(videofile.getPath());
-			if (filepath.length() / 1024 /1024 > 10) {
+			if (filepath.length() / 1024.0 /1024 > 10) {
 				Toast.makeText(CompanyShipinActivity.this, "您上传的视频大小超过10M，请重新选择", Toast.LENGTH_SHORT).show();
+				upDialog.dismiss();
 			}else {
 				HttpRequestUtil.UpComShipin(ICallApplication.CONTACTS_USERNAME,MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), videofile.getPath(), handler);
 			}
