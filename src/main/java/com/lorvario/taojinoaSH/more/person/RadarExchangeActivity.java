@@ -212,7 +212,7 @@ public class RadarExchangeActivity extends BaseActivity{
 							Utils.displayImage(iv_radar_pic5,
 									"http://img.example/media"
 											+ friends.get(4).getHeadpic());
-						}else if(friends.size() == 6){
+						}else if(friends.size() >= 6){
 							iv_radar_pic1.setVisibility(View.VISIBLE);
 							Utils.displayImage(iv_radar_pic1,
 									"http://img.example/media"
@@ -293,7 +293,7 @@ public class RadarExchangeActivity extends BaseActivity{
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					jsonObject.getString("errmsg");
-					if(errcode.contains("0")){
+					if(errcode.equals("0")){
 						myProgressDialog = new MyProgressDialog(RadarExchangeActivity.this);
 						myProgressDialog.show();
 						HttpRequestUtil.GetRadarState(ICallApplication.CONTACTS_USERNAME, handler);
@@ -355,24 +355,27 @@ public class RadarExchangeActivity extends BaseActivity{
 				holder.headpic = (CircularImage) arg1.findViewById(R.id.iv_radar_headpic);
 				holder.name = (TextView) arg1.findViewById(R.id.tv_radar_name);
 				holder.distance = (TextView) arg1.findViewById(R.id.tv_radar_distance);
-				
-				holder.name.setText(friend.getName());
-				holder.distance.setText((friend.getDistance())+"Km");
-				Utils.displayImage(holder.headpic, "http://img.example/media"+friend.getHeadpic());
-				arg1.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-						Intent intent = new Intent();
-						intent.setClass(mContext, SecondPersonInforContactsActivity.class);
-						intent.putExtra("phone", friend.getPhone());
-						intent.putExtra("phoneName", friend.getName());
-						intent.putExtra("CommonFriends", "0");
-						intent.putExtra("type", false);
-						startActivity(intent);
-					}
-				});
+				arg1.setTag(holder);
+			}else{
+				holder = (Holder_Radar) arg1.getTag();
 			}
+			
+			holder.name.setText(friend.getName());
+			holder.distance.setText((friend.getDistance())+"Km");
+			Utils.displayImage(holder.headpic, "http://img.example/media"+friend.getHeadpic());
+			arg1.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					Intent intent = new Intent();
+					intent.setClass(mContext, SecondPersonInforContactsActivity.class);
+					intent.putExtra("phone", friend.getPhone());
+					intent.putExtra("phoneName", friend.getName());
+					intent.putExtra("CommonFriends", "0");
+					intent.putExtra("type", false);
+					startActivity(intent);
+				}
+			});
 			return arg1;
 		}
 		
