@@ -267,7 +267,7 @@ public class SendTrendActivity extends BaseActivity {
 							holder.dian.setVisibility(View.VISIBLE);
 						}
 					}
-					return false;
+					return true;
 				}
 			});
 
