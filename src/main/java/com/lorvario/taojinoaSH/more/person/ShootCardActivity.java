@@ -30,6 +30,7 @@ import com.lorvario.taojinoaSH.workoffice.customer_management.card_manage.WriteC
 import com.lorvario.taojinoaSH.workoffice.customer_management.card_manage.bean.CardName;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,10 +170,15 @@ public class ShootCardActivity extends BaseActivity  implements View.OnClickList
 					
 					// A second copy, decoded with the same sampled options, is kept in
 					// ICallApplication.shootpic for the preview screens.
-					Bitmap bitmap2 = BitmapFactory.decodeStream(
-							ShootCardActivity.this.getContentResolver()
-									.openInputStream(originalUri), null,
-							opts);
+					InputStream in = ShootCardActivity.this.getContentResolver()
+									.openInputStream(originalUri);
+					Bitmap bitmap2;
+					try {
+						bitmap2 = BitmapFactory.decodeStream(in, null,
+								opts);
+					} finally {
+						in.close();
+					}
 					ICallApplication.shootpic = bitmap2;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -190,12 +196,16 @@ public class ShootCardActivity extends BaseActivity  implements View.OnClickList
 				        // here ends in the toast below.
 				        String[] proj = {MediaStore.Images.Media.DATA};  
 				        Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);   
+				        try {
 				        //获得图片路径所在列的索引值  
 				        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
 				        //将光标移至开头 ，这个很重要，不小心很容易引起越界  
 				        cursor.moveToFirst();      
 				        //最后根据索引值获取图片路径  
 				        picPath = cursor.getString(column_index); 
+				        } finally {
+				        	cursor.close();
+				        }
 				        System.out.println(picPath);
 				        
 				        BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -226,13 +236,14 @@ public class ShootCardActivity extends BaseActivity  implements View.OnClickList
 	}
 	
 	   /**
-	    * Runs recognition off the main thread. If the call throws, result stays as it was, and a
+	    * Runs recognition off the main thread. If the call throws, result is left null, and a
 	    * message is always posted, so the progress dialog is dismissed either way.
 	    */
 	   public class DiscernThread implements Runnable {  
 			@Override  
 			public void run(){   
 				Bundle mBundle = new Bundle();
+				result = null;
 				try {
 					if(fromGallery){
 						result = hwCloudManagerBcard.cardLanguage("chns", picPath);
@@ -262,7 +273,7 @@ public class ShootCardActivity extends BaseActivity  implements View.OnClickList
 				String responce=msg.getData().getString("responce");
 				if(isAddCustomer){
 					try {
-						JSONObject js = new JSONObject(responce);
+						JSONObject js = new JSONObject(responce == null ? "" : responce);
 						String code = js.getString("code");
 						// Only code "0" counts as a successful recognition.
 						if("0".equals(code)){
@@ -350,7 +361,7 @@ public class ShootCardActivity extends BaseActivity  implements View.OnClickList
 					
 				}else if(isAddCard){
 					try {
-						JSONObject js = new JSONObject(responce);
+						JSONObject js = new JSONObject(responce == null ? "" : responce);
 						String code = js.getString("code");
 						if("0".equals(code)){
 							Intent intent = new Intent();
