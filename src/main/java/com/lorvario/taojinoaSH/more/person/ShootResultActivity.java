@@ -116,7 +116,9 @@ public class ShootResultActivity extends BaseActivity  implements View.OnClickLi
 							sucess = false ;
 						}
 					}
+					p.close();
 				}
+				cursor.close();
 				if(sucess){
 					saveContact(name, phone);
 				}else{
@@ -217,9 +219,9 @@ public class ShootResultActivity extends BaseActivity  implements View.OnClickLi
         resolver.insert(uri, values);
         values.clear();
        
-        // 邮箱
+        // 公司
         values.put("raw_contact_id", contact_id);
-        values.put("mimetype", "vnd.android.cursor.item/email_v2");
+        values.put("mimetype", "vnd.android.cursor.item/organization");
         values.put("data2", "2");
         values.put("data1", company);
         resolver.insert(uri, values);
