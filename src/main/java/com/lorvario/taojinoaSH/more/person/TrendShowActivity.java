@@ -64,6 +64,8 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 	private InputMethodManager imm;
 	private int pageNum = 1;	// 默认是1
 	private int pageSize = 10;	// 每一页默认为10个item
+	private boolean reloadPage = false;	// true while the next result replaces the rows of one loaded page
+	private int loadedPages = 1;	// last page appended by a normal load
 	private ArrayList<MomentMainBean> mMomentList = new ArrayList<MomentMainBean>();
 
 	private String nickname;
@@ -237,15 +239,9 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 			MomentInterfaceImpl impl = new MomentInterfaceImpl();
 
 			// Maps the tapped row to its page so the refetch after the server reply reloads that
-			// page; e.g. pageSize 10: position 5 gives 1, position 10 gives 1, position 15 gives
-			// 2, position 20 gives 2.
-			if(position < pageSize){
-				pageNum = 1;
-			}else if( position % pageSize != 0){
-				pageNum = (int) (position / pageSize + 1);
-			}else{
-				pageNum = position / pageSize;
-			}
+			// page; e.g. pageSize 10: position 5 gives 1, position 10 gives 2, position 15 gives
+			// 2, position 20 gives 3.
+			pageNum = position / pageSize + 1;
 
 			impl.likeMoment(mLikeBean.getdId()+"", mHandler);  // 点赞 传递的是动态的id
 			if(mDialog != null && !mDialog.isShowing()){
@@ -256,13 +252,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 		@Override
 		public void OnAnswerAbout(MomentMainBean bean, int position) {
 			answer_about_layout.setVisibility(View.VISIBLE);
-			if(position < pageSize){
-				pageNum = 1;
-			}else if( position % pageSize != 0){
-				pageNum = (int) (position / pageSize + 1);
-			}else{
-				pageNum = position / pageSize;
-			}
+			pageNum = position / pageSize + 1;
 			mAnswerAboutBean = bean;
 			openComm(1);
 		}
@@ -275,15 +265,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 		@Override
 		public void onDelete(MomentMainBean bean,int position) {   // 删除评论
 			mDeleteCommBean = bean;
-			if(position < pageSize){
-				pageNum = 1;
-			}else if( position % pageSize != 0){
-				// Divides by a literal 10 instead of pageSize; e.g. position 15 gives page 2 and
-				// position 30 gives page 3.
-				pageNum = (int) (position / 10 + 1);
-			}else{
-				pageNum = position / 10;
-			}
+			pageNum = position / pageSize + 1;
 
 			ConfirmDialog dialog = new ConfirmDialog(TrendShowActivity.this, "确定删除?");
 			dialog.show();
@@ -309,13 +291,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 		public void onCommLongClick(FriendCircle bean, int position) {
 			/*先要判断是自己的评论还是别人的评论*/
 			mCircleCommBean = bean;
-			if(position < pageSize){
-				pageNum = 1;
-			}else if( position % pageSize != 0){
-				pageNum = (int) (position / 10 + 1);
-			}else{
-				pageNum = position / 10;
-			}
+			pageNum = position / pageSize + 1;
 			// Only the logged-in user's own comments open the delete confirmation; any other
 			// comment just shows a toast.
 			if(ICallApplication.loginID.equals(mCircleCommBean.getUserId_c()+"")){   //只能删除自己的评论
@@ -344,15 +320,9 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 		@Override
 		public void onCommClick(FriendCircle bean, int position) {
 			answer_about_layout.setVisibility(View.VISIBLE);
-			if(position < pageSize){
-				pageNum = 1;
-			}else if( position % pageSize != 0){
-				pageNum = (int) (position / pageSize + 1);
-			}else{
-				pageNum = position / pageSize;
-			}
+			pageNum = position / pageSize + 1;
 			mCircleCommBean = bean;
-			// The "回复 nickname:" prefix is later stripped in sendMethod up to the first colon.
+			// The "回复 nickname:" prefix is later stripped in sendMethod.
 			et_send_message_edittext.setText("回复 "+bean.getNickname_c()+":");
 			openComm(2);
 		}
@@ -376,9 +346,10 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 				impl.commentMoment(mAnswerAboutBean.getdId() + "", (String)temp, mHandler);
 			}else if(sendType == 2){ //   针对别人评论的回复
 				// Removes the "回复 nickname:" prefix set in onCommClick, keeping only the text
-				// after the first colon.
-				if(temp.contains(":")){
-					temp = temp.substring(temp.indexOf(":") + 1);
+				// after that whole prefix.
+				String prefix = "回复 "+mCircleCommBean.getNickname_c()+":";
+				if(temp.startsWith(prefix)){
+					temp = temp.substring(prefix.length());
 				}
 				impl.replyComment(mCircleCommBean.getdId() + "", temp, mCircleCommBean.getUserId_c(), mCircleCommBean.getNickname_c(), mHandler);
 			}
@@ -428,6 +399,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 	public void onRefresh() {
 		// Resetting to page 1 makes the handler clear the list before adding the fresh rows.
 		pageNum = 1;
+		reloadPage = false;
 		GetMoments.getFriendMoments(TrendShowActivity.this, userId, pageNum, pageSize, mHandler);
 	}
 
@@ -436,6 +408,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 	public void onLoadMore() {
 		// pageNum goes up before the request, so the handler appends the new page instead of
 		// replacing the list.
+		reloadPage = false;
 		pageNum++;
 		GetMoments.getFriendMoments(TrendShowActivity.this, userId, pageNum, pageSize, mHandler);
 	}
@@ -448,15 +421,19 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
 				}
-				// Only page 1 replaces the list; any other pageNum appends the returned rows to
-				// what is already shown.
-				if(pageNum == 1){
+				// A reload after an action replaces only the rows of its page; otherwise page 1
+				// replaces the list and any other pageNum appends the returned rows to what is
+				// already shown.
+				int start = Math.min((pageNum - 1) * pageSize, mMomentList.size());
+				if(reloadPage){
+					mMomentList.subList(start, Math.min(start + pageSize, mMomentList.size())).clear();
+				}else if(pageNum == 1){
 					mMomentList.clear();
 				}
 				@SuppressWarnings("unchecked")
 				ArrayList<MomentMainBean> temp = (ArrayList<MomentMainBean>)msg.obj;
 				if(temp.size()>0){
-					mMomentList.addAll(temp);
+					mMomentList.addAll(reloadPage ? start : mMomentList.size(), temp);
 					
 					// Load-more stays on only while a full page (pageSize or more rows) comes
 					// back; an empty result leaves the previous setting unchanged.
@@ -473,8 +450,15 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 				}
 				// Pull-to-refresh stays off after every load until the list is touched again.
 				moments_details.setPullRefreshEnable(false);
+				if(reloadPage){
+					pageNum = loadedPages;
+					reloadPage = false;
+				}else{
+					loadedPages = pageNum;
+				}
 				mAdapter.notifyDataByList(mMomentList);
 			}else if(msg.what == ICallApplication.LIKEMOMENT){ //点赞
+				reloadPage = true;
 				String result = msg.obj.toString();
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
@@ -498,6 +482,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 					}
 				}
 			}else if(msg.what == ICallApplication.addComment){   // 评论
+				reloadPage = true;
 				String result = msg.obj.toString();
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
@@ -521,6 +506,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 				}
 
 			}else if(msg.what == ICallApplication.replyComment){   // 回复
+				reloadPage = true;
 				String result = msg.obj.toString();
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
@@ -541,6 +527,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 					}
 				}
 			}else if(msg.what == ICallApplication.DELETE_COMMENT){ //删除评论
+				reloadPage = true;
 				String result = msg.obj.toString();
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
@@ -561,6 +548,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 					}
 				}
 			}else if(msg.what == Constants.deletetrendcomment){ //删除评论  针对说说评论
+				reloadPage = true;
 				String result = msg.obj.toString();
 				if(mDialog != null && mDialog.isShowing()){
 					mDialog.dismiss();
@@ -586,11 +574,11 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only resultCode is checked; 2 reloads the current pageNum whatever requestCode was used.
+		// Only resultCode is checked; 2 reloads from page 1 whatever requestCode was used.
 		switch (resultCode) {
 			case 2: // 表示重新刷新动态列表
 				System.out.println("!@#$%^");
-				GetMoments.getFriendMoments(TrendShowActivity.this, userId, pageNum, pageSize, mHandler);
+				onRefresh();
 				break;
 			default:
 				break;
