@@ -88,6 +88,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(RechargeActivity.this, "错误", 0).show();
 					}
 					@Override
@@ -232,7 +235,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					int total = jsonObject.getInt("total");
-					if (errcode.contains("0")&&total>0) {
+					if (errcode.equals("0")&&total>0) {
 						JSONArray jsonArray = jsonObject.getJSONArray("value");
 						int length = jsonArray.length();
 						for (int i = 0; i < length; i++) {
@@ -266,6 +269,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RechargeActivity.this, "错误", 0).show();
 				}
 			}
 		}
@@ -344,6 +348,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				return ;
 			}
 			if(!TextUtils.isEmpty(et_money.getText().toString())){
+				try{
+					Double.parseDouble(et_money.getText().toString());
+				}catch(NumberFormatException e){
+					Toast.makeText(RechargeActivity.this, "请输入正确的金额", 0).show();
+					return;
+				}
 				if(Double.parseDouble(et_money.getText().toString())<0.01){
 					Toast.makeText(RechargeActivity.this, "金额不得小于0.01元", 0).show();
 					return;
