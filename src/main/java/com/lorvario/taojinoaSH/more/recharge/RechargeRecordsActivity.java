@@ -59,8 +59,8 @@ public class RechargeRecordsActivity extends BaseActivity implements
 	 */
 	private int currentTime = 0;
 	/**
-	 * This is the next page number to request. It goes back to 1 whenever a swipe changes the
-	 * month, and it goes up by one after each paged request.
+	 * This is the next page number to request. It goes back to 1 whenever the month changes,
+	 * and it goes up by one after each paged request.
 	 */
 	private int n = 1;
 
@@ -232,6 +232,7 @@ public class RechargeRecordsActivity extends BaseActivity implements
 						.RechargeRecords(RechargeRecordsActivity.this,
 								ICallApplication.CONTACTS_USERNAME, 1
 										+ "", "10", getYM(), handler);
+				n = 2;
 
 				if (tv_mid
 						.getText()
@@ -260,6 +261,7 @@ public class RechargeRecordsActivity extends BaseActivity implements
 						.RechargeRecords(RechargeRecordsActivity.this,
 								ICallApplication.CONTACTS_USERNAME, 1
 										+ "", "10", getYM(), handler);
+				n = 2;
 
 				// 中间文字为上个月时，切换回当前月
 				if (tv_mid
@@ -295,20 +297,28 @@ public class RechargeRecordsActivity extends BaseActivity implements
 			if (msg.what == ICallApplication.RECHARGE_RECORDS) {
 				String result = (String) msg.obj;
 				System.out.println(result);
+				// A first-page response replaces the list, so the previous records and footer
+				// are removed before parsing.
+				if (n <= 2) {
+					reList.clear();
+					if (footView != null) {
+						mListView.removeFooterView(footView);
+					}
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
 				try {
 					JSONObject js = new JSONObject(result);
 					String errorCode = js.getString("errcode");
 					js.getString("errmsg");
 					// "total" is read before errcode is checked. If the field is missing, a
-					// JSONException skips the whole update, leaving the list and the empty-state
-					// text unchanged.
+					// JSONException skips the rest of the update.
 					String t = js.getString("total");
 					total = Integer.parseInt(t);
 
 					if (errorCode.equals("0")) {
-						// Every successful response clears the list and refills it with that
-						// response's entries only.
-						reList.clear();
+						// Every successful response adds that response's entries to the list.
 						JSONArray jsonArray = js.getJSONArray("value");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject child = jsonArray.getJSONObject(i);
@@ -359,6 +369,7 @@ public class RechargeRecordsActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_none.setVisibility(reList.size() == 0 ? View.VISIBLE : View.GONE);
 				}
 
 			}
@@ -442,6 +453,7 @@ public class RechargeRecordsActivity extends BaseActivity implements
 										RechargeRecordsActivity.this,
 										ICallApplication.CONTACTS_USERNAME,
 										1 + "", "10", getYM(), handler);
+								n++;
 
 								// 中间文字为上个月时，切换回当前月
 								if (tv_mid
@@ -480,6 +492,7 @@ public class RechargeRecordsActivity extends BaseActivity implements
 										RechargeRecordsActivity.this,
 										ICallApplication.CONTACTS_USERNAME,
 										1 + "", "10", getYM(), handler);
+								n++;
 
 								// 中间文字为十个月前时，切换到最早的月份（十一个月前）
 								if (tv_mid
