@@ -67,7 +67,7 @@ public class MutilActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
-					if (errcode.contains("0")) {
+					if (errcode.equals("0")) {
 						banlance = jsonObject.getString("balance");
 						BigDecimal money = new BigDecimal(banlance);						
 						if (money.compareTo(new BigDecimal(0)) < 1) {
@@ -84,7 +84,8 @@ public class MutilActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);	
 					String errcode = jsonObject.getString("errcode");
-					if (errcode.contains("0")) {
+					if (errcode.equals("0")) {
+						contactList.clear();
 						JSONArray jsonArray = jsonObject.getJSONArray("value");
 						int length = jsonArray.length();
 						for (int i = 0; i < length; i++) {
@@ -117,10 +118,17 @@ public class MutilActivity extends BaseActivity {
 						}
 						GetRegisterUser(MutilActivity.this, tels, handler);
 					} else if (errcode.equals("-1")) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
+						Toast.makeText(MutilActivity.this, "错误", Toast.LENGTH_SHORT).show();
 
 					}
 				} catch (Exception e) {
 				
+					if (myProgressDialog != null) {
+						myProgressDialog.dismiss();
+					}
 				}
 			} else if (msg.what == ICallApplication.GET_REGISTER_USER) {
 				if (myProgressDialog != null) {
@@ -131,7 +139,7 @@ public class MutilActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					int total = jsonObject.getInt("total");
-					if (errcode.contains("0") && total > 0) {
+					if (errcode.equals("0") && total > 0) {
 						List<ContactBean> numberList = new ArrayList<ContactBean>();
 						JSONArray jsonArray = jsonObject.getJSONArray("value");
 						int length = jsonArray.length();
@@ -157,7 +165,7 @@ public class MutilActivity extends BaseActivity {
 						intent.putExtra("reStart", "1");
 						intent.putParcelableArrayListExtra("contactbean", (ArrayList<? extends Parcelable>) contactList);
 						startActivity(intent);
-					} else if (errcode.contains("0") && total == 0) {
+					} else if (errcode.equals("0") && total == 0) {
 						Intent intent = new Intent(MutilActivity.this,MutilCallingActivity.class);
 						intent.putExtra("reStart", "1");
 						intent.putParcelableArrayListExtra("contactbean", (ArrayList<? extends Parcelable>) contactList);
@@ -189,6 +197,9 @@ public class MutilActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(getApplicationContext(), "错误", 0).show();
 					}
 
