@@ -200,10 +200,12 @@ public class MutilCallAddActivity extends BaseActivity implements
 				Toast.makeText(mContext, "获取联系人数据失败", Toast.LENGTH_LONG)
 						.show();
 			} else if (msg.what == SUCCESS_Get_CONTACT_DATA_FROM_LOCAL) {
+				mContactList = sortList;
 				mContactAdapter = new ContactAdapter(mContactList);
 				mContactAdapter.setList(mContactList);
 				mContactListView.setAdapter(mContactAdapter);
 				mContactAdapter.notifyDataSetChanged();
+				realList.clear();
 				for(int m=0;m<mContactList.size();m++){
 					if((mContactList.get(m).getType()==null||!mContactList.get(m).getType().equals("icall"))&&(mContactList.get(m).getType()==null||!mContactList.get(m).getType().equals("phone"))){
 						realList.add(mContactList.get(m));
@@ -220,8 +222,8 @@ public class MutilCallAddActivity extends BaseActivity implements
 					jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					int total = jsonObject.getInt("total");
-					if (errcode.contains("0") && total > 0) {
-						mContactList.clear();
+					mContactList = new ArrayList<ContactBean>();
+					if (errcode.equals("0") && total > 0) {
 						numberList.clear();
 						JSONArray jsonArray = jsonObject.getJSONArray("value");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -278,6 +280,11 @@ public class MutilCallAddActivity extends BaseActivity implements
 			getRegisterUsers();
 		} else {
 			mContactList = sortList;
+			for(int m=0;m<mContactList.size();m++){
+				if((mContactList.get(m).getType()==null||!mContactList.get(m).getType().equals("icall"))&&(mContactList.get(m).getType()==null||!mContactList.get(m).getType().equals("phone"))){
+					realList.add(mContactList.get(m));
+				}
+			}
 			if (mContactAdapter == null) {
 				mContactAdapter = new ContactAdapter(mContactList);
 				mContactAdapter.setList(mContactList);
@@ -555,17 +562,17 @@ public class MutilCallAddActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				if(!isSearched){
-					if(AdList.size()+call_number_list.size()==30){
+					if(AdList.size()+call_number_list.size()+selectedList.size()==30){
 						AdList.clear();
 					}else{
 						AdList.clear();
-						if(realList.size()<30-AdList.size()-call_number_list.size()){
+						if(realList.size()<30-AdList.size()-call_number_list.size()-selectedList.size()){
 							for(int i=0;i<realList.size();i++){
 								AdList.add(realList.get(i));
 							}
 						}else{
 							Toast.makeText(mContext,"人数已达上限", Toast.LENGTH_SHORT).show();
-							for(int i=0;i<30-call_number_list.size();i++){
+							for(int i=0;i<30-call_number_list.size()-selectedList.size();i++){
 								AdList.add(realList.get(i));
 							}
 						}		
@@ -573,7 +580,7 @@ public class MutilCallAddActivity extends BaseActivity implements
 					mContactAdapter.notifyDataSetChanged();
 				}else{
 					AdList.clear();
-					if(searchedLists.size()<30-AdList.size()-call_number_list.size()){
+					if(searchedLists.size()<30-AdList.size()-call_number_list.size()-selectedList.size()){
 
 						for(int i=0;i<searchedLists.size();i++){
 							if((searchedLists.get(i).getType()==null||!searchedLists.get(i).getType().equals("icall"))
@@ -589,7 +596,7 @@ public class MutilCallAddActivity extends BaseActivity implements
 					mSearchAdapter.notifyDataSetChanged();
 				}
 				people_number.setText("当前选择  "
-						+ (AdList.size() + call_number_list.size()) + " / 30人");
+						+ (AdList.size() + call_number_list.size() + selectedList.size()) + " / 30人");
 			}
 		});
 
@@ -672,6 +679,11 @@ public class MutilCallAddActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				for(int j=0;j<selectedList.size();j++){
+					if(selectedList.get(j).getId()==searchedLists.get(arg2).getId()){
+						return;
+					}
+				}
 				if (AdList.size() != 0) {
 					
 					for(int j=0;j<selectedList.size();j++){
@@ -895,7 +907,8 @@ public class MutilCallAddActivity extends BaseActivity implements
 					phoneList.clear();
 					phoneList.addAll(contactList);
 					phoneList.removeAll(userList);
-					mContactList.add(new ContactBean("phone"));
+					List<ContactBean> sorted = new ArrayList<ContactBean>(mContactList);
+					sorted.add(new ContactBean("phone"));
 					try {
 						for (int j = 0; j < mAbcStringList.length; j++) {
 							for (int k = 0; k < phoneList.size(); k++) {
@@ -903,14 +916,14 @@ public class MutilCallAddActivity extends BaseActivity implements
 										.get(k);
 								if (null!=contbean.getE164()&&(null != contbean && !TextUtils.isEmpty(contbean.getTypeName()) && contbean.getTypeName()
 									.equalsIgnoreCase(mAbcStringList[j]))) {
-									mContactList.add(contbean);
+									sorted.add(contbean);
 								}
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					sortList = mContactList;
+					sortList = sorted;
 					mHandler.sendEmptyMessage(SUCCESS_Get_CONTACT_DATA_FROM_LOCAL);
 					break;
 				} else {
