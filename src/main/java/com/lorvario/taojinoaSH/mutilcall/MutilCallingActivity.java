@@ -862,9 +862,8 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
-					// Here any errcode containing the digit 0, such as "0" or "10", counts as
-					// success, unlike the equals("0") checks above.
-					if (errcode.contains("0")) {
+					// Only errcode "0" counts as success, as in the equals("0") checks above.
+					if (errcode.equals("0")) {
 						jsonObject.getJSONObject("value").getString("headImg");
 						String nickName = jsonObject.getJSONObject("value").getString("nickName");
 						// The nickname is written to the view and preferences only when it differs
@@ -893,7 +892,7 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 					String message = jsonObject.getString("errmsg");
 					// Both branches show errmsg, so the outcome is visible only through the
 					// server's text.
-					if (errcode.contains("0")) {
+					if (errcode.equals("0")) {
 						Toast.makeText(MutilCallingActivity.this, message, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(MutilCallingActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -910,7 +909,7 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					String message = jsonObject.getString("errmsg");
-					if (errcode.contains("0")) {
+					if (errcode.equals("0")) {
 						// 全局控制成功
 						switch (GOLBAL_TYPE) {
 						case 1:
@@ -968,7 +967,7 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
                     int total = jsonObject.getInt("total");
                     // Both a success code and total > 0 are needed. Otherwise no head pictures
                     // change.
-                    if (errcode.contains("0")&&total>0) {
+                    if (errcode.equals("0")&&total>0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("value");
                         int length = jsonArray.length();
     					for (int i = 0; i < length; i++) {
