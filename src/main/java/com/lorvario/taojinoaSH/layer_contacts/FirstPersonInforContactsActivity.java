@@ -765,7 +765,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 								Toast.makeText(FirstPersonInforContactsActivity.this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 							 }
 			    		}else if(lvfSelected && "2".equals(relationship)){
-			    			downCon(ICallApplication.CONTACTS_USERNAME, MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), "86" + phone);
+			    			downCon(ICallApplication.CONTACTS_USERNAME, MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), phone.startsWith("86") ? phone : "86" + phone);
 			    		}
 					}
 			     	 
