@@ -402,6 +402,11 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		HttpRequestUtil.getInvitContent(mHandler);
 	}
 	
+	@Override
+	protected void onPause() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onPause();
+	}
 	
 	private void setContentView() {
 		if(friendsInfor != null && !StringUtils.isEmpty(friendsInfor.getRemarkName())){

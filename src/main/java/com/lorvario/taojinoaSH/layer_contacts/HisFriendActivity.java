@@ -80,6 +80,18 @@ public class HisFriendActivity extends BaseActivity implements IMessageListener{
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ImClient.getInstance(this).registerMessageListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onPause();
+	}
+
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText(name + " - 他的朋友");

@@ -345,10 +345,17 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
     @Override
     protected void onResume() {
     	super.onResume();
+    	ImClient.getInstance(this).registerMessageListener(this);
     	if(phoneNum!=null&&!"".equals(phoneNum)){
     		HttpRequestUtil.getOtherUserInfo(phoneNum, mHandler);
     	}
     	HttpRequestUtil.getInvitContent(mHandler);
+    }
+    
+    @Override
+    protected void onPause() {
+    	ImClient.getInstance(this).unRegisterMessageListener(this);
+    	super.onPause();
     }
     
     private void setContentView() {
