@@ -73,10 +73,10 @@ public class FirstLayerContactsActivity extends BaseActivity implements
 			List<String> tempList = Utils.String2WeatherList(firstString);
 			for(int i=0;i<tempList.size();i++){
 				ContactBean cBean = new ContactBean();
-				cBean.setE164(tempList.get(i).split(";")[0]);
-				cBean.setName(tempList.get(i).split(";")[1]);
-				cBean.setHeadPic(tempList.get(i).split(";")[2]);
-				cBean.setPosition(tempList.get(i).split(";")[3]);
+				cBean.setE164(fromCacheField(tempList.get(i).split(";")[0]));
+				cBean.setName(fromCacheField(tempList.get(i).split(";")[1]));
+				cBean.setHeadPic(fromCacheField(tempList.get(i).split(";")[2]));
+				cBean.setPosition(fromCacheField(tempList.get(i).split(";")[3]));
 				cBean.setCommonFriends(Integer.parseInt(tempList.get(i).split(";")[4]));
 				sortList.add(cBean);
 			}
@@ -96,6 +96,10 @@ public class FirstLayerContactsActivity extends BaseActivity implements
 		//找出已注册的用户
 		getRegisterUsers();
 		
+	}
+	
+	private String fromCacheField(String s){
+		return "null".equals(s)?"":s;
 	}
 
 	/**
