@@ -297,10 +297,10 @@ public class ContactActivity extends BaseActivity implements OnItemClickListener
 					JSONObject jsonObject=new JSONObject(result);
 					String errcode=jsonObject.getString("errcode");
 					total = jsonObject.getInt("total");
-					// contains("0") accepts any errcode with a 0 in it. With total 0, or an
-					// errcode without one, mContactList holds only the phone section.
+					// Only errcode "0" counts as success. With total 0, or any other errcode,
+					// mContactList holds only the phone section.
 					mContactList.clear();
-					if(errcode.contains("0") && total > 0){
+					if(errcode.equals("0") && total > 0){
 						numberList.clear();
 						JSONArray jsonArray= jsonObject.getJSONArray("value");
 						int length = jsonArray.length();
