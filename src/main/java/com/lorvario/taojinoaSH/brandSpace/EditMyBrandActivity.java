@@ -284,8 +284,10 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 			boolean isNone = false;
 			List<TemplateBean> teList = new ArrayList<TemplateBean>();
 			for (int i = 0; i < tempList.size(); i++) {
-				if (tempList.get(i).getPath() != null
-						&& !tempList.get(i).getPath().equals("")) {
+				if ((tempList.get(i).getPath() != null
+						&& !tempList.get(i).getPath().equals(""))
+						|| (tempList.get(i).getContent() != null
+						&& !tempList.get(i).getContent().equals(""))) {
 					teList.add(tempList.get(i));
 				}
 			}
