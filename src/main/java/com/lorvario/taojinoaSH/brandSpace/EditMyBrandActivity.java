@@ -365,7 +365,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 				return;
 			}
 			if (!videoPath.equals("")) {
-				double size = new File(videoPath).length() / 1024 / 1024;
+				double size = new File(videoPath).length() / 1024.0 / 1024;
 				if (size > 10) {
 					Toast.makeText(EditMyBrandActivity.this,
 							"您上传的视频大小超过10M，请重新选择", Toast.LENGTH_SHORT)
