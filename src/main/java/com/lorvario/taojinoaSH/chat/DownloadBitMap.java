@@ -14,6 +14,10 @@ import com.lorvario.taojinoaSH.utils.DecodeBMP;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class DownloadBitMap extends BitmapDrawable {
 	private Context context;
@@ -28,6 +32,8 @@ public class DownloadBitMap extends BitmapDrawable {
 	 */
 	public static int TYPE_HEADPIC = 0, TYPE_MOMENTPIC = 1, TYPE_HORNPIC = 1;
 	public int type = 0; // 0 头像 1 发帖
+	private static final Map<String, List<Handler>> waitingHandlers = new HashMap<String, List<Handler>>();
+	private boolean startedDownload;
 
 	/**
 	 * Decodes the local file as a width-by-width bitmap. It caches it under "path_width", so
@@ -62,10 +68,18 @@ public class DownloadBitMap extends BitmapDrawable {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The in-flight marker is dropped on success and on failure, so a later setImg for
-			// this path can download again.
-			if (CDApplication.downloadPathList.containsKey(picPath)) {
+			// The in-flight marker of the download this view started is dropped on success and on
+			// failure, so a later setImg for this path can download again, and the reply is passed
+			// on to views waiting on it.
+			if (startedDownload) {
+				startedDownload = false;
 				CDApplication.downloadPathList.remove(picPath);
+				List<Handler> waiting = waitingHandlers.remove(picPath);
+				if (waiting != null) {
+					for (Handler h : waiting) {
+						h.sendMessage(Message.obtain(msg));
+					}
+				}
 			}
 			if (msg.what == 0) {
 				if (view.isShown()) {
@@ -152,12 +166,20 @@ public class DownloadBitMap extends BitmapDrawable {
 				
 			} else {
 				// At most one download runs per path. The handler removes the entry when the
-				// download reports back.
+				// download reports back; a second view for the same path waits for that reply.
 				if (!CDApplication.downloadPathList.containsKey(picPath)) {
 					DownLoadHeadPic dlhp = new DownLoadHeadPic(handler,
 							GetRealPicPath.formatPicName(picPath), type);
+					startedDownload = true;
 					CDApplication.downloadPathList.put(picPath, dlhp);
 					CDApplication.fixedThreadPool.execute(dlhp);
+				} else {
+					List<Handler> waiting = waitingHandlers.get(picPath);
+					if (waiting == null) {
+						waiting = new ArrayList<Handler>();
+						waitingHandlers.put(picPath, waiting);
+					}
+					waiting.add(handler);
 				}
 			}
 		}
