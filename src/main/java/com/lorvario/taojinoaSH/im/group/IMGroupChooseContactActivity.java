@@ -31,6 +31,7 @@ import com.valriren.taojinim.service.IMessageListener;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -303,9 +304,9 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 			}
 		}
 		
-		// "contains" tests a substring of the ";"-joined ids. Each matching member item counts as
+		// The id must equal one of the ";"-joined ids. Each matching member item counts as
 		// one confirmed addition.
-		if(addFriendsUids != null && messageMap.get("userid") != null && addFriendsUids.contains(messageMap.get("userid"))){
+		if(addFriendsUids != null && messageMap.get("userid") != null && Arrays.asList(addFriendsUids.split(";")).contains(messageMap.get("userid"))){
 			if ("GROUP_MEMBER_ITEM".equals(cmd)) {
 				recMemCount++;
 			}
