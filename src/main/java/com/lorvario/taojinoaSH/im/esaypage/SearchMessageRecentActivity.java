@@ -629,6 +629,7 @@ public class SearchMessageRecentActivity extends BaseActivity implements View.On
 				srcDate = format1.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return time;
 			}
 			Calendar calendar = Calendar.getInstance();
 			int currentDay = calendar.get(Calendar.DATE);
