@@ -428,6 +428,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,
 
 			} else if (msg.what == ICallApplication.CALL_BACK_HANDLER) {
 				String result = (String) msg.obj;
+				currentPhone = result;
 
 				// 对传入的号码发起回呼请求
 				HttpRequestUtil
