@@ -180,10 +180,15 @@ public abstract class NetRequest<T> {
             Log.i("连接服务器的响应码：", i + "");
         } catch (Exception e1) {
             e1.printStackTrace();
+            client.getConnectionManager().shutdown();
             return "网络连接超时.";
         }
         // 把获得的实体转换成字符串用于数据解析
-        return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+        try {
+            return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     public void OAPostThread(final String requestParams) {
@@ -287,9 +292,14 @@ public abstract class NetRequest<T> {
             Log.i("post方式：", "服务器相应码:" + i);
         } catch (Exception e1) {
             e1.printStackTrace();
+            client.getConnectionManager().shutdown();
             return "网络连接超时.";
         }
         // 把获得的实体转换成字符串用于数据解析
-        return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+        try {
+            return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }
