@@ -436,7 +436,7 @@ public class VoiceCallActivity extends BaseActivity implements
                 String result = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getString("errcode").contains("0")) {
+                    if (jsonObject.getString("errcode").equals("0")) {
                         JSONObject jsonObject2 = jsonObject
                                 .getJSONObject("value");
                         String url = jsonObject2.getString("headImg");
@@ -452,9 +452,9 @@ public class VoiceCallActivity extends BaseActivity implements
                 String result = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // The checks are substring matches: any errcode containing "0", and any
-                    // isOnline containing "1", are accepted.
-                    if (jsonObject.getString("errcode").contains("0")) {
+                    // Only errcode "0" is accepted; the isOnline check is a substring match, so
+                    // any isOnline containing "1" is accepted.
+                    if (jsonObject.getString("errcode").equals("0")) {
                         JSONObject jsonObject2 = jsonObject
                                 .getJSONObject("value");
                         String isOnline = jsonObject2.getString("isOnline");

@@ -64,8 +64,8 @@ public class CalllogDetailsActivity extends BaseActivity implements
 					// A missing "errcode" or "errmsg" key throws JSONException, and the message is
 					// then dropped after the stack trace.
 					JSONObject jsonObject = new JSONObject(result);
-					// Any errcode that contains the character 0 counts as success here.
-					if (jsonObject.getString("errcode").contains("0")) {
+					// Only errcode "0" counts as success here.
+					if (jsonObject.getString("errcode").equals("0")) {
 						String message = jsonObject.getString("errmsg");
 						// Opens the SMS app addressed to the first record's number, with the
 						// server's errmsg as the message body.
@@ -87,7 +87,7 @@ public class CalllogDetailsActivity extends BaseActivity implements
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					// Only errors are shown. A successful callback reply is not shown to the user.
-					if (!errcode.contains("0")) {
+					if (!errcode.equals("0")) {
 						Toast.makeText(CalllogDetailsActivity.this, errmsg,
 								Toast.LENGTH_SHORT).show();
 					}

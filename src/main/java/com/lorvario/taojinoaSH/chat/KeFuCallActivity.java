@@ -93,7 +93,7 @@ public class KeFuCallActivity extends BaseActivity implements View.OnClickListen
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 
-					if (jsonObject.getString("errcode").contains("0")) {
+					if (jsonObject.getString("errcode").equals("0")) {
 						String url = jsonObject.getJSONObject("value")
 								.getString("headImg");
 						Utils.displayImage(img_headpic,

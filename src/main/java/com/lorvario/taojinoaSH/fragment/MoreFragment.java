@@ -120,7 +120,7 @@ public class MoreFragment extends BaseActivity implements View.OnClickListener{
 				if(errcode.contains("-46")){//暂无版本
 					Toast.makeText(MoreFragment.this, "暂无版本", 0).show();
 				}
-				if(errcode.contains("0")){
+				if(errcode.equals("0")){
 				String version=jsonObject.getString("version");
 				String url=jsonObject.getString("path");
 				long oldVer = Long.parseLong(Utils.getAppVersionName(MoreFragment.this).replace(".", ""));

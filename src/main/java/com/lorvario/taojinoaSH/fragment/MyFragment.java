@@ -245,7 +245,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 				try{
 				JSONObject jsonObject = new JSONObject(result);
 				String errcode=jsonObject.getString("errcode");	
-				if(errcode.contains("0")){
+				if(errcode.equals("0")){
 				jsonObject=jsonObject.getJSONObject("value");
 				String version=jsonObject.getString("versionCode");
 				String url=jsonObject.getString("url");

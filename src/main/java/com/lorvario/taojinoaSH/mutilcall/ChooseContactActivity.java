@@ -373,10 +373,10 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					int total = jsonObject.getInt("total");
-					// User rows are built only when errcode contains "0" and total is positive.
+					// User rows are built only when errcode is "0" and total is positive.
 					// myThread still runs afterwards, so phone contacts are shown even when there
 					// are no server users.
-					if (errcode.contains("0") && total > 0) {
+					if (errcode.equals("0") && total > 0) {
 						JSONArray jsonArray = jsonObject.getJSONArray("value");
 						int length = jsonArray.length();
 						for (int i = 0; i < length; i++) {

@@ -132,8 +132,8 @@ public class UpdateConfirmDialog extends Dialog implements
 					String result = (String) msg.obj;
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						// Any errcode whose text contains "0" counts as success.
-						if (jsonObject.getString("errcode").contains("0")) {
+						// Only errcode "0" counts as success.
+						if (jsonObject.getString("errcode").equals("0")) {
 							String decription = jsonObject.getJSONObject("value").getJSONObject("description").toString();
 							// 将 {"k":"v",...} 拆成各条说明文字
 							String[] s = decription.replace("\"", "").replace("{", "").replace("}", "").split(",");

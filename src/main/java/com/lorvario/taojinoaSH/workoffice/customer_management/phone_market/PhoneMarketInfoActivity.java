@@ -118,7 +118,7 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
-					if (errcode.contains("0")) {
+					if (errcode.equals("0")) {
 						banlance = jsonObject.optString("balance");
 						// A running group call re-checks the balance before each number, so it
 						// stops as soon as the balance runs out.
