@@ -2190,13 +2190,11 @@ public class Utils {
 	 * 截取用户名的最后11位号码
 	 */
 	public static String getContactsUserName() {
-		// StringUtils.substring counts a negative start from the end. For a name of 11 or more
-		// characters this returns the last 11. For a shorter one it wraps again: length 8 gives
-		// start 8 - 11 = -3, then 8 + (-3) = 5, so only the last 3 characters come back. A null
-		// CONTACTS_USERNAME throws NullPointerException at length().
+		// For a name of 11 or more characters this returns the last 11; a shorter one comes back
+		// whole. A null CONTACTS_USERNAME throws NullPointerException at length().
 		String userName = StringUtils.substring(
 				ICallApplication.CONTACTS_USERNAME,
-				ICallApplication.CONTACTS_USERNAME.length() - 11,
+				Math.max(0, ICallApplication.CONTACTS_USERNAME.length() - 11),
 				ICallApplication.CONTACTS_USERNAME.length());
 		return userName;
 	}

@@ -251,7 +251,7 @@ public class ApplyLicenseActivity extends BaseActivity implements View.OnClickLi
 		tv_apply_license_username.setText(ICallApplication.OA_USER_REAL_NAME);
 		// The phone-number field shows the last 11 characters of the login username.
 		tv_apply_license_phonenumber.setText(StringUtils.substring(ICallApplication.OA_USERNAME, 
-				ICallApplication.OA_USERNAME.length() - 11, ICallApplication.OA_USERNAME.length()));
+				Math.max(0, ICallApplication.OA_USERNAME.length() - 11), ICallApplication.OA_USERNAME.length()));
 		// The licence type from the intent preselects the matching radio and name. The time row is
 		// shown only for originals.
 		if(StringUtils.equals(licenceType, "原件")){

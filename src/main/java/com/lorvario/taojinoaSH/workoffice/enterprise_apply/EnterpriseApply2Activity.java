@@ -188,7 +188,7 @@ public class EnterpriseApply2Activity extends BaseActivity {
 
 			// Keeps the last 11 characters of the OA username, so a 13-character name loses its
 			// first 2.
-			tv_person_phone.setText(StringUtils.substring(ICallApplication.OA_USERNAME, ICallApplication.OA_USERNAME.length() - 11, ICallApplication.OA_USERNAME.length()));
+			tv_person_phone.setText(StringUtils.substring(ICallApplication.OA_USERNAME, Math.max(0, ICallApplication.OA_USERNAME.length() - 11), ICallApplication.OA_USERNAME.length()));
 		}
 		et_person_name = (EditText) findViewById(R.id.et_person_name);
 		et_person_email = (EditText) findViewById(R.id.et_person_email);
