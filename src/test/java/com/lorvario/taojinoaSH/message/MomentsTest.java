@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -118,5 +119,21 @@ public class MomentsTest {
 		}
 		assertEquals("算我一个", bean.getFriendCircleComments().get(0).getContent_c());
 		assertEquals("李娜", bean.getFriendCircleComments().get(0).getNickname_c());
+
+		// 点这条评论回复：输入框预填“回复 李娜:”，用户把它改写成带冒号的话，回复原样显示
+		((ViewGroup) row(list, text).findViewById(R.id.moment_likers).getParent()).getChildAt(1).performClick();
+		EditText box = (EditText) feed.findViewById(R.id.et_send_message_edittext);
+		assertEquals("回复 李娜:", box.getText().toString());
+		box.setText("时间:明天");
+		feed.findViewById(R.id.btn_send_message).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				View v = row(list, text);
+				return v != null && "2".equals(((TextView) v.findViewById(R.id.tv_moment_item_note_answer_about)).getText().toString());
+			}
+		}));
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		View reply = ((ViewGroup) row(list, text).findViewById(R.id.moment_likers).getParent()).getChildAt(2);
+		assertEquals("李娜 回复 李娜:时间:明天", ((TextView) reply).getText().toString());
 	}
 }
