@@ -2,8 +2,10 @@ package com.lorvario.taojinoaSH.im.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,7 +31,7 @@ import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.esaypage.GroupSettingsActivity;
 import com.valriren.taojinim.bean.FriendsInfor;
 
-/** J16 建群：在“群组”里选陈静、张伟建群，进入群聊发消息，陈静收到；群主在群设置里改群名（空名被拒绝）。 */
+/** J16 建群：在“群组”里搜索群员（搜后清除），选陈静、张伟建群，进入群聊发消息，陈静收到；群主在群设置里改群名（空名被拒绝）。 */
 @RunWith(AppTestRunner.class)
 public class GroupTest {
 	private ImTests.Peer chen;
@@ -48,6 +53,20 @@ public class GroupTest {
 		GroupFragment groups = StandIns.next(main, GroupFragment.class);
 		groups.findViewById(R.id.btn_create_group).performClick();
 		CreateGroupActivity create = StandIns.next(groups, CreateGroupActivity.class);
+		// 搜索群员：输入“陈”列出陈静；点清除后列表清空，再点列表原先那一行处不出错
+		create.findViewById(R.id.ll_search_group).performClick();
+		SearchGroupActivity search = StandIns.next(create, SearchGroupActivity.class);
+		ListView found = (ListView) search.findViewById(R.id.lv_friends);
+		((EditText) search.findViewById(R.id.ed_contact_search)).setText("陈");
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		assertEquals(1, found.getChildCount());
+		assertEquals("1005", ((FriendsInfor) found.getAdapter().getItem(0)).getUserId());
+		search.findViewById(R.id.contact_search_del).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		long t = SystemClock.uptimeMillis();
+		found.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		found.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(0, found.getChildCount());
 		pick(create, "1005");
 		pick(create, "1001");
 		create.findViewById(R.id.tv_complete).performClick();
