@@ -2,14 +2,18 @@ package com.lorvario.taojinoaSH.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.lorvario.taojinoaSH.StandIns.toastAfter;
 import static com.lorvario.taojinoaSH.StandIns.next;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -75,6 +79,22 @@ public class BillingTest {
 		CostBean last = (CostBean) rows(bills).getItem(0);
 		assertEquals("02150000003", last.getNumber());
 		assertEquals("0.10", last.getMoney());
+		// 换成多账户：种子里没有多方通话，列表清空，显示无记录
+		cost.findViewById(R.id.ll_title).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_mutil_details).performClick();
+		// 等回复时屏幕照常重绘
+		View screen = cost.getWindow().getDecorView();
+		int w = screen.getWidth(), h = screen.getHeight();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, w, h);
+		screen.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+		final View none = cost.findViewById(R.id.tv_none);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertEquals(0, rows(bills).getCount());
 
 		// 充值：充值卡
 		myTab.findViewById(R.id.ll_my_recharge).performClick();
