@@ -4,26 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvario.taojinoaSH.im.ImTests;
+import com.lorvario.taojinoaSH.im.addfriend.ReceivedUpdata;
+import com.lorvario.taojinoaSH.im.bean.InvitationBean;
 import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
 import com.lorvario.taojinoaSH.layer_contacts.FirstLayerContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.FirstPersonInforContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.SecondLayerContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J23 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系。 */
+/** J23 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系；把升级过的好友改回二度人脉。 */
 @RunWith(AppTestRunner.class)
 public class ProfileCardTest {
 
@@ -164,5 +173,36 @@ public class ProfileCardTest {
 				return "仅二级好友可见".equals(text(again, R.id.tv_friend_person_phone));
 			}
 		}));
+
+		// 李娜发来好友升级请求，在“好友升级验证”里接受
+		ImTests.Peer li = new ImTests.Peer("13800000002");
+		li.say(IMGlobalEnv.FromUid, "\u042e\u0398\u221d13800000002|" + li.uid + "|李娜|");
+		// 收到时“新的朋友”记下待验证的升级请求数
+		final SharedPreferences updates = RuntimeEnvironment.getApplication().getSharedPreferences("updata.txt", 0);
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				// 消息 800 毫秒后才交给监听者
+				shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+				return updates.getInt("updateNum", 0) == 1;
+			}
+		}));
+		li.close();
+		final ListView asks = (ListView) Robolectric.buildActivity(ReceivedUpdata.class).setup().get().findViewById(R.id.lv_friend_list);
+		asks.getAdapter().getView(0, null, asks).findViewById(R.id.btn_accept).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "1".equals(((InvitationBean) asks.getAdapter().getItem(0)).getCondition());
+			}
+		}));
+
+		// 名片上显示 L2；更改好友关系选二度人脉并确定，名片改显示 L1
+		PersonalInformationActvity promoted = openFirst(first, "李娜");
+		awaitCard(promoted);
+		assertEquals("L2", text(promoted, R.id.tv_personal_connection_tips));
+		promoted.findViewById(R.id.btn_personal_change_connection).performClick();
+		Dialog change = ShadowDialog.getLatestDialog();
+		change.findViewById(R.id.ll_friend_lvf).performClick();
+		change.findViewById(R.id.btn_ensure_change_friend_connect).performClick();
+		StandIns.awaitText((TextView) promoted.findViewById(R.id.tv_personal_connection_tips), "L1");
 	}
 }
