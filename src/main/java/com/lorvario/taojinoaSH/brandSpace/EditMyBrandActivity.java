@@ -284,8 +284,10 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 			boolean isNone = false;
 			List<TemplateBean> teList = new ArrayList<TemplateBean>();
 			for (int i = 0; i < tempList.size(); i++) {
-				if (tempList.get(i).getPath() != null
-						&& !tempList.get(i).getPath().equals("")) {
+				if ((tempList.get(i).getPath() != null
+						&& !tempList.get(i).getPath().equals(""))
+						|| (tempList.get(i).getContent() != null
+						&& !tempList.get(i).getContent().equals(""))) {
 					teList.add(tempList.get(i));
 				}
 			}
@@ -363,7 +365,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 				return;
 			}
 			if (!videoPath.equals("")) {
-				double size = new File(videoPath).length() / 1024 / 1024;
+				double size = new File(videoPath).length() / 1024.0 / 1024;
 				if (size > 10) {
 					Toast.makeText(EditMyBrandActivity.this,
 							"您上传的视频大小超过10M，请重新选择", Toast.LENGTH_SHORT)

@@ -402,6 +402,11 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		HttpRequestUtil.getInvitContent(mHandler);
 	}
 	
+	@Override
+	protected void onPause() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onPause();
+	}
 	
 	private void setContentView() {
 		if(friendsInfor != null && !StringUtils.isEmpty(friendsInfor.getRemarkName())){
@@ -633,7 +638,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
                         +IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
                  if(friendsInfor!=null){
                 	 String userid= SharedPreferenceUtil.getInstance(this).getString("requestuserid", "");
-                	 if(userid.contains(friendsInfor.getUserId())){
+                	 if(("," + userid).contains("," + friendsInfor.getUserId() + ",")){
                 		 Toast.makeText(FirstPersonInforContactsActivity.this, "您已经发送过请求,不能重复发送", Toast.LENGTH_SHORT).show();
 					     return;
                 	 }else{
@@ -765,7 +770,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 								Toast.makeText(FirstPersonInforContactsActivity.this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 							 }
 			    		}else if(lvfSelected && "2".equals(relationship)){
-			    			downCon(ICallApplication.CONTACTS_USERNAME, MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), "86" + phone);
+			    			downCon(ICallApplication.CONTACTS_USERNAME, MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), phone.startsWith("86") ? phone : "86" + phone);
 			    		}
 					}
 			     	 

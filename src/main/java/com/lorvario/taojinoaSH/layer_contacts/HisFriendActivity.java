@@ -80,6 +80,18 @@ public class HisFriendActivity extends BaseActivity implements IMessageListener{
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ImClient.getInstance(this).registerMessageListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onPause();
+	}
+
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText(name + " - 他的朋友");
@@ -156,6 +168,9 @@ public class HisFriendActivity extends BaseActivity implements IMessageListener{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(
 								getApplicationContext(),
 								"非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服",
