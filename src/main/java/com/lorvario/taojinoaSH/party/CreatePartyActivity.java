@@ -371,13 +371,12 @@ public class CreatePartyActivity extends BaseActivity implements View.OnClickLis
 
 	// 节流处理
 	private boolean clickProtected() {
-		// 表示第一次启动 直接通过 并且记录开始时间
+		// 表示第一次启动 直接通过（开始时间在发布成功时记录）
 		if (ICallApplication.PartyStime == 0) {
-			ICallApplication.PartyStime = System.currentTimeMillis();
 			isProtected = true;
 		}
 		// 距离记录时间已超过一分钟，允许本次请求
-		else if (System.currentTimeMillis() - ICallApplication.Stime > 1000 * 60) {
+		else if (System.currentTimeMillis() - ICallApplication.PartyStime > 1000 * 60) {
 			isProtected = true;
 		}
 		// 间隔未到，不允许提交
@@ -407,6 +406,7 @@ public class CreatePartyActivity extends BaseActivity implements View.OnClickLis
 						String errcode = p_json.getString("errcode");
 						if ("0".equals(errcode)) {
 							JSONArray jsonArray = p_json.getJSONArray("value");
+							mPayway.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray
 										.getJSONObject(i);
@@ -442,13 +442,16 @@ public class CreatePartyActivity extends BaseActivity implements View.OnClickLis
 					JSONObject p_json;
 					try {
 						p_json = new JSONObject(partyRestr);
-						// The errmsg is shown and the screen closes for any reply that parses,
-						// whatever errcode holds.
-						p_json.getString("errcode");
+						// The errmsg is shown for any reply that parses; the screen closes only
+						// when errcode is "0".
+						String errcode = p_json.getString("errcode");
 						String errmsg = p_json.getString("errmsg");
 						Toast.makeText(CreatePartyActivity.this, errmsg,
 								Toast.LENGTH_SHORT).show();
-						finish();
+						if ("0".equals(errcode)) {
+							ICallApplication.PartyStime = System.currentTimeMillis();
+							finish();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -463,6 +466,11 @@ public class CreatePartyActivity extends BaseActivity implements View.OnClickLis
 				if (fileList.size() > 2) {
 
 					fileList.remove(position);
+					if (fileList.get(fileList.size() - 1).getType() != 2) {
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
 					imgAdapter.notifyDataSetChanged();
 				} else {
 					fileList.clear();
