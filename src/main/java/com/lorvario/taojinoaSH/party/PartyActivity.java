@@ -100,7 +100,7 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener,
 								mPartyInfos.add(bean);
 							}
 							// With pageSize 10, a page of 10 keeps load-more on and a page of 7
-							// turns it off. An empty page leaves the previous setting unchanged.
+							// turns it off. An empty page turns it off as well.
 							if (jsonArray.length() > 0) {
 								if (jsonArray.length() >= pageSize) {
 									lv_party.setPullLoadEnable(true);
@@ -108,23 +108,24 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener,
 									lv_party.setPullLoadEnable(false);
 
 								}
+							} else {
+								lv_party.setPullLoadEnable(false);
 							}
 							lv_party.setPullRefreshEnable(false);
-							if (mPartyInfos.size() > 0) {
-								// The adapter was built on this same list object, so setList here
-								// mainly triggers notifyDataSetChanged. It is not called when the
-								// list stays empty.
-								adapter.setList(mPartyInfos);
-							}
+							// The adapter was built on this same list object, so setList here
+							// mainly triggers notifyDataSetChanged. It is also called when the
+							// list ends up empty.
+							adapter.setList(mPartyInfos);
 						} else {
 							String errmsg = r_json.getString("errmsg");
 							Toast.makeText(PartyActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						// A missing key makes getString or getInt throw, which ends the loop.
-						// Beans already added stay in mPartyInfos, and the adapter is not
-						// notified.
+						// Beans already added stay in mPartyInfos, and the adapter is
+						// notified of them.
 						e.printStackTrace();
+						adapter.setList(mPartyInfos);
 					}
 				}
 				// This runs for every outcome, including an empty body, an error code or a parse
@@ -168,17 +169,18 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener,
 									lv_party.setPullLoadEnable(false);
 
 								}
+							} else {
+								lv_party.setPullLoadEnable(false);
 							}
 							lv_party.setPullRefreshEnable(false);
-							if (mPartyInfos.size() > 0) {
-								adapter.setList(mPartyInfos);
-							}
+							adapter.setList(mPartyInfos);
 						} else {
 							String errmsg = r_json.getString("errmsg");
 							Toast.makeText(PartyActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.setList(mPartyInfos);
 					}
 				}
 				onLoad();
@@ -220,17 +222,18 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener,
 									lv_party.setPullLoadEnable(false);
 
 								}
+							} else {
+								lv_party.setPullLoadEnable(false);
 							}
 							lv_party.setPullRefreshEnable(false);
-							if (mPartyInfos.size() > 0) {
-								adapter.setList(mPartyInfos);
-							}
+							adapter.setList(mPartyInfos);
 						} else {
 							String errmsg = f_json.getString("errmsg");
 							Toast.makeText(PartyActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.setList(mPartyInfos);
 					}
 				}
 				onLoad();
@@ -271,17 +274,18 @@ public class PartyActivity extends BaseActivity implements View.OnClickListener,
 									lv_party.setPullLoadEnable(false);
 
 								}
+							} else {
+								lv_party.setPullLoadEnable(false);
 							}
 							lv_party.setPullRefreshEnable(false);
-							if (mPartyInfos.size() > 0) {
-								adapter.setList(mPartyInfos);
-							}
+							adapter.setList(mPartyInfos);
 						} else {
 							String errmsg = s_json.getString("errmsg");
 							Toast.makeText(PartyActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.setList(mPartyInfos);
 					}
 				}
 				onLoad();
