@@ -97,8 +97,8 @@ public class PartyCommentsActivity extends BaseActivity implements View.OnClickL
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Responses arrive on this Handler, created on the main thread, so list and view
-			// updates here run on the UI thread. A JSONException only logs and leaves the current
-			// list as it was.
+			// updates here run on the UI thread. A JSONException logs, steps a load-more pageNum
+			// back and leaves the current list as it was.
 			if (msg.what == Constants.getPartyComments) {
 				String pRestr = msg.obj.toString();
 				if (!TextUtils.isEmpty(pRestr)) {
@@ -136,15 +136,21 @@ public class PartyCommentsActivity extends BaseActivity implements View.OnClickL
 									lv_party.setPullLoadEnable(false);
 								}
 							}
-							if (mPartyComments.size() > 0) {
+							if (pageNum == 1 || mPartyComments.size() > 0) {
 								mAdapter.setList(mPartyComments);
 							}
 						} else {
 							String errmsg = p_json.getString("errmsg");
 							Toast.makeText(PartyCommentsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+							if (pageNum > 1) {
+								pageNum--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageNum > 1) {
+							pageNum--;
+						}
 					}
 				}
 			} else if (msg.what == Constants.commentParty) {// 评论聚会
