@@ -190,9 +190,11 @@ public class PartyDetailsActivity extends BaseActivity implements
 						String errmsg = a_json.getString("errmsg");
 						Toast.makeText(PartyDetailsActivity.this, errmsg, 0)
 								.show();
-						// A successful apply does not reload here; the buttons change on the next
-						// load.
-						if ("-999".equals(errcode)) {
+						// A successful apply reloads, which swaps the register button for cancel.
+						if ("0".equals(errcode)) {
+							HttpRequestUtil.getPartyDetailInfo(partyId,
+									mHandler);
+						} else if ("-999".equals(errcode)) {
 							startActivity(new Intent(PartyDetailsActivity.this,
 									LoginActivity.class));
 						}
@@ -243,6 +245,9 @@ public class PartyDetailsActivity extends BaseActivity implements
 					}
 				}
 			} else if (msg.what == Constants.pauseParty) {
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
 				String pRestr = msg.obj.toString();
 				if (!TextUtils.isEmpty(pRestr)) {
 					try {
@@ -289,7 +294,7 @@ public class PartyDetailsActivity extends BaseActivity implements
 
 		List<Arrapply> mList = mPartyDetails.getmArrapplies();
 		// Joins the applicant nicknames with commas, e.g. Li and Wang give "Li,Wang"; with no
-		// applicants the list text keeps what it had before.
+		// applicants the list text is cleared.
 		String nameList = "";
 		if (mList.size() > 0) {
 			for (int i = 0; i < mList.size(); i++) {
@@ -300,8 +305,8 @@ public class PartyDetailsActivity extends BaseActivity implements
 				}
 				
 			}
-			tv_registered_list.setText(nameList);
 		}
+		tv_registered_list.setText(nameList);
 		tv_registered.setText("已报名(" + mList.size() + ")");
 		
 		// The creator gets the sign-up check button; anyone else gets register when isApplied is 0
@@ -364,7 +369,7 @@ public class PartyDetailsActivity extends BaseActivity implements
 		ll_like.setOnClickListener(this);
 		ll_registered.setOnClickListener(this);
 		ll_commented.setOnClickListener(this);
-		if (mDialog != null) {
+		if (mDialog == null) {
 			mDialog = new MyProgressDialog(this);
 		}
 	}
