@@ -233,16 +233,15 @@ public class SignUpDetailsActivity extends BaseActivity {
 								bean.setUsername(jsonObject.getString("username"));
 								mPartyApplys.add(bean);
 							}
-							// The adapter is only notified when at least one entry came back.
-							if (mPartyApplys.size() > 0) {
-								adapter.setList(mPartyApplys);
-							}
+							// The adapter is notified after every successful reply, even an empty one.
+							adapter.setList(mPartyApplys);
 						} else {
 							String errmsg = p_json.getString("errmsg");
 							Toast.makeText(SignUpDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			} else if (msg.what == Constants.agreePartyApply) {
