@@ -202,6 +202,7 @@ public class SelectMAPAddressActivity extends BaseActivity implements View.OnCli
 				// The tapped item is read before the list is cleared, then looked up by district
 				// followed by name.
 				SearchAddressInfo selectAddress = searchList.get(position);
+				mLocationClient.stopLocation();
 				searchList.clear();
 				if(mAdapter != null)
 				{
@@ -326,6 +327,7 @@ public class SelectMAPAddressActivity extends BaseActivity implements View.OnCli
 			// Clearing first keeps only the marker for the newly pressed point.
 			aMap.clear();
 		}
+		mLocationClient.stopLocation();
 		setLocation(latLng);
 		// Kept in a field because onRegeocodeSearched takes lat/lon from here, not from the
 		// result.
