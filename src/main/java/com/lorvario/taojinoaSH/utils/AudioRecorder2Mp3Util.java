@@ -76,6 +76,10 @@ public class AudioRecorder2Mp3Util {
 			mRecorder.startRecording();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			return false;
 		}
 		isRecording = true;
