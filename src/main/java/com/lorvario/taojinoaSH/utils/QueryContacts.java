@@ -140,7 +140,8 @@ public class QueryContacts extends Thread {
 							// 根据汉字获取数字串
 							String s = "";
 							// Maps letters to phone keypad digits: "wang" becomes "9264". Only
-							// lowercase a–z add a digit, and str5 is not lowercased here.
+							// lowercase a–z add a digit, so str5 is lowercased first.
+							str5 = str5.toLowerCase();
 							for (int i = 0; i < str5.length(); i++) {
 								if (str5.charAt(i) == 'a'
 										|| str5.charAt(i) == 'b'
