@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 
 public class UpdateApk {
 
@@ -91,7 +92,7 @@ public class UpdateApk {
 
                         str = str + "互助办公_Ver." + version_name + ".apk";
                         File file = new File(str);
-                        if (!file.exists() || !file.isFile()) {
+                        if (file.exists() && file.isFile()) {
                             file.delete();
                         }
 
@@ -156,7 +157,7 @@ public class UpdateApk {
                     title2.setText("下载完成");
                 }
                 double a = (double) progresses[1] / (double) progresses[0];
-                double b = Double.parseDouble(String.format("%.2f", a));
+                double b = Double.parseDouble(String.format(Locale.US, "%.2f", a));
                 int c = (int) (b * 100);
                 progressBar.setProgress(c);
                 percent.setText(c + "%");
@@ -174,11 +175,14 @@ public class UpdateApk {
                 e1.printStackTrace();
             }
             File newFile = null;
+            HttpURLConnection conn = null;
+            InputStream inStream = null;
+            FileOutputStream fs = null;
 			/*进行下载*/
             try {
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                InputStream inStream = conn.getInputStream();
+                conn = (HttpURLConnection) url.openConnection();
+                inStream = conn.getInputStream();
                 int totalLength = conn.getContentLength();
                 int curLength = 0;
 
@@ -188,7 +192,7 @@ public class UpdateApk {
                 }
                 newFile.createNewFile();
 
-                FileOutputStream fs = new FileOutputStream(newFile);
+                fs = new FileOutputStream(newFile);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 //获取返回码，当返回码大于等于400，说明链接网页出错
@@ -207,6 +211,25 @@ public class UpdateApk {
                 fe.printStackTrace();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                return "";
+            } finally {
+                if (fs != null) {
+                    try {
+                        fs.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return newFile == null ? "" : newFile.getPath();
