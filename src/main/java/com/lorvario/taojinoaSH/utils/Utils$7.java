@@ -43,9 +43,8 @@ class Utils$7 extends RequestCallBack<String> {
 		if (Utils.isFirst) {
 			Message msg = new Message();
 			msg.what = 5;
-			// total must fit in an int; above Integer.MAX_VALUE, parseInt throws
-			// NumberFormatException.
-			msg.arg1 = Integer.parseInt(String.valueOf(total));
+			// Above Integer.MAX_VALUE, total is scaled down so that it fits in an int.
+			msg.arg1 = toArg(total, total);
 			handler.sendMessage(msg);
 			// isFirst is static on Utils, so no later callback of any upload reports a total until
 			// it is set true again.
@@ -54,11 +53,16 @@ class Utils$7 extends RequestCallBack<String> {
 		if (isUploading) {
 			Message msg = new Message();
 			msg.what = 6;
-			// The same int limit holds for current; 3000000000 would throw.
-			msg.arg1 = Integer.parseInt(String.valueOf(current));
+			// current is scaled by the same factor as total.
+			msg.arg1 = toArg(current, total);
 			handler.sendMessage(msg);
 		}
 
+	}
+
+	private static int toArg(long value, long total) {
+		long scale = (total - 1) / Integer.MAX_VALUE + 1;
+		return (int) (value / scale);
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {
