@@ -18,6 +18,8 @@ public class RequestParams {
 	// 每项为 {名称, String 或 File}
 	private final List<Object[]> bodyParams = new ArrayList<Object[]>();
 	private boolean hasFile = false;
+	// setBodyEntity 给的请求体，有它时代替上面的请求体参数
+	private MultipartEntity bodyEntity;
 
 	public RequestParams() {
 	}
@@ -33,6 +35,10 @@ public class RequestParams {
 	public void addBodyParameter(String name, File file) {
 		bodyParams.add(new Object[] { name, file });
 		hasFile = true;
+	}
+
+	public void setBodyEntity(MultipartEntity bodyEntity) {
+		this.bodyEntity = bodyEntity;
 	}
 
 	/** 拼好的查询串（如 a=1&b=2），没有查询参数时为 null */
@@ -51,11 +57,14 @@ public class RequestParams {
 	}
 
 	public boolean hasBody() {
-		return !bodyParams.isEmpty();
+		return bodyEntity != null || !bodyParams.isEmpty();
 	}
 
 	/** 带文件时的 multipart 请求体，没有文件参数时为 null */
 	public MultipartEntity getMultipartEntity() {
+		if (bodyEntity != null) {
+			return bodyEntity;
+		}
 		if (!hasFile) {
 			return null;
 		}

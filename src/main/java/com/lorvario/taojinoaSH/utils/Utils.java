@@ -51,6 +51,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.FileBody;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -88,6 +89,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,6 +123,7 @@ public class Utils {
 	 * simultaneous streams on the music stream.
 	 */
 	public static SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+	private static int streamId;
 
 	/**
 	 * 铃声播放
@@ -149,8 +152,16 @@ public class Utils {
 		// 第四个参数：priority = 流的优先级，值越大优先级高，影响当同时播放数量超出了最大支持数时SoundPool对该流的处理
 		// 第五个参数：loop = 0为不循环，-1为循环
 		// 第六个参数：rate为播放的比率，范围为0.5到2.0(通常不改变比率)
+		final float ratio = volumnRatio;
+		sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (status == 0) {
+					streamId = soundPool.play(sampleId, ratio, ratio, 1, 0, 1);
+				}
+			}
+		});
 		sp.load(filePath, 1);
-		sp.play(1, volumnRatio, volumnRatio, 1, 0, 1);
 	}
 
 	/**
@@ -196,7 +207,7 @@ public class Utils {
 	 * 停止铃声播放
 	 */
 	public static void stopSound() {
-		sp.stop(1);
+		sp.stop(streamId);
 	}
 
 	/**
@@ -381,10 +392,16 @@ public class Utils {
 				file.delete();
 			}
 			if (pictureExt.equalsIgnoreCase("png")) {
-				bp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+				FileOutputStream out = new FileOutputStream(file);
+				bp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+				out.close();
 			} else if (pictureExt.equalsIgnoreCase("jpg")
 					|| pictureExt.equalsIgnoreCase("jpeg")) {
-				bp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+				FileOutputStream out = new FileOutputStream(file);
+				bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+				out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -426,12 +443,16 @@ public class Utils {
 				bp = Bitmap.createBitmap(bp, 0, 0, width, height, m, true);
 				String pictureExt = Utils.getFileExt(imagePath);
 				if (pictureExt.equalsIgnoreCase("png")) {
-					bp.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					bp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+					out.close();
 				} else if (pictureExt.equalsIgnoreCase("jpg")
 						|| pictureExt.equalsIgnoreCase("jpeg")) {
-					bp.compress(Bitmap.CompressFormat.JPEG, 100,
-							new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.flush();
+					out.close();
 				}
 			}
 		} catch (Exception e) {
@@ -602,6 +623,11 @@ public class Utils {
 	private static SimpleDateFormat msdf = new SimpleDateFormat("mm:ss");
 	private static SimpleDateFormat hmsdf = new SimpleDateFormat("HH:mm:ss");
 
+	static {
+		msdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		hmsdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
+
 	public static String formateDate(long ms) {
 		int sec = (int) (ms / 1000);
 		// A non-zero duration under one second shows as "00:01", and 0 shows as 未接通.
@@ -732,7 +758,7 @@ public class Utils {
 		String num;
 		// "#.00" prints no leading zero below 1; for 0.5 it gives ".50", which this branch turns
 		// into "0.50". number must not be null, because unboxing throws.
-		if(number>1){
+		if(number>=1){
 			num = new DecimalFormat("#.00").format(number);	
 		}else{
 			num = 0 + new DecimalFormat("#.00").format(number);
@@ -745,7 +771,7 @@ public class Utils {
 		String num;
 		// The value is divided by 1000 before formatting. For example, 2346 gives "2.35" and 500
 		// gives ".50", which becomes "0.50".
-		if(number/1000>1){
+		if(number/1000>=1){
 			num = new DecimalFormat("#.00").format(number/1000);	
 		}else{
 			num = 0 + new DecimalFormat("#.00").format(number/1000);
@@ -828,12 +854,9 @@ public class Utils {
 	 * @return
 	 */
 	public static String getWeek(Date date) {
-		int year = date.getYear() - 1;
-		int month = date.getMonth();
-		int day = date.getDay() + 12;
-
-		int week = (year + (year / 4) + 5 - 40 + (((month + 1) * 26) / 10)
-				+ day - 1) % 7 - 1;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
 		String weekName = "";
 		// Any value outside 0 to 6 returns "".
@@ -1156,7 +1179,7 @@ public class Utils {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		String drawableUrl = Scheme.DRAWABLE.wrap("R.drawable.headpic_call");
+		String drawableUrl = Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.headpic_call));
 		ImageLoader.getInstance().displayImage(drawableUrl, imageView, options);
 	}
 
@@ -1229,6 +1252,7 @@ public class Utils {
 			// which makes the getColor callers fall back to "".
 			byte[] b = new byte[is.available()];
 			is.read(b);
+			is.close();
 			result = new String(b);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2148,6 +2172,8 @@ public class Utils {
 				f = new File (imagePaths.get(i));
 				entity.addPart("file", new FileBody(f));  
 			}
+			entity.addPart("user_id", new StringBody(ICallApplication.oaloginID));
+			params.setBodyEntity(entity);
 			HttpUtils http = new HttpUtils();
 			http.send(
 					HttpMethod.POST,
@@ -2445,11 +2471,11 @@ public class Utils {
 		int be = 1;
 		// The sample factor is based on the longer side, against 480 for width and 800 for height.
 		// For example, 1920x1080 gives 1920 / 480 = 4, and 1080x1920 gives 1920 / 800 = 2. Square
-		// images (w == h) keep factor 1. The decoder rounds inSampleSize down to a power of two,
+		// images (w == h) use the height limit. The decoder rounds inSampleSize down to a power of two,
 		// so a factor of 3 decodes as 2.
 		if (w > h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {
+		} else if (w <= h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
 		}
 		if (be <= 0)
@@ -2471,8 +2497,8 @@ public class Utils {
 		int options = 100;
 		// The size check uses integer KB, so the loop stops once the output is under 101 * 1024
 		// bytes. The first pass is PNG, where quality is ignored. Each later pass is JPEG at 90,
-		// 80, and so on.
-		while (baos.toByteArray().length / 1024 > 100) {
+		// 80, and so on, down to 0.
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) {
 			baos.reset();
 			options -= 10;
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);

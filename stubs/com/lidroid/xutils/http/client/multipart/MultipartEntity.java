@@ -1,6 +1,7 @@
 package com.lidroid.xutils.http.client.multipart;
 
 import com.lidroid.xutils.http.client.multipart.content.FileBody;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +28,10 @@ public class MultipartEntity {
 
 	public void addPart(String name, FileBody body) {
 		parts.add(new Object[] { name, body });
+	}
+
+	public void addPart(String name, StringBody body) {
+		addPart(name, body.getText());
 	}
 
 	/** 文字部分，供 RequestParams 组装上传请求 */
