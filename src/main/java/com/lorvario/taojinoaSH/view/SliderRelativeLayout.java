@@ -34,6 +34,8 @@ public class SliderRelativeLayout extends RelativeLayout {
 	 */
 	private Boolean isLeftBtn = null;// true 是左图，false时右图
 	private int locationX = 0;
+	// 本次拖动是否已发送过接听/挂断消息
+	private boolean unlockMsgSent = false;
 	private ImageView heartView = null;
 	private ImageView endView = null;
 	// 关联主Activity的Handle
@@ -110,6 +112,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 		case MotionEvent.ACTION_DOWN:
 			// 暂存坐标记录
 			locationX = (int) event.getX();
+			unlockMsgSent = false;
 			// 当用户点击右边屏幕时——》
 			if (locationX > this.getScreenWidth() / 2) {
 				isLeftBtn = false;
@@ -127,7 +130,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 			// MOVE and UP only arrive after a DOWN that returned true, and that DOWN already set
 			// isLeftBtn.
 			if (isLeftBtn == false) {
-				// Each MOVE inside the hang-up zone posts another MSG_HANDUP_SUCESS.
+				// The first MOVE inside the hang-up zone posts MSG_HANDUP_SUCESS once per gesture.
 				isRightUnLockedSuccess();
 			}
 			this.invalidate();
@@ -275,13 +278,16 @@ public class SliderRelativeLayout extends RelativeLayout {
 	 * @return
 	 */
 	private boolean isLeftUnLockedSuccess() {
-		// Not a pure test: every call past screen width - heartView width + dimen3 posts
-		// MSG_ACCEPT_SUCESS, and onDraw calls it on each frame.
+		// Not a pure test: the first call past screen width - heartView width + dimen3 in a
+		// gesture posts MSG_ACCEPT_SUCESS; later calls, such as from onDraw, do not.
 		boolean result = false;
 
 		if (locationX > this.getScreenWidth() - heartView.getWidth()
 				+ dimen3) {
-			handler.obtainMessage(CallInActivity.MSG_ACCEPT_SUCESS).sendToTarget();
+			if (!unlockMsgSent) {
+				unlockMsgSent = true;
+				handler.obtainMessage(CallInActivity.MSG_ACCEPT_SUCESS).sendToTarget();
+			}
 			result = true;
 		}
 		return result;
@@ -293,12 +299,15 @@ public class SliderRelativeLayout extends RelativeLayout {
 	 * @return
 	 */
 	private boolean isRightUnLockedSuccess() {
-		// Not a pure test: every call with locationX <= heartView width + dimen3 posts
-		// MSG_HANDUP_SUCESS, and an ACTION_UP calls it twice.
+		// Not a pure test: the first call with locationX <= heartView width + dimen3 in a
+		// gesture posts MSG_HANDUP_SUCESS; later calls do not.
 		boolean result = false;
 
 		if (locationX <= heartView.getWidth() + dimen3) {
-			handler.obtainMessage(CallInActivity.MSG_HANDUP_SUCESS).sendToTarget();
+			if (!unlockMsgSent) {
+				unlockMsgSent = true;
+				handler.obtainMessage(CallInActivity.MSG_HANDUP_SUCESS).sendToTarget();
+			}
 			result = true;
 		}
 		return result;
@@ -333,7 +342,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 	private Runnable RightImageBack = new Runnable() {
 		@Override
 		public void run() {
-			locationX = locationX + (int) (VE_HORIZONTAL * BACK_DURATION) / 300;
+			locationX = locationX + (int) (VE_HORIZONTAL * BACK_DURATION) * 5;
 			if (locationX < SliderRelativeLayout.this.getScreenWidth()
 					- endView.getWidth()) {
 				handler.postDelayed(RightImageBack, BACK_DURATION);
