@@ -142,6 +142,13 @@ public class AdBannerView extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mScrollHandler.removeCallbacks(mScrollRunnable);
+		mScrollHandler.postDelayed(mScrollRunnable, SCROLL_INTERVAL);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		mScrollHandler.removeCallbacks(mScrollRunnable);
 		super.onDetachedFromWindow();
