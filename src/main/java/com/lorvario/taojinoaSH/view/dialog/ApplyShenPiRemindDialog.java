@@ -137,7 +137,7 @@ public class ApplyShenPiRemindDialog extends Dialog implements View.OnClickListe
 			
 			ExamineLevelInfo bean = list.get(position);
 			// 给控件设置值
-			holder.tv_shenpiren_tag.setText("第"+countString[position]+"审核人：");
+			holder.tv_shenpiren_tag.setText("第"+(position<countString.length?countString[position]:String.valueOf(position+1))+"审核人：");
 			holder.tv_shenpiren.setText(bean.getExamineName());
 			holder.tv_examine_state.setText("（"+bean.getExamineState()+"）");
 
@@ -156,6 +156,7 @@ public class ApplyShenPiRemindDialog extends Dialog implements View.OnClickListe
 	 * mRequstHandler under the code Constants.getApplyDetail. Always returns true.
 	 */
 	private boolean getApplyDetail(){
+            ICallApplication.examineId="";
             /**
 	       * apply               审批管理
 	       * applyInfo          获取申请详情
@@ -184,10 +185,13 @@ public class ApplyShenPiRemindDialog extends Dialog implements View.OnClickListe
 	
 	/**
 	 * Sends warnExamine with the global ICallApplication.examineId, which the applyInfo reply
-	 * sets. Returns false only if building or sending the request throws.
+	 * sets. Returns false if no examine id has been set, or if building or sending the request throws.
 	 */
 	private boolean getRemind(){
 		boolean flag = false;
+		if("".equals(ICallApplication.examineId)){
+			return flag;
+		}
 		try{
 			/**
 		       * apply               审批管理
@@ -277,8 +281,10 @@ public class ApplyShenPiRemindDialog extends Dialog implements View.OnClickListe
 							
 								}
 								// Drops the trailing comma, so "A,B," becomes "A,B".
+								if(!levelList.isEmpty()){
 								exnameString=exnameString.substring(0, exnameString.length()-1);
 								examineID=examineID .substring(0, examineID.length()-1);
+								}
 								mExamineAdapter = new ExamineAdapter(mContext, levelList);
 								lv_shenpiren.setAdapter(mExamineAdapter);
 							}
