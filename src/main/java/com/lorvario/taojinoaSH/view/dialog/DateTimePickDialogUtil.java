@@ -199,6 +199,9 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
         String init = initDateTime;
         
         String init_year = "2016", init_month = "06", init_day = "01",init_hour = "00", init_minute = "00";
+        if (!hasDatePicker && hasTime && init.indexOf('-') < 0) {
+        	init = init_year + "-" + init_month + "-" + init_day + " " + init;
+        }
         
         if(init.length()>3){
         	init_year = init.substring(0, 4);
