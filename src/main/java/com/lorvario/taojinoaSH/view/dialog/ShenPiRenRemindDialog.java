@@ -181,7 +181,7 @@ public class ShenPiRenRemindDialog extends Dialog implements View.OnClickListene
 
                                 // Matching is by display name, and if several entries match, the
                                 // last one wins.
-                                if (jsonObj.getString("examineName").equals(ICallApplication.realName)) { // 用登录用户名取审核ID
+                                if (bean.getExamineName().equals(ICallApplication.realName)) { // 用登录用户名取审核ID
                                     examineID = bean.getExamineId();
                                 }
 
@@ -291,7 +291,7 @@ public class ShenPiRenRemindDialog extends Dialog implements View.OnClickListene
 
             NoExamineBean bean = list.get(position);
 
-            holder.tv_shenpiren_tag.setText("第" + countString[position] + "审核人：");
+            holder.tv_shenpiren_tag.setText("第" + (position < countString.length ? countString[position] : String.valueOf(position + 1)) + "审核人：");
             holder.tv_shenpiren.setText(bean.getExamineName());
             holder.tv_examine_state.setText("（" + bean.examineStatus + "）");
 
