@@ -65,7 +65,8 @@ public class XSearchBar extends FrameLayout {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // IME_NULL covers the Enter key on a hardware keyboard, and IME_ACTION_SEARCH covers
             // the soft keyboard's search key.
-            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))) {
                 if (searchListener != null) {
                     searchListener.onTextSearch(getInputStr());
                 }
