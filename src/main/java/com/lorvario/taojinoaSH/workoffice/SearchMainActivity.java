@@ -276,9 +276,9 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 							value.setValue(jsonArray.getJSONObject(i).optString("realName"));
 							value.setId(jsonArray.getJSONObject(i).optLong("userId"));
 							mAllCompanyUsers.add(value);
-							// getString throws if realName is missing. That stops the loop after
-							// the current user has already been added to mAllCompanyUsers.
-							name.add(jsonArray.getJSONObject(i).getString("realName"));
+							// optString gives an empty string if realName is missing, so the
+							// loop goes on to the next user.
+							name.add(jsonArray.getJSONObject(i).optString("realName"));
 						}
 					}else{
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
