@@ -281,6 +281,7 @@ public class SeleteActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myItemAdapter.notifyDataSetChanged();
                 }
             }
         }
