@@ -82,7 +82,12 @@ public class AttendanceAdapter extends BaseAdapter {
 				}else {
 					mHolder.tv_attendance_today_work_late.setVisibility(View.GONE);
 				}
+			}else {
+				mHolder.tv_attendance_today_work_late.setVisibility(View.GONE);
 			}
+		}else {
+			mHolder.tv_attendance_today_work_time.setText("");
+			mHolder.tv_attendance_today_work_late.setVisibility(View.GONE);
 		}
 		mHolder.tv_attendance_today_ip.setText("ip:"+bean.getAttendance_ip());
 		
@@ -95,12 +100,14 @@ public class AttendanceAdapter extends BaseAdapter {
 			mHolder.tv_attendance_off_ip.setText("ip:"+bean.getAttendance_off_ip());
 			//已经打卡早退
 			if(!mList.get(position).getAttenance_type().equals( "2")){
-				// Only "1" shows the early-leave marker, and rows of type "2" leave it untouched.
+				// Only "1" shows the early-leave marker, and rows of type "2" hide it.
 				if(!mList.get(position).getAttenance_isLeavedEarly().equals("1")){
 					mHolder.tv_attendance_today_work_leave_early.setVisibility(View.GONE);
 				}else {
 					mHolder.tv_attendance_today_work_leave_early.setVisibility(View.VISIBLE);
 				}
+			}else {
+				mHolder.tv_attendance_today_work_leave_early.setVisibility(View.GONE);
 			}
 
 		}else{
