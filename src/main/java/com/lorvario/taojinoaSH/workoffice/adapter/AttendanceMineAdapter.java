@@ -71,6 +71,8 @@ public class AttendanceMineAdapter extends BaseAdapter {
 		mHolder.tv_attendance_today_username.setText(formatWeek(bean.getAttenance_dateTime()));
 		
 
+		mHolder.tv_attendance_today_work_time.setText("");
+		mHolder.tv_attendance_today_work_late.setVisibility(View.GONE);
 		if(!TextUtils.isEmpty(bean.getAttendance_work_time())){
 			mHolder.tv_attendance_today_work_time.setText(bean.getAttendance_work_time()+"签到");
 			// Rows of type "2" skip the late marker. For other rows only the value "1" shows it. A
@@ -93,8 +95,9 @@ public class AttendanceMineAdapter extends BaseAdapter {
 			mHolder.tv_attendance_off_ip.setVisibility(View.VISIBLE);
 			mHolder.tv_attendance_off_ip.setText("ip:"+bean.getAttendance_off_ip());
 			//已经打卡早退
+			mHolder.tv_attendance_today_work_leave_early.setVisibility(View.GONE);
 			if(!mList.get(position).getAttenance_type().equals( "2")){
-				// Only "1" shows the early-leave marker, and rows of type "2" leave it untouched.
+				// Only "1" shows the early-leave marker, and rows of type "2" keep it hidden.
 				if(!mList.get(position).getAttenance_isLeavedEarly().equals("1")){
 					mHolder.tv_attendance_today_work_leave_early.setVisibility(View.GONE);
 				}else {
