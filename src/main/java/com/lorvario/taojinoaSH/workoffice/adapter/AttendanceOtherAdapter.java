@@ -69,7 +69,7 @@ public class AttendanceOtherAdapter extends BaseAdapter{
 		AttendanceInfo bean = mList.get(position);
 		
 		mHolder.tv_attendance_today_username.setText(formatWeek(bean.getAttendance_work_time()));
-		// The late flag is only updated when a check-in time exists.
+		// The late flag is only shown when a check-in time exists.
 		if (!TextUtils.isEmpty(bean.getAttendance_work_time())) {
 			mHolder.tv_attendance_today_work_time.setText(formatTime(bean.getAttendance_work_time()) + "签到");
 			if (beforeWork(bean.getAttendance_work_time())) {
@@ -77,6 +77,9 @@ public class AttendanceOtherAdapter extends BaseAdapter{
 			}else{
 				mHolder.tv_attendance_today_work_late.setVisibility(View.GONE);
 			}
+		}else{
+			mHolder.tv_attendance_today_work_time.setText("");
+			mHolder.tv_attendance_today_work_late.setVisibility(View.GONE);
 		}
 		mHolder.tv_attendance_today_ip.setText("ip:"+bean.getAttendance_ip());
 		if (!TextUtils.isEmpty(bean.getAttenance_out_time())) {
@@ -86,6 +89,9 @@ public class AttendanceOtherAdapter extends BaseAdapter{
 			}else{
 				mHolder.tv_attendance_today_work_leave_early.setVisibility(View.GONE);
 			}
+		}else{
+			mHolder.tv_attendance_today_out_work_time.setText("");
+			mHolder.tv_attendance_today_work_leave_early.setVisibility(View.GONE);
 		}
 		
 		
