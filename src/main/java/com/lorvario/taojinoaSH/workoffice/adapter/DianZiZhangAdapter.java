@@ -93,6 +93,7 @@ public class DianZiZhangAdapter extends BaseAdapter {
 		if (StringUtils.isEmpty(info.path)) {
 			holder.iv_mark.setImageResource(R.drawable.icon_yinzhang);
 			holder.tv_download.setVisibility(View.GONE);
+			holder.tv_downloaded.setVisibility(View.GONE);
 			holder.tv_view.setVisibility(View.GONE);
 		} else {
 			// The local folder is created on first bind so a later download has somewhere to go.
@@ -166,6 +167,8 @@ public class DianZiZhangAdapter extends BaseAdapter {
 					return false;
 				}
 			});
+		} else {
+			holder.ll_main.setOnLongClickListener(null);
 		}
 		return convertView;
 	}
