@@ -135,6 +135,12 @@ public class MyDocumentsWenJianAdapter extends BaseAdapter {
 		Utils.displayImage(vh.iv_type, mFileInfo.get(position)
 				.getFilePrefixIco());
 
+		if (position == mSelectIndex) {
+			vh.iv_isSelect.setVisibility(View.VISIBLE);
+		} else {
+			vh.iv_isSelect.setVisibility(View.GONE);
+		}
+
 		vh.tv_preview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -205,7 +211,7 @@ public class MyDocumentsWenJianAdapter extends BaseAdapter {
 
 				// Selection only toggles when invoking is true. Tapping the selected row again
 				// clears it to -1 and resets Constants.mCurSelectDocument to an empty
-				// DocumentInfo. Only the tapped row's indicator is changed here.
+				// DocumentInfo. The list is then refreshed so every row's indicator follows mSelectIndex.
 				if (invoking) {
 					if (mSelectIndex != position) {
 						mSelectIndex = position;
@@ -221,6 +227,7 @@ public class MyDocumentsWenJianAdapter extends BaseAdapter {
 					} else {
 						vh.iv_isSelect.setVisibility(View.GONE);
 					}
+					notifyDataSetChanged();
 				}
 			}
 		});
