@@ -79,6 +79,12 @@ public class NoticeImageAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		// View types are 1 to 3, so the count must cover index 3.
+		return TYPE_NET_IMAGE + 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// Image and net-image cells share item_brand_img and the same holder fields. The add cell
