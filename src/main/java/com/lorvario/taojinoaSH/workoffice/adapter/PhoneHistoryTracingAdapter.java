@@ -92,9 +92,9 @@ public class PhoneHistoryTracingAdapter extends BaseAdapter {
 			holder.tv_state.setTextColor(Color.RED);
 			holder.tv_state.setText("呼叫失败");
 		}
-		// This runs before the listener below is replaced, so a reused row's earlier listener may
-		// fire. That listener only touches this row's bar, which the next lines set again from the
-		// model.
+		// The reused row's earlier listener is cleared first, so setting the state here cannot
+		// write it to the item that row showed before.
+		holder.cb_isExpand.setOnCheckedChangeListener(null);
 		holder.cb_isExpand.setChecked(info.getIsExpand());
 		if (info.getIsExpand()) {
 			holder.ll_enable_operate.setVisibility(View.VISIBLE);
@@ -123,6 +123,7 @@ public class PhoneHistoryTracingAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						info.setExpand(isChecked);
 						if (isChecked) {
 							holder.ll_enable_operate.setVisibility(View.VISIBLE);
 						} else {
