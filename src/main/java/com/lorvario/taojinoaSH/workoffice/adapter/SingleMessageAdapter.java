@@ -125,9 +125,9 @@ public class SingleMessageAdapter extends BaseAdapter {
 				SelectOperateDialog dialog = new SelectOperateDialog(mContext,
 						mHandler, list, mMessageInfo.get(position).getMsgid());
 				dialog.show();
-				// Returning false leaves the long press unconsumed, so the click listener can also
+				// Returning true consumes the long press, so the click listener does not also
 				// fire when the finger lifts.
-				return false;
+				return true;
 			}
 		});
 
