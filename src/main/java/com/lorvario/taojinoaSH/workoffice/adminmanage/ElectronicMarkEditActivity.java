@@ -233,11 +233,11 @@ public class ElectronicMarkEditActivity extends BaseActivity implements View.OnC
 					// Also rejects the literal text "null" as a path.
 					boolean isFile = !StringUtils.isEmpty(imagePath) && !StringUtils.equals(imagePath, "null");
 					if(isFile){
+						// When the upload reply arrives, OA_UPLOAD_IMAGE sends editSeal with the new path.
 						Utils.uploadImages(imagePath,ElectronicMarkEditActivity.this,mHandler);
+					}else{
+						changeSeal();
 					}
-					// Runs at once with the current urlPath; when the upload reply arrives,
-					// OA_UPLOAD_IMAGE sends editSeal again with the new path.
-					changeSeal();
 				}
 			}
 		}
