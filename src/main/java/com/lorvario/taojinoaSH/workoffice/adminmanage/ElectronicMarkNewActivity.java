@@ -239,10 +239,10 @@ public class ElectronicMarkNewActivity extends BaseActivity implements View.OnCl
 				{
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
-					jsonObject.getString("errmsg");
+					String errmsg = jsonObject.getString("errmsg");
 					if (errcode.equals("0"))
 					{
-						JSONArray jsonArr = jsonObject.optJSONArray("image");
+						JSONArray jsonArr = jsonObject.getJSONArray("image");
 						// Each non-empty image_path sends its own newSeal right after resultPath
 						// is set, so a reply with two images submits two seals.
 						for (int i = 0; i < jsonArr.length(); i++)
@@ -255,10 +255,15 @@ public class ElectronicMarkNewActivity extends BaseActivity implements View.OnCl
 							}
 						}
 					}
+					else
+					{
+						Toast.makeText(context, errmsg, 0).show();
+					}
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
 				}
 			}else if(msg.what == Constants.newSeal){
 				String result = (String) msg.obj;
