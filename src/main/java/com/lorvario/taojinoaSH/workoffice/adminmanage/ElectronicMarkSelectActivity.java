@@ -51,7 +51,8 @@ public class ElectronicMarkSelectActivity extends BaseActivity implements View.O
 	private EditText edt_base_search;
 	
 	/**
-	 * Seal to preselect. It is 0 when the caller passed no extra.
+	 * Seal to select. It starts as the caller's extra, 0 when none was passed, and then follows
+	 * the user's pick.
 	 */
 	private long sealId;
 	private String nameString = "";
@@ -150,11 +151,28 @@ public class ElectronicMarkSelectActivity extends BaseActivity implements View.O
 					mSearchResultList.addAll(alllist);
 				}
 
+				reselectSeal();
 				mDianZiZhangAdapter.notifyDataSetChanged();
 				
 			}
 		});
 		
+	}
+
+	/**
+	 * Marks the row of the shown list that holds sealId, or none if it is not shown.
+	 */
+	private void reselectSeal()
+	{
+		mDianZiZhangAdapter.mSelectIndex = -1;
+		for (int i = 0; i < mSearchResultList.size(); i++)
+		{
+			if (mSearchResultList.get(i).sealId == sealId)
+			{
+				mDianZiZhangAdapter.mSelectIndex = i;
+				break;
+			}
+		}
 	}
 
 	/**
@@ -237,10 +255,6 @@ public class ElectronicMarkSelectActivity extends BaseActivity implements View.O
 						{
 							JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 							ElectronicMarkInfo info = ElectronicMarkInfo.analyzeJson(jsonObj);
-							// Preselects the row whose sealId equals the one passed in.
-							if(info.sealId==sealId){
-								mDianZiZhangAdapter.mSelectIndex=i;
-							}
 							
 							alllist.add(info);
 						}
@@ -262,6 +276,7 @@ public class ElectronicMarkSelectActivity extends BaseActivity implements View.O
 							mSearchResultList.addAll(alllist);
 						}
 						
+						reselectSeal();
 						mDianZiZhangAdapter.notifyDataSetChanged();
 					}
 					else
@@ -305,6 +320,11 @@ public class ElectronicMarkSelectActivity extends BaseActivity implements View.O
 			}
 			else if (msg.what == Constants.OA_HANDLER_SELECT_ITEM)
 			{
+				int selectIndex = mDianZiZhangAdapter.mSelectIndex;
+				if (selectIndex >= 0 && selectIndex < mSearchResultList.size())
+				{
+					sealId = mSearchResultList.get(selectIndex).sealId;
+				}
 				mDianZiZhangAdapter.notifyDataSetChanged();
 			}
 		}
@@ -422,6 +442,7 @@ public class ElectronicMarkSelectActivity extends BaseActivity implements View.O
 			{
 				holder.iv_mark.setImageResource(R.drawable.icon_yinzhang);
 				holder.tv_download.setVisibility(View.GONE);
+				holder.tv_downloaded.setVisibility(View.GONE);
 				holder.tv_view.setVisibility(View.GONE);
 			}
 			else
