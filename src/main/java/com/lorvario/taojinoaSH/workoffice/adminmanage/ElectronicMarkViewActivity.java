@@ -2,6 +2,7 @@ package com.lorvario.taojinoaSH.workoffice.adminmanage;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,6 +46,7 @@ public class ElectronicMarkViewActivity extends BaseActivity implements View.OnC
 				Bitmap bitmap = ImageUtil.getBitmap(path);
 				iv_pic.setImageBitmap(bitmap);
 			} catch (Exception e) {
+				Log.e("ElectronicMarkView", "Failed to decode image: " + path, e);
 			}
 		}else{
 			Utils.displayImage(iv_pic, path);
