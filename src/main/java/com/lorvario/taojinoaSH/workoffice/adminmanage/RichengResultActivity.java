@@ -155,9 +155,9 @@ public class RichengResultActivity extends BaseActivity implements View.OnClickL
 			else
 				ivWeeks[i].setVisibility(View.VISIBLE);
 		}
-		// Only the marker and the header are set here. No request is sent, so the list stays empty
-		// until a day tab is tapped.
+		// The marker and the header are set here, then the entries for today are requested.
 		tv_data.setText(mCalendarUtil.weekDateFormat(mCalendarUtil.getMondayOFWeek(),mCalendarUtil.getCurrentWeekday()));
+		getRichengByDate();
 	}
     private void getRichengByDate(){
     	 Map<String, Object> reqParamMap = new HashMap<String, Object>();
@@ -321,7 +321,9 @@ public class RichengResultActivity extends BaseActivity implements View.OnClickL
 			// for the icon to be shown.
 			if (mAgendaInfo.get(position).getAgenda_importance().equals("重要")) {//是否重要
 				vh.iv_rc_import.setVisibility(View.VISIBLE);
-			} 
+			} else {
+				vh.iv_rc_import.setVisibility(View.GONE);
+			}
 			vh.tv_startime.setText( mAgendaInfo.get(position).getAgenda_startime());
 			vh.tv_context.setText( mAgendaInfo.get(position).getAgenda_title());		
 			
