@@ -71,9 +71,10 @@ public class SearchByDateActivity extends BaseActivity implements
 		calendarCenter = (TextView) findViewById(R.id.calendarCenter);
 		calendarRight = (ImageButton) findViewById(R.id.calendarRight);
 
-		// The constant is parsed with the same yyyy-MM-dd pattern as format. The catch only logs.
+		// Today is formatted and parsed back with the same yyyy-MM-dd pattern, so the calendar
+		// opens on the current month. The catch only logs.
 		try {
-			Date date = format.parse("2015-01-01");
+			Date date = format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -162,6 +163,9 @@ public class SearchByDateActivity extends BaseActivity implements
 					// The list is cleared before errcode is checked, so a non-zero code leaves it
 					// empty. Only a "0" reply sets a new adapter.
 					allList.clear();
+					if (thingsdetails_adapter != null) {
+						thingsdetails_adapter.notifyDataSetChanged();
+					}
 					if (errcode.equals("0")) {
 						JSONArray jsonArr = jsonObject.optJSONArray("value");
 						for(int i=0;i<jsonArr.length();i++){
