@@ -119,9 +119,12 @@ public class SearchResultActivity extends BaseActivity implements
 						// The count comes from the server's "total" field, not from
 						// allList.size(), so it can differ from the rows shown.
 						tev_jilutiaoshu.setText("搜到"+itemNumber+"条结果");
+					} else {
+						tev_jilutiaoshu.setText(errmsg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tev_jilutiaoshu.setText("查询失败");
 				}
 			}
 		}
