@@ -114,10 +114,9 @@ public class ThingsGetUsedActivity extends BaseActivity implements View.OnClickL
 					// dropped.
 					jsonObject.getString("errmsg");
 
-					// The list is emptied before errcode is checked; a new adapter is bound only
-					// when errcode is "0".
-					itemList.clear();
+					// The list is emptied and a new adapter is bound only when errcode is "0".
 					if ("0".equals(errcode)) {
+						itemList.clear();
 						// 解析物品数据
 						JSONArray jsonArr = jsonObject.optJSONArray("value");
 						for (int i = 0; i < jsonArr.length(); i++) {
@@ -179,9 +178,9 @@ public class ThingsGetUsedActivity extends BaseActivity implements View.OnClickL
 								itemstring = itemstring + jso.optString("item") + ",";
 								countstirng = countstirng + jso.optString("number") + ",";
 							}
-							itemstring = itemstring.substring(0,itemstring.length() -1);
+							itemstring = itemstring.substring(0,Math.max(0, itemstring.length() -1));
 							mThingsGetUsed.setItems(itemstring);
-							countstirng = countstirng.substring(0,countstirng.length() -1);
+							countstirng = countstirng.substring(0,Math.max(0, countstirng.length() -1));
 							mThingsGetUsed.setNumbers(countstirng);
 							examineList.add(mThingsGetUsed);
 						}
