@@ -186,6 +186,7 @@ public class ZhengzhaoDetailsActivity extends BaseActivity implements View.OnCli
 	private void setStatus(){
 		
 		tv_status.setText(status);
+		tv_status.setBackgroundResource(0);
 		ll_apply.setVisibility(View.GONE);
 		ll_undo.setVisibility(View.GONE);
 		ll_return.setVisibility(View.GONE);
@@ -239,6 +240,11 @@ public class ZhengzhaoDetailsActivity extends BaseActivity implements View.OnCli
     				String errmsg = jsonObject.getString("errmsg");
     				
     				if (errcode.equals("0")) {
+    					
+    					examineId = 0;
+    					examineOrderNum = 0;
+    					examineUserId = 0;
+    					lExamine.clear();
     					
     					JSONArray jsonArr = jsonObject.optJSONArray("value");
     					
