@@ -222,6 +222,8 @@ public class ZhengzhaoDetails_Use_Record_Activity extends BaseActivity implement
 
 	private void getUseRecord() {
 		// 弹出加载进度
+		if (myProgressDialog != null)
+			myProgressDialog.dismiss();
 		myProgressDialog = new MyProgressDialog(this);
 		myProgressDialog.show();
 		{
@@ -284,6 +286,8 @@ public class ZhengzhaoDetails_Use_Record_Activity extends BaseActivity implement
 
 						// 解析使用记录，跳过没有日期的记录
 						JSONArray jsonArr = jsonObject.optJSONArray("value");
+						if (jsonArr == null)
+							jsonArr = new JSONArray();
 						for (int i = 0; i < jsonArr.length(); i++) {
 							jsonObj = (JSONObject) jsonArr.get(i);
 							ZhengzhaoUseRecord info = new ZhengzhaoUseRecord();
@@ -302,6 +306,8 @@ public class ZhengzhaoDetails_Use_Record_Activity extends BaseActivity implement
 						return;
 
 					} else {
+						myadapter.notifyDataSetChanged();
+						Utility.setListViewHeightBasedOnChildren(lsv_use_record);
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT)
 								.show();
 					}
