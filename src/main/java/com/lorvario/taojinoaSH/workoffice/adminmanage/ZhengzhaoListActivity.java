@@ -289,6 +289,7 @@ public class ZhengzhaoListActivity extends BaseActivity implements
 				img_zhengzhao_fuyinjian.setVisibility(View.GONE);
 				img_zhengzhao_saomiaojian.setVisibility(View.GONE);
 				type = "0";// 0是原件
+				tev_xuanze.setText(mTypes.get(0));
 				getZzList();
 			}
 
@@ -332,6 +333,7 @@ public class ZhengzhaoListActivity extends BaseActivity implements
 				img_zhengzhao_fuyinjian.setVisibility(View.GONE);
 				img_zhengzhao_saomiaojian.setVisibility(View.GONE);
 				type = "0";// 0是原件
+				tev_xuanze.setText(mTypes.get(0));
 				getZzList();
 			}
 		}
@@ -402,6 +404,7 @@ public class ZhengzhaoListActivity extends BaseActivity implements
 						}
 						mExamineAdapter.notifyDataSetChanged();
 					} else {
+						mExamineAdapter.notifyDataSetChanged();
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -744,6 +747,8 @@ public class ZhengzhaoListActivity extends BaseActivity implements
 				holder.tv_title.setText(info.copy);
 			} else if (!StringUtils.isEmpty(info.scanning)) {
 				holder.tv_title.setText(info.scanning);
+			} else {
+				holder.tv_title.setText("");
 			}
 			holder.tv_content.setText(info.content);
 
