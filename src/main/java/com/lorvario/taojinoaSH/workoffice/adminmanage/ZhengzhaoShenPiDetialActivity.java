@@ -180,7 +180,11 @@ public class ZhengzhaoShenPiDetialActivity extends BaseActivity implements
      * arrives on mHandler. Always returns true.
      */
     private boolean getApplyDetail() {
-        // A new dialog is built for each request; the handler dismisses only the one stored last.
+        // A new dialog is built for each request; any earlier one is dismissed first, and the
+        // handler dismisses the one stored last.
+        if (myProgressDialog != null) {
+            myProgressDialog.dismiss();
+        }
         myProgressDialog = new MyProgressDialog(this);
         myProgressDialog.show();
         Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -224,6 +228,7 @@ public class ZhengzhaoShenPiDetialActivity extends BaseActivity implements
                             levelList.clear();
                             isReadList.clear();
                             exnameString = "";
+                            current_status = null;
                             // Every entry rewrites the header fields, so with several entries the
                             // last one is shown; approval rows from all entries collect in the
                             // same lists.
@@ -328,6 +333,7 @@ public class ZhengzhaoShenPiDetialActivity extends BaseActivity implements
 
 
                                     //审批数据
+                                    exnameString = "";
                                     for (int k = 0; k < levelList.size(); k++) {
                                         exnameString = exnameString + levelList.get(k).getExamineName() + ",";
                                     }
@@ -344,7 +350,7 @@ public class ZhengzhaoShenPiDetialActivity extends BaseActivity implements
                                     // visible only while the application is still 待审批 and this
                                     // user's own result is 待审批 too.
                                     if(jsonObj.getString("examine").equals("待审批")){
-                                        if(exnameString.contains(ICallApplication.realName)&&(current_status.equals("待审批"))){
+                                        if(exnameString.contains(ICallApplication.realName)&&("待审批".equals(current_status))){
                                             ll_approval.setVisibility(View.VISIBLE);
                                         }else{
                                             ll_approval.setVisibility(View.GONE);
@@ -450,7 +456,8 @@ public class ZhengzhaoShenPiDetialActivity extends BaseActivity implements
 
             // Shows the first 16 characters of examTime, i.e. down to the minute for a value
             // shaped like yyyy-MM-dd HH:mm:ss.
-            holder.tev_examine_time.setText(bean.getExamineDate().substring(0,16));
+            String examineDate = bean.getExamineDate();
+            holder.tev_examine_time.setText(examineDate == null ? "" : (examineDate.length() > 16 ? examineDate.substring(0,16) : examineDate));
 
             holder.tv_shenpizhuangtai.setText(bean.getExamineResult());
             // Set explicitly so a recycled row does not keep the previous content.
