@@ -84,7 +84,7 @@ public class CarsSearchByDateActivity extends BaseActivity implements OnClickLis
         try {
             // If parsing fails, the trace is printed and the calendar keeps whatever data it had.
             // The header below still reads from it.
-            Date date = format.parse("2015-01-01");
+            Date date = format.parse(format.format(new Date()));
             calendar.setCalendarData(date);  //could   control  calendar data
         } catch (ParseException e1) {
             e1.printStackTrace();
@@ -129,9 +129,14 @@ public class CarsSearchByDateActivity extends BaseActivity implements OnClickLis
 					// Must be set before setParams runs, since the request reads this field. The
 					// format yields yyyy-MM-dd.
 					day=format.format(downDate);
+					final String requestDay = day;
+					// The previous day's rows are cleared at once, so a failed or empty reply
+					// leaves the list empty.
+					mDayCarInfo=null;
+					handler.sendEmptyMessage(1111);
 					
-					// Each tap starts its own request. Whichever response arrives last replaces
-					// mDayCarInfo.
+					// Each tap starts its own request. Only the reply for the last tapped day
+					// replaces mDayCarInfo.
 					GetCarByDay byDay=new GetCarByDay();
 					byDay.setmDataListener(new OADataListener<CarInfo>() {
 						
@@ -144,6 +149,9 @@ public class CarsSearchByDateActivity extends BaseActivity implements OnClickLis
 						public void onDataChanged(List<CarInfo> data) {
 							// Stored here and applied on the main thread by the handler, not
 							// touched from this callback.
+							if (!requestDay.equals(day)) {
+								return;
+							}
 							mDayCarInfo=data;
 							handler.sendEmptyMessage(1111);
 						}
