@@ -25,9 +25,9 @@ public class GetApprovals extends NetRequest<Approvals> {
 				if(errCode!=null&&errCode.equals("0")){
 					ArrayList<Approvals> list=new ArrayList<Approvals>();
 					JSONArray array=resultJson.getJSONArray("value");
-					// An empty array sends no notification, so listeners keep whatever data they
-					// had before.
-					if(array!=null&&array.length()>0){
+					// An empty array notifies listeners with an empty list, so stale data is
+					// cleared.
+					if(array!=null){
 						for(int i=0;i<array.length();i++){
 							JSONObject object=array.getJSONObject(i);
 							Approvals approvals=new Approvals();
