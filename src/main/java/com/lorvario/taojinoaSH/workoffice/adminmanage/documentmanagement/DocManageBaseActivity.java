@@ -236,7 +236,7 @@ public class DocManageBaseActivity extends BaseActivity implements View.OnClickL
 				fileId = searchedFilesList.get(arg2).getFileId();
 				parentId = searchedFilesList.get(arg2).getParentId();
 				List<StringValue> list = new ArrayList<StringValue>();
-				list.add(new StringValue(Constants.OA_DLG_EDIT_MSG, "重命名文件夹"));
+				list.add(new StringValue(Constants.OA_DLG_RENAME_FOLDER_MSG, "重命名文件夹"));
 				list.add(new StringValue(Constants.OA_DLG_DELETE_FOLDER_MSG, "删除文件夹"));
 				SelectOperateDialog dialog = new SelectOperateDialog(context, mhandler, list);
 				dialog.show();
@@ -389,7 +389,8 @@ public class DocManageBaseActivity extends BaseActivity implements View.OnClickL
 								// Drops the first character of filePrefix, so ".pdf" becomes
 								// "pdf". The preview branch later compares this stripped value
 								// with "png" and "jpg".
-								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()));
+								String filePrefix = jsonobj.optString("filePrefix");
+								mFolderInfo.setFilePrefix(filePrefix.isEmpty() ? filePrefix : filePrefix.substring(1, filePrefix.length()));
 								filelist.add(mFolderInfo);
 							}
 							
@@ -552,6 +553,9 @@ public class DocManageBaseActivity extends BaseActivity implements View.OnClickL
 				shareFile();
 			} 
 		} else if(requestCode == 3234){
+			if (resultCode != RESULT_CANCELED) {
+				setResult(CHOOSE_DOUCMENT, data);
+			}
 			finish();
 		}
 	}
