@@ -191,10 +191,9 @@ public class DocManageEctonexineActivity extends BaseActivity implements View.On
 				//跳转到文件内部
 				String foldername = searchedFilesList.get(position).getFilename();
 				int fileId = searchedFilesList.get(position).getFileId();
-				// A folder found through search opens MyDocumentsEctonexineActivity, while
-				// lv_files opens this same class.
+				// A folder found through search opens this same class, as lv_files does.
 				parentId = searchedFilesList.get(position).getParentId();
-				Intent intent = new Intent(DocManageEctonexineActivity.this, MyDocumentsEctonexineActivity.class);
+				Intent intent = new Intent(DocManageEctonexineActivity.this, DocManageEctonexineActivity.class);
 				intent.putExtra("foldername", foldername);
 				intent.putExtra("fileId", fileId);
 				intent.putExtra("other", invoking);
@@ -233,7 +232,7 @@ public class DocManageEctonexineActivity extends BaseActivity implements View.On
 				fileId = searchedFilesList.get(position).getFileId();
 				parentId = searchedFilesList.get(position).getParentId();
 				List<StringValue> list = new ArrayList<StringValue>();
-				list.add(new StringValue(Constants.OA_DLG_EDIT_MSG, "重命名文件夹"));
+				list.add(new StringValue(Constants.OA_DLG_RENAME_FOLDER_MSG, "重命名文件夹"));
 				list.add(new StringValue(Constants.OA_DLG_DELETE_FOLDER_MSG, "删除文件夹"));
 				SelectOperateDialog dialog = new SelectOperateDialog(context, mhandler, list);
 				dialog.show();
@@ -391,7 +390,7 @@ public class DocManageEctonexineActivity extends BaseActivity implements View.On
 			// 上传文件
 			}else if(msg.what == Constants.OA_DLG_UPLOAD_FILE_MSG){
 				Intent intent = new Intent(DocManageEctonexineActivity.this, DocManageUploadFilesActivity.class);
-				intent.putExtra("fileId", fileId);
+				intent.putExtra("fileId", getIntent().getIntExtra("fileId", 0));
 				intent.putExtra("filelist", (Serializable)filelist);
 				startActivity(intent);
 				// 重命名文件夹
@@ -454,7 +453,7 @@ public class DocManageEctonexineActivity extends BaseActivity implements View.On
 								// Non-folder entries have the first character of filePrefix
 								// dropped, so ".png" becomes "png", which is the form the preview
 								// branch compares against.
-								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()));	
+								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");	
 								filelist.add(mFolderInfo);
 							}
 								
@@ -555,6 +554,7 @@ public class DocManageEctonexineActivity extends BaseActivity implements View.On
 				shareFile();
 			}
 		}else if (requestCode == 3234) {
+			setResult(resultCode, data);
 			finish();
 		}
 	}
