@@ -128,7 +128,7 @@ public class DocManageMoveDocumentActivity extends Activity implements View.OnCl
 					if ("0".equals(errcode)) {
 						fileslist.clear();
 						JSONArray jsonArr = jsonObject.optJSONArray("value");
-						for (int i = 0; i < jsonArr.length(); i++) {
+						for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 							JSONObject jsonobj = jsonArr.getJSONObject(i);
 							DocumentInfo mFolderInfo = new DocumentInfo();
 							mFolderInfo.setFileId(jsonobj.optInt("fileId"));
