@@ -153,6 +153,8 @@ public class DocManageUploadFilesActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(DocManageUploadFilesActivity.this, "无法获取上传结果，请刷新后查看",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
