@@ -1,5 +1,6 @@
 package com.lorvario.taojinoaSH.workoffice.adminmanage.documentmanagement;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class DocumentsDescriptionActivity extends BaseActivity implements
 		ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		ws.setBuiltInZoomControls(true);
 		webview.loadUrl("http://203.0.113.10:8080/portal/internal/commonInternal.jsp?requestParams="
-				+ signJson.toString());
+				+ Uri.encode(signJson.toString()));
 		webview.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -81,7 +82,7 @@ public class DocumentsDescriptionActivity extends BaseActivity implements
 			return true;
 		}
 
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
