@@ -96,19 +96,25 @@ public class FixedAssetsKindsActivity extends BaseActivity implements View.OnCli
 				// Clearing and notifying before the refetch keeps rows from the previous filter
 				// off screen while the new request runs.
 				kindall.clear();
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				state_type = "";
 				getFixobj();
 			}else if (msg.what == 15555) {
 				tv_status_choose.setText(msg.obj.toString());
 				kindall.clear();
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				state_type = "0";
 				getFixobj();
 			}else if (msg.what == 16666) {
 				tv_status_choose.setText(msg.obj.toString());
 				kindall.clear();
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				state_type = "1";
 				getFixobj();
 			}else if (msg.what == Constants.APPLY_TYPE){
@@ -124,6 +130,9 @@ public class FixedAssetsKindsActivity extends BaseActivity implements View.OnCli
 		        	 // Each reply replaces the list rather than appending to it. The list is
 		        	 // cleared even when errcode is not "0".
 		        	 kindall.clear();
+		        	 if (mAdapter != null) {
+		        		 mAdapter.notifyDataSetChanged();
+		        	 }
 	        	     if (errcode.equals("0")) {
 	        	    	 JSONArray jsonArr = jsonObject.optJSONArray("value");
 	        	    	 for (int i = 0; i < jsonArr.length(); i++) {
