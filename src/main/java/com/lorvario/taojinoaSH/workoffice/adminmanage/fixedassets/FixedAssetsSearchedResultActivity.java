@@ -133,6 +133,7 @@ public class FixedAssetsSearchedResultActivity extends BaseActivity implements
 							tv_searched_count.setText("共搜索到"+total+"条记录");
 						}
 					}
+					mFixedAssetsSearchResultAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
