@@ -138,6 +138,9 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == Constants.OA_SUBMIT) {
+				if (myProgressDialog != null) {
+					myProgressDialog.dismiss();
+				}
 				try {
 					String result = (String) msg.obj;
 					JSONObject js = new JSONObject(result);
