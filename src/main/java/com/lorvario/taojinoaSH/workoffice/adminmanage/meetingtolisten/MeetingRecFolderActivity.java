@@ -2,6 +2,7 @@ package com.lorvario.taojinoaSH.workoffice.adminmanage.meetingtolisten;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -47,7 +48,7 @@ public class MeetingRecFolderActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_meeting_rec_folder);
-		File file = new File("/LorvarioOA/Meeting/");
+		File file = new File(Environment.getExternalStorageDirectory(), "LorvarioOA/Meeting/");
 		if (!file.exists()) {
 			file.mkdirs();
 		}
@@ -178,7 +179,12 @@ public class MeetingRecFolderActivity extends BaseActivity implements View.OnCli
 						} else {
 							lv_folder.setPullLoadEnable(false);
 						}
-						mResultRecFolderList.addAll(mRecFolderList);
+						String searchText = edt_search.getText().toString().trim();
+						for (RecFolderBean bean : mRecFolderList) {
+							if (TextUtils.isEmpty(searchText) || bean.fileName.contains(searchText)) {
+								mResultRecFolderList.add(bean);
+							}
+						}
 						if (mAdapter == null) {
 							mAdapter = new RecFolderAdapter(context, mResultRecFolderList);
 							lv_folder.setAdapter(mAdapter);
