@@ -56,7 +56,7 @@ public class MeetingToListenActivity extends BaseActivity implements View.OnClic
     private ImageView iv_meet_laba;
     private File mRecAudioPath;
 
-    private static int count = 0;// 录音时间（秒）
+    private static volatile int count = 0;// 录音时间（秒）
     private static int delay = 1000;// 延迟时间(ms)
     private static int period = 1000;
     private static final int UPDATE_TEXTVIEW = 0;
@@ -128,7 +128,7 @@ public class MeetingToListenActivity extends BaseActivity implements View.OnClic
                                 mMeetingRecText.put(mCurRecFileName, recText);
                             } else {
                                 // 与之前语音转写结果有相关性
-                                String result = "\n" + viocetext.substring(mRecText.length() + 1, viocetext.length());
+                                String result = "\n" + viocetext.substring(mRecText.length(), viocetext.length());
                                 edt_meet_rec_text.getText().append(result);
                                 String recText = mMeetingRecText.get(mCurRecFileName);
                                 recText += result;
@@ -208,8 +208,8 @@ public class MeetingToListenActivity extends BaseActivity implements View.OnClic
         // count is static and restored from preferences. If nothing was saved, the current value
         // is kept.
         count = mSharedPreferences.getInt("MEETING_REC_COUNT", count);
-        // mIsContinueRec is only ever set true in this class, so every later resume restarts
-        // recording and the timer.
+        // mIsContinueRec is set in onPause while recording and cleared when the user stops, so
+        // only an interrupted recording restarts recording and the timer.
         if(mIsContinueRec){
             // Cleared so the first result after resuming is not compared against text from before
             // the pause.
@@ -246,6 +246,7 @@ public class MeetingToListenActivity extends BaseActivity implements View.OnClic
         super.onStop();
         stopTimer();
         stopRec();
+        releaseNoWakeLock();
     }
 
     @Override
@@ -301,7 +302,7 @@ public class MeetingToListenActivity extends BaseActivity implements View.OnClic
         mWakeLock.acquire();
     }
     private void releaseNoWakeLock(){
-        if(mWakeLock != null){
+        if(mWakeLock != null && mWakeLock.isHeld()){
             mWakeLock.release();
         }
     }
@@ -387,6 +388,7 @@ public class MeetingToListenActivity extends BaseActivity implements View.OnClic
             // The timer is stopped first so it schedules no more ticks that would start a new
             // segment after stopRec.
             stopTimer();
+            mIsContinueRec = false;
             rl_meet_stop_rec.setVisibility(View.GONE);
             rl_meet_rec.setVisibility(View.VISIBLE);
             rl_meet_setting.setVisibility(View.VISIBLE);
