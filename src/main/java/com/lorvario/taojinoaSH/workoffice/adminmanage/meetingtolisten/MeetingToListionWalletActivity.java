@@ -136,7 +136,12 @@ public class MeetingToListionWalletActivity extends BaseActivity implements View
 			mPlayer.prepare();
 			mPlayer.start();
 	    } catch (Exception e) {
-	        
+	        if(mCurPlayingRec != null)
+	        {
+	        	mCurPlayingRec.isPlaying = false;
+	        }
+	        mAdapter.notifyDataSetChanged();
+	        Toast.makeText(context, "录音播放失败", Toast.LENGTH_SHORT).show();
 	    }
 	}
 	
@@ -185,6 +190,13 @@ public class MeetingToListionWalletActivity extends BaseActivity implements View
 	   super.onStop(); 
 	   stopPlayRec();
 	} 
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mPlayer.release();
+	}
 	
 	@Override
 	public void onClick(View view) {
@@ -284,6 +296,7 @@ public class MeetingToListionWalletActivity extends BaseActivity implements View
 			{
 				mCurUploadRec.status = "上传失败";
 				mAdapter.notifyDataSetChanged();
+				UploadRec();
 			}
 			else if(msg.what == Constants.OA_UPLOAD_SUCCESS)
 			{
@@ -322,6 +335,7 @@ public class MeetingToListionWalletActivity extends BaseActivity implements View
 			{
 				mCurDownloadRec.status = "下载失败";
 				mAdapter.notifyDataSetChanged();
+				DownloadRec();
 			}
 			else if(msg.what == Constants.OA_DOWNLOAD_SUCCESS)
 			{
@@ -524,7 +538,7 @@ public class MeetingToListionWalletActivity extends BaseActivity implements View
     public String setdata(long now) {
     	Calendar calendar = Calendar.getInstance();
     	calendar.setTimeInMillis(now);
-    	DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    	DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     	return formatter.format(calendar.getTime());
     	}
     
