@@ -68,6 +68,12 @@ public class MeetingToListionWalletTurnEditActivity extends BaseActivity impleme
 		stopPlayRec();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
+	}
+
 	public void initView() {
 		iv_back = (ImageView) findViewById(R.id.img_back);
 		tv = (TextView) findViewById(R.id.title_name);
@@ -113,7 +119,9 @@ public class MeetingToListionWalletTurnEditActivity extends BaseActivity impleme
 				mPlayer.start();
 			}
 		} catch (Exception e) {
-
+			ll_meeting_luyin_turn_bian_play.setVisibility(View.VISIBLE);
+			ll_meeting_luyin_turn_bian_stop.setVisibility(View.GONE);
+			Toast.makeText(context, "录音播放失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -204,6 +212,7 @@ public class MeetingToListionWalletTurnEditActivity extends BaseActivity impleme
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "录音文字修改失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (msg.what == Constants.OA_MEETING_GET_TEXT) {
