@@ -111,6 +111,7 @@ public class MeetingToListionWalletAdapter extends BaseAdapter {
 				+ "秒");
 		// Expand state is kept in the bean, not the view, so a recycled row gets back the state of
 		// the record it now shows.
+		holder.cb_isExpand.setOnCheckedChangeListener(null);
 		holder.cb_isExpand.setChecked(info.isExpand);
 		if (info.isExpand) {
 			holder.ll_meeting_operate.setVisibility(View.VISIBLE);
