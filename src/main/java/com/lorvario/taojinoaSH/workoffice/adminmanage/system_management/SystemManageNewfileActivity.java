@@ -99,12 +99,16 @@ public class SystemManageNewfileActivity extends Activity implements View.OnClic
 						// not "0", nothing further is sent.
 						if (!fileUrlPath.equals("")) {
 							addfile();
+						} else {
+							Toast.makeText(SystemManageNewfileActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 						}
 					} else {
+						Toast.makeText(SystemManageNewfileActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SystemManageNewfileActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == Constants.addfile) {
 				String result = (String) msg.obj;
