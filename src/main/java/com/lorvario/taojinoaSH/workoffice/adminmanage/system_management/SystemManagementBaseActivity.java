@@ -330,8 +330,8 @@ public class SystemManagementBaseActivity extends BaseActivity implements View.O
 		if (view == tv_create) {
 			Intent intent = new Intent();
 			intent.setClass(this, SystemManagementNewActivity.class);
-			// folderid is whatever the last folder long press stored, or "" if there was none.
-			intent.putExtra("folderid", folderId);
+			// folderid is "" here, so the new item is created at the top level.
+			intent.putExtra("folderid", "");
 			startActivity(intent);
 		}
 	}
