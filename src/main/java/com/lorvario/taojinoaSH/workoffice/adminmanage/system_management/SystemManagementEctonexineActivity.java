@@ -51,6 +51,8 @@ public class SystemManagementEctonexineActivity extends BaseActivity implements 
 	private String folderName = "";
 	private String folderId = "";
 	private String number = "";
+	private String selectedFolderName = "";
+	private String selectedFolderId = "";
 
 	private List<FilesInfo> fileslist = new ArrayList<FilesInfo>();
 	private List<InstitutionInfo> filelist = new ArrayList<InstitutionInfo>();
@@ -83,11 +85,10 @@ public class SystemManagementEctonexineActivity extends BaseActivity implements 
 		lv_files.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				// This replaces the activity's own folderName and folderId with the pressed row's
-				// values, so rename and delete act on that subfolder. The values stay replaced, so
-				// later reloads and the create screen also use them.
-				folderName = fileslist.get(position).getFolderName();
-				folderId = fileslist.get(position).getFolderId();
+				// This records the pressed row's values separately, so rename and delete act on
+				// that subfolder while reloads and the create screen keep the opened folder.
+				selectedFolderName = fileslist.get(position).getFolderName();
+				selectedFolderId = fileslist.get(position).getFolderId();
 				List<StringValue> list = new ArrayList<StringValue>();
 				list.add(new StringValue(Constants.OA_DLG_EDIT_MSG, "重命名文件夹"));
 				list.add(new StringValue(Constants.OA_DLG_DELETE_FOLDER_MSG, "删除文件夹"));
@@ -148,8 +149,7 @@ public class SystemManagementEctonexineActivity extends BaseActivity implements 
 		reqParamMap.put("username", ICallApplication.OA_USERNAME);
 		reqParamMap.put("key", ICallApplication.OA_KEY);
 		HashMap<String, String> temp = new HashMap<String, String>();
-		// The server is asked for the contents of folderId only, which is either the opened folder
-		// or the last long-pressed subfolder.
+		// The server is asked for the contents of folderId only, which is the opened folder.
 		temp.put("folderId", folderId);
 		temp.put("userId", ICallApplication.oaloginID);
 		reqParamMap.put("param", new JSONObject(temp));
@@ -170,8 +170,8 @@ public class SystemManagementEctonexineActivity extends BaseActivity implements 
 		reqParamMap.put("username", ICallApplication.OA_USERNAME);
 		reqParamMap.put("key", ICallApplication.OA_KEY);
 		HashMap<String, String> temp = new HashMap<String, String>();
-		// Only folderId is sent, so this deletes whichever folder the fields currently name.
-		temp.put("folderId", folderId);
+		// Only folderId is sent, so this deletes the last long-pressed subfolder.
+		temp.put("folderId", selectedFolderId);
 
 		reqParamMap.put("param", new JSONObject(temp));
 		JSONObject signJson = new JSONObject(reqParamMap);
@@ -188,8 +188,8 @@ public class SystemManagementEctonexineActivity extends BaseActivity implements 
 			if (msg.what == Constants.OA_DLG_EDIT_MSG) {
 				Intent intent = new Intent();
 				intent.setClass(SystemManagementEctonexineActivity.this, SystemManagementRenameActivity.class);
-				intent.putExtra("folderName", folderName);
-				intent.putExtra("folderId", folderId);
+				intent.putExtra("folderName", selectedFolderName);
+				intent.putExtra("folderId", selectedFolderId);
 				startActivity(intent);
 			} else if (msg.what == Constants.OA_DLG_DELETE_FOLDER_MSG) {
 				// 删除文件夹
