@@ -284,6 +284,9 @@ public class AgendaDetailActivity extends BaseActivity implements
 						}
 						List<String> paths = mAgendaInfo.imagesList;
 						int nCount = paths.size();
+						for (int i = nCount; i < imageViews.length; i++) {
+							imageViews[i].setVisibility(View.GONE);
+						}
 						for (int i = 0; i < nCount && i < imageViews.length; i++) {
 							String path = paths.get(i);
 							// Empty paths are skipped, so that slot keeps the visibility it had in
