@@ -203,6 +203,11 @@ public class AgendaEditActivity extends BaseActivity implements
 				// the list and swaps the grid back for the single add view.
 				if (fileList.size() > 2) {
 					fileList.remove(position);
+					if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
 				} else {
 					fileList.clear();
 					iv_add_picture.setVisibility(View.VISIBLE);
@@ -240,9 +245,19 @@ public class AgendaEditActivity extends BaseActivity implements
 							submit();
 						}
 					}
+					else{
+						if(myProgressDialog!=null){
+							myProgressDialog.dismiss();
+						}
+						Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(myProgressDialog!=null){
+						myProgressDialog.dismiss();
+					}
+					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
 				}
 			}
 			else if(msg.what==Constants.OA_UPLOAD_IMAGE_FAILURE){
@@ -253,6 +268,7 @@ public class AgendaEditActivity extends BaseActivity implements
 				}
 			}
 			else if (msg.what == Constants.SUBMIT_AGENDA) {
+				mIsSubmiting=false;
 				if(myProgressDialog!=null){
 					myProgressDialog.dismiss();
 				}
@@ -411,6 +427,7 @@ public class AgendaEditActivity extends BaseActivity implements
 	private void submit() {	
 if(mIsSubmiting){
 	Toast.makeText(context, "当前正在提交，请稍后！", 0).show();
+	return;
 }
 mIsSubmiting=true;
 		Map<String, Object> reqParamMap = new HashMap<String, Object>();
