@@ -85,6 +85,10 @@ public class AgendaMyActivity extends BaseActivity implements View.OnClickListen
 				if(myProgressDialog!=null) {
 					myProgressDialog.dismiss();
 				}
+				alldatalist.clear();
+				if(mAgendaInfoAdapter != null) {
+					mAgendaInfoAdapter.notifyDataSetChanged();
+				}
 		       try {
 		        	JSONObject jsonObject = new JSONObject(result);
 		        	// getString throws when errcode or errmsg is absent, and a missing "value"
@@ -94,8 +98,8 @@ public class AgendaMyActivity extends BaseActivity implements View.OnClickListen
 		        	if("0".equals(errcode)) {
 		        		JSONArray jsonArr = jsonObject.optJSONArray("value");
 		        		int nSize = jsonArr.length();			        		
-		        		// The list is cleared only on success, so a failed request leaves the
-		        		// previous day's entries on screen. It is refilled in place because this
+		        		// The list is cleared before parsing, so a failed request leaves the
+		        		// list empty. It is refilled in place because this
 		        		// same object was handed to the adapter on first load.
 		        		alldatalist.clear();
 		        		for(int i=0;i<nSize;i++) {
