@@ -135,10 +135,10 @@ public class AgendaResultByDateActivity extends BaseActivity implements
 						// then throws and the catch below shows the generic toast.
 						JSONArray jsonArr1 = jsonObject.optJSONArray("value");
 						int nSize = jsonArr1.length();
-						// agendaDate is the device's current day as MM-dd, not the queried date.
+						// agendaDate is the queried date as MM-dd, taken from tempDate.
 						Date date = new Date(System.currentTimeMillis());
 						SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-						String dateStr = sdf.format(date);
+						String dateStr = tempDate;
 						allGroupInfo.clear();
 						for (int i = 0; i < nSize; i++) {
 							AgendaGroupInfo groupInfo = new AgendaGroupInfo();
