@@ -87,6 +87,7 @@ public class AgendaTodayAgendaActivity extends BaseActivity implements
 		super.onResume();
 		// The agenda is reloaded each time the screen returns to the foreground, including right
 		// after onCreate.
+		pageNumber = 1;
 		getTodayAgenda();
 	}
 
@@ -236,6 +237,7 @@ public class AgendaTodayAgendaActivity extends BaseActivity implements
 						if (pageNumber > 1 && nSize < 1) {
 							Toast.makeText(context, "已经到底，没有更多内容了！",
 									Toast.LENGTH_SHORT).show();
+							pageNumber--;
 							return;
 						}
 						Date date = new Date(System.currentTimeMillis());
@@ -295,16 +297,23 @@ public class AgendaTodayAgendaActivity extends BaseActivity implements
 							lv_agend_today.expandGroup(i);// expandGroup(i)表示默认是展开的
 						}
 					} else {
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						Toast.makeText(AgendaTodayAgendaActivity.this, errmsg,
 								Toast.LENGTH_SHORT).show();
 					}
-					// onLoad is reached after both success and server-error replies, but not when
-					// parsing throws.
+					// onLoad is reached after both success and server-error replies; the catch
+					// below also calls it when parsing throws.
 					onLoad();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 					Toast.makeText(AgendaTodayAgendaActivity.this, "获取今日日程失败！",
 							Toast.LENGTH_SHORT).show();
+					onLoad();
 				}
 				break;
 			}
