@@ -207,6 +207,9 @@ public class AgendaUserActivity extends BaseActivity implements View.OnClickList
 	 * 查询该用户的日程
 	 */
 	private void searchAgenda() {
+		if (null != myProgressDialog) {
+			myProgressDialog.dismiss();
+		}
 		myProgressDialog = new MyProgressDialog(AgendaUserActivity.this);
 		myProgressDialog.show();
 		Map<String, Object> todaySignMap = new HashMap<String, Object>();
