@@ -125,8 +125,8 @@ public class ApplyApprovalActivity extends BaseActivity implements View.OnClickL
 				value = (String) msg.obj;
 				try {
 					jsonObject = new JSONObject(value);
-					// A missing key throws JSONException, which is only logged, so the user sees
-					// no message.
+					// A missing key throws JSONException, which is logged and shown to the user as
+					// a failure message.
 					String errcode = jsonObject.getString("errcode");
 					final String errmsg = jsonObject.getString("errmsg");
 
@@ -146,6 +146,7 @@ public class ApplyApprovalActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyApprovalActivity.this, "审批失败", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == Constants.shenpiN) {
 				value = (String) msg.obj;
@@ -163,6 +164,7 @@ public class ApplyApprovalActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyApprovalActivity.this, "审批失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
