@@ -180,9 +180,8 @@ public class ApplyItemActivity extends BaseActivity implements View.OnClickListe
 						jsonObject.put("item", mSelectItemInfo.get(i).getItem_name());
 						jsonObject.put("number", mSelectItemInfo.get(i).getItem_count());
 						jsonObject.put("itemId", mSelectItemInfo.get(i).getItem_id());
-						// The array index follows the item's position in mSelectItemInfo, not a
-						// running count of the items that were added.
-						jsonArr.put(i,jsonObject);
+						// Items are appended in order, so entries with id 0 leave no gaps.
+						jsonArr.put(jsonObject);
 					}else{
 						rests = mSelectItemInfo.get(i).getOther();
 						text += (mSelectItemInfo.get(i).getItem_name()+" "+mSelectItemInfo.get(i).getOther()+"、");
@@ -192,6 +191,9 @@ public class ApplyItemActivity extends BaseActivity implements View.OnClickListe
 			// This overwrites any value set from an item with id 0 in the loop above. Only the
 			// OtherItem extra reaches the request content.
 			rests = data.getStringExtra("OtherItem");
+			if(rests == null){
+				rests = "";
+			}
 			if(!StringUtils.isEmpty(text)){
 				if(!StringUtils.isEmpty(rests)){
 					text += ("其他 "+rests);
@@ -321,6 +323,7 @@ public class ApplyItemActivity extends BaseActivity implements View.OnClickListe
 					    }				
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ApplyItemActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 					}					
 			}else if(msg.what == Constants.LEVEL_COUNT){
 				String result = (String)msg.obj;
