@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
@@ -143,7 +144,7 @@ public class ApplyItemSelectedActivity extends BaseActivity implements OnClickLi
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
-					jsonObject.getString("errmsg");
+					String errmsg = jsonObject.getString("errmsg");
 					// Only errcode "0" fills the list; a missing errcode or errmsg throws
 					// JSONException, which is caught and leaves the list empty.
 					if ("0".equals(errcode)) {
@@ -166,9 +167,12 @@ public class ApplyItemSelectedActivity extends BaseActivity implements OnClickLi
 						mAdapter = new ExamineAdapter(ApplyItemSelectedActivity.this, itemList);
 						lv_item_kind.setAdapter(mAdapter);
 
+					} else {
+						Toast.makeText(ApplyItemSelectedActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyItemSelectedActivity.this, "获取物品列表失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
