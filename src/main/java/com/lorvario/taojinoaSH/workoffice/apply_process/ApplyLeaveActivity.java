@@ -382,6 +382,7 @@ public class ApplyLeaveActivity extends BaseActivity implements View.OnClickList
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(ApplyLeaveActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what == Constants.LEVEL_COUNT){
                 String result=(String) msg.obj;
