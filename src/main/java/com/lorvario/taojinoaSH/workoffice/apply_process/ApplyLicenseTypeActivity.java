@@ -146,7 +146,7 @@ public class ApplyLicenseTypeActivity extends BaseActivity implements View.OnCli
 					jsonObject.getString("errmsg");
 					if("0".equals(errcode)){
 						JSONArray jsonArr = jsonObject.optJSONArray("basics");
-						for (int i = 0; i < jsonArr.length(); i++) {
+						for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 							JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 							LicenceInfo mLicenceInfo = new LicenceInfo();
 							mLicenceInfo.setLicence_id(jsonObj.optLong("licenceId"));
