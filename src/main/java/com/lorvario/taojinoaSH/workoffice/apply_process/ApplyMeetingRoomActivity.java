@@ -97,6 +97,7 @@ public class ApplyMeetingRoomActivity extends BaseActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyMeetingRoomActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what == Constants.LEVEL_COUNT){
 				String result = (String) msg.obj;
@@ -415,7 +416,7 @@ public class ApplyMeetingRoomActivity extends BaseActivity implements View.OnCli
         for(Activity activity:ICallApplication.activitiesList){
             activity.finish();
         }
-        if(ICallApplication.activitiesList.size() == 0){
+        if(ICallApplication.activitiesList.size() > 0){
             ICallApplication.activitiesList.clear();
         }
     }
