@@ -112,7 +112,7 @@ public class ApplyMeetingRoomSelectActivity extends BaseActivity implements View
         				JSONArray jsonArr = jsonObject.optJSONArray("value");
         				// Rooms are appended in server order. A row's position is therefore its
         				// index in roomList, which confirm relies on.
-        				for (int i = 0; i < jsonArr.length(); i++) {
+        				for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
         					JSONObject jsonObj = (JSONObject) jsonArr.get(i);
         					MeetingRoomInfo mMeetingRoomInfo = new MeetingRoomInfo();
         					mMeetingRoomInfo.setRoom_id(jsonObj.optString("meetingRoomId"));
