@@ -214,6 +214,12 @@ public class ApplyNoneySpentActivity extends BaseActivity implements View.OnClic
 				if(fileList.size() > 2)
 				{
 					fileList.remove(position);
+					if(!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath()))
+					{
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
 				}
 				else
 				{
@@ -297,10 +303,18 @@ public class ApplyNoneySpentActivity extends BaseActivity implements View.OnClic
 							submitBids();
 						}	
 					}
+					else if(myProgressDialog != null) 
+					{
+						myProgressDialog.dismiss();
+					}
 				} 
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					if(myProgressDialog != null) 
+					{
+						myProgressDialog.dismiss();
+					}
 				}
 			}
 			else if(msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE)
@@ -341,6 +355,7 @@ public class ApplyNoneySpentActivity extends BaseActivity implements View.OnClic
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(ApplyNoneySpentActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
