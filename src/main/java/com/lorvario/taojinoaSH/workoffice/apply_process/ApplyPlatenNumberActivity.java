@@ -82,7 +82,7 @@ public class ApplyPlatenNumberActivity extends BaseActivity implements
 						// Each reply appends to carsList, and the adapter is rebuilt with the
 						// current selectItem.
 						JSONArray jsonArr = jsonObject.optJSONArray("value");
-						for (int i = 0; i < jsonArr.length(); i++) {
+						for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 							JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 							CarsInfo mCarsInfo = new CarsInfo();
 							mCarsInfo.setCar_id(jsonObj.optString("carId"));
