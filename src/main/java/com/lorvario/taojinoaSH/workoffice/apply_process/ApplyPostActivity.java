@@ -274,8 +274,8 @@ public class ApplyPostActivity extends BaseActivity implements View.OnClickListe
 		// This drops the trailing comma, e.g. "12,35," becomes "12,35". The string is never empty
 		// here because the first-level check above needs at least one id above zero.
 		useridString = useridString.substring(0, useridString.length() - 1);
-		// This method only starts the upload. The request itself is sent by submitBids from the
-		// upload result, so a submit happens only when this branch runs.
+		// This method starts the upload, and submitBids is then called from the upload result.
+		// When the attachment was already uploaded, the request is sent again directly.
 		if(StringUtils.isEmpty(fileUrlPath) && !StringUtils.isEmpty(filePath)){
 			// 没有上传任何文件
 			if( mFilesCount < 1) {
@@ -283,6 +283,8 @@ public class ApplyPostActivity extends BaseActivity implements View.OnClickListe
 				myProgressDialog.show();
 			}
 			Utils.uploadFile(filePath, this, mHandler, "OA_UPLOAD_FILE");
+		}else if(!StringUtils.isEmpty(fileUrlPath)){
+			submitBids();
 		}
 		return true;
 	}
@@ -290,6 +292,9 @@ public class ApplyPostActivity extends BaseActivity implements View.OnClickListe
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == Constants.SUBMIT_BIDS) {
+				if (myProgressDialog != null) {
+					myProgressDialog.dismiss();
+				}
 				String result = (String) msg.obj;
 				JSONObject jsonObject;
 				try {
@@ -307,6 +312,7 @@ public class ApplyPostActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyPostActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 				}
 			}else if (msg.what == Constants.LEVEL_COUNT) { // 层级数量
 				String result = (String) msg.obj;
@@ -365,6 +371,10 @@ public class ApplyPostActivity extends BaseActivity implements View.OnClickListe
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (myProgressDialog != null) {
+					myProgressDialog.dismiss();
+				}
+				Toast.makeText(ApplyPostActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
