@@ -237,6 +237,11 @@ public class ApplyProcessDetailsActivity extends BaseActivity implements View.On
 						// several records the last one decides what is shown.
 						for (int i = 0; i < jsonArr.length(); i++) {
 							JSONObject jsonObj = (JSONObject) jsonArr.get(i);
+							itemsinfo = "";
+							exnameString = "";
+							pathList.clear();
+							levelList.clear();
+							isReadList.clear();
 
 							examineUser = jsonObj.optString("examineUser");
 							applytype = jsonObj.optString("type");
@@ -376,7 +381,7 @@ public class ApplyProcessDetailsActivity extends BaseActivity implements View.On
 								tv_hetonghao.setText(contract);
 								// Only the first 10 characters of "rendered" are shown, so this
 								// type expects a value at least 10 characters long.
-								tv_baozhangqi.setText(rendered.substring(0, 10));
+								tv_baozhangqi.setText(StringUtils.left(rendered, 10));
 								tv_unit_name.setText(payee);
 								tv_zhanghu.setText(account);
 								tv_kaihuhang.setText(bank);
@@ -516,7 +521,7 @@ public class ApplyProcessDetailsActivity extends BaseActivity implements View.On
 								if(!jsonObj.getString("examine").equals("待审批")){
 									ll_apply_process_details_approval.setVisibility(View.GONE);
 								}else{
-									if(exnameString.contains(ICallApplication.realName) && current_status.equals("待审批")){
+									if(exnameString.contains(ICallApplication.realName) && "待审批".equals(current_status)){
 										ll_apply_process_details_approval.setVisibility(View.VISIBLE);
 									}else{
 										ll_apply_process_details_approval.setVisibility(View.GONE);
