@@ -98,6 +98,7 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 				// flag records which list is showing (0 week, 1 mine, 2 awaiting my approval).
 				// onLoad, onRefresh and onLoadMore use it to decide which list to act on.
 				flag = 0;
+				pageNum = 1;
 				getWeekApply();
 				
 				// 我的申请
@@ -107,6 +108,7 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 				ll_apply_mine_list.setVisibility(View.VISIBLE);
 				ll_applay_mine_approval.setVisibility(View.GONE);
 				flag = 1;
+				pageNum = 1;
 				getMine();
 				// 待我审批
 			}else if(msg.what == Constants.DIALOG_APPLY_PROCESS_MINE_APPROVAL){
@@ -115,12 +117,16 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 				ll_apply_mine_list.setVisibility(View.GONE);
 				ll_applay_mine_approval.setVisibility(View.VISIBLE);
 				flag = 2;
+				pageNum = 1;
 				getMineApply();
 				
 				//获取本周申请
 			}else if(msg.what == Constants.getWeekApply){
 				String result = (String) msg.obj;
 				System.out.println("zzp resulkut = "+result);
+				// The indicators are stopped before parsing, so they end even when errcode is not
+				// "0" or the body fails to parse.
+				onLoad();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					// getString throws when errcode or errmsg is absent. The catch below only
@@ -204,18 +210,20 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 								for (int j = 0; j < jsonArrs.length(); j++) {
 									
 									// 审批层级
-									JSONObject jsonObjs = (JSONObject) jsonArr.get(j);
+									JSONObject jsonObjs = (JSONObject) jsonArrs.get(j);
+									ExamineLevelInfo mLevelInfo = new ExamineLevelInfo();
+									levelList.add(mLevelInfo);
 									// orderNum
 									if (!jsonObjs.isNull("orderNum")) {
-										levelList.get(i).setExamineOrder(jsonObjs.optInt("orderNum"));
+										mLevelInfo.setExamineOrder(jsonObjs.optInt("orderNum"));
 									}
 									// examineUser
 									if (!jsonObjs.isNull("examineUser")) {
-										levelList.get(i).setExamineName(jsonObj.optString("examineUser"));
+										mLevelInfo.setExamineName(jsonObjs.optString("examineUser"));
 									}
 									// examineResult
 									if (!jsonObjs.isNull("examineResult")) {
-										levelList.get(i).setExamineState(jsonObj.optString("examineResult"));
+										mLevelInfo.setExamineState(jsonObjs.optString("examineResult"));
 									}
 								}
 							}
@@ -235,10 +243,6 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 							mWeekAdapter = new ApplyProcessAdapter(ApplyProcessMainActivity.this, applyWeek);
 							lv_apply_week.setAdapter(mWeekAdapter);
 						}
-						// In the week branch, the refresh and load indicators are stopped only
-						// when errcode is "0". On an error code or a JSON exception they are left
-						// running.
-						onLoad();
 					}else{
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
@@ -313,18 +317,20 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 								for (int j = 0; j < jsonArrs.length(); j++) {
 									
 									// 审批层级
-									JSONObject jsonObjs = (JSONObject) jsonArr.get(j);
+									JSONObject jsonObjs = (JSONObject) jsonArrs.get(j);
+									ExamineLevelInfo mLevelInfo = new ExamineLevelInfo();
+									levelList.add(mLevelInfo);
 									// orderNum
 									if (!jsonObjs.isNull("orderNum")) {
-										levelList.get(i).setExamineOrder(jsonObjs.optInt("orderNum"));
+										mLevelInfo.setExamineOrder(jsonObjs.optInt("orderNum"));
 									}
 									// examineUser
 									if (!jsonObjs.isNull("examineUser")) {
-										levelList.get(i).setExamineName(jsonObj.optString("examineUser"));
+										mLevelInfo.setExamineName(jsonObjs.optString("examineUser"));
 									}
 									// examineResult
 									if (!jsonObjs.isNull("examineResult")) {
-										levelList.get(i).setExamineState(jsonObj.optString("examineResult"));
+										mLevelInfo.setExamineState(jsonObjs.optString("examineResult"));
 									}
 								}
 							}
@@ -420,18 +426,20 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 								for (int j = 0; j < jsonArrs.length(); j++) {
 									
 									// 审批层级
-									JSONObject jsonObjs = (JSONObject) jsonArr.get(j);
+									JSONObject jsonObjs = (JSONObject) jsonArrs.get(j);
+									ExamineLevelInfo mLevelInfo = new ExamineLevelInfo();
+									levelList.add(mLevelInfo);
 									// orderNum
 									if (!jsonObjs.isNull("orderNum")) {
-										levelList.get(i).setExamineOrder(jsonObjs.optInt("orderNum"));
+										mLevelInfo.setExamineOrder(jsonObjs.optInt("orderNum"));
 									}
 									// examineUser
 									if (!jsonObjs.isNull("examineUser")) {
-										levelList.get(i).setExamineName(jsonObj.optString("examineUser"));
+										mLevelInfo.setExamineName(jsonObjs.optString("examineUser"));
 									}
 									// examineResult
 									if (!jsonObjs.isNull("examineResult")) {
-										levelList.get(i).setExamineState(jsonObj.optString("examineResult"));
+										mLevelInfo.setExamineState(jsonObjs.optString("examineResult"));
 									}
 								}
 							}
@@ -469,8 +477,7 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 		ICallApplication.activitiesList.add(this);
 		mCalendarUtil = new CalendarUtil();
 		findView();
-		// This must run before getWeekApply, because it fills zhouyiString and zhoumoString, which
-		// are sent as start and end.
+		// This fills zhouyiString and zhoumoString, which getMine sends as start and end.
 		getCurrentDate();
 		getWeekApply();
 	}
@@ -595,8 +602,8 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 		jsonMap.put("key", ICallApplication.OA_KEY);
 		
 		Map<String,String> paramMap = new HashMap<String,String>(); 
-		paramMap.put("start", zhouyiString);
-		paramMap.put("end", zhoumoString);
+		paramMap.put("start", mCalendarUtil.getMondayOFWeek());
+		paramMap.put("end", mCalendarUtil.getCurrentWeekday());
 		paramMap.put("companyId", ICallApplication.companyID);
 		// Paging values are sent as strings. pageNum is 1 after a refresh and grows by one with
 		// each load-more.
@@ -762,6 +769,7 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 			
 			zhouyiString = mCalendarUtil.getPreviousWeekday(weeks);
 			zhoumoString = mCalendarUtil.getPreviousWeekSunday(weeks);
+			pageNum = 1;
 			getMine();
 		}else if(view == tv_apply_mine_next_week){
 			weeks++;
@@ -769,6 +777,7 @@ public class ApplyProcessMainActivity extends BaseActivity implements View.OnCli
 			tv_apply_mine_current_week.setText(mCalendarUtil.weekDateFormat(mCalendarUtil.getNextMonday(weeks), mCalendarUtil.getNextSunday(weeks)));
 			zhouyiString = mCalendarUtil.getPreviousWeekday(weeks);
 			zhoumoString = mCalendarUtil.getPreviousWeekSunday(weeks);
+			pageNum = 1;
 			getMine();
 		}
 	}
