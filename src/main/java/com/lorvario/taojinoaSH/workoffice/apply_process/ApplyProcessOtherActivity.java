@@ -232,6 +232,7 @@ public class ApplyProcessOtherActivity extends BaseActivity implements
 					.weekDateFormat(
 							mCalendarUtil.getPreviousWeekday(weeks),
 							mCalendarUtil.getPreviousWeekSunday(weeks)));
+			pageNum = 1;
 			zhouyiString = mCalendarUtil.getPreviousWeekday(weeks);
 			zhoumoString = mCalendarUtil.getPreviousWeekSunday(weeks);
 			searchByname();
@@ -245,6 +246,7 @@ public class ApplyProcessOtherActivity extends BaseActivity implements
 			tv_other_current_work.setText(mCalendarUtil
 					.weekDateFormat(mCalendarUtil.getNextMonday(weeks),
 							mCalendarUtil.getNextSunday(weeks)));
+			pageNum = 1;
 			zhouyiString = mCalendarUtil.getPreviousWeekday(weeks);
 			zhoumoString = mCalendarUtil.getPreviousWeekSunday(weeks);
 			searchByname();
@@ -267,9 +269,12 @@ public class ApplyProcessOtherActivity extends BaseActivity implements
 				try {
 					JSONObject jsonObject1 = new JSONObject(message);
 					// getString throws if errcode is absent. Any errcode other than "0" leaves the
-					// list and the pull indicators untouched.
+					// list untouched and only stops the pull indicators.
 					String errcode = jsonObject1.getString("errcode");
 					jsonObject1.getString("errmsg");
+					if (!"0".equals(errcode)) {
+						onLoad();
+					}
 					// Page 1 replaces the whole list, and any later page is appended. pageNum is
 					// read when the response arrives, not when the request was sent.
 					if ("0".equals(errcode) && pageNum == 1) {
@@ -320,7 +325,7 @@ public class ApplyProcessOtherActivity extends BaseActivity implements
 									// The string is built as item plus number, then a comma. For
 									// example, items A/2 and B/3 give "A2,B3,". getString throws
 									// JSONException if either key is missing, which stops parsing,
-									// so the adapter update and onLoad below are skipped.
+									// so the adapter update below is skipped.
 									itemsinfo += jsonObj1.getString("item")+jsonObj1.getString("number")+",";
 								}
 								// 去掉末尾的逗号
@@ -335,20 +340,22 @@ public class ApplyProcessOtherActivity extends BaseActivity implements
 								JSONArray jsonArrs = jsonObject1
 										.optJSONArray("examines");
 								for (int j = 0; j < jsonArrs.length(); j++) {
-									JSONObject jsonObjs = (JSONObject) jsonArr
+									JSONObject jsonObjs = (JSONObject) jsonArrs
 											.get(j);
+									ExamineLevelInfo levelInfo = new ExamineLevelInfo();
 									if (!jsonObjs.isNull("orderNum")) {
-										levelList.get(i).setExamineOrder(
+										levelInfo.setExamineOrder(
 												jsonObjs.optInt("orderNum"));
 									}
 									if (!jsonObjs.isNull("examineUser")) {
-										levelList.get(i).setExamineName(
-												jsonObj.optString("examineUser"));
+										levelInfo.setExamineName(
+												jsonObjs.optString("examineUser"));
 									}
 									if (!jsonObjs.isNull("examineResult")) {
-										levelList.get(i).setExamineState(
-												jsonObj.optString("examineResult"));
+										levelInfo.setExamineState(
+												jsonObjs.optString("examineResult"));
 									}
+									levelList.add(levelInfo);
 								}
 							}
 							OtherApplyContent.add(mApplyContent);
@@ -429,20 +436,22 @@ public class ApplyProcessOtherActivity extends BaseActivity implements
 								JSONArray jsonArrs = jsonObject1
 										.optJSONArray("examines");
 								for (int j = 0; j < jsonArrs.length(); j++) {
-									JSONObject jsonObjs = (JSONObject) jsonArr
+									JSONObject jsonObjs = (JSONObject) jsonArrs
 											.get(j);
+									ExamineLevelInfo levelInfo = new ExamineLevelInfo();
 									if (!jsonObjs.isNull("orderNum")) {
-										levelList.get(i).setExamineOrder(
+										levelInfo.setExamineOrder(
 												jsonObjs.optInt("orderNum"));
 									}
 									if (!jsonObjs.isNull("examineUser")) {
-										levelList.get(i).setExamineName(
-												jsonObj.optString("examineUser"));
+										levelInfo.setExamineName(
+												jsonObjs.optString("examineUser"));
 									}
 									if (!jsonObjs.isNull("examineResult")) {
-										levelList.get(i).setExamineState(
-												jsonObj.optString("examineResult"));
+										levelInfo.setExamineState(
+												jsonObjs.optString("examineResult"));
 									}
+									levelList.add(levelInfo);
 								}
 							}
 							noonelist.add(mApplyContent);
@@ -466,6 +475,7 @@ public class ApplyProcessOtherActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
 				}
 			}
 
