@@ -100,6 +100,11 @@ public class ApplyReimbursementActivity extends BaseActivity implements View.OnC
                 // so removing that image empties the grid and brings back the add icon instead.
                 if (fileList.size() > 2) {
                     fileList.remove(position);
+                    if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+                        UploadFile bean = new UploadFile();
+                        bean.setType(2);
+                        fileList.add(bean);
+                    }
                 } else {
                     fileList.clear();
                     iv_add_picture.setVisibility(View.VISIBLE);
@@ -167,6 +172,10 @@ public class ApplyReimbursementActivity extends BaseActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (myProgressDialog != null) {
+                    myProgressDialog.dismiss();
+                }
+                Toast.makeText(ApplyReimbursementActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 
             } else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {
                 if (myProgressDialog != null) {
@@ -193,6 +202,7 @@ public class ApplyReimbursementActivity extends BaseActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ApplyReimbursementActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
                 }
             }
         }
