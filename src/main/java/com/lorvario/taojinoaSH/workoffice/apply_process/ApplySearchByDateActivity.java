@@ -105,21 +105,23 @@ public class ApplySearchByDateActivity extends BaseActivity implements View.OnCl
 								 }
 							 }
 							 mApplyContent.setItemsString(itemsinfo);
-							 if (!jsonObject.isNull("examines")) {
-								JSONArray jsonArrs = jsonObject.optJSONArray("examines");
+							 if (!jsonObj.isNull("examines")) {
+								JSONArray jsonArrs = jsonObj.optJSONArray("examines");
 								for (int j = 0; j < jsonArrs.length(); j++) {
-									JSONObject jsonObjs = (JSONObject) jsonArr.get(j);
+									JSONObject jsonObjs = (JSONObject) jsonArrs.get(j);
+									ExamineLevelInfo levelInfo = new ExamineLevelInfo();
 									if (!jsonObjs.isNull("orderNum")) {
-										levelList.get(i).setExamineOrder(jsonObjs.optInt("orderNum"));
+										levelInfo.setExamineOrder(jsonObjs.optInt("orderNum"));
 									}
 
 									if (!jsonObjs.isNull("examineUser")) {
-										levelList.get(i).setExamineName(jsonObj.optString("examineUser"));
+										levelInfo.setExamineName(jsonObjs.optString("examineUser"));
 									}
 
 									if (!jsonObjs.isNull("examineResult")) {
-										levelList.get(i).setExamineState(jsonObj.optString("examineResult"));
+										levelInfo.setExamineState(jsonObjs.optString("examineResult"));
 									}
+									levelList.add(levelInfo);
 								}
 							}
 							 OtherApplyContent.add(mApplyContent);
@@ -182,21 +184,23 @@ public class ApplySearchByDateActivity extends BaseActivity implements View.OnCl
 								 }
 							 }
 					  mApplyContent.setItemsString(itemsinfo);
-					  if (!jsonObject.isNull("examines")) {
-						JSONArray jsonArrs = jsonObject.optJSONArray("examines");
+					  if (!jsonObj.isNull("examines")) {
+						JSONArray jsonArrs = jsonObj.optJSONArray("examines");
 						for (int j = 0; j < jsonArrs.length(); j++) {
-							JSONObject jsonObjs = (JSONObject) jsonArr.get(j);
+							JSONObject jsonObjs = (JSONObject) jsonArrs.get(j);
+							ExamineLevelInfo levelInfo = new ExamineLevelInfo();
 							if (!jsonObjs.isNull("orderNum")) {
-								levelList.get(i).setExamineOrder(jsonObjs.optInt("orderNum"));
+								levelInfo.setExamineOrder(jsonObjs.optInt("orderNum"));
 							}
 
 							if (!jsonObjs.isNull("examineUser")) {
-								levelList.get(i).setExamineName(jsonObj.optString("examineUser"));
+								levelInfo.setExamineName(jsonObjs.optString("examineUser"));
 							}
 
 							if (!jsonObjs.isNull("examineResult")) {
-								levelList.get(i).setExamineState(jsonObj.optString("examineResult"));
+								levelInfo.setExamineState(jsonObjs.optString("examineResult"));
 							}
+							levelList.add(levelInfo);
 						}
 					}
 				
@@ -216,11 +220,20 @@ public class ApplySearchByDateActivity extends BaseActivity implements View.OnCl
 					mAdapter.setList(OtherApplyContent);
 				 }
 				 onLoad();
+				}else{
+					if(pageNum>1){
+						pageNum--;
+					}
+					onLoad();
 				}
 				} catch (JSONException e) {
 					// A malformed reply stops parsing at that point, and entries already added
 					// stay in OtherApplyContent.
 					e.printStackTrace();
+					if(mAdapter!=null){
+						mAdapter.setList(OtherApplyContent);
+					}
+					onLoad();
 				}
 
 			}
