@@ -329,6 +329,10 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		// Stops the timer so it no longer posts clock updates after the activity is gone.
 		cancelTimer();
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
 	}
 	
 	private void getCurrentDate() {
@@ -458,23 +462,23 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 				String result = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					// getString throws when a key is missing. The catch below then drops the whole
-					// reply without a toast.
+					// getString throws when a key is missing. The catch below then shows a
+					// generic failure toast.
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
-					String attendanceType = jsonObject.getString("attendanceType");
 					
 					if ("0".equals(errcode)) {
 						// The returned attendanceType is stored as the shift ID that signIn() and
 						// signOut() send as singleShiftId. Signing before this reply arrives sends
 						// whatever value was stored before.
-						ICallApplication.attendanceID = attendanceType;
+						ICallApplication.attendanceID = jsonObject.getString("attendanceType");
 
 					} else {
 						Toast.makeText(AttendanceActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AttendanceActivity.this, "获取考勤规则失败", Toast.LENGTH_SHORT).show();
 				}
 			}else if (msg.what == Constants.signIn) {
 				if (myProgressDialog != null) {
@@ -496,6 +500,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AttendanceActivity.this, "签到失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}else if (msg.what == Constants.signOut) {
 				if (myProgressDialog != null) {
@@ -515,6 +520,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AttendanceActivity.this, "签退失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}else if (msg.what == Constants.OA_DLG_OK_MSG) {//下班
 				if (getIp() != null) {
