@@ -99,6 +99,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 			super.handleMessage(msg);
 			if (msg.what == Constants.getTodayAttendancerecord) {
 				String result = (String) msg.obj;
+				boolean loaded = false;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
@@ -141,10 +142,11 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 						} else {
 							lv_today_attendance.setPullLoadEnable(false);
 						}
-						// setList is skipped when the collected list is empty.
-						if (mAttendanceTodayAdapter != null&&mTodayAttendanceInfos.size()>0) {
+						// setList is called even when the collected list is empty.
+						if (mAttendanceTodayAdapter != null) {
 							mAttendanceTodayAdapter.setList(mTodayAttendanceInfos);
 						}
+						loaded = true;
 					} else {
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(AttendanceListActivity.this, errmsg, 0).show();
@@ -152,10 +154,14 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (!loaded && pageNum > 1) {
+					pageNum--;
+				}
 				// This runs after success, an error code or a parse failure alike, so the today
 				// list's refresh and load indicators always stop.
 				onLoad();
 			}else if (msg.what == Constants.getMyAttendanceRecord) {
+				lv_attendance_mine.stopRefresh();
 				
 				String result = (String) msg.obj;
 				try {
@@ -234,6 +240,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 	    			iv_attendance_search.setVisibility(View.VISIBLE);
 	    			ll_shownum_apart.setVisibility(View.VISIBLE);
 	    			title_name.setText("今日考勤");
+	    			pageNum=1;
 	    			HttpRequestUtil.OAGetMethod(getTodayAttendancerecord(), Constants.getTodayAttendancerecord, handler);
 			}else if (msg.what==Constants.DIALOG_ATTENDANCE_SWITCH_MINE) {//切换成我的考勤
 		    			ll_attendance_today.setVisibility(View.GONE);
@@ -273,7 +280,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 		lv_attendance_mine.setPullLoadEnable(false);
 		lv_today_attendance.setXListViewListener(this);
 		// Both lists share this activity as their listener, so a pull on either list runs
-		// onRefresh or onLoadMore. Those always request the today data.
+		// onRefresh or onLoadMore. onRefresh requests the shown view's data; onLoadMore the today data.
 		lv_attendance_mine.setXListViewListener(this);
 		if (mAttendanceTodayAdapter==null) {
 			mAttendanceTodayAdapter=new AttendanceAdapter(AttendanceListActivity.this, mTodayAttendanceInfos);
@@ -558,6 +565,10 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 	
 	@Override
 	public void onRefresh() {//下拉刷新
+		if (ll_attendance_mine.getVisibility()==View.VISIBLE) {
+			HttpRequestUtil.OAGetMethod(getMyAttendanceRecord(), Constants.getMyAttendanceRecord, handler);
+			return;
+		}
 		//重新获取今日考勤第一页数据
 		pageNum = 1;
 		HttpRequestUtil.OAGetMethod(getTodayAttendancerecord(), Constants.getTodayAttendancerecord, handler);		
