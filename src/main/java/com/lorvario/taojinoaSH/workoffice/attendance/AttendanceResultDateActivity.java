@@ -337,7 +337,7 @@ public class AttendanceResultDateActivity extends BaseActivity implements
 						}
 						// In "申请查询" mode mAdapter is never created, so attendance results are
 						// parsed and kept but not shown.
-						if (mAdapter != null && mCurrentAttendanceInfos.size() > 0) {
+						if (mAdapter != null) {
 							mAdapter.setList(mCurrentAttendanceInfos);
 						}
 						onLoad();
@@ -377,10 +377,22 @@ public class AttendanceResultDateActivity extends BaseActivity implements
 						} else {
 							lv_attendance_date.setPullLoadEnable(false);
 						}
+						if (mAdapter != null) {
+							mAdapter.setList(mCurrentAttendanceInfos);
+						}
+						onLoad();
+					} else {
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						onLoad();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageNum > 1) {
+						pageNum--;
+					}
+					onLoad();
 				}
 			}
 
