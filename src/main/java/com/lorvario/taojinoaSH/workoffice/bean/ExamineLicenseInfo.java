@@ -81,11 +81,11 @@ public class ExamineLicenseInfo implements Serializable {
 			info.certificates = valueObject.optString("certificates");
 			info.copy = valueObject.optString("copy");
 			info.scanning = valueObject.optString("scanning");
-			if (StringUtils.isEmpty(info.certificates)) {
+			if (StringUtils.isNotEmpty(info.certificates)) {
 				info.type = "原件";
-			} else if (StringUtils.isEmpty(info.copy)) {
+			} else if (StringUtils.isNotEmpty(info.copy)) {
 				info.type = "复印件";
-			} else if (StringUtils.isEmpty(info.scanning)) {
+			} else if (StringUtils.isNotEmpty(info.scanning)) {
 				info.type = "扫描件";
 			}
 			info.time = valueObject.optString("time");
