@@ -148,6 +148,10 @@ public class PeopleListBean implements Parcelable{
 			data.setHeadImage(bundle.getString("headImage"));
 			data.setPerphone(bundle.getString("perphone"));
 			data.setMail(bundle.getString("mail"));
+			data.setGroupName(bundle.getString("groupName"));
+			data.setClientName(bundle.getString("clientName"));
+			data.setClientMail(bundle.getString("clientMail"));
+			data.setSearched(bundle.getBoolean("isSearched"));
 			data.setIsExpand(bundle.getBoolean("isExpand"));
 			data.setIsSelect(bundle.getBoolean("isSelect"));
 			data.setIsSelectAll(bundle.getBoolean("isSelectAll"));
@@ -177,6 +181,10 @@ public class PeopleListBean implements Parcelable{
 		bundle.putString("headImage", headImage);
 		bundle.putString("perphone", perphone);
 		bundle.putString("mail", mail);
+		bundle.putString("groupName", groupName);
+		bundle.putString("clientName", clientName);
+		bundle.putString("clientMail", clientMail);
+		bundle.putBoolean("isSearched", isSearched);
 		bundle.putBoolean("isExpand", isExpand);
 		bundle.putBoolean("isSelect", isSelect);
 		bundle.putBoolean("isSelectAll", isSelectAll);
