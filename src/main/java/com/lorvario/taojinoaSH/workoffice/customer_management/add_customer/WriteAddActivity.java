@@ -535,9 +535,14 @@ public class WriteAddActivity extends BaseActivity implements View.OnClickListen
 		paramMap.put("mobile", et_edit_customer_phone_one.getText().toString());
 		String str = et_edit_customer_age.getText().toString();
 		if (!StringUtils.isEmpty(str)) {
-			// The age field must hold a whole number in int range; parseInt throws
-			// NumberFormatException otherwise, e.g. for "3000000000".
-			paramMap.put("age", Integer.parseInt(str));
+			// The age field must hold a whole number in int range; otherwise, e.g. for
+			// "3000000000", a toast is shown and nothing is sent.
+			try {
+				paramMap.put("age", Integer.parseInt(str));
+			} catch (NumberFormatException e) {
+				Toast.makeText(context, "您输入的年龄格式不正确", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		}
 		str = et_edit_customer_position.getText().toString();
 		if (!StringUtils.isEmpty(str)) {
