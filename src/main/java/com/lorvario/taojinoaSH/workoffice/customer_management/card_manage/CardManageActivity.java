@@ -141,9 +141,9 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
 			lv_card_name.setVisibility(View.VISIBLE);
 			elv_card_company.setVisibility(View.GONE);
 			// mSearchType selects both the endpoint and the "searchType" parameter. pageNumber
-			// keeps its current value.
+			// restarts at the first page.
 			mSearchType = 0;
-			searchCard();
+			onRefresh();
 		}
 		if(view==ll_card_company){
 			tv_name_card.setTextColor(Color.parseColor("#444443"));
@@ -154,7 +154,7 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
 			lv_card_name.setVisibility(View.GONE);
 			elv_card_company.setVisibility(View.VISIBLE);
 			mSearchType = 1;
-			searchCard();
+			onRefresh();
 		}
 		if(view==btn_add){
 			AddCardDialog adialog = new AddCardDialog(CardManageActivity.this, mHandler);
@@ -294,6 +294,7 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
 				
 				// Relies on the sort above: the first index seen for each first letter is where
 				// that letter's section starts. Existing keys are never overwritten.
+				alphaIndexer.clear();
 				for (int i = 0; i < mListByName.size(); i++) {
 					String name = mListByName.get(i).getFirstLetter();
 					if (name != null) {
@@ -347,10 +348,15 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
 								lInfo.add(CardName.analyzeJson(jsonObj));
 							}
 							String companyName = lInfo.get(0).getCompany();
-							// A company name that appears twice replaces the earlier list in the
-							// map, but the name is added to mCompanyName twice.
-							mListByCompany.put(companyName, lInfo);
-							mCompanyName.add(companyName);
+							// A company name that appears again adds its cards to the earlier
+							// list, and the name is kept once in mCompanyName.
+							ArrayList<CardName> existing = mListByCompany.get(companyName);
+							if (existing != null) {
+								existing.addAll(lInfo);
+							} else {
+								mListByCompany.put(companyName, lInfo);
+								mCompanyName.add(companyName);
+							}
 						}
 						// Companies are ordered by the full spelling of their names, and the cards
 						// inside each company by getAllLetter. This matches the order used for the
