@@ -494,7 +494,7 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
 			mCardFilePath = Constants.PROJECT_SAVE_ROOT + "/syscamera.jpg";
 			Bitmap bitmap = ImageUtil.getBitmap(mCardFilePath);
 			if (bitmap != null) {
-				String resultPath = "";
+				String resultPath = mCardFilePath;
 				// Rotation is applied only when the stored orientation is non-zero, then the file
 				// is decoded again for the preview.
 				int degree = Utils.readPictureDegree(mCardFilePath);
