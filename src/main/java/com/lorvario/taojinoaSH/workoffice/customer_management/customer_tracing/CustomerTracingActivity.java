@@ -72,6 +72,9 @@ public class CustomerTracingActivity extends BaseActivity implements View.OnClic
 					
 					if(pageNumber == 1){
 						customers.clear();
+						if(mAdapter!=null){
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 					if(errcode.equals("0")){
 						tv_select_customer.setVisibility(View.GONE);
