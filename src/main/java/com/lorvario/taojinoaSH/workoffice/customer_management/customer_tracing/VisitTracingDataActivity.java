@@ -93,9 +93,9 @@ public class VisitTracingDataActivity extends BaseActivity implements View.OnCli
 		
 		Date date;
         try {
-                // The calendar always opens on this fixed date. This literal matches the
+                // The calendar opens on the current date. The formatted string matches the
                 // "yyyy-MM-dd" pattern, so the parse succeeds.
-                date = format.parse("2015-01-01");
+                date = format.parse(format.format(new Date()));
                 calendar.setCalendarData(date);
         } catch (ParseException e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ public class VisitTracingDataActivity extends BaseActivity implements View.OnCli
 					String result = (String) msg.obj;
 					JSONObject js = new JSONObject(result);
 					// errcode is read before visits is cleared. A body that is not JSON or lacks
-					// errcode throws here and leaves the previous day's list on screen.
+					// errcode throws here, and the catch empties the list.
 					String errcode = js.getString("errcode");
 					String errmsg = js.optString("errmsg");
 					// Each reply replaces the list rather than appending to it, so switching dates
@@ -207,10 +207,17 @@ public class VisitTracingDataActivity extends BaseActivity implements View.OnCli
 							mAdapter.notifyDataSetChanged();
 						}
 					} else {
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					visits.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 
 			} 
