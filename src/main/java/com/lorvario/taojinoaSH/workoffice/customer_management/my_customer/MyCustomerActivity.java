@@ -531,7 +531,8 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
                     rsadapter = new RecentSeeAdapter(context, mRecentSee);
                     lv_recent_see.setAdapter(rsadapter);
                 } else {
-                    rsadapter.notifyDataSetChanged();
+                    rsadapter = new RecentSeeAdapter(context, mRecentSee);
+                    lv_recent_see.setAdapter(rsadapter);
                 }
             } else if (msg.what == Constants.OA_UPDATE_LIST_VIEW) {
 				// Refreshes only the visible list. The adapter for that list must already exist.
@@ -767,11 +768,15 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
                             mCompanyAdapter.setListItemBtnClickListener(new ListItemBtnClickListener() {
 								@Override
 								public void onClick(int position, View convertView,ViewGroup parent) {
-									if (mShowByCompanyLV.isGroupExpanded(position)) {
-						                mShowByCompanyLV.collapseGroup(position);
-						            } else {
-						                mShowByCompanyLV.expandGroup(position);
-						            }
+									if (convertView != null && convertView.getId() == R.id.ll_customer_company) {
+										if (mShowByCompanyLV.isGroupExpanded(position)) {
+							                mShowByCompanyLV.collapseGroup(position);
+							            } else {
+							                mShowByCompanyLV.expandGroup(position);
+							            }
+									} else {
+										cb_ischoose_all.setChecked(false);
+									}
 								}
 							});
                         } else {
@@ -791,11 +796,15 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
                             mStageAdapter.setListItemBtnClickListener(new ListItemBtnClickListener() {
 								@Override
 								public void onClick(int position, View convertView,ViewGroup parent) {
-									if (mShowByStageLV.isGroupExpanded(position)) {
-						                mShowByStageLV.collapseGroup(position);
-						            } else {
-						                mShowByStageLV.expandGroup(position);
-						            }
+									if (convertView != null && convertView.getId() == R.id.ll_stage) {
+										if (mShowByStageLV.isGroupExpanded(position)) {
+							                mShowByStageLV.collapseGroup(position);
+							            } else {
+							                mShowByStageLV.expandGroup(position);
+							            }
+									} else {
+										cb_ischoose_all.setChecked(false);
+									}
 								}
 							});
                         } else {
