@@ -209,6 +209,9 @@ public class CreateMarketActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (myProgressDialog != null && myProgressDialog.isShowing()) {
+				myProgressDialog.dismiss();
+			}
 			if (msg.what == Constants.OA_SUBMIT) {
 				try {
 					String result = (String) msg.obj;
