@@ -180,8 +180,8 @@ public class ImportCustomerActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-		// Only the tapped row's image changes here. The chosen state lives on the Customer, while
-		// getView draws every row with the off mark.
+		// Only the tapped row's image changes here. The chosen state lives on the Customer, and
+		// getView draws each row's mark from it.
 		if (arg0 == lv_customer_name) {
 			if (customers.get(arg2).isIschoose()) {
 				((ImageView) arg1.findViewById(R.id.iv_ok)).setImageResource(R.drawable.icon_sign_off);
@@ -232,8 +232,8 @@ public class ImportCustomerActivity extends BaseActivity implements View.OnClick
 	public class CustomerAdapter extends BaseAdapter {
 
 		/**
-		 * Builds every row from scratch and ignores convertView. Each row always starts with the
-		 * off mark, whatever isIschoose() returns.
+		 * Builds every row from scratch and ignores convertView. Each row's mark follows
+		 * isIschoose().
 		 */
 		private Context context;
 		private ArrayList<Customer> list;
@@ -273,7 +273,7 @@ public class ImportCustomerActivity extends BaseActivity implements View.OnClick
 			holder.name = (TextView) view.findViewById(R.id.tv_name);
 			holder.company = (TextView) view.findViewById(R.id.tv_company);
 			holder.ok = (ImageView) view.findViewById(R.id.iv_ok);
-			holder.ok.setImageResource(R.drawable.icon_sign_off);
+			holder.ok.setImageResource(list.get(position).isIschoose() ? R.drawable.icon_sign_on : R.drawable.icon_sign_off);
 			holder.ok.setVisibility(View.VISIBLE);
 			Customer customer = list.get(position);
 			holder.name.setText(customer.getName());
@@ -316,7 +316,7 @@ public class ImportCustomerActivity extends BaseActivity implements View.OnClick
 			View view = inflater.inflate(R.layout.item_customer_company_child, null);
 			TextView child = (TextView) view.findViewById(R.id.tv_user_name);
 			ImageView choose = (ImageView) view.findViewById(R.id.iv_ok);
-			choose.setImageResource(R.drawable.icon_sign_off);
+			choose.setImageResource(personName.get(companyName.get(groupPosition)).get(childPosition).isIschoose() ? R.drawable.icon_sign_on : R.drawable.icon_sign_off);
 			choose.setVisibility(View.VISIBLE);
 
 			String temp = personName.get(companyName.get(groupPosition)).get(childPosition).getName();
@@ -401,7 +401,7 @@ public class ImportCustomerActivity extends BaseActivity implements View.OnClick
 			TextView name = (TextView) view.findViewById(R.id.tv_name);
 			TextView company = (TextView) view.findViewById(R.id.tv_company);
 			ImageView choose = (ImageView) view.findViewById(R.id.iv_ok);
-			choose.setImageResource(R.drawable.icon_sign_off);
+			choose.setImageResource(persons.get(stageName.get(groupPosition)).get(childPosition).isIschoose() ? R.drawable.icon_sign_on : R.drawable.icon_sign_off);
 			choose.setVisibility(View.VISIBLE);
 
 			name.setText(persons.get(stageName.get(groupPosition)).get(childPosition).getName());
