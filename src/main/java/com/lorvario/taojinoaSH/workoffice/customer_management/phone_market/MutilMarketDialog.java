@@ -71,10 +71,10 @@ public class MutilMarketDialog extends Dialog implements View.OnClickListener {
 		if (view == ll_dialog_app_call) {
 			dismiss();
 			// 确保账户有余额，可拨打
-			BigDecimal big = new BigDecimal(banlance);
+			BigDecimal big = new BigDecimal(StringUtils.isEmpty(banlance) ? "0" : banlance);
 			// compareTo(...) < 1 means zero or below, so a zero balance also sends NO_MONEY. The
-			// full balance string is parsed here, not the truncated one, and a non-numeric balance
-			// throws NumberFormatException.
+			// full balance string is parsed here, not the truncated one; an empty balance counts as
+			// zero, and any other non-numeric balance throws NumberFormatException.
 			if (big.compareTo(new BigDecimal(0)) < 1) {
 				mHandler.sendEmptyMessage(NO_MONEY);
 			} else {
