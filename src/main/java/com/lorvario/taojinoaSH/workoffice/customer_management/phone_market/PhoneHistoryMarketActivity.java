@@ -65,6 +65,7 @@ public class PhoneHistoryMarketActivity extends BaseActivity implements View.OnC
 		// 1000*60*60*24*7 = 604,800,000 ms, which still fits in an int, so the window starts
 		// exactly seven days before mEndTime.
 		mStartTime = new Date(mEndTime.getTime() - (1000 * 60 * 60 * 24 * 7));
+		searchPhoneHistory();
 	}
 
 	private void initview() {
@@ -171,6 +172,7 @@ public class PhoneHistoryMarketActivity extends BaseActivity implements View.OnC
 		 mEndTime = new Date(System.currentTimeMillis());
 		 mStartTime = new Date(mEndTime.getTime() - (1000 * 60 * 60 * 24 * 7));
 		 mMarketlooks.clear();
+		 searchPhoneHistory();
 	}
 
 	@Override
