@@ -209,6 +209,10 @@ public class PhoneMarketActivity extends BaseActivity implements View.OnClickLis
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
+					Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
