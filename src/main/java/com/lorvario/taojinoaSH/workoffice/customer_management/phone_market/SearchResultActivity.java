@@ -171,11 +171,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 						}
 					
 					} else {
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
+					Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
