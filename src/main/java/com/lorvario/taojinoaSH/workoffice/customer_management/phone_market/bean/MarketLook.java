@@ -35,10 +35,11 @@ public class MarketLook {
 			}
 			info.setPhone(text);
 			// Keeps characters 5 to 9. For a value laid out as yyyy-MM-dd HH:mm:ss this is MM-dd.
-			// A value shorter than 10 characters throws, so time, timelength, voicePath and
-			// callThrough stay at their defaults.
-			text = valueObject.optString("startStamp").substring(5, 10);
-			info.setTime(text);
+			// A value shorter than 10 characters leaves time at its default.
+			text = valueObject.optString("startStamp");
+			if(text.length() >= 10){
+				info.setTime(text.substring(5, 10));
+			}
 			info.setTimelength(Utils.formatLength(valueObject.optLong("billsec")));
 			info.voicePath = valueObject.optString("sofiaRecordFile");
 			// optString gives "" for a missing key, so a record without blegUuid counts as not
