@@ -108,8 +108,8 @@ public class EnterpriseApply1Activity extends BaseActivity implements View.OnCli
             showTimePicker();
         }
         if (view == btn_next_first) {
-            // The first empty field shows its toast and stops the submit. Company type is not
-            // among the required checks.
+            // The first empty field shows its toast and stops the submit. A missing company type
+            // also stops it, once the type code is derived below.
             if (("").equals(et_business_number.getText().toString())) {
                 Toast.makeText(this, "您尚未输入营业执照注册号", Toast.LENGTH_SHORT).show();
                 return;
@@ -147,6 +147,9 @@ public class EnterpriseApply1Activity extends BaseActivity implements View.OnCli
                 ICallApplication.applyinfo.add("3");
             } else if ("合伙企业".equals(tv_company_type.getText().toString())) {
                 ICallApplication.applyinfo.add("4");
+            } else {
+                Toast.makeText(this, "您尚未选择公司类型", Toast.LENGTH_SHORT).show();
+                return;
             }
             ICallApplication.applyinfo.add(et_company_address.getText().toString());
             ICallApplication.applyinfo.add(et_company_legal_person.getText().toString());
