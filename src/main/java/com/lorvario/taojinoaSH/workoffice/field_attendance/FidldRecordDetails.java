@@ -100,6 +100,10 @@ public class FidldRecordDetails implements Parcelable{
 		dest.writeString(lnt);
 		dest.writeString(signIn);
 		dest.writeString(head);
+		dest.writeString(gpsAddr);
+		dest.writeString(address);
+		dest.writeString(image);
+		dest.writeStringList(images);
 	}
 	
 	/**
@@ -115,6 +119,10 @@ public class FidldRecordDetails implements Parcelable{
 		lnt = in.readString();
 		signIn = in.readString();
 		head = in.readString();
+		gpsAddr = in.readString();
+		address = in.readString();
+		image = in.readString();
+		images = in.createStringArrayList();
 	}
 	
 	/**
