@@ -268,7 +268,7 @@ private static class SearchHandler extends Handler{
 				// errcode "0" means success. Employees are appended to mAllEmployeeList, not
 				// replacing what is already there.
 				if("0".equals(errcode)){
-				 JSONArray jsonArr=jsonObject.optJSONArray("value");
+				 JSONArray jsonArr=jsonObject.getJSONArray("value");
 					for(int i=0;i<jsonArr.length();i++){
 						EmployeeValueBean value=EmployeeValueBean.analyzeJson(jsonArr.getJSONObject(i));
 						thisActivity.mAllEmployeeList.add(value);
