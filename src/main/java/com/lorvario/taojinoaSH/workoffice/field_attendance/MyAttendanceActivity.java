@@ -121,7 +121,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 					// The reply must have the string errcode "0". Any other value shows errmsg and
 					// leaves the data untouched.
 					if ("0".equals(errcode)) {
-						JSONArray jsonArr = jsonObject.optJSONArray("value");
+						JSONArray jsonArr = jsonObject.getJSONArray("value");
 						
 						// A later page that comes back empty only shows a toast. recordValue and
 						// the list stay as they are, and pageNumber keeps the value onLoadMore
@@ -200,13 +200,14 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 				// The list is cleared before parsing, so an error code or a JSONException leaves
 				// it empty.
 				mTodaySignList.clear();
+				if(mTodayAdapter != null){mTodayAdapter.notifyDataSetChanged();}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					if ("0".equals(errcode)) {
 						mTodaySignList.clear();
 						
-						JSONArray jsonArr = jsonObject.optJSONArray("value");
+						JSONArray jsonArr = jsonObject.getJSONArray("value");
 						FidldRecordDetails signValue;
 						for (int i = 0; i < jsonArr.length(); i++) {
 							signValue = FidldRecordDetails.analyzeJson(jsonArr.getJSONObject(i));
@@ -242,8 +243,8 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
         map.onCreate(savedInstanceState);
         mIsNetWork = Utils.isNetworkAvailable(this);
         initview();
-        // mIsNetWork is sampled once here. onResume reuses it, and aMap is obtained only when it
-        // was true.
+        // mIsNetWork is sampled once here. onResume reuses it, and aMap is obtained here only when it
+        // was true; otherwise it is obtained when first drawn on.
         if(mIsNetWork){init();}
     }
     
@@ -253,6 +254,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
      * NumberFormatException.
      */
     public void drawTrajectory(ArrayList<FidldRecordDetails> list){
+		init();
 		aMap.clear(); 
 		if(list != null && list.size() > 0){
 			PolylineOptions polyline = new PolylineOptions();
@@ -451,6 +453,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 
 			// Of this fix, only latitude and longitude are used. The getters above discard their
 			// results.
+			init();
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps.model.LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())	, 17));
 			// 在当前定位的位置画一个Mark
 			aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())).draggable(true).period(50));
@@ -465,6 +468,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化定位
 	 */
 	private void initMap() {
+		if(mLocationClient != null){mLocationClient.onDestroy();}
 		//初始化定位  
 		mLocationClient = new AMapLocationClient(getApplicationContext());  
 
@@ -522,7 +526,8 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         map.onDestroy();
-        // aMap stays null when the network was unavailable at creation.
+        if(mLocationClient != null){mLocationClient.onDestroy();}
+        // aMap stays null until init() has run.
         if(aMap != null){
         	aMap.clear();
         }
@@ -533,8 +538,9 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         map.onResume();
         if(mIsNetWork){
-        	// This runs on every resume with the current pageNumber. Only a reply handled while
-        	// pageNumber is 1 clears and replaces recordValue.
+        	// This runs on every resume from page 1, so the reply clears and replaces
+        	// recordValue.
+        	pageNumber = 1;
         	HttpRequestUtil.OAGetMethod(getMySignRecord(), Constants.GET_MY_SIGN_RECORD, mHandler);
         	HttpRequestUtil.OAGetMethod(getSignToday(), Constants.GET_SIGN_TODAY, mHandler);
         }else{
@@ -556,7 +562,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
     // 初始化地图
     private void init() {
         if (aMap == null) {
-        	// 获取显示地图 ,只有在网络可用的情况下才初始化地图
+        	// 获取显示地图，首次用到时初始化
             aMap = map.getMap();
         }
     }
