@@ -292,11 +292,25 @@ public class SpecifyEmplooySignActivity extends BaseActivity implements View.OnC
             this.startActivity(intent);
         }
     }
+    private void onLoadFailed() {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        if (mRefreshLayout != null) {
+            mRefreshLayout.refreshFinish(0);
+        }
+        if (mLoadMore != null) {
+            mLoadMore.refreshFinish(0);
+        }
+    }
+
     /**
      * 绘制轨迹
      */
     public void drawTrajectory(ArrayList<FidldRecordDetails> recordDetails){
         if(recordDetails!=null&&recordDetails.size()>0) {
+            aMap.clear();
+            poptions = new PolylineOptions();
             //画轨迹的时候会转到第一个点所在的位置
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(Double.valueOf(recordDetails.get(0).getLat()),
@@ -310,7 +324,7 @@ public class SpecifyEmplooySignActivity extends BaseActivity implements View.OnC
                 MarkerOptions moptions = new MarkerOptions();
                 moptions.position(latLng);
                 aMap.addMarker(moptions);// 画点
-                // poptions is a field, so its points build up across calls to drawTrajectory.
+                // poptions is reset at the start of each call, so its points build up within one track.
                 poptions.add(latLng);
                 poptions.visible(true);
                 aMap.addPolyline(poptions);// 画线
@@ -332,13 +346,16 @@ public class SpecifyEmplooySignActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             SpecifyEmplooySignActivity thisActivity = mReference.get();
+            if (thisActivity == null) {
+                return;
+            }
             if (msg.what == Constants.FIELD_ATTENDANCE_GET_SIGN_BY_ID) {
                 String result = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String errcode = jsonObject.getString("errcode");
-                    // Only errcode "0" is processed. Any other code leaves the list and both pull
-                    // indicators as they are.
+                    // Only errcode "0" is processed. Any other code leaves the list as it is and
+                    // finishes the pull indicators.
                     if ("0".equals(errcode)) {
                         // Both fields hold the layout from the last refresh or load-more gesture.
                         // They stay null for the first request sent from onCreate.
@@ -349,7 +366,7 @@ public class SpecifyEmplooySignActivity extends BaseActivity implements View.OnC
                         if (thisActivity.mLoadMore != null) {
                             thisActivity.mLoadMore.refreshFinish(0);
                         }
-                        JSONArray jsonArr = jsonObject.optJSONArray("value");
+                        JSONArray jsonArr = jsonObject.getJSONArray("value");
 
                         // An empty "value" array is read as the end of the data, and a toast is
                         // shown.
@@ -412,9 +429,13 @@ public class SpecifyEmplooySignActivity extends BaseActivity implements View.OnC
                         } else {
                             Toast.makeText(thisActivity, "已经到底，没有更多内容了！",Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        thisActivity.onLoadFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    thisActivity.onLoadFailed();
+                    Toast.makeText(thisActivity, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
