@@ -169,11 +169,14 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
                         // info.getReviews() value set in findView.
                         pingluncount = mReviews.size();
                         tv_reviews.setText("评论" + pingluncount);//评论数取当前获取到的评论条数
-                        // Only switches to the replied state; an empty reply leaves the labels as
-                        // findView set them.
+                        // Switches to the replied state when comments exist, otherwise back to the
+                        // not-yet-reviewed state.
                         if (mReviews.size() > 0) {
                             tv_stay_back.setVisibility(View.GONE);
                             tv_replied.setVisibility(View.VISIBLE);
+                        } else {
+                            tv_stay_back.setVisibility(View.VISIBLE);
+                            tv_replied.setVisibility(View.GONE);
                         }
                     }
                 } catch (JSONException e) {
@@ -191,8 +194,9 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
                         shoucangcount++;//当前显示成功后，收藏数加1
                         tv_collections.setText("收藏" + shoucangcount);
                         Toast.makeText(KnowledgeDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(KnowledgeDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(KnowledgeDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -322,11 +326,12 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View arg0) {
                 String filepath = info.getAttachFiles();//得到文件路径
                 String filename = info.getAttachFiles();//得到文件名称
-                // Only the text after the first dot is compared, case-sensitively: "a.b.png"
-                // checks "b", and "x.PNG" goes to the system opener. The name needs at least one
-                // dot for temp[1] to exist.
+                // Only the text after the last dot is compared, case-sensitively: "a.b.png"
+                // checks "png", and "x.PNG" goes to the system opener. A name without a dot goes
+                // to the system opener.
                 String[] temp = filename.split("\\.");
-                if (temp[1].equals("png") || temp[1].equals("jpg")) {
+                String ext = temp.length > 1 ? temp[temp.length - 1] : "";
+                if (ext.equals("png") || ext.equals("jpg")) {
                     ViewType = "1";//代表打开程序内显示图片
                     previewUtils.isExitFile(context, filepath, filename, ViewType, mHandler);
                 } else {
