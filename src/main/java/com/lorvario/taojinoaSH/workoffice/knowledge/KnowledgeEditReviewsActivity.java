@@ -43,10 +43,10 @@ public class KnowledgeEditReviewsActivity extends BaseActivity implements View.O
         setContentView(R.layout.activity_knowledge_reviews);
         //传入内容格式：评论内容,评论ID
         String info = getIntent().getStringExtra("context");
-        // Only parts 0 and 1 of the comma split are used, so the text must hold no comma. "good,7"
-        // gives "good" and "7", but "a,b,7" gives "a" and "b". Without any comma, index 1 throws.
-        con = info.split(",")[0];
-        pl_id = info.split(",")[1];
+        // The id follows the last comma, so the text may hold commas. "good,7"
+        // gives "good" and "7", and "a,b,7" gives "a,b" and "7". Without any comma, substring throws.
+        con = info.substring(0, info.lastIndexOf(','));
+        pl_id = info.substring(info.lastIndexOf(',') + 1);
         findView();
     }
 
