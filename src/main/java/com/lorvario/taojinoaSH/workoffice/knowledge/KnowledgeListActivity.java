@@ -70,8 +70,9 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 	private String				searchkey			= "";
 
 	/**
-	 * One page counter is shared by all three tabs. Switching tabs and pull-to-refresh reset it to
-	 * 1, and onLoadMore raises it before requesting only the selected tab.
+	 * One page counter is shared by all three tabs. Switching tabs sets it to the pages the shown
+	 * list already holds, pull-to-refresh and onResume reset it to 1, and onLoadMore raises it
+	 * before requesting only the selected tab.
 	 */
 	private int					pageNum				= 1;
 	private int					pageSize			= 20;
@@ -349,14 +350,16 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 			super.handleMessage(msg);
 			if (msg.what == Constants.know_jiansuo) {
 				String result = (String) msg.obj;
+				lv_knowledge_all.stopLoadMore();
+				lv_knowledge_all.stopRefresh();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					// getString throws JSONException when "errmsg" is missing, so such a response
 					// ends in the catch below. A response whose errcode is not "0" is also
-					// ignored. In neither case is onLoad called, so the refresh or load indicator
-					// keeps running.
+					// ignored. In neither case is onLoad called, but this list's indicators were
+					// already stopped above.
 					jsonObject.getString("errmsg");
 					if (errcode.equals("0")) {
 						// Page 1 replaces this list. Any later page is appended to it.
@@ -417,6 +420,8 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 
 			} else if (msg.what == Constants.know_article) {
 				String result = (String) msg.obj;
+				lv_knowledge_article.stopLoadMore();
+				lv_knowledge_article.stopRefresh();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -468,6 +473,8 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 
 			} else if (msg.what == Constants.know_question) {
 				String result = (String) msg.obj;
+				lv_knowledge_problem.stopLoadMore();
+				lv_knowledge_problem.stopRefresh();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -524,8 +531,9 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every tab is requested again with the current pageNum each time the activity comes to
+		// Every tab is requested again from page 1 each time the activity comes to
 		// the foreground, including right after onCreate.
+		pageNum = 1;
 		if (searchkey.equals("")) {
 			getAll();
 			getArticle();
@@ -558,9 +566,9 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 			lv_knowledge_article.setVisibility(View.GONE);
 
 			list_choose = "0";
-			// Resetting the counter makes the next load-more on the newly shown tab ask for page
-			// 2.
-			pageNum = 1;
+			// Matching the counter to the rows already shown makes the next load-more on the
+			// newly shown tab ask for the following page.
+			pageNum = Math.max(1, mKnowledgeAll.size() / pageSize);
 		}
 		if (view == ll_knowledge_problem) { // 问题
 			tv_knowledge_all.setTextColor(Color.parseColor("#444443"));
@@ -576,7 +584,7 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 			lv_knowledge_article.setVisibility(View.GONE);
 
 			list_choose = "1";
-			pageNum = 1;
+			pageNum = Math.max(1, mKnowledgeProblem.size() / pageSize);
 		}
 		if (view == ll_knowledge_article) { // 文章
 			tv_knowledge_all.setTextColor(Color.parseColor("#444443"));
@@ -592,7 +600,7 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 			lv_knowledge_article.setVisibility(View.VISIBLE);
 
 			list_choose = "2";
-			pageNum = 1;
+			pageNum = Math.max(1, mKnowledgeArticle.size() / pageSize);
 		}
 	}
 
@@ -640,6 +648,9 @@ public class KnowledgeListActivity extends BaseActivity implements View.OnClickL
 				getArticleKey();
 			}
 		}
+		mAllAdapter.setList(mKnowledgeAll);
+		mProblemAdapter.setList(mKnowledgeProblem);
+		mArticleAdapter.setList(mKnowledgeArticle);
 	}
 
 	@Override
