@@ -134,8 +134,9 @@ public class KnowledgeMyDetailsActivity extends BaseActivity implements View.OnC
                         shoucangcount = shoucangcount + 1;
                         tv_collections.setText(String.valueOf("收藏" + shoucangcount));
                         Toast.makeText(KnowledgeMyDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(KnowledgeMyDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(KnowledgeMyDetailsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -490,9 +491,11 @@ public class KnowledgeMyDetailsActivity extends BaseActivity implements View.OnC
                         break;
                     }
                     String urlPath = iamgePaths[i];
-                    // Unlike findView, empty entries are made visible and passed to displayImage
-                    // without the prefix. Click listeners set in findView keep their earlier
-                    // paths.
+                    // As in findView, empty entries are skipped, and each filled slot gets a
+                    // click listener for its new path.
+                    if (StringUtils.isEmpty(urlPath)) {
+                        continue;
+                    }
                     imageViews[i].setVisibility(View.VISIBLE);
 
                     if (!StringUtils.isEmpty(urlPath) && !urlPath.startsWith("http://oa.example/oa"))
@@ -500,6 +503,13 @@ public class KnowledgeMyDetailsActivity extends BaseActivity implements View.OnC
                         urlPath ="http://oa.example/oa" +urlPath;
                     }
                     Utils.displayImage(imageViews[i], urlPath);
+                    final String imagePath = urlPath;
+                    imageViews[i].setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            viewImage(imagePath);
+                        }
+                    });
                 }
 
                 break;
