@@ -351,7 +351,14 @@ public class KnowledgeOfMineActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getTiezi();
+		pageNum = 1;
+		if (list_choose.equals("3")) {
+			getWenzhang();
+		} else if (list_choose.equals("4")) {
+			getWenti();
+		} else {
+			getTiezi();
+		}
 		getMinepinglun();
 		getMineshoucang();
 	}
@@ -422,7 +429,7 @@ public class KnowledgeOfMineActivity extends BaseActivity implements
 	 * their own list.
 	 */
 	private void onLoad() {
-		if (list_choose.equals("0")) {
+		if (list_choose.equals("0") || list_choose.equals("3") || list_choose.equals("4")) {
 			lv_knowledge_all.stopLoadMore();
 			lv_knowledge_all.stopRefresh();
 		} else if (list_choose.equals("1")) {
@@ -482,6 +489,7 @@ public class KnowledgeOfMineActivity extends BaseActivity implements
 				lv_knowledge_problem.setVisibility(View.GONE);
 				lv_knowledge_article.setVisibility(View.GONE);
 				list_choose = "0";
+				pageNum = 1;
 				getTiezi();
 			} else if (msg.what == Constants.OA_KNOWLEDGE_ARTICLE) {
                 tv_choose_type.setText(msg.obj.toString());
@@ -489,6 +497,7 @@ public class KnowledgeOfMineActivity extends BaseActivity implements
 				lv_knowledge_problem.setVisibility(View.GONE);
 				lv_knowledge_article.setVisibility(View.GONE);
 				list_choose = "3";
+				pageNum = 1;
 				getWenzhang();
 			}else if (msg.what == Constants.OA_KNOWLEDGE_QUESTION) {
                 tv_choose_type.setText(msg.obj.toString());
@@ -496,6 +505,7 @@ public class KnowledgeOfMineActivity extends BaseActivity implements
 				lv_knowledge_problem.setVisibility(View.GONE);
 				lv_knowledge_article.setVisibility(View.GONE);
 				list_choose = "4";
+				pageNum = 1;
 				getWenti();
 			}else if(msg.what==Constants.OA_DLG_DELETE_MSG){
 				Map<String, Object> reqParamMap=new HashMap<String, Object>();
