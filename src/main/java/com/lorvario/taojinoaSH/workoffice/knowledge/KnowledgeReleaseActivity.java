@@ -282,6 +282,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 		//如果携带了参数，应该置为修改模式
 		if (mIsEdit) {
 			mSelectType.setId(info.getCatatoryId());
+			mSelectType.setValue(info.getCatatoryTitle());
 			tv_knowledge_type_select.setText(info.getCatatoryTitle());
 	            et_knowledge_title.setText(info.getTitle());
 	            // The eight leading spaces become part of the text and are sent back with the
@@ -388,6 +389,9 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
     		}else if (msg.what == Constants.know_zengshangai) {
     			// Cleared on any reply, so another submit can go out.
     			mIsSubmiting = false;
+    			if (myProgressDialog != null) {
+    				myProgressDialog.dismiss();
+    			}
     			String result = (String) msg.obj;
     			
     			try {
@@ -457,6 +461,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 						}
 						// 是否已经循环上传完毕
 						if (fileList.size() == count+1) {
+							hasUnLoadImage = false;
 							// A local attachment is still uploading. Its reply
 							// (NET_DISK_UPLOAD_FILE) does the submit instead.
 							if (!StringUtils.isEmpty(filePath) && StringUtils.isEmpty(fileUrlPath)) {
@@ -488,6 +493,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 								}else{
 									// 全部上传完毕，提交
 									if (i == fileList.size() - 1) {
+										hasUnLoadImage = false;
 										
 										if (!StringUtils.isEmpty(filePath) && StringUtils.isEmpty(fileUrlPath)) {
 											return;
@@ -499,6 +505,11 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 									}
 								}
 							}
+						}
+					}else{
+						Toast.makeText(KnowledgeReleaseActivity.this, jsonObject.optString("errmsg"), Toast.LENGTH_SHORT).show();
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
 						}
 					}
 				} catch (Exception e) {
@@ -519,9 +530,13 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 						Toast.makeText(KnowledgeReleaseActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						fileMd5 = jsonObject.getString("fileMd5");
 						filePath = jsonObject.getString("filePath");
+						fileUrlPath = filePath;
 						fileName = jsonObject.getString("fileName");
 						
-						submitKnowledge();
+						// Pictures still uploading do the submit from their own reply.
+						if (!hasUnLoadImage) {
+							submitKnowledge();
+						}
 					}else{
 						Toast.makeText(KnowledgeReleaseActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
@@ -621,7 +636,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 		if (StringUtils.isEmpty(fileUrlPath)) {
 			
 			if (!StringUtils.isEmpty(filePath)) {
-				if (mFilesCount < 1) {
+				if (!hasUnLoadImage) {
 					myProgressDialog = new MyProgressDialog(this);
 					myProgressDialog.show();
 				}
@@ -645,6 +660,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 	private void submitKnowledge(){
 		if(mIsSubmiting){
 			Toast.makeText(this, "当前正在提交，请稍后！", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// Reset when the know_zengshangai reply reaches the handler.
 		mIsSubmiting = true;
@@ -693,6 +709,9 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 		
 		reqParamMap.put("param", new JSONObject(paramMap));
 		JSONObject jsonObject = new JSONObject(reqParamMap);
+		if (myProgressDialog != null) {
+			myProgressDialog.dismiss();
+		}
 		myProgressDialog = new MyProgressDialog(KnowledgeReleaseActivity.this);
 		myProgressDialog.show();
 		HttpRequestUtil.OAGetMethod(jsonObject.toString(), Constants.know_zengshangai, mHandler);
