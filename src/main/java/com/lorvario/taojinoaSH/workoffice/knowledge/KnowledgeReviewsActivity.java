@@ -73,11 +73,9 @@ public class KnowledgeReviewsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Starts a new KnowledgeDetailsActivity instead of finishing, so this screen stays in the
-        // back stack beneath it.
+        // Finishes this screen to return to the details screen beneath it in the back stack.
         if (view == ll_back) {//跳转至知识详情页
-            Intent intent = new Intent(this,KnowledgeDetailsActivity.class);
-            startActivity(intent);
+            finish();
         }
 
         // The text is sent as is, even when empty. Each tap sends another request.
