@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
@@ -157,10 +158,14 @@ public class KnowledgeSearchedActivity extends BaseActivity implements
 						mAllAdapter = new KnowledgeAdapter(KnowledgeSearchedActivity.this, mKnowledgeAll);
 						lv_search_result.setAdapter(mAllAdapter);
 						onLoad();
+					} else {
+						onLoad();
+						Toast.makeText(KnowledgeSearchedActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
 				}
 			}else if (msg.what == Constants.know_jiansuo&&pageNum!=1) {// 加载更多
 
