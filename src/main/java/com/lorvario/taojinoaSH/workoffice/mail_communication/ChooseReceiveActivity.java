@@ -175,6 +175,12 @@ public class ChooseReceiveActivity extends BaseActivity implements View.OnClickL
 					searchText = "";
 					searchListView.setVisibility(View.GONE);
 					if(chooseType.equals("left")){
+						List<String> headNameList = new ArrayList<String>();
+						for (int i = 0; i < mAllpeopleList.size(); i++) {
+							String groupName = mAllpeopleList.get(i).getGroupName();
+							mAllpeopleList.get(i).setIsGroupHead(!headNameList.contains(groupName));
+							headNameList.add(groupName);
+						}
 						mAllpeopleAdapter.setList(mAllpeopleList);
 					}else if(chooseType.equals("middle")){
 						mNameAdapter.setList(mListByName);
@@ -361,8 +367,13 @@ public class ChooseReceiveActivity extends BaseActivity implements View.OnClickL
 							lv_clientele.setPullLoadEnable(false);
 						}
 					} else {
-						// An error reply drops every loaded customer, not just the current page.
-						mListByName.clear();
+						// An error reply on page 1 clears the list. On a later page the loaded
+						// customers stay and pageNumber goes back to the last page loaded.
+						if (pageNumber > 1) {
+							pageNumber--;
+						} else {
+							mListByName.clear();
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
@@ -410,8 +421,8 @@ public class ChooseReceiveActivity extends BaseActivity implements View.OnClickL
 		img_clientele.setVisibility(View.GONE);
 		ll_colleague.setVisibility(View.VISIBLE);
 		ll_clientele.setVisibility(View.GONE);
-		// Colleagues are fetched only while the list is empty. Switching to customers always sends
-		// a new request for the current pageNumber.
+		// Colleagues are fetched only while the list is empty. Customers are likewise fetched only
+		// while their list is empty.
 		if(mAllpeopleList.size() == 0){
 			getPersonalListByDepartment();
 		}
@@ -425,7 +436,9 @@ public class ChooseReceiveActivity extends BaseActivity implements View.OnClickL
 		img_clientele.setVisibility(View.VISIBLE);
 		ll_colleague.setVisibility(View.GONE);
 		ll_clientele.setVisibility(View.VISIBLE);
-		searchCustomer();
+		if(mListByName.size() == 0){
+			searchCustomer();
+		}
 	}
 
 	@Override
@@ -665,13 +678,15 @@ public class ChooseReceiveActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 					// The flag is flipped before the mail check. For a client row (type is not
-					// empty) with an empty mail, only a toast is shown and mSelectedList is left
-					// as it is.
+					// empty) with an empty mail, the flag is flipped back, a toast is shown and
+					// mSelectedList is left as it is.
 					list.get(position).setIsSelect(
 							!list.get(position).getIsSelect());
 
 					//客户列表中没有邮箱的收件人不能被选中
 					if(!type.equals("") && list.get(position).getMail().equals("")){
+						list.get(position).setIsSelect(
+								!list.get(position).getIsSelect());
 						Toast.makeText(context,"该客户没有邮箱，不能被选中",Toast.LENGTH_SHORT).show();
 					}else {
 						if (list.get(position).getIsSelect()) {
@@ -679,6 +694,7 @@ public class ChooseReceiveActivity extends BaseActivity implements View.OnClickL
 							item.cb_ischoose.setVisibility(View.VISIBLE);
 						} else {
 							item.cb_ischoose.setVisibility(View.GONE);
+							phoneList.removeAll(Collections.singletonList(list.get(position).getMail()));
 							// Removal matches by id, not by reference. The i-- re-checks the same
 							// index after a removal, so adjacent entries with the same id are not
 							// skipped and every copy goes.
