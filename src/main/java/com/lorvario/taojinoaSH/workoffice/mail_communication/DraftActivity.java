@@ -78,6 +78,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myProgressDialog.dismiss();
                 }
             }else if (msg.what == Constants.GETDRAFT) {
                 String result = (String) msg.obj;
@@ -177,6 +178,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myProgressDialog.dismiss();
                 }
                 onLoad();
 
@@ -270,6 +272,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
                 searchValue = s.toString();
                 if (TextUtils.isEmpty(searchValue)) {
                     isSearch = false;
+                    pageNumber = 1;
                     lv_notice.setVisibility(View.VISIBLE);
                     searchListView.setVisibility(View.GONE);
                 }else{
@@ -357,8 +360,15 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
 
         paramsMap.put("param", new JSONObject(paramMap));
         JSONObject paramsJson = new JSONObject(paramsMap);
+        final String query = searchValue;
         HttpRequestUtil.OAGetMethod(paramsJson.toString(), "http://203.0.113.10:8080/mail/internal/commonInternal.jsp",
-                Constants.GETDRAFT, handler);
+                Constants.GETDRAFT, new Handler() {
+                    public void handleMessage(Message msg) {
+                        if (query.equals(searchValue)) {
+                            handler.handleMessage(msg);
+                        }
+                    }
+                });
     }
 
     @Override
@@ -374,7 +384,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        getDraft();
+        onRefresh();
     }
 
     @Override
