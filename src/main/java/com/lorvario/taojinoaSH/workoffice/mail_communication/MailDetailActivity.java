@@ -195,7 +195,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
 											+ filepath);
 									System.out.println("zzp filename = "
 											+ filename);
-									if (temp[1].equals("png")||temp[1].equals("jpg")) {
+									if (filename.endsWith(".png")||filename.endsWith(".jpg")) {
 										ViewType = "1";
 										previewUtils.isExitFile(context,
 												filepath, filename, ViewType, handler);
@@ -262,7 +262,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
 				if (attachList == null) {
 					attachList = new ArrayList<String>();
 				}
-				if (attachs.trim().contains(",")) {
+				if (attachs.trim().contains(",") || attachs.trim().contains("\uFF0C")) {
 
 					String[] attachArray = attachs.trim().split("\\,|\uFF0C");
 					for (int i = 0; i < attachArray.length; i++) {
@@ -294,14 +294,14 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
 								if (attachAdapter.getItem(pos).startsWith("http")) {
 									filepath = attachAdapter.getItem(pos);
 									temp = filepath.split("\\.");
-									filename = temp[0];
+									filename = filepath.substring(filepath.lastIndexOf("/") + 1);
 									// 跳转
 									System.out.println("zzp filepath = "
 											+ filepath);
 									System.out.println("zzp filename = "
 											+ filename);
-									if (temp[1].equals("png")
-											|| temp[1].equals("jpg")) {
+									if (temp[temp.length - 1].equals("png")
+											|| temp[temp.length - 1].equals("jpg")) {
 										ViewType = "1";
 										previewUtils.isExitFile(context,
 												filepath, filename, ViewType, handler);
