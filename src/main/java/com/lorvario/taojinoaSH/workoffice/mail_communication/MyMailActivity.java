@@ -189,17 +189,24 @@ public class MyMailActivity extends BaseActivity implements
 		paramMap.put("companyId", ICallApplication.companyID);
 		paramMap.put("username", username);
 		paramMap.put("type", "INBOX");
-		paramMap.put("pageNumber", pageNumber);
+		paramMap.put("pageNumber", isSearch ? pageNumber_search : pageNumber);
 		paramMap.put("pageSize", pageSize);
 		if (!TextUtils.isEmpty(searchValue)) {
 			paramMap.put("searchValue", searchValue);
 		}
 		paramsMap.put("param", (JSONObject) new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
+		final String query = searchValue;
 		HttpRequestUtil.OAGetMethod(
 				paramsJson.toString(),
 				"http://203.0.113.10:8080/taojinmail/internal/commonInternal.jsp",
-				Constants.GETINBOX, handler);
+				Constants.GETINBOX, new Handler() {
+					public void handleMessage(Message msg) {
+						if (query.equals(searchValue)) {
+							handler.handleMessage(msg);
+						}
+					}
+				});
 	}
 
 	/**
@@ -273,6 +280,7 @@ public class MyMailActivity extends BaseActivity implements
 					isSearch = false;
 					fl_search.setVisibility(View.GONE);
 					if (ismine) {
+						pageNumber = 1;
 						getBox();
 					} else {
 						getChildUser();
@@ -330,6 +338,7 @@ public class MyMailActivity extends BaseActivity implements
 						searchListView.setVisibility(View.VISIBLE);
 						lv_underling_search.setVisibility(View.GONE);
 						mail_search.clear();
+						pageNumber_search = 1;
 						/**搜索我的邮件，没有发件、草稿中搜索**/
 						if (choosed.equals("receive")) {
 							getBox();
@@ -386,7 +395,7 @@ public class MyMailActivity extends BaseActivity implements
 				if (!bean.isSeen()) {
 					bean.setSeen(true);
 				}
-				adapter.setList(mailList);
+				mailSearchAdapter.setList(mail_search);
 				if (bean.isSeen()) {
 					editMail(bean.isSeen(),bean.getContentId());
 				}
@@ -459,6 +468,8 @@ public class MyMailActivity extends BaseActivity implements
 			getAllEmployeesInfo();
 		}
 		if (ismine) {
+			pageNumber = 1;
+			pageNumber_search = 1;
 			getBox();
 		} else {
 			getChildUser();
@@ -609,6 +620,7 @@ public class MyMailActivity extends BaseActivity implements
 							if (underList.size() == 0) {
 								tv_none.setVisibility(View.VISIBLE);
 								lv_underling.setVisibility(View.GONE);
+								onLoad();
 								return;
 							}else {
 								tv_none.setVisibility(View.GONE);
@@ -720,6 +732,7 @@ public class MyMailActivity extends BaseActivity implements
 								if (mailList.size() == 0) {
 									lv_notice.setVisibility(View.GONE);
 									tv_none.setVisibility(View.VISIBLE);
+									onLoad();
 									return;
 								}else {
 									lv_notice.setVisibility(View.VISIBLE);
@@ -744,6 +757,7 @@ public class MyMailActivity extends BaseActivity implements
 								if (mail_search.size() == 0) {
 									searchListView.setVisibility(View.GONE);
 									tv_none_s.setVisibility(View.VISIBLE);
+									onLoad();
 									return;
 								}else {
 									searchListView.setVisibility(View.VISIBLE);
