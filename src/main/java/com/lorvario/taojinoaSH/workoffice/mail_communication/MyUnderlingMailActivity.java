@@ -143,7 +143,7 @@ public class MyUnderlingMailActivity extends BaseActivity implements
 			mailStr += mailList_all.get(i).getContentId();
 		}
 		while (cursor.moveToNext()) {
-			if(mailStr.contains(cursor.getString(cursor.getColumnIndex("mail_id")))&&cursor.getString(cursor.getColumnIndex("read")).equals("0")){
+			if((mailStr+";").contains(";"+cursor.getString(cursor.getColumnIndex("mail_id"))+";")&&cursor.getString(cursor.getColumnIndex("read")).equals("0")){
 				unread ++;
 			}
 		}
@@ -167,6 +167,7 @@ public class MyUnderlingMailActivity extends BaseActivity implements
 						Thread thread = new Thread(new Runnable() {
 							public void run() {
 								SQLiteDatabase db = sqlite.getWritableDatabase();
+								db.acquireReference();
 								sqlite.update(db, bean.getContentId(),account);
 								db.close();
 							}
@@ -197,6 +198,7 @@ public class MyUnderlingMailActivity extends BaseActivity implements
 					lv_notice.setVisibility(View.GONE);
 					searchListView.setVisibility(View.VISIBLE);
 					mail_search.clear();
+					pageNumber_search = 1;
 					getSent();
 					
 					searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -208,10 +210,11 @@ public class MyUnderlingMailActivity extends BaseActivity implements
 							final MailBean bean = (MailBean) adapter_search.getItem(pos-1);
 							if(!bean.isSeen()){
 								bean.setSeen(true);
-								adapter.setList(mailList);
+								adapter_search.setList(mail_search);
 								Thread thread = new Thread(new Runnable() {
 									public void run() {
 										SQLiteDatabase db = sqlite.getWritableDatabase();
+										db.acquireReference();
 										sqlite.update(db, bean.getContentId(),account);
 										db.close();
 									}
@@ -308,7 +311,14 @@ public class MyUnderlingMailActivity extends BaseActivity implements
 		}
 		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
-		HttpRequestUtil.OAGetMethod(paramsJson.toString(), "http://203.0.113.10:8080/taojinmail/internal/commonInternal.jsp", Constants.GETSENT, handler);
+		final String query = searchValue;
+		HttpRequestUtil.OAGetMethod(paramsJson.toString(), "http://203.0.113.10:8080/taojinmail/internal/commonInternal.jsp", Constants.GETSENT, new Handler() {
+			public void handleMessage(Message msg) {
+				if (TextUtils.equals(query, searchValue)) {
+					handler.handleMessage(msg);
+				}
+			}
+		});
 	}
 	private void doUnRead(int unread){
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -523,9 +533,11 @@ public class MyUnderlingMailActivity extends BaseActivity implements
 						if(errorCode.equals("0")){
 							getSent();
 						}else {
+							myProgressDialog.dismiss();
 							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						myProgressDialog.dismiss();
 						e.printStackTrace();
 					}
 				}
