@@ -115,9 +115,16 @@ public class SentActivity extends BaseActivity implements View.OnClickListener,
 		}
 		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
+		final String query = searchValue;
 		HttpRequestUtil.OAGetMethod(paramsJson.toString(),
 				"http://203.0.113.10:8080/taojinmail/internal/commonInternal.jsp",
-				Constants.GETSENT, handler);
+				Constants.GETSENT, new Handler() {
+					public void handleMessage(Message msg) {
+						if (query.equals(searchValue)) {
+							handler.handleMessage(msg);
+						}
+					}
+				});
 		if (myProgressDialog == null) {
 			myProgressDialog = new MyProgressDialog(context);
 		}
@@ -154,10 +161,12 @@ public class SentActivity extends BaseActivity implements View.OnClickListener,
 				searchValue = arg0.toString();
 				if (TextUtils.isEmpty(searchValue)) {
 					isSearch = false;
+					pageNumber = 1;
 					lv_notice.setVisibility(View.VISIBLE);
 					searchListView.setVisibility(View.GONE);
 				} else {
 					isSearch = true;
+					pageNumber_search = 1;
 					mail_search.clear();
 					lv_notice.setVisibility(View.GONE);
 					searchListView.setVisibility(View.VISIBLE);
@@ -225,7 +234,7 @@ public class SentActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getSent();
+		onRefresh();
 	}
 
 	@Override
@@ -356,6 +365,7 @@ public class SentActivity extends BaseActivity implements View.OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myProgressDialog.dismiss();
 				}
 				onLoad();
 			} else if (msg.what == Constants.EDITMAIL) {
@@ -373,6 +383,7 @@ public class SentActivity extends BaseActivity implements View.OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myProgressDialog.dismiss();
 				}
 			}
 
