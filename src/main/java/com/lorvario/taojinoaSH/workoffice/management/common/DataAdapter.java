@@ -68,7 +68,9 @@ public class DataAdapter extends BaseAdapter {
 	 * empties the previous list object, which its earlier owner may still hold.
 	 */
 	public void setData(List<PersonnelFile> list) {
-		this.list.clear();
+		if (this.list != list) {
+			this.list.clear();
+		}
 		this.list = list;notifyDataSetChanged();
 	}
 
@@ -349,11 +351,18 @@ public class DataAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-				// The download thread reads these shared fields, so it fetches whatever the latest
-				// tap set.
-				filepath = file.getFileUrlPath();
-				filename = file.getFileName();
-				Thread t = new Thread(runnable);
+				// The shared fields keep the latest tap; the download thread gets this file's own
+				// values.
+				final String path = file.getFileUrlPath();
+				final String name = file.getFileName();
+				filepath = path;
+				filename = name;
+				Thread t = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						runDownload(path, name);
+					}
+				});
 				t.start();
 		}
 		
@@ -444,8 +453,13 @@ public class DataAdapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			// The worker thread gets a Looper so it can make a Toast. Looper.loop() then blocks
-			// for the rest of the thread's life.
+			runDownload(filepath, filename);
+		}
+	};
+
+	private void runDownload(String filepath, String filename) {
+			// The worker thread gets a Looper, which it quits when done. The Toast is shown on
+			// the main thread.
 			Looper.prepare();
 			HttpDownloader httpDownloader = new HttpDownloader();
 			boolean exist = httpDownloader.isDownloadingFileExist("",filename,handler);
@@ -457,11 +471,16 @@ public class DataAdapter extends BaseAdapter {
 				if (result == 0) {
 					msg = "下载成功";
 				}
-				Toast.makeText(mContext, msg,Toast.LENGTH_SHORT).show();
+				final String toast = msg;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
-			Looper.loop();
-		}
-	};
+			Looper.myLooper().quit();
+	}
     
     /**
      * Not an Activity callback; it is called only from handler message 4. The dialog is kept in
