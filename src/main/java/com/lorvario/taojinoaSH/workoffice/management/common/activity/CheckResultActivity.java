@@ -70,8 +70,8 @@ public class CheckResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == Constants.REFRESHLAYOUT && map != null) {
 				// Neither refresh nor load is set at this point, so the response takes the third
-				// branch in MyHandler: it replaces the whole list and resets page to 0.
-				requestData(page + 1);
+				// branch in MyHandler: it replaces the whole list and resets page to 1.
+				requestData(1);
 			}
 		}
 	};
@@ -189,7 +189,7 @@ public class CheckResultActivity extends BaseActivity {
 						// the list; only one of them is set by the listeners.
 						if (f.refresh) {
 							f.adapter.setListAndRefresh(ls);
-							f.page = 0;
+							f.page = 1;
 							f.refresh = false;
 							f.listView.stopRefresh();
 						} else if (f.load) {
@@ -199,7 +199,7 @@ public class CheckResultActivity extends BaseActivity {
 							f.listView.stopLoadMore();
 						} else {
 							f.adapter.setListAndRefresh(ls);
-							f.page = 0;
+							f.page = 1;
 						}
 						// A page shorter than pageSize is taken as the last one and turns
 						// load-more off. With pageSize 0 the size is never smaller, so load-more
@@ -210,6 +210,12 @@ public class CheckResultActivity extends BaseActivity {
 							f.listView.setPullLoadEnable(true);
 						}
 
+					} else if (f.refresh) {
+						f.refresh = false;
+						f.listView.stopRefresh();
+					} else if (f.load) {
+						f.load = false;
+						f.listView.stopLoadMore();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -263,7 +269,7 @@ public class CheckResultActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final PersonnelFile profile = list.get(position);
 			// These fields are overwritten by every row as it is bound; DownloadButtonImpl sets
-			// them again before starting the worker, which reads them.
+			// them again and hands the worker its own copies.
 			filepath = profile.getFileUrlPath();
 			filename = profile.getFileName();
 			ViewHolder holder;
@@ -357,8 +363,8 @@ public class CheckResultActivity extends BaseActivity {
 								}
 								// Only png and jpg are opened with FileReader; every other suffix
 								// goes to online preview.
-								if (fileSuffix.equals("png")
-										|| fileSuffix.equals("jpg")) {
+								if ("png".equals(fileSuffix)
+										|| "jpg".equals(fileSuffix)) {
 									ViewType = "1";
 
 									previewUtils.FileReader(
@@ -388,29 +394,34 @@ public class CheckResultActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				// The worker thread needs a looper of its own so that Toast can be created on it;
-				// loop() keeps the thread running afterwards.
-				Looper.prepare();
-				HttpDownloader httpDownloader = new HttpDownloader();
-				// Message 4 opens the progress dialog. It must arrive before codes 0, 1 and 2,
-				// which all use dialog.
-				handler.sendEmptyMessage(4);
-				int result = httpDownloader.download(mContext, filepath, "",
-						filename, handler);
-				// A result of 0 is taken as success and triggers a reload of the list through
-				// mmHandler.
-				if (result == 0) {
-					Message msg = new Message();
-					msg.what = Constants.REFRESHLAYOUT;
-					mmHandler.sendMessage(msg);
-
-				} else {
-					String str = "下载失败";
-					Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
-				}
-				Looper.loop();
+				runDownload(filepath, filename);
 			}
 		};
+
+		private void runDownload(String path, String name) {
+			HttpDownloader httpDownloader = new HttpDownloader();
+			// Message 4 opens the progress dialog. It must arrive before codes 0, 1 and 2,
+			// which all use dialog.
+			handler.sendEmptyMessage(4);
+			int result = httpDownloader.download(mContext, path, "",
+					name, handler);
+			// A result of 0 is taken as success and triggers a reload of the list through
+			// mmHandler.
+			if (result == 0) {
+				Message msg = new Message();
+				msg.what = Constants.REFRESHLAYOUT;
+				mmHandler.sendMessage(msg);
+
+			} else {
+				final String str = "下载失败";
+				mmHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}
 
 		protected Dialog onCreateDialog(int id) {
 			switch (id) {
@@ -486,7 +497,7 @@ public class CheckResultActivity extends BaseActivity {
 					fileSuffix = fileSuffix.substring(1);
 				}
 
-				if (fileSuffix.equals("png") || fileSuffix.equals("jpg")) {
+				if ("png".equals(fileSuffix) || "jpg".equals(fileSuffix)) {
 					ViewType = "1";
 
 					previewUtils.FileReader(CheckResultActivity.this,
@@ -523,7 +534,14 @@ public class CheckResultActivity extends BaseActivity {
 
 				filename = file.getFileName();
 
-				Thread t = new Thread(runnable);
+				final String path = filepath;
+				final String name = filename;
+				Thread t = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						runDownload(path, name);
+					}
+				});
 				t.start();
 			}
 		}
