@@ -174,6 +174,8 @@ public class CommonMoveFileActivity extends BaseActivity {
 							activity.adapter.setListAndRefresh(fileList);
 							//设置当前路径名称
 							activity.txt_path.setText(activity.controller.getStack().toString());
+						} else {
+							throw new Exception(errcode);
 						}
 					} catch (Exception e) {
 						Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
