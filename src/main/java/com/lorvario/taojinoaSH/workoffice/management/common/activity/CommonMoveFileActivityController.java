@@ -85,7 +85,7 @@ public class CommonMoveFileActivityController implements CommonMoveFileActivityI
 		map.put("key", ICallApplication.OA_KEY);
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("name", "");
-		if(file==null){
+		if(file==null||file==rootFolder){
 			//首次请求,文件夹类型id
 			param.put("folderId",functionId);
 		}else if(file!=null&&file.getFileId() > 0){
@@ -164,6 +164,7 @@ public class CommonMoveFileActivityController implements CommonMoveFileActivityI
 			getFolderContent(file);
 		} catch (StackOverFlowException e) {
 			e.printStackTrace();
+			lock = false;
 		}
 	}
 	
