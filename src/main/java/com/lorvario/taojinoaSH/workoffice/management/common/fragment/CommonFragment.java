@@ -252,7 +252,7 @@ public class CommonFragment extends Fragment{
 				}
 				// The match is case-sensitive. Only "png" and "jpg" use FileReader with ViewType
 				// "1"; anything else goes to online preview with "2".
-				if (fileSuffix.equals("png")||fileSuffix.equals("jpg")) {
+				if ("png".equals(fileSuffix)||"jpg".equals(fileSuffix)) {
 					ViewType="1";
 					previewUtils.FileReader(getActivity(), info.getFileUrlPath(), info.getFileName(), ViewType, handler);
 				}else {
