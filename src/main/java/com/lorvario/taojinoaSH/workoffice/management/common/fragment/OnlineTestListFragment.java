@@ -147,8 +147,10 @@ public class OnlineTestListFragment extends Fragment {
 			}
 			@Override
 			public void onClick(View v) {
-				// Opens the test editor with "edit" set to true.
-				getActivity().startActivity(new Intent(getActivity(),NewOnlineTestActivity.class).putExtra("edit", true));
+				// Opens the test editor with "edit" set to true and the selected test.
+				Bundle b = new Bundle();
+				b.putSerializable("OnlineTestBeam", testBeam);
+				getActivity().startActivity(new Intent(getActivity(),NewOnlineTestActivity.class).putExtra("edit", true).putExtras(b));
 			}
 			
 		}
