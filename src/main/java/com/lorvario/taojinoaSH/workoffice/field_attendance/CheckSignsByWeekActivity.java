@@ -112,7 +112,7 @@ public class CheckSignsByWeekActivity extends BaseActivity implements View.OnCli
 					if ("0".equals(errcode)) {
 						// Each successful reply replaces the whole list rather than adding to it.
 						weekListBean.clear();
-						JSONArray jsonArr = jsonObject.optJSONArray("week");
+						JSONArray jsonArr = jsonObject.getJSONArray("week");
 						for (int i = 0; i < jsonArr.length(); i++) {
 							WeekList value = WeekList.analyzeJson(jsonArr.getJSONObject(i));
 							weekListBean.add(value);
