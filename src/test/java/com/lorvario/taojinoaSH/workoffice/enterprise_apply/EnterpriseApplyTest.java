@@ -68,15 +68,16 @@ public class EnterpriseApplyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		EnterpriseApply1Activity step1 = next(main, EnterpriseApply1Activity.class);
 
-		// 第一步：漏填被拒；已有的公司名被拒；新名称进入第二步
+		// 第一步：漏填或没选公司类型被拒；已有的公司名被拒；新名称进入第二步
 		assertEquals("您尚未输入营业执照注册号", click(step1, R.id.btn_next_first));
 		set(step1, R.id.et_business_number, "310115000078078");
 		set(step1, R.id.et_company_name, "上海晨星信息科技有限公司");
-		set(step1, R.id.tv_company_type, "有限责任公司");
 		set(step1, R.id.et_company_address, "上海市徐汇区漕溪路78号");
 		set(step1, R.id.et_company_legal_person, "赵敏");
 		set(step1, R.id.et_company_register_money, "100万");
 		set(step1, R.id.tv_company_found_time, "2020-5-1");
+		assertEquals("您尚未选择公司类型", click(step1, R.id.btn_next_first));
+		set(step1, R.id.tv_company_type, "有限责任公司");
 		assertEquals("该公司名称已存在", click(step1, R.id.btn_next_first));
 		set(step1, R.id.et_company_name, "上海敏捷测试J78有限公司");
 		step1.findViewById(R.id.btn_next_first).performClick();
