@@ -22,6 +22,7 @@ import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -134,14 +135,14 @@ public class UpdateConfirmDialog extends Dialog implements
 						JSONObject jsonObject = new JSONObject(result);
 						// Only errcode "0" counts as success.
 						if (jsonObject.getString("errcode").equals("0")) {
-							String decription = jsonObject.getJSONObject("value").getJSONObject("description").toString();
+							JSONObject decription = jsonObject.getJSONObject("value").getJSONObject("description");
 							// 将 {"k":"v",...} 拆成各条说明文字
-							String[] s = decription.replace("\"", "").replace("{", "").replace("}", "").split(",");
-							for (int i = 0; i < s.length; i++) {
-								// Keeps the text after the first colon up to the next one. For
-								// example, {"1":"Fix login","2":"New menu"} adds "Fix login" and
+							Iterator<String> keys = decription.keys();
+							while (keys.hasNext()) {
+								// Keeps each value whole. For example,
+								// {"1":"Fix login","2":"New menu"} adds "Fix login" and
 								// "New menu".
-								decriptionList.add(s[i].split(":")[1]);
+								decriptionList.add(decription.getString(keys.next()));
 							}
 							// The adapter is given decriptionList itself, so entries added later
 							// show up in it too.
