@@ -74,6 +74,18 @@ public class UpdateTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
 			}
 		}));
+		// 说明里带逗号：整条列出
+		dialog.dismiss();
+		v.put("description", new JSONObject().put("1", "修复登录, 提升音质"));
+		my.findViewById(R.id.ll_update).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				Dialog d = updateDialog();
+				ListView list = d == null ? null : (ListView) d.findViewById(R.id.lv_upremind);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("修复登录, 提升音质", ((ListView) updateDialog().findViewById(R.id.lv_upremind)).getAdapter().getItem(0));
 		v.put("versionCode", "1.0");
 	}
 }
