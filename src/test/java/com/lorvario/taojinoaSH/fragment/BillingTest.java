@@ -32,6 +32,8 @@ import com.lorvario.taojinoaSH.more.recharge.RechargeActivity;
 import com.lorvario.taojinoaSH.more.recharge.RechargeRecordsActivity;
 import com.lorvario.taojinoaSH.more.recharge.RechargeWayActivity;
 
+import standin.backend.Backend;
+
 /**
  * J39 余额、话费、充值：账户信息显示余额和本月话费明细；充值卡充值得到“未支付”，余额不变、充值记录为空；
  * 选套餐后进入支付页。
@@ -68,6 +70,7 @@ public class BillingTest {
 			}
 		}));
 		assertEquals("0.00元", ((TextView) info.findViewById(R.id.tv_account_banlance)).getText().toString());
+		Backend.table("bill").find("uuid", "b1").put("fee", "1.00");
 		info.findViewById(R.id.ll_cost_details).performClick();
 		CostDetailsActivity cost = next(info, CostDetailsActivity.class);
 		final ListView bills = (ListView) cost.findViewById(R.id.ll_cost_details);
@@ -79,6 +82,7 @@ public class BillingTest {
 		CostBean last = (CostBean) rows(bills).getItem(0);
 		assertEquals("02150000003", last.getNumber());
 		assertEquals("0.10", last.getMoney());
+		assertEquals("1.00元", ((TextView) rows(bills).getView(1, null, bills).findViewById(R.id.tv_money)).getText().toString());
 		// 换成多账户：种子里没有多方通话，列表清空，显示无记录
 		cost.findViewById(R.id.ll_title).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_mutil_details).performClick();
