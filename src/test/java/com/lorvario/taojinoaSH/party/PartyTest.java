@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.party;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorvario.taojinoaSH.StandIns.text;
@@ -125,6 +126,12 @@ public class PartyTest {
 		}));
 		shadowOf(create).receiveResult(map, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("上海市黄浦区人民大道200号", text(create, R.id.tv_party_address));
+		// 服务器拒绝（主题只有空格）：界面不关，改好后再发布
+		((EditText) create.findViewById(R.id.et_party_title)).setText(" ");
+		create.findViewById(R.id.tv_submit).performClick();
+		assertTrue(StandIns.await(StandIns.toast("[聚会主题]为必填字段")));
+		assertFalse(create.isFinishing());
+		((EditText) create.findViewById(R.id.et_party_title)).setText("春季徒步 J27");
 		create.findViewById(R.id.tv_submit).performClick();
 		assertTrue(StandIns.await(StandIns.toast("聚会发布成功")));
 		assertTrue(create.isFinishing());
