@@ -157,6 +157,12 @@ public class PartyTest {
 		assertEquals("AA", text(details, R.id.tv_payWay));
 		details.findViewById(R.id.btn_registration).performClick();
 		assertTrue(StandIns.await(StandIns.toast("报名成功，等待发起人审核")));
+		// 报名成功后本界面即换成“取消报名”
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return details.findViewById(R.id.btn_cancel_registration).getVisibility() == View.VISIBLE;
+			}
+		}));
 		details.findViewById(R.id.ll_like).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
