@@ -433,7 +433,7 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 		for (Activity activity : ICallApplication.activitiesList) {
 			activity.finish();
 		}
-		if (ICallApplication.activitiesList.size() == 0) {
+		if (ICallApplication.activitiesList.size() > 0) {
 			ICallApplication.activitiesList.clear();
 		}
 	}
