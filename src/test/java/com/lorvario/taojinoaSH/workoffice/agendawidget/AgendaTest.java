@@ -102,5 +102,18 @@ public class AgendaTest {
 			}
 		}));
 		assertEquals(View.GONE, reopened.findViewById(R.id.btn_agenda_complete).getVisibility());
+
+		// 按日期查询明天：分组标的是所查的日期，不是今天
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		AgendaResultByDateActivity byDate = Robolectric.buildActivity(AgendaResultByDateActivity.class,
+				new Intent().putExtra("date", tomorrow)).setup().get();
+		final ExpandableListView days = (ExpandableListView) byDate.findViewById(R.id.lv_agend_date);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		}));
+		View group = days.getExpandableListAdapter().getGroupView(0, true, null, new FrameLayout(byDate));
+		assertEquals(tomorrow.substring(5), ((TextView) group.findViewById(R.id.tv_date)).getText().toString());
 	}
 }
