@@ -105,6 +105,19 @@ public class ApplyLeaveTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_examine_state).getVisibility());
 		// 申请人自己不是审核人，看不到审批入口
 		assertEquals(View.GONE, details.findViewById(R.id.ll_apply_process_details_approval).getVisibility());
+
+		// 提交前打开的列表：在“我的申请”里翻到上一周，再切回“本周申请”，仍是本周的申请
+		main.findViewById(R.id.ll_title).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 0);
+		main.findViewById(R.id.tv_apply_mine_up_week).performClick();
+		main.findViewById(R.id.ll_title).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
+		final ListView week = (ListView) main.findViewById(R.id.lv_apply_week);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(week, "回老家探亲-J41") >= 0;
+			}
+		}));
 	}
 
 	static int find(ListView list, String content) {
