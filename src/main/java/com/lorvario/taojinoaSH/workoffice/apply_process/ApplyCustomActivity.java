@@ -193,6 +193,7 @@ public class ApplyCustomActivity extends BaseActivity implements View.OnClickLis
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyCustomActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (msg.what == Constants.LEVEL_COUNT) {

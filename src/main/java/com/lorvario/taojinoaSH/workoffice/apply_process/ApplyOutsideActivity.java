@@ -178,6 +178,7 @@ public class ApplyOutsideActivity extends BaseActivity implements View.OnClickLi
                 catch (JSONException e) 
                 {
                     e.printStackTrace();
+                    Toast.makeText(ApplyOutsideActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
                 }
             }
             //获取审批流程层级

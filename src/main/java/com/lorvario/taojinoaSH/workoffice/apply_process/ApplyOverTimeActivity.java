@@ -235,6 +235,7 @@ public class ApplyOverTimeActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyOverTimeActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if(msg.what ==Constants.LEVEL_COUNT){

@@ -77,7 +77,7 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 	private static final int PERSONAL_SELECT_TYPE_EXAMINE = 0xfffd;
 
 	/**
-	 * Handles the replies to both requests on the main thread. A JSON error is only logged.
+	 * Handles the replies to both requests on the main thread. A JSON error in the submit reply is logged and shown as a toast; in the level reply it is only logged.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -106,6 +106,7 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyVehiclesActivity.this, "无法确认提交结果，请查看申请列表", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == Constants.LEVEL_COUNT) {
 				String result = (String) msg.obj;
