@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 	/**
-	 * Shared page counter for both lists: onRefresh resets it to 1, onLoadMore increments it, and
+	 * Page counter for the number list: onRefresh resets it to 1, onLoadMore increments it, and
 	 * page 1 makes the number-list reply replace the list instead of appending.
 	 */
 	private LinearLayout ll_back;
@@ -204,6 +204,7 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 					if (errcode.equals("0")) {// 号码添加成功
 						// The added numbers are not inserted locally; the list is fetched again
 						// from the server.
+						pageNumber = 1;
 						searchPhoneList();
 						Toast.makeText(context, "号码添加成功", Toast.LENGTH_SHORT)
 								.show();
@@ -282,14 +283,15 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 							JSONObject json = jsonArray.getJSONObject(i);
 							MarketLook info = MarketLook
 									.analyzeJson(json);
-							// Names come only from the loaded task numbers, matched by exact phone
-							// string; records without a name are dropped below, so only this
-							// task's numbers are listed.
+							// Names come only from the loaded task numbers (the customer name, else
+							// the contact name), matched by exact phone string; records without a
+							// name are dropped below, so only this task's numbers are listed.
 							for (int j = 0; j < marketInfos.size(); j++) {
 								if (info.getPhone().equals(
 										marketInfos.get(j).getPhone())) {
-									info.setName(marketInfos.get(j)
-											.getContactCustomer());
+									info.setName(StringUtils.isEmpty(marketInfos.get(j)
+											.getContactCustomer()) ? marketInfos.get(j).getContactName()
+											: marketInfos.get(j).getContactCustomer());
 									break;
 								}
 							}
@@ -759,7 +761,7 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 		// Both ends are formatted to whole days, so the time of day is dropped.
 		paramMap.put("startTime", formatter.format(startTime));
 		paramMap.put("endTime", formatter.format(endTime));
-		paramMap.put("pageNumber", pageNumber);
+		paramMap.put("pageNumber", 1);
 		paramMap.put("pageSize", pageSize);
 		JSONArray jArray = new JSONArray();
 		// This service expects "params" as an array holding one object, unlike the callTask
@@ -840,6 +842,7 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 			if (!mIsReDial && mIsCalling) {
 				getBanlance();
 			}
+			mIsReDial = false;
 		}
 	}
 
@@ -855,11 +858,11 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onRefresh() {
-		pageNumber = 1;
 		// Whichever list is visible decides which request is reloaded.
-		if (lv_mraket_info.getVisibility() == View.VISIBLE) {
+		if (lv_mraket_info.isShown()) {
+			pageNumber = 1;
 			searchPhoneList();
-		} else if (lv_phone_info.getVisibility() == View.VISIBLE) {
+		} else if (lv_phone_info.isShown()) {
 			searchCallHistory();
 		}
 	}
