@@ -152,6 +152,10 @@ public class CustomerManagementTest {
 		set(write, R.id.et_edit_customer_email, "不是邮箱");
 		click(write, R.id.btn_person_save);
 		assertEquals("您输入的邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+		set(write, R.id.et_edit_customer_email, "sun@mou.com");
+		set(write, R.id.et_edit_customer_age, "3000000000");
+		click(write, R.id.btn_person_save);
+		assertEquals("您输入的年龄格式不正确", ShadowToast.getTextOfLatestToast());
 		// 没有发出请求，界面仍在
 		assertTrue(!write.isFinishing());
 	}
