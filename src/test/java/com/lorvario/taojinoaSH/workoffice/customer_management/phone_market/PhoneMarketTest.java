@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileWriter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementActivity;
+import com.lorvario.taojinoaSH.workoffice.customer_management.phone_market.bean.PhoneMarket;
+
+import standin.backend.Backend;
 
 /** J52 电话营销：新建电话任务并从文本文件导入号码，任务列表与任务详情显示它，删除后列表不再有它。 */
 @RunWith(AppTestRunner.class)
@@ -100,5 +104,14 @@ public class PhoneMarketTest {
 		for (View v : rows(tasks)) {
 			assertFalse(texts(v).contains("春季回访任务"));
 		}
+
+		// 别人的任务打开通话历史：近七天的话单列出
+		Backend.table("bill").add(new JSONObject().put("callerIdNumber", "13800000005").put("destinationNumber", "13655556666")
+				.put("startStamp", Backend.now()).put("billsec", 30));
+		PhoneMarket other = new PhoneMarket();
+		other.setTaskTitle("别人的任务");
+		PhoneHistoryMarketActivity history = Robolectric.buildActivity(PhoneHistoryMarketActivity.class,
+				new Intent().putExtra("taskInfo", other)).setup().get();
+		awaitRow((ListView) history.findViewById(R.id.lv_phone_trac), "13655556666");
 	}
 }
