@@ -100,10 +100,15 @@ public class CustomerTracingActivity extends BaseActivity implements View.OnClic
 						}
 						String text = String.format("搜到%d条结果", customers.size());
 						tv_list_count.setText(text);
+					}else if(pageNumber > 1){
+						pageNumber--;
 					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				if(pageNumber > 1){
+					pageNumber--;
+				}
 			}
 		}	
 	};

@@ -204,6 +204,9 @@ public class PhoneMarketActivity extends BaseActivity implements View.OnClickLis
 						}
 
 					} else {
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 

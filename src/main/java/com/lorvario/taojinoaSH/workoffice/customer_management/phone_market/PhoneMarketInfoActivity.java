@@ -264,10 +264,16 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 							mieadapter.notifyDataSetChanged();
 						}
 					} else {// 任务详情搜索失败
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 				}
 			} else if (msg.what == Constants.OA_SEARCH_CALL_HISTROY) {//历史记录搜索回调
 				try {
