@@ -172,6 +172,7 @@ public class PhoneHistoryMarketActivity extends BaseActivity implements View.OnC
 		 mEndTime = new Date(System.currentTimeMillis());
 		 mStartTime = new Date(mEndTime.getTime() - (1000 * 60 * 60 * 24 * 7));
 		 mMarketlooks.clear();
+		 mAdapter.notifyDataSetChanged();
 		 searchPhoneHistory();
 	}
 

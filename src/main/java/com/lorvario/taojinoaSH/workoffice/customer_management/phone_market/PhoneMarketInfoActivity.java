@@ -309,6 +309,7 @@ public class PhoneMarketInfoActivity extends BaseActivity implements View.OnClic
 								marketlooks.size()));
 						mPhoneHistoryAdapter.notifyDataSetChanged();
 					} else {
+						mPhoneHistoryAdapter.notifyDataSetChanged();
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
