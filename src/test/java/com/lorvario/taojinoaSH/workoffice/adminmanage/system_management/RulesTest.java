@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
@@ -36,6 +37,10 @@ public class RulesTest {
 		ListAdapter rows = AdminHub.rows((ListView) rules.findViewById(R.id.lv_files), 1);
 		assertTrue(folders(rows).contains("人事制度;"));
 
+		// 长按一个文件夹又取消后新建：新文件夹仍在顶层
+		ListView top = (ListView) rules.findViewById(R.id.lv_files);
+		top.getOnItemLongClickListener().onItemLongClick(top, null, 0, 0);
+		ShadowDialog.getLatestDialog().dismiss();
 		rules.findViewById(R.id.tv_create).performClick();
 		SystemManagementNewActivity choose = AdminHub.start(SystemManagementNewActivity.class, StandIns.awaitNextActivity(rules));
 		choose.findViewById(R.id.rel_newfile).performClick();
