@@ -77,5 +77,11 @@ public class FixedAssetsTest {
 				assertEquals("空闲", ((FixedItemInfo) rows.getItem(i)).getState());
 			}
 		}
+
+		// 按编号查询：列表显示查到的资产
+		FixedAssetsSearchedResultActivity found = AdminHub.start(FixedAssetsSearchedResultActivity.class,
+				new Intent(busy, FixedAssetsSearchedResultActivity.class).putExtra("key", "CX-PC"));
+		ListView hits = (ListView) found.findViewById(R.id.lv_assets_search);
+		assertEquals(AdminHub.rows(hits, 3).getCount(), hits.getCount());
 	}
 }
