@@ -744,6 +744,9 @@ public class MyDocumentsBaseActivity extends BaseActivity implements View.OnClic
 				shareFile();
 			}
 		}else if(requestCode==3234){
+			if (resultCode != RESULT_CANCELED) {
+				setResult(CHOOSE_DOUCMENT, data);
+			}
 			finish();
 		}
 	}

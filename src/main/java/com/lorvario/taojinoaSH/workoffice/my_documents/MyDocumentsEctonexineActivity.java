@@ -471,8 +471,8 @@ public class MyDocumentsEctonexineActivity extends BaseActivity implements View.
             dialog.show();
         }else if(view == tv_ok){
             Intent intent = new Intent();
-            // 3234 is also sent as the result code. The parent screen only checks the request
-            // code, so the value itself is not used there.
+            // 3234 is also sent as the result code. Each parent screen passes a result that is
+            // not a cancel on up, and the first screen returns the caller's code.
             setResult(3234, intent);
             finish();
         }
@@ -505,6 +505,7 @@ public class MyDocumentsEctonexineActivity extends BaseActivity implements View.
                 shareFile();
             }
         }else if(requestCode == 3234){
+            setResult(resultCode, data);
             finish();
         }
     }
