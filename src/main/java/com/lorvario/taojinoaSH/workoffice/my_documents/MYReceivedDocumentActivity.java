@@ -295,7 +295,7 @@ public class MYReceivedDocumentActivity extends BaseActivity implements View.OnC
                                 mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix"));
                                 fileslist.add(mDocumentInfo);
                             } else {
-                                mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()));
+                                mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
                                 filelist.add(mDocumentInfo);
                             }
                         }

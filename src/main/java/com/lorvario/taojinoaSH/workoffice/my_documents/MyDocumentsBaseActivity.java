@@ -561,7 +561,7 @@ public class MyDocumentsBaseActivity extends BaseActivity implements View.OnClic
 								// For files the leading character of filePrefix is dropped, so
 								// ".pdf" is stored as "pdf". The preview branch for message 10
 								// compares against these bare extensions.
-								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()));
+								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
 								filelist.add(mFolderInfo);
 							}	
 						    

@@ -174,7 +174,7 @@ public class MyDocumentsEctonexineActivity extends BaseActivity implements View.
                                 // stored as "png", which is the form the preview branch compares
                                 // against. Folders are recognised by the exact server string
                                 // "floder" and keep it unchanged.
-                                mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").substring(1,jsonobj.optString("filePrefix").length()));
+                                mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1,jsonobj.optString("filePrefix").length()) : "");
                                 filelist.add(mFolderInfo);
                             }
                         }

@@ -339,7 +339,7 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                                 // Non-folder prefixes lose their first character, so ".png" is
                                 // stored as "png", the form the preview branch compares against.
                                 // The prefix must be at least one character long here.
-                                mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()));
+                                mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
                                 filelist.add(mDocumentInfo);
                             }
                         }

@@ -361,7 +361,7 @@ public class MyUnderlingDocumentsActivity extends BaseActivity implements View.O
 								// ".pdf" becomes "pdf". The preview branch compares against this
 								// bare form ("png", "jpg"). An item whose prefix is empty throws
 								// here.
-								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()));
+								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
 								filelist.add(mFolderInfo);
 							}
 						}
