@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
@@ -214,7 +215,14 @@ public class MyDocumentsTest {
 	/** 像浏览器那样取 WebView 打开的页面（经后台替身） */
 	public static String page(WebView web) throws Exception {
 		URL u = new URL(shadowOf(web).getLastLoadedUrl());
-		Scanner in = new Scanner(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toURL().openStream(), "UTF-8");
+		URI uri;
+		try {
+			// 已编码的合法地址，浏览器原样请求
+			uri = new URI(u.toString());
+		} catch (URISyntaxException e) {
+			uri = new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null);
+		}
+		Scanner in = new Scanner(uri.toURL().openStream(), "UTF-8");
 		String page = in.useDelimiter("\\A").next();
 		in.close();
 		return page;
