@@ -70,6 +70,14 @@ public class DocumentLibraryTest {
 		ListAdapter rows = AdminHub.rows((ListView) again.findViewById(R.id.lv_files), 1);
 		assertTrue(names(rows).contains("文档测试：合同模板;"));
 
+		// 搜到的文件夹长按也能重命名
+		((EditText) again.findViewById(R.id.edt_regime_search)).setText("合同模板");
+		ListView found = (ListView) again.findViewById(R.id.lv_files_searched);
+		found.getOnItemLongClickListener().onItemLongClick(found, null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
+		assertEquals(DocManageRenameActivity.class.getName(), StandIns.awaitNextActivity(again).getComponent().getClassName());
+		((EditText) again.findViewById(R.id.edt_regime_search)).setText("");
+
 		// 已有的名称在本地就被拒绝
 		folder = newFolder(again);
 		((EditText) folder.findViewById(R.id.ed_file_name)).setText("文档测试：合同模板");
