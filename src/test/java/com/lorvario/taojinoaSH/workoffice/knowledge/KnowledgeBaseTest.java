@@ -79,6 +79,13 @@ public class KnowledgeBaseTest {
 		assertEquals("陈静", text(d, R.id.tv_knowledge_details_username));
 		assertEquals("技术类", text(d, R.id.tv_knowledge_details_type));
 
+		// 评论页点返回，回到详情页
+		d.findViewById(R.id.tv_reviews).performClick();
+		KnowledgeReviewsActivity cancel = Robolectric.buildActivity(KnowledgeReviewsActivity.class,
+				StandIns.awaitNextActivity(d)).setup().get();
+		cancel.findViewById(R.id.ll_back).performClick();
+		assertTrue(cancel.isFinishing());
+
 		// 评论
 		d.findViewById(R.id.tv_reviews).performClick();
 		final KnowledgeReviewsActivity review = Robolectric.buildActivity(KnowledgeReviewsActivity.class,
