@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,7 +68,10 @@ public class MailTest {
 		WriteMailActivity form = Robolectric.buildActivity(WriteMailActivity.class, write).setup().get();
 		// 选收件人：点中刘洋后那一行又画了一次（滚动），选中的名单里刘洋仍只有一个
 		form.findViewById(R.id.iv_write).performClick();
-		ChooseReceiveActivity choose = Robolectric.buildActivity(ChooseReceiveActivity.class, StandIns.awaitNextActivity(form)).setup().get();
+		// 真机上 Intent 的附加数据是一份拷贝
+		Intent pick = StandIns.awaitNextActivity(form);
+		pick.putExtra("phoneList", new ArrayList<String>((List<String>) pick.getSerializableExtra("phoneList")));
+		ChooseReceiveActivity choose = Robolectric.buildActivity(ChooseReceiveActivity.class, pick).setup().get();
 		final ListView colleagues = (ListView) choose.findViewById(R.id.lv_colleague);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -80,6 +84,15 @@ public class MailTest {
 		}
 		colleagues.getAdapter().getView(liu, null, colleagues).performClick();
 		colleagues.getAdapter().getView(liu, null, colleagues);
+		// 预选的王强可以取消（那一行又画了一次仍未选中），再选上
+		int wang = 0;
+		while (!"王强".equals(((PeopleListBean) colleagues.getAdapter().getItem(wang)).getRealName())) {
+			wang++;
+		}
+		colleagues.getAdapter().getView(wang, null, colleagues).performClick();
+		colleagues.getAdapter().getView(wang, null, colleagues);
+		assertFalse(((PeopleListBean) colleagues.getAdapter().getItem(wang)).getIsSelect());
+		colleagues.getAdapter().getView(wang, null, colleagues).performClick();
 		choose.findViewById(R.id.tv_new_build).performClick();
 		int times = 0;
 		for (Object p : (List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("mSelectedList")) {
