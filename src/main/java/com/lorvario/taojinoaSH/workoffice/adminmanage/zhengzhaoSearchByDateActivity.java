@@ -150,9 +150,9 @@ public class zhengzhaoSearchByDateActivity extends BaseActivity implements
 		calendar.setSelectMore(false); // 单选
 
 		try {
-			// The calendar opens on this fixed month whatever timeString holds. The literal
-			// matches the pattern, so the catch does not run for it.
-			Date date = format.parse("2015-01-01");//选择需要显示的月份
+			// The calendar opens on the current month. Today is formatted with the same pattern,
+			// so the catch does not run for it.
+			Date date = format.parse(format.format(new Date()));//选择需要显示的月份
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
