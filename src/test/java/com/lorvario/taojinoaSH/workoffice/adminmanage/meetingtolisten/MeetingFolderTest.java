@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,6 +51,18 @@ public class MeetingFolderTest {
 		int i = find(rows, "会议测试：季度总结会");
 		assertTrue(i >= 0);
 		assertEquals(0, ((RecFolderBean) rows.getItem(i)).fileCounts);
+
+		// 录音中离开再回来会接着录；用户停止后再离开回来，不再自己开始录音
+		AdminHub.row(list, i).findViewById(R.id.tv_meeting_start).performClick();
+		ActivityController<MeetingToListenActivity> rec = Robolectric.buildActivity(MeetingToListenActivity.class,
+				StandIns.awaitNextActivity(folders)).setup();
+		rec.get().findViewById(R.id.rl_meet_rec).performClick();
+		rec.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, rec.get().findViewById(R.id.rl_meet_stop_rec).getVisibility());
+		rec.get().findViewById(R.id.rl_meet_stop_rec).performClick();
+		rec.pause().stop().restart().start().resume();
+		assertEquals(View.GONE, rec.get().findViewById(R.id.rl_meet_stop_rec).getVisibility());
+		rec.pause().stop().destroy();
 
 		AdminHub.row(list, i).findViewById(R.id.iv_meeting_set).performClick();
 		CreateMeetingActivity edit = AdminHub.start(CreateMeetingActivity.class, StandIns.awaitNextActivity(folders));
