@@ -64,11 +64,17 @@ public class LeaderScheduleTest {
 		Intent agenda = StandIns.awaitNextActivity(leaders);
 		assertEquals("张伟", agenda.getStringExtra("Uname"));
 		RichengResultActivity result = AdminHub.start(RichengResultActivity.class, agenda);
+		final ListView rows = (ListView) result.findViewById(R.id.lv_my_richeng_info);
+		// 打开时就列出今天的日程
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
+			}
+		}));
 		// 点本周里今天那一栏
 		int[] days = { R.id.tv_richeng_monday, R.id.tv_richeng_tuesday, R.id.tv_richeng_wed, R.id.tv_richeng_thurs, R.id.tv_richeng_fri,
 				R.id.tv_richeng_sat, R.id.tv_richeng_sun };
 		result.findViewById(days[(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7]).performClick();
-		final ListView rows = (ListView) result.findViewById(R.id.lv_my_richeng_info);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
