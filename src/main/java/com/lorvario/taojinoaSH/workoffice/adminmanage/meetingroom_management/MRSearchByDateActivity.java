@@ -103,9 +103,9 @@ public class MRSearchByDateActivity extends BaseActivity implements
 		// shows only when select-more is on.
 		calendar.setSelectMore(false);
 		try {
-			// The calendar always opens on January 2015; the literal matches the pattern, so the
-			// ParseException branch does not run for it.
-			Date date = format.parse("2015-01-01");
+			// The calendar opens on the current month; today is formatted with the same pattern, so
+			// the ParseException branch does not run for it.
+			Date date = format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();

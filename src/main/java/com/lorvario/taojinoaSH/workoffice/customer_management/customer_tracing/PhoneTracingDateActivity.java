@@ -63,9 +63,9 @@ public class PhoneTracingDateActivity extends BaseActivity implements View.OnCli
 		// 日期格式为“yyyy-MM-dd”
 		calendar.setSelectMore(false); // 单选
 		try {
-			// The starting month comes from this fixed literal, not the current date. The literal
-			// matches the pattern, so the catch only logs.
-			Date date = format.parse("2015-01-01");
+			// The starting month is the current one. Today is formatted with the same pattern,
+			// so the catch does not run for it.
+			Date date = format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
