@@ -204,11 +204,18 @@ public class PhoneMarketActivity extends BaseActivity implements View.OnClickLis
 						}
 
 					} else {
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
+					Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
