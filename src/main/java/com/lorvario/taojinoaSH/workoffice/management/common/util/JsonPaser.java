@@ -80,7 +80,7 @@ public class JsonPaser {
                     else
                         tmpFile.setFolderContentNumber(0);
                     tmpFile.setFileId(t.getInt("fileId"));
-                    tmpFile.setFileCreatorId(t.getInt("parentId"));
+                    tmpFile.setParentId("" + t.getInt("parentId"));
                     list.add(tmpFile);
                 }
             }
@@ -285,9 +285,10 @@ public class JsonPaser {
                     tmpFile.setFileName(t.getString("name"));
                     String fileUrl = t.getString("path");
                     tmpFile.setFileUrlPath(fileUrl);
-                    // The suffix keeps the dot, e.g. "a/b.pdf" gives ".pdf". A path with no dot
-                    // makes substring(-1) throw, which ends the loop.
-                    String suffix = fileUrl.substring(fileUrl.lastIndexOf("."));
+                    // The suffix keeps the dot, e.g. "a/b.pdf" gives ".pdf". A path whose last
+                    // segment has no dot gives an empty suffix.
+                    int dot = fileUrl.lastIndexOf(".");
+                    String suffix = dot > fileUrl.lastIndexOf("/") ? fileUrl.substring(dot) : "";
                     tmpFile.setFileSuffix(suffix);
                     tmpFile.setFileMd5(t.optString("fileMd5"));
                     tmpFile.setFirstChar(str2Char(tmpFile.getFileName()));
