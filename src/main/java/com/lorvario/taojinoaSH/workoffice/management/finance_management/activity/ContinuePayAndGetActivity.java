@@ -100,6 +100,8 @@ public class ContinuePayAndGetActivity extends BaseActivity{
 	private boolean checkVars(){
 		if(TextUtils.isEmpty(et.getText().toString())){
 			Toast.makeText(this, "请输入金额！", Toast.LENGTH_SHORT).show();
+		}else if(!isAmount(et.getText().toString())){
+			Toast.makeText(this, "请输入正确的金额！", Toast.LENGTH_SHORT).show();
 		}else if(Double.parseDouble(et.getText().toString())>limit){
 			Toast.makeText(this, "输入金额超过了最大金额,最大金额为"+limit, Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(et1.getText().toString())){
@@ -108,6 +110,14 @@ public class ContinuePayAndGetActivity extends BaseActivity{
 			return true;
 		}
 		return false;
+	}
+	private boolean isAmount(String s){
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	private void httpRequest(){
 		pd.show();
