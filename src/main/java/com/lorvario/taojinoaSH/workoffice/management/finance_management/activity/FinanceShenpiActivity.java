@@ -99,8 +99,9 @@ public class FinanceShenpiActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every return to this screen, such as after the details screen. pageNum is not
-		// reset here, so the response goes to whichever branch matches the current page.
+		// Reloads on every return to this screen, such as after the details screen. pageNum goes
+		// back to 1, so the response replaces the list.
+		pageNum = 1;
 		getMineApply();
 	}
 
@@ -329,6 +330,7 @@ public class FinanceShenpiActivity extends BaseActivity implements
 				tv_apply_process_type.setText(type);
 			}
 
+			ll_apply_process_pending_examine.removeAllViews();
 			if (bean.getPendingExamine() != null) {
 				List<String> mTempPending = bean.getPendingExamine();
 				for (int i = 0; i < mTempPending.size(); i++) {
@@ -340,6 +342,7 @@ public class FinanceShenpiActivity extends BaseActivity implements
 					tv_pending_examine_username.setText(mTempPending.get(i));
 				}
 			}
+			ll_apply_process_already_examine.removeAllViews();
 			if (bean.getAlreadyExamine() != null) {
 				List<String> mTempAlready = bean.getAlreadyExamine();
 				for (int i = 0; i < mTempAlready.size(); i++) {
@@ -491,7 +494,7 @@ public class FinanceShenpiActivity extends BaseActivity implements
 							}
 							mApplyContent.setItemsString(activity.itemsinfo);
 							// 用款单
-							if (mApplyContent.getApplyType().equals("用款")) {
+							if (mApplyContent.getType().equals("用款")) {
 								activity.applyMineApproval.add(mApplyContent);
 							}
 							activity.noonelist.add(mApplyContent);
@@ -508,6 +511,7 @@ public class FinanceShenpiActivity extends BaseActivity implements
 							activity.lv_apply_mine_approval.setPullLoadEnable(false);
 						}
 
+						activity.adapter.setListAndRefresh(activity.applyMineApproval);
 						activity.onLoad();
 					}
 
