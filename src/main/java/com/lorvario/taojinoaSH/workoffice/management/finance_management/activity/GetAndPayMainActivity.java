@@ -94,11 +94,16 @@ public class GetAndPayMainActivity extends BaseActivity {
 		List<GetAndPayListFragment> list = new ArrayList<GetAndPayListFragment>();
 		// The index passed to getInstance matches the pager position and the position used in
 		// setOnPayAndLoadItemSearchListener.
-		list.add(getListFragment = GetAndPayListFragment.getInstance(0));
-		list.add(payListFragment = GetAndPayListFragment.getInstance(1));
+		list.add(getListFragment = findOrCreateListFragment(0));
+		list.add(payListFragment = findOrCreateListFragment(1));
 		FragmentAdapter mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), list);
 		viewPager.setAdapter(mFragmentAdapter);
 		viewPager.setCurrentItem(0);
+	}
+
+	private GetAndPayListFragment findOrCreateListFragment(int position) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+		return f instanceof GetAndPayListFragment ? (GetAndPayListFragment) f : GetAndPayListFragment.getInstance(position);
 	}
 
 	private class ClickImpl implements View.OnClickListener {
