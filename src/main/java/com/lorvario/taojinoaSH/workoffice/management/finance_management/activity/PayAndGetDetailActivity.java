@@ -165,6 +165,9 @@ public class PayAndGetDetailActivity extends BaseActivity {
 					setResult(RESULT_CANCELED);
 				}
 				PayAndGetDetailActivity.this.finish();
+			} else if ( detail == null ) {
+				// The detail has not been loaded yet, so there is nothing to delete or pay.
+				return;
 			} else if ( v == layout_left ) {
 				//删除
 				//首先判断是否是本人的数据
