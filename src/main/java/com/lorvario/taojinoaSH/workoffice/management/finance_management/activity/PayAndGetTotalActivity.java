@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
@@ -187,6 +188,16 @@ public class PayAndGetTotalActivity extends BaseActivity {
                         }
                         a.tvWeeks[0].setText(String.format("已收款（%s）",a.getCount));
                         a.tvWeeks[1].setText(String.format("已付款（%s）",a.payCount));
+                    } else {
+                        // The query failed: the lists and counts of the month shown before are
+                        // cleared, so nothing stale stays under the new month label.
+                        a.adapter1 = null;
+                        a.adapter2 = null;
+                        a.getCount = 0;
+                        a.payCount = 0;
+                        a.tvWeeks[0].setText(String.format("已收款（%s）",a.getCount));
+                        a.tvWeeks[1].setText(String.format("已付款（%s）",a.payCount));
+                        Toast.makeText(a, "查询失败", Toast.LENGTH_SHORT).show();
                     }
 
                     // This runs whatever errcode was. Clicking the remembered tab attaches that
@@ -261,7 +272,7 @@ public class PayAndGetTotalActivity extends BaseActivity {
                 // The footer is the sum of getFactCount over the received list. For example, 12.5
                 // and 7.25 show "19.75", and an empty list shows "0.00".
                 double d = 0.0;
-                for(int i = 0,length = adapter1.list.size(); i < length; i++){
+                for(int i = 0,length = adapter1 == null ? 0 : adapter1.list.size(); i < length; i++){
                     d += adapter1.list.get(i).getFactCount();
                 }
 
@@ -275,7 +286,7 @@ public class PayAndGetTotalActivity extends BaseActivity {
                 lv_my_agenda_info.setAdapter(adapter2);
 
                 double d = 0.0;
-                for(int i = 0,length = adapter2.list.size(); i < length; i++){
+                for(int i = 0,length = adapter2 == null ? 0 : adapter2.list.size(); i < length; i++){
                     d += adapter2.list.get(i).getFactCount();
                 }
 
