@@ -75,6 +75,9 @@ public class SetupReportFormsActivity extends BaseActivity {
 				Toast.makeText(SetupReportFormsActivity.this,
 						"密码设置成功!请牢记密码！", Toast.LENGTH_SHORT).show();
 				SetupReportFormsActivity.this.finish();
+			} else {
+				Toast.makeText(SetupReportFormsActivity.this, "两次输入的密码不一致！",
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (MD5.getMD5(old).equals(originPassword)) {
@@ -85,6 +88,9 @@ public class SetupReportFormsActivity extends BaseActivity {
 					Toast.makeText(SetupReportFormsActivity.this,
 							"密码设置成功!请牢记密码！", Toast.LENGTH_SHORT).show();
 					SetupReportFormsActivity.this.finish();
+				} else {
+					Toast.makeText(SetupReportFormsActivity.this, "两次输入的密码不一致！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(SetupReportFormsActivity.this, "原密码不正确！",
