@@ -62,8 +62,8 @@ public class UploadPurchaseFileActivity extends BaseActivity {
 
     public static final int DIALOG_UPLOAD_PROGRESS = 1;
 
-    private static ProgressDialog dialog_upload;
-    private static MyProgressDialog pd;
+    private ProgressDialog dialog_upload;
+    private MyProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +150,8 @@ public class UploadPurchaseFileActivity extends BaseActivity {
             if (activity != null) {
                 if (msg.what == Constants.NET_DISK_UPLOAD_FILE) {
                     //上传文件的handler
-                    if (pd != null && pd.isShowing())
-                        pd.dismiss();
+                    if (activity.pd != null && activity.pd.isShowing())
+                        activity.pd.dismiss();
                     String result = (String) msg.obj;//保存返回结果
                     //将json数据转换成java对象
                     try {
@@ -175,12 +175,12 @@ public class UploadPurchaseFileActivity extends BaseActivity {
                 } else if (msg.what == 5) {//文件上传最大进度
                     // arg1 carries the total size for the bar; message 6 carries the current
                     // position in arg1.
-                    dialog_upload.setMax(msg.arg1);
+                    activity.dialog_upload.setMax(msg.arg1);
                 } else if (msg.what == 6) {//文件上传当前进度
-                    dialog_upload.setProgress(msg.arg1);
+                    activity.dialog_upload.setProgress(msg.arg1);
                 } else if (msg.what == 7) {//隐藏文件上传进度
-                    if (dialog_upload != null && dialog_upload.isShowing())
-                        dialog_upload.dismiss();
+                    if (activity.dialog_upload != null && activity.dialog_upload.isShowing())
+                        activity.dialog_upload.dismiss();
                 } else if (msg.what == Constants.COMMON_FILE_ADD_FILE) {
                     String result = (String) msg.obj;//保存返回结果
                     //将json数据转换成java对象
