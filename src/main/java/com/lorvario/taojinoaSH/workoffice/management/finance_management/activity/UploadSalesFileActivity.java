@@ -70,6 +70,16 @@ public class UploadSalesFileActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Drops the shared dialog so it does not keep this screen alive after it closes.
+        if (dialog_upload != null && dialog_upload.isShowing()) {
+            dialog_upload.dismiss();
+        }
+        dialog_upload = null;
+        super.onDestroy();
+    }
+
     private void initData() {
         // Falls back to -1 when the caller passes no folder. The id is later sent as text, so -1
         // goes out as "-1".
@@ -241,9 +251,9 @@ public class UploadSalesFileActivity extends BaseActivity {
 
                 // 5 sets the bar's maximum from arg1, 6 sets its position, and 7 closes it.
                 if (msg.what == 5) {
-                    dialog_upload.setMax((int) msg.arg1);
+                    if (dialog_upload != null) dialog_upload.setMax((int) msg.arg1);
                 } else if (msg.what == 6) {
-                    dialog_upload.setProgress((int) msg.arg1);
+                    if (dialog_upload != null) dialog_upload.setProgress((int) msg.arg1);
                 } else if (msg.what == 7) {
                     if (dialog_upload != null && dialog_upload.isShowing()) {
                         dialog_upload.dismiss();
