@@ -64,7 +64,7 @@ public class GetAndPayListFragment extends Fragment{
 	 * This list holds the last full server result. Search filters against it, so it is never
 	 * replaced by a filtered list.
 	 */
-	private static List<PayAndGetBeanc> payAndGetList = new ArrayList<PayAndGetBeanc>();
+	private List<PayAndGetBeanc> payAndGetList = new ArrayList<PayAndGetBeanc>();
 
 	public static GetAndPayListFragment getInstance(){
 		GetAndPayListFragment fragment = new GetAndPayListFragment();
@@ -227,13 +227,13 @@ public class GetAndPayListFragment extends Fragment{
 					// message and shown as it is.
 					if (checkIfJsonVaild(msgStr)) {
 						// 更新view
-						payAndGetList.clear();
-						// The parsed result replaces the shared list, so later searches filter the
+						fragment.payAndGetList.clear();
+						// The parsed result replaces this fragment's list, so later searches filter the
 						// newest data.
-						payAndGetList = JsonPaser.parseFinancePayAndGetMainList(msgStr);
-						fragment.adapter.setListAndRefresh(payAndGetList);
+						fragment.payAndGetList = JsonPaser.parseFinancePayAndGetMainList(msgStr);
+						fragment.adapter.setListAndRefresh(fragment.payAndGetList);
 
-						fragment.calcBottomText(payAndGetList);
+						fragment.calcBottomText(fragment.payAndGetList);
 					} else {
 						Toast.makeText(fragment.getActivity(), msgStr, Toast.LENGTH_SHORT).show();
 					}
