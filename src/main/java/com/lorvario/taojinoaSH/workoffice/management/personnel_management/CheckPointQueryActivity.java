@@ -168,6 +168,9 @@ public class CheckPointQueryActivity extends BaseActivity {
     private void constructRequestJsonParams(int typeId) {
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         if (typeId == 9) {
+            if (spinner1.getSelectedItem() == null) {
+                return;
+            }
             paramMap.put("years", et_start_month_count.getText().toString());
             paramMap.put("yearb", et_end_month_count.getText().toString());
             paramMap.put("entryTime", txt_in_day.getText().toString());
@@ -176,6 +179,12 @@ public class CheckPointQueryActivity extends BaseActivity {
             paramMap.put("type", ((SelectBean) spinner1.getSelectedItem())
                     .getId());
         } else {
+            if (spinner2.getSelectedItem() == null
+                    || spinner3.getSelectedItem() == null
+                    || spinner4.getSelectedItem() == null
+                    || spinner5.getSelectedItem() == null) {
+                return;
+            }
             paramMap.put("mode", ((SelectBean) spinner3.getSelectedItem())
                     .getId());
             paramMap.put("type", ((SelectBean) spinner2.getSelectedItem())
