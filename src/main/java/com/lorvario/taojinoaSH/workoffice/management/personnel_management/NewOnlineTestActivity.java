@@ -204,9 +204,8 @@ public class NewOnlineTestActivity extends BaseActivity {
             paramMap.put("begin", label_relax_start_time.getText().toString());
             paramMap.put("end", label_relax_end_time.getText().toString());
         }
-        // "time" is sent whenever the box holds text, whichever of rb_unlimit or rb_set_time is
-        // checked.
-        if (!TextUtils.isEmpty(et_set_time.getText().toString())) {
+        // "time" is sent only when the box is enabled and holds text.
+        if (et_set_time.isEnabled() && !TextUtils.isEmpty(et_set_time.getText().toString())) {
             paramMap.put("time", et_set_time.getText().toString());
         }
         // Joins the examinee ids with commas and drops the trailing one, e.g. ids 3 and 7 give
