@@ -225,6 +225,21 @@ public class ChooseContactsActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     searchListView.setVisibility(View.GONE);
+                    // Restore the tab lists' own header flags on the shared beans.
+                    markGroupHeads(mAllpeopleList);
+                    markGroupHeads(mJobList);
+                    for (PeopleListBean bean : mDepartmentList) {
+                        bean.setIsGroupHead(false);
+                    }
+                    if (mAllpeopleAdapter != null) {
+                        mAllpeopleAdapter.notifyDataSetChanged();
+                    }
+                    if (clientAdapter != null) {
+                        clientAdapter.notifyDataSetChanged();
+                    }
+                    if (lv_hand.getAdapter() instanceof BaseAdapter) {
+                        ((BaseAdapter) lv_hand.getAdapter()).notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -239,6 +254,17 @@ public class ChooseContactsActivity extends BaseActivity implements View.OnClick
             }
         });
 
+    }
+
+    private void markGroupHeads(List<PeopleListBean> list) {
+        List<String> groupNameList = new ArrayList<String>();
+        for (PeopleListBean bean : list) {
+            String groupName = bean.getGroupName();
+            bean.setIsGroupHead(!groupNameList.contains(groupName));
+            if (!groupNameList.contains(groupName)) {
+                groupNameList.add(groupName);
+            }
+        }
     }
 
     @Override
@@ -511,6 +537,9 @@ public class ChooseContactsActivity extends BaseActivity implements View.OnClick
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (clientAdapter != null) {
+                    clientAdapter.notifyDataSetChanged();
+                }
 
             }
         }
@@ -528,7 +557,13 @@ public class ChooseContactsActivity extends BaseActivity implements View.OnClick
                         myProgressDialog.dismiss();
                     }
                     // The list is cleared before parsing, so a refetch from the colleague tab
-                    // replaces the people instead of appending duplicates.
+                    // replaces the people instead of appending duplicates. Current selections
+                    // are carried over as preselections first.
+                    for (PeopleListBean old : mAllpeopleList) {
+                        if (old.getIsSelect()) {
+                            mSelectedList.add(old);
+                        }
+                    }
                     mAllpeopleList.clear();
                     JSONObject jsonObject = new JSONObject(result);
                     String errcode = jsonObject.getString("errcode");
