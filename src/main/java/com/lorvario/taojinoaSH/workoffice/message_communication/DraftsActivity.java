@@ -194,6 +194,7 @@ public class DraftsActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageNumber=1;
 		getDraftsList();
 	}
 	
@@ -280,9 +281,14 @@ public class DraftsActivity extends BaseActivity implements XListView.IXListView
 						}else{
 							mAdapter.setList(modeList);
 						}
+					}else if(pageNumber>1){
+						pageNumber--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(pageNumber>1){
+						pageNumber--;
+					}
 				}
 				// Runs after both success and failure, so the pull-refresh and load-more
 				// indicators always stop.
