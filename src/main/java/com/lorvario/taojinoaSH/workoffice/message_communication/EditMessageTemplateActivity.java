@@ -108,6 +108,7 @@ public class EditMessageTemplateActivity extends Activity implements View.OnClic
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
