@@ -80,7 +80,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every return to this screen, using whatever pageNumber is current.
+		// Reloads on every return to this screen, starting again from the first page.
+		pageNumber = 1;
 		getMessageList();
 	}
 
@@ -255,8 +256,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 					Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					//成功的话刷新列表
 					if(errcode.equals("0")){
-						// This refetches the current pageNumber. modeList is cleared only when
-						// that is 1.
+						// This refetches from the first page, so modeList is cleared.
+						pageNumber = 1;
 						getMessageList();
 					}
 					
@@ -312,10 +313,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 							searchedList.add(modeList.get(i));
 						}
 					}
-					// This replaces mAdapter. A later GET_SMS reply then goes to setList on this
-					// search adapter instead of creating one for lv_message_list.
-					mAdapter = new SubMessageDetailsAdapter(MessageListActivity.this, searchedList);
-					lv_searched_list.setAdapter(mAdapter);
+					// The search list gets its own adapter; mAdapter stays with lv_message_list.
+					lv_searched_list.setAdapter(new SubMessageDetailsAdapter(MessageListActivity.this, searchedList));
 				}else{
 					lv_message_list.setVisibility(View.VISIBLE);
 					lv_searched_list.setVisibility(View.GONE);
@@ -401,6 +400,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 				//跳转到编辑页面
 				Intent intent = new Intent(MessageListActivity.this, MessageWriteActivity.class);
 				intent.putExtra("titilename", name);
+				intent.putExtra("MySubordinate", MySubordinate);
+				intent.putExtra("account", MySubordinate ? value.getAccount() : ICallApplication.OA_USERNAME);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("SMSDetailsBean", bean);
 				intent.putExtras(bundle);
@@ -446,8 +447,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 		paramMap.put("username", ICallApplication.OA_USERNAME);
 		paramMap.put("phoneNumbers", phoneNum);
 		paramMap.put("companyId", ICallApplication.companyID);
-		// Sends the first message's text, so a thread with empty contents throws here.
-		paramMap.put("content", bean.getContents().get(0).getCcontent());
+		// Sends the first message's text, or "" when the thread's contents are empty.
+		paramMap.put("content", bean.getContents().isEmpty() ? "" : bean.getContents().get(0).getCcontent());
 		//操作编号 2、删除
 		paramMap.put("operaType", "2");
 		paramMap.put("sids", bean.getId());
