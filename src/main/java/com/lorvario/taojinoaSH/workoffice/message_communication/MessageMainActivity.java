@@ -75,7 +75,6 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 	
 //搜索列表
 	private List<SMSDetailsBean> searchedList = new ArrayList<SMSDetailsBean>();
-	private List<SubMessageBean> subList = new ArrayList<SubMessageBean>();
 	private MessageInfoListAdapter searchAdapter;
 	//判断是不是列表搜索
 	private boolean isMyMessage = true;
@@ -368,7 +367,8 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 			paramMap.put("username", ICallApplication.OA_USERNAME);
 			paramMap.put("phoneNumbers", phoneNum);
 			paramMap.put("companyId", ICallApplication.companyID);
-			paramMap.put("content", bean.getContents().get(0).getCcontent());
+			paramMap.put("content", bean.getContents().isEmpty() ? bean.getContent()
+					: bean.getContents().get(0).getCcontent());
 			paramMap.put("operaType", "2");
 			paramMap.put("sids", bean.getId());
 			paramsMap.put("param", new JSONObject(paramMap));
@@ -423,7 +423,8 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Uses the current pageNumber; it is not reset here.
+		// Starts again from page 1 so the reply replaces the list.
+		this.pageNumber = 1;
 		getMessageList();
 		//获取下级信息
 		this.count = 0;
@@ -559,7 +560,7 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 					int arg3) {
 				// Filters only what is already in memory; no request is sent. Own-message rows
 				// match on content, phone or the comma-joined pnames. Subordinate rows match on
-				// account or name in subList.
+				// account or name in subsmsList.
 				String mEidtText = et_search.getText().toString().trim();
 				if(isMyMessage){
 					if (!TextUtils.isEmpty(mEidtText)) {
@@ -596,9 +597,9 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 						lv_my_subordinate_search.setVisibility(View.VISIBLE);
 						lv_my_subordinate.setVisibility(View.GONE);
 						subSearchList.clear();
-						for (int i = 0; i < subList.size(); i++) {
-							if (subList.get(i).getAccount().contains(mEidtText)||subList.get(i).getName().contains(mEidtText)) {
-								subSearchList.add(subList.get(i));
+						for (int i = 0; i < subsmsList.size(); i++) {
+							if (subsmsList.get(i).getAccount().contains(mEidtText)||subsmsList.get(i).getName().contains(mEidtText)) {
+								subSearchList.add(subsmsList.get(i));
 							}
 						}
 						if (subSearchAdapter == null) {
@@ -814,7 +815,7 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 		paramMap.put("username", beanValueList.get(count).getAccount());
 		paramMap.put("type", "收件箱,发件箱");// 获取收件箱列表
 		paramMap.put("companyId", ICallApplication.companyID);
-		paramMap.put("pageNumber", String.valueOf(pageNumber));
+		paramMap.put("pageNumber", "1");
 		paramMap.put("pageSize", String.valueOf(pageSize));
 		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
@@ -878,13 +879,13 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 						}
 						subsmsList.add(bean);
 					}
-					// 依次请求下一个下属，全部完成后获取未读数
-					count += 1;
-					if(count < beanValueList.size()){
-						getSubMessage(count);
-					}else{
-						getSubMessage();
-					}
+				}
+				// 依次请求下一个下属，全部完成后获取未读数
+				count += 1;
+				if(count < beanValueList.size()){
+					getSubMessage(count);
+				}else{
+					getSubMessage();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -930,6 +931,9 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 					subsmsList.get(i).setUnRead(moduleSmsBeans.get(j).getUnread());
 				}
 			}
+		}
+		if (subAdapter != null) {
+			subAdapter.setList(subsmsList);
 		}
 	}
 }
