@@ -266,10 +266,16 @@ public class MessageTemplateActivity extends Activity implements
 					// 判断返回的状态
 					String errmsg = jsonObject.getString("errmsg");
 					Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
-					// After a successful delete, the "my" templates (searchTab "0") are reloaded
-					// whichever tab is showing. The server's errmsg is shown in every case.
+					// After a successful delete, the templates of the tab that is showing are
+					// reloaded. The server's errmsg is shown in every case.
 					if (errcode.equals("0")) {
-						getSmsTemplate("", "0");
+						if (isMy) {
+							getSmsTemplate("", "0");
+						} else if (!tv_all_templete.getText().toString().equals("全部")) {
+							getSmsTemplate(chooseType.getTypeId(), "1");
+						} else {
+							getSmsTemplate("1", "1");
+						}
 					}
 
 				} catch (Exception e) {
