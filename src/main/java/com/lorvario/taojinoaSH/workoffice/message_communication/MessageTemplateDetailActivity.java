@@ -82,6 +82,7 @@ public class MessageTemplateDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
