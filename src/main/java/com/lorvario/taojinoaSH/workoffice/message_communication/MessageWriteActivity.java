@@ -326,6 +326,7 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 		while (cursor.moveToNext()) {
 			unread=cursor.getInt(cursor.getColumnIndex("unread"));
 		}
+		cursor.close();
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("action", "unRead");
 		paramsMap.put("method", "doUnRead");
@@ -366,9 +367,10 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// This rebuilds the recipient chip rows from nameList. It runs only when firstTime is true
-		// and clears the flag at once, so every caller that changes nameList sets firstTime (or
-		// passes true) and calls this method by hand. The system's own focus callbacks do nothing
-		// unless a rebuild is pending.
+		// and clears the flag (it stays set while the container is still unmeasured, so the
+		// system's focus callback after the first layout rebuilds the rows), so every caller that
+		// changes nameList sets firstTime (or passes true) and calls this method by hand. The
+		// system's own focus callbacks do nothing unless a rebuild is pending.
 		if (firstTime) {
 			firstTime = false;
 			container.removeAllViews();
@@ -376,6 +378,9 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 			// width, so it reflects the last layout pass.
 			int containerWidth = container.getMeasuredWidth()
 					- container.getPaddingRight() - container.getPaddingLeft();
+			if (container.getMeasuredWidth() == 0) {
+				firstTime = true;
+			}
 			LayoutInflater inflater = getLayoutInflater();
 			Paint paint = new Paint();
 			TextView textView = (TextView) inflater.inflate(
@@ -545,8 +550,10 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 					firstTime = true;
 					// A typed entry goes into both lists, so the chip shows the raw text and the
 					// same text is sent as the number.
-					nameList.add(editText.getText().toString());
-					phoneList.add(editText.getText().toString());
+					if (!TextUtils.isEmpty(editText.getText().toString())) {
+						nameList.add(editText.getText().toString());
+						phoneList.add(editText.getText().toString());
+					}
 					contactsListView.setVisibility(View.GONE);
 					tempList.clear();
 					onWindowFocusChanged(true);
@@ -600,6 +607,9 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 				}else {
 					SendMessage("0");
 				}
+				if (jumptype.equals("0")&&phoneList.size()==0&&(isDraft||mPeopleList.size()==0)) {
+					return;
+				}
 
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");       
 
@@ -611,7 +621,7 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 				bean.setCphone(Utils.formatTelNum(ICallApplication.OA_USERNAME));
 				bean.setCcontent(contentString);
 				// The sent text is echoed into the local list right away, without waiting for the
-				// server reply. SendMessage may also have returned early without sending.
+				// server reply. A new message without recipients was not sent and returned above.
 				contentsList.add(bean);
 				if (mAdapter!=null) {
 					mAdapter.setList(contentsList,account);
@@ -703,6 +713,7 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 			}
 			paramMap.put("companyId", ICallApplication.companyID);
 			paramMap.put("content", content);
+			editType="edit";
 			paramMap.put("operaType", operaType);
 			// Which id field is sent depends on operaType: "sids" for 2, 3 and 4, "id" for 6,
 			// "cids" for 5. Each of these reads the bean field, so it must not be null.
@@ -767,7 +778,7 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 				}else {
 					SendMessage("1");
 				}
-			}else if (msg.what == Constants.OA_DLG_OK_MSG) {
+			}else if (msg.what == Constants.OA_DLG_OK_MSG || msg.what == Constants.OA_DLG_NO_MSG) {
 				finish();
 			}else if (msg.what == Constants.SMS_EDIT) {
 				String ss = (String) msg.obj;
@@ -778,8 +789,8 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 					Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					// Every doSms reply lands here, whatever request produced it. The server's
 					// errmsg is shown for any code. editType decides whether a success changes the
-					// local list, and it starts as "edit", so a send reply leaves the list
-					// unchanged.
+					// local list, and SendMessage sets it back to "edit", so a send reply leaves the
+					// list unchanged.
 					if (errcode.equals("0")) {
 						if (jumptype.equals("0")||saveDraft) {
 							saveDraft=false;
