@@ -1,5 +1,6 @@
 package com.lorvario.taojinoaSH.workoffice.my_documents;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -47,9 +48,9 @@ public class FileOnlineViewActivity extends BaseActivity implements
 				return true;
 			}
 		});
-		String url = URLInterfaces.onlinePreview + "?fileMd5=" + key;
+		String url = URLInterfaces.onlinePreview + "?fileMd5=" + Uri.encode(key);
 		if (!TextUtils.isEmpty(path)) {
-			url += "&path=" + path;
+			url += "&path=" + Uri.encode(path);
 		}
 		webview.loadUrl(url);
 	}
