@@ -93,7 +93,7 @@ public class MoveDocumentActivity extends Activity implements View.OnClickListen
 						fileslist.clear();
 						JSONObject jsonobj = null;
 						JSONArray jsonArr = jsonObject.optJSONArray("value");
-						for (int i = 0; i < jsonArr.length(); i++) {
+						for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 							// A non-object entry throws here, which leaves the list partly filled
 							// and the adapter not refreshed. Missing keys do not throw, because
 							// opt* gives 0 or "".
