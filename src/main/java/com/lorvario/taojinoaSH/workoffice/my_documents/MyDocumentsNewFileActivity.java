@@ -80,6 +80,7 @@ public class MyDocumentsNewFileActivity extends BaseActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyDocumentsNewFileActivity.this,"新建文件夹失败！",0).show();
 				}
 			} 
 		}
