@@ -78,6 +78,7 @@ public class MyDocumentsRenameActivity extends BaseActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyDocumentsRenameActivity.this,"重命名失败，请重试",0).show();
 				}
 			} 
 		}
