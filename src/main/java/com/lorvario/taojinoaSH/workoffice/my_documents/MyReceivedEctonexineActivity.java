@@ -140,9 +140,9 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                             searchedFilesList.add(fileslist.get(i));
                         }
 
-                        mMyDocumentsFilesAdapter = new MyDocumentsFilesAdapter(MyReceivedEctonexineActivity.this,
+                        MyDocumentsFilesAdapter searchedFilesAdapter = new MyDocumentsFilesAdapter(MyReceivedEctonexineActivity.this,
                                 searchedFilesList, mhandler);
-                        lv_files_searched.setAdapter(mMyDocumentsFilesAdapter);
+                        lv_files_searched.setAdapter(searchedFilesAdapter);
                     }
 
                     for (int j = 0; j < filelist.size(); j++) {
@@ -150,9 +150,9 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                             searchedFileList.add(filelist.get(j));
                         }
 
-                        mMyDocumentsWenJianAdapter = new MyDocumentsWenJianAdapter(MyReceivedEctonexineActivity.this,
+                        MyDocumentsWenJianAdapter searchedFileAdapter = new MyDocumentsWenJianAdapter(MyReceivedEctonexineActivity.this,
                                 searchedFileList, invoking, mhandler);
-                        lv_document_searched.setAdapter(mMyDocumentsWenJianAdapter);
+                        lv_document_searched.setAdapter(searchedFileAdapter);
                         Utility.setListViewHeightBasedOnChildren(lv_document_searched);
                     }
                 } else {
@@ -413,6 +413,7 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                 mCCPeopleList = data.getExtras().getParcelableArrayList("Personal");
                 // Phones are joined with commas, and the trailing comma is cut off below. For
                 // example, picks with phones 111 and 222 give "111,222".
+                reportShareList = "";
                 int nSize = mCCPeopleList.size();
                 for (int i = 0; i < nSize; ++i) {
                     reportShareList += mCCPeopleList.get(i).getPerphone() + ",";
