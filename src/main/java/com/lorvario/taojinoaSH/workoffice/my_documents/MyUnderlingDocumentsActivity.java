@@ -160,16 +160,16 @@ public class MyUnderlingDocumentsActivity extends BaseActivity implements View.O
 						if (fileslist.get(i).getFilename().contains(mEidtText)) {
 							searchedFilesList.add(fileslist.get(i));
 						}
-						mMyDocumentsFilesAdapter = new MyDocumentsFilesAdapter(MyUnderlingDocumentsActivity.this, searchedFilesList, mhandler);
-						lv_files_searched.setAdapter(mMyDocumentsFilesAdapter);
+						MyDocumentsFilesAdapter searchedFilesAdapter = new MyDocumentsFilesAdapter(MyUnderlingDocumentsActivity.this, searchedFilesList, mhandler);
+						lv_files_searched.setAdapter(searchedFilesAdapter);
 						Utility.setListViewHeightBasedOnChildren(lv_files_searched);
 					}
 					for (int j = 0; j < filelist.size(); j++) {
 						if (filelist.get(j).getFilename().contains(mEidtText)) {
 							searchedFileList.add(filelist.get(j));
 						}
-						mMyDocumentsWenJianAdapter = new MyDocumentsWenJianAdapter(MyUnderlingDocumentsActivity.this, searchedFileList, invoking, mhandler);
-						lv_document_searched.setAdapter(mMyDocumentsWenJianAdapter);
+						MyDocumentsWenJianAdapter searchedFileAdapter = new MyDocumentsWenJianAdapter(MyUnderlingDocumentsActivity.this, searchedFileList, invoking, mhandler);
+						lv_document_searched.setAdapter(searchedFileAdapter);
 						Utility.setListViewHeightBasedOnChildren(lv_document_searched);
 					}
 				} else {
