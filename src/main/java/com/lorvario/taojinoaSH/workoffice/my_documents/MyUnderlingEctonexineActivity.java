@@ -232,11 +232,10 @@ public class MyUnderlingEctonexineActivity extends BaseActivity implements
 							} else {
 								// A non-folder prefix loses its first character, so ".pdf" becomes
 								// "pdf", the form the png/jpg check in the 0xA branch compares
-								// against. An empty prefix throws StringIndexOutOfBoundsException,
-								// which the JSONException catch does not handle.
+								// against. An empty prefix stays empty.
 								mFolderInfo.setFilePrefix(jsonobj
 										.optString("filePrefix").substring(
-												1,
+												Math.min(1, jsonobj.optString("filePrefix").length()),
 												jsonobj.optString("filePrefix")
 														.length()));
 								filelist.add(mFolderInfo);
@@ -265,6 +264,8 @@ public class MyUnderlingEctonexineActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyUnderlingEctonexineActivity.this,
+							"获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			// 删除文件
@@ -379,10 +380,10 @@ public class MyUnderlingEctonexineActivity extends BaseActivity implements
 						if (fileslist.get(i).getFilename().contains(mEidtText)) {
 							searchedFilesList.add(fileslist.get(i));
 						}
-						mMyDocumentsFilesAdapter = new MyDocumentsFilesAdapter(
+						MyDocumentsFilesAdapter searchedFilesAdapter = new MyDocumentsFilesAdapter(
 								MyUnderlingEctonexineActivity.this,
 								searchedFilesList, mhandler);
-						lv_files_searched.setAdapter(mMyDocumentsFilesAdapter);
+						lv_files_searched.setAdapter(searchedFilesAdapter);
 						Utility.setListViewHeightBasedOnChildren(lv_files_searched);
 
 					}
@@ -390,11 +391,11 @@ public class MyUnderlingEctonexineActivity extends BaseActivity implements
 						if (filelist.get(j).getFilename().contains(mEidtText)) {
 							searchedFileList.add(filelist.get(j));
 						}
-						mMyDocumentsWenJianAdapter = new MyDocumentsWenJianAdapter(
+						MyDocumentsWenJianAdapter searchedFileAdapter = new MyDocumentsWenJianAdapter(
 								MyUnderlingEctonexineActivity.this,
 								searchedFileList, invoking, mhandler);
 						lv_document_searched
-								.setAdapter(mMyDocumentsWenJianAdapter);
+								.setAdapter(searchedFileAdapter);
 						Utility.setListViewHeightBasedOnChildren(lv_document_searched);
 
 					}
