@@ -24,9 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for the per-category message reminder switches. The values are fetched once on creation
- * and sent back on every tap. A value of "0" means the category is on (icon_set_turnon); any other
- * value, including "" for a missing field, is shown as off.
+ * Screen for the per-category message reminder switches. The values are fetched on creation and
+ * again after a rejected change, and sent back on every tap. A value of "0" means the category is
+ * on (icon_set_turnon); any other value, including "" for a missing field, is shown as off.
  */
 public class MessageRemindSetActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout ll_back;
@@ -50,8 +50,8 @@ public class MessageRemindSetActivity extends BaseActivity implements View.OnCli
      */
     private boolean hasZero = false;
     /**
-     * Filled only from the fetch reply, in the order ggType through zskType; getSwitchInfo runs
-     * once per onCreate, so it is filled once per screen.
+     * Filled only from the fetch reply, in the order ggType through zskType; it is cleared and
+     * refilled on each reply.
      */
     List<String> statusList = new ArrayList();
 
@@ -212,8 +212,8 @@ public class MessageRemindSetActivity extends BaseActivity implements View.OnCli
                     zskType = "0";
                     hasZero = true;
                 }
-                // Icons and fields are updated before the request is sent. The reply only shows
-                // errmsg in a toast and does not change them.
+                // Icons and fields are updated before the request is sent. A rejected reply
+                // fetches the settings again, which resets them to the server's values.
                 SwitchPush();
                 break;
             case R.id.iv_system_messagereceive:
@@ -357,6 +357,7 @@ public class MessageRemindSetActivity extends BaseActivity implements View.OnCli
                         xzType = jso.optString("xzType");
                         zskType = jso.optString("zskType");
 
+                        statusList.clear();
                         statusList.add(ggType);
                         statusList.add(gzType);
                         statusList.add(khType);
@@ -368,8 +369,8 @@ public class MessageRemindSetActivity extends BaseActivity implements View.OnCli
                         statusList.add(xzType);
                         statusList.add(zskType);
 
-                        // hasZero is only set here and never cleared, so the scan relies on its
-                        // false default before the first reply.
+                        // hasZero is cleared here and set again if any fetched value is "0".
+                        hasZero = false;
                         for (int i = 0; i < statusList.size(); i++) {
                             if (statusList.get(i).equals("0")) {
                                 hasZero = true;
@@ -444,12 +445,13 @@ public class MessageRemindSetActivity extends BaseActivity implements View.OnCli
                     final JSONObject jsonObject = new JSONObject(result);
                     String errcode = jsonObject.getString("errcode");
                     String errmsg = jsonObject.getString("errmsg");
-                    // Both outcomes show the server's errmsg, and the icons already reflect the
-                    // tap either way.
+                    // Both outcomes show the server's errmsg. On failure the settings are fetched
+                    // again so the icons and fields match the server.
                     if ("0".equals(errcode)) {
                         Toast.makeText(MessageRemindSetActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MessageRemindSetActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                        getSwitchInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
