@@ -174,6 +174,7 @@ public class MyMessageBaseActivity extends BaseActivity implements
 				// empty module string throws StringIndexOutOfBoundsException here.
 				messageMap.put(module.substring(0, 1), mMessageType);
 			}
+			cursor.close();
 			Iterator<String> it = messageMap.keySet().iterator();
 			while (it.hasNext()) {
 				String key = it.next().toString();
