@@ -83,6 +83,7 @@ public class SingleMessageInfoActivity extends BaseActivity implements
                 typelist.add(mMessageType);
 
             }
+            cursor.close();
             // 点击后将未读数变为已读
             mMessageInfoSQLite.updateHasRead(moduleType, SingleMessageInfoActivity.this);
             // The key comes from MyMessageBaseActivity's search box. The empty string means no
