@@ -248,6 +248,7 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 			// Runs on the main thread, so the shared lists and views below are only touched from
 			// here and the click callbacks. The message code picks the branch.
 			if(msg.what == Constants.FIND_MY_MISSION){
+				if(ccMy) return;
 				String result = (String) msg.obj;
 				try {
 					// getString throws on a missing key, so a malformed reply lands in the catch.
@@ -300,12 +301,14 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 						onLoad();
 					}else{
 						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
 			}else if(msg.what == Constants.CC_MY_MISSION){
+				if(!ccMy) return;
 				String result = (String) msg.obj;
 				try {
 					JSONObject js = new JSONObject(result);
@@ -346,6 +349,7 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 						onLoad();
 					}else{
 						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -764,8 +768,8 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * Ends both the refresh and the load-more indicators. Only the success paths of the two
-	 * mission replies call it.
+	 * Ends both the refresh and the load-more indicators. Both mission replies call it, on
+	 * success and on a non-zero error code.
 	 */
 	private void onLoad() {
 		mymissionEListView.stopLoadMore();
