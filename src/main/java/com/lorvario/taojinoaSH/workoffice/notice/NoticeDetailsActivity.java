@@ -313,7 +313,7 @@ public class NoticeDetailsActivity extends BaseActivity implements OnClickListen
 				}
 								
 				//相对路径补全服务器地址
-				if(!urlPath.startsWith("http://oa.server.example/officeapp"))
+				if(!urlPath.startsWith("http"))
 				{
 					urlPath = "http://oa.server.example/officeapp"+urlPath;				
 				}			
