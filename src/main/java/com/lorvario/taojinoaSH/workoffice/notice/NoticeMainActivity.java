@@ -61,7 +61,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 	private ArrayList<NoticeInfoValue> valueList = new ArrayList<NoticeInfoValue>();
 	/**
 	 * This is static, so it is shared by every instance and survives the activity being finished
-	 * and reopened. Only onRefresh resets it to 1, and every request sends its current value.
+	 * and reopened. Every new query resets it to 1, and every request sends its current value.
 	 */
 	private static int pageNum = 1;
 	private static int pageSize = 20;
@@ -100,6 +100,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		// Reloads the list each time the screen returns to the foreground, for example after
 		// releasing a notice.
+		pageNum = 1;
 		HttpRequestUtil.OAGetMethod(setParams(), Constants.OA_QUERY_NOTICE_BY_TIME, mHandler);
 	}
 
@@ -149,6 +150,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 				}
 				// This runs on every key event the field reports, not only Enter. Returning false
 				// lets the EditText still handle the key itself.
+				pageNum = 1;
 				HttpRequestUtil.OAGetMethod(setParams(), Constants.OA_QUERY_NOTICE_BY_TIME, mHandler);
 				return false;
 
@@ -200,6 +202,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 			iv_notice_type.setVisibility(View.GONE);
 			ll_notice_type_name.setVisibility(View.GONE);
 			mQueryNoticeByType = "time";
+			pageNum = 1;
 			HttpRequestUtil.OAGetMethod(setParams(), Constants.OA_QUERY_NOTICE_BY_TIME, mHandler);
 		} else if (view == ll_notice_type) {
 			// A second tap on the already active type tab opens the type picker instead of
@@ -220,6 +223,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 				}
 				tv_notice_type_name.setText(typeName);
 				mQueryNoticeByType = "all";
+				pageNum = 1;
 
 				HttpRequestUtil.OAGetMethod(setParams(), Constants.OA_QUERY_NOTICE_BY_TIME, mHandler);
 			}
@@ -281,6 +285,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 					// noticeId. Position 0 is the local "全部" entry, so it becomes "all".
 					thisActivity.mQueryNoticeByType = position + "";
 				}
+				pageNum = 1;
 				HttpRequestUtil.OAGetMethod(thisActivity.setParams(), Constants.OA_QUERY_NOTICE_BY_TIME,
 						thisActivity.mHandler);
 			} else if (msg.what == Constants.OA_QUERY_NOTICE_BY_TIME) {
@@ -317,6 +322,10 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 						}
 					} else {
 						Toast.makeText(NoticeMainActivity.this, errmsg, 0).show();
+						stopLoad();
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						return;
 					}
 					// This is reached only after a successful response. The error and exception
@@ -325,6 +334,11 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(NoticeMainActivity.this, "加载失败", 0).show();
+					stopLoad();
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					return;
 				}
 			} else if (msg.what == Constants.OA_GET_TYPE) {
