@@ -241,6 +241,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 			Toast.makeText(this, "请输入公告内容", Toast.LENGTH_SHORT).show();
 		} else {
 			lFiles.clear();
+			hasUnLoadImage = false;
 			// Entries whose path is an existing local file must be uploaded first. Only the first
 			// one is started here and its index is kept in count; the handler goes on from there.
 			// Paths that are not local files are already server paths and go straight to lFiles.
@@ -265,6 +266,9 @@ public class NoticeReleaseActivity extends BaseActivity implements
 			// fileUrlPath is empty. A net-disk pick sets both, and editing sets fileUrlPath, so
 			// neither uploads.
 			if(StringUtils.isEmpty(fileUrlPath)&&!StringUtils.isEmpty(filePath)){
+				if(myProgressDialog!=null){
+					myProgressDialog.dismiss();
+				}
 				myProgressDialog = new MyProgressDialog(this);
 				myProgressDialog.show();
 				Utils.documentuploadFile(filePath, "27", this, mHandler, "NET_DISK_UPLOAD_FILE");
@@ -284,6 +288,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 	private void submitNotice() {
 		if(mIsSubmiting){
 			Toast.makeText(this, "当前正在提交，请稍后！", 0).show();
+			return;
 		}
 		mIsSubmiting = true;
 		Map<String, Object> jsonMap = new HashMap<String, Object>();
@@ -334,6 +339,9 @@ public class NoticeReleaseActivity extends BaseActivity implements
 		}
 		jsonMap.put("param", new JSONObject(paramMap));
 		JSONObject jsonObject = new JSONObject(jsonMap);
+		if(myProgressDialog!=null){
+			myProgressDialog.dismiss();
+		}
 		myProgressDialog = new MyProgressDialog(this);
 		myProgressDialog.show();
 		HttpRequestUtil.OAPostMethod(jsonObject.toString(),
@@ -514,6 +522,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 						// attachment is still uploading, the NET_DISK_UPLOAD_FILE response submits
 						// instead.
 						if(fileList.size() == count+1){
+							hasUnLoadImage = false;
 							if(!StringUtils.isEmpty(filePath)&&StringUtils.isEmpty(fileUrlPath)){
 								return;
 							}else{
@@ -541,6 +550,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 									}
 								}else{
 									if(i == fileList.size()-1){
+										hasUnLoadImage = false;
 										if(!StringUtils.isEmpty(filePath)&&StringUtils.isEmpty(fileUrlPath)){
 											return;
 										}else{
@@ -553,9 +563,18 @@ public class NoticeReleaseActivity extends BaseActivity implements
 								}
 							}
 						}
+					}else{
+						if(myProgressDialog!=null){
+							myProgressDialog.dismiss();
+						}
+						Toast.makeText(NoticeReleaseActivity.this, "公告提交失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(myProgressDialog!=null){
+						myProgressDialog.dismiss();
+					}
+					Toast.makeText(NoticeReleaseActivity.this, "公告提交失败", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {// 请求网络失败
 				if(myProgressDialog!=null){
@@ -596,12 +615,22 @@ public class NoticeReleaseActivity extends BaseActivity implements
 						fileMd5 = jsonObject.getString("fileMd5");
 						filePath = jsonObject.getString("filePath");
 						fileName = jsonObject.getString("fileName");
-						submitNotice();
+						fileUrlPath = filePath;
+						if(!hasUnLoadImage){
+							submitNotice();
+						}
 					}else{
+						if(myProgressDialog!=null){
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(NoticeReleaseActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(myProgressDialog!=null){
+						myProgressDialog.dismiss();
+					}
+					Toast.makeText(NoticeReleaseActivity.this, "公告提交失败", Toast.LENGTH_SHORT).show();
 				}
 			
 			}
