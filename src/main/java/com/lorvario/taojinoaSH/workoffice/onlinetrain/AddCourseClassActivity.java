@@ -59,6 +59,7 @@ public class AddCourseClassActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "服务器返回异常，无法确认分类是否已添加", Toast.LENGTH_SHORT).show();
                 }
             }
         }
