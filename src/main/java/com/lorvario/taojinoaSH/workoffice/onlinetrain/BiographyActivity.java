@@ -317,7 +317,7 @@ public class BiographyActivity extends BaseActivity implements View.OnClickListe
         lv_search.setPullLoadEnable(false);
         ll_back.setOnClickListener(this);
         tv_new_build.setOnClickListener(this);
-        lv_notice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -334,7 +334,9 @@ public class BiographyActivity extends BaseActivity implements View.OnClickListe
 
                 startActivity(intent);
             }
-        });
+        };
+        lv_notice.setOnItemClickListener(itemClickListener);
+        lv_search.setOnItemClickListener(itemClickListener);
         et_train_search = (EditText) findViewById(R.id.et_train_search);
         et_train_search.addTextChangedListener(new textWatcher());
     }
@@ -424,11 +426,13 @@ public class BiographyActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // The first load happens here rather than in onCreate, and it repeats on every return to
-        // the screen, e.g. after creating a course. It reuses the current page counter rather than
-        // resetting it.
+        // the screen, e.g. after creating a course. It restarts at page 1 so the reply replaces the
+        // list.
         if (isSearch == 0) {
+            pageNumber = 1;
             findTrain();
         } else {
+            pageNumberSearch = 1;
             searchTrain(searchStr);
         }
 
@@ -555,8 +559,10 @@ public class BiographyActivity extends BaseActivity implements View.OnClickListe
                 isSearch = 0;
                 lv_notice.setVisibility(View.VISIBLE);
                 lv_search.setVisibility(View.GONE);
+                tv_none.setVisibility(trainList.size() > 0 ? View.GONE : View.VISIBLE);
             } else {
                 isSearch = 1;
+                pageNumberSearch = 1;
                 searchStr = searchText;
                 lv_notice.setVisibility(View.GONE);
                 lv_search.setVisibility(View.VISIBLE);
