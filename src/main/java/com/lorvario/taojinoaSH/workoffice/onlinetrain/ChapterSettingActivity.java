@@ -540,6 +540,10 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 				// Unsaved rows are only removed locally. Saved rows are deleted on the server, and
 				// the list is then reloaded.
 				if(TextUtils.isEmpty(chapterList.get(delPosition).getTrainChapterId())){
+					for(int i=0;i<chapterList.size();i++){
+						EditText editText = (EditText) lv.getChildAt(i).findViewById(R.id.et_chapter_name);
+						chapterList.get(i).setTrainChapterName(editText.getText().toString());
+					}
 					chapterList.remove(delPosition);
 					adapter.notifyDataSetChanged();
 					new Handler().post(new Runnable() {  
