@@ -83,6 +83,9 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 							addTrain();
 						}
 					} else {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT)
 								.show();
 					}
