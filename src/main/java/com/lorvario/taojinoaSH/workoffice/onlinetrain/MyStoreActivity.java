@@ -342,9 +342,9 @@ public class MyStoreActivity extends BaseActivity implements OnClickListener {
 		paramsMap.put("key", ICallApplication.key);
 
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
-		// The favorite to delete is looked up in trainList by the position saved on long-press,
-		// and its favoriteId is sent as a long.
-		paramMap.put("favoriteId", (long)trainList.get(delPosition).getFavouriteId());
+		// The favorite to delete is looked up in the shown list by the position saved on
+		// long-press, and its favoriteId is sent as a long.
+		paramMap.put("favoriteId", (long)((TrainBean) myFavoutiteListView.getItemAtPosition(delPosition)).getFavouriteId());
 
 		paramsMap.put("param", new JSONObject(paramMap));
 
