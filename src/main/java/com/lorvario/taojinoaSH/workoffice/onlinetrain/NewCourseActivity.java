@@ -110,10 +110,17 @@ public class NewCourseActivity extends BaseActivity implements
 							addTrain();
 						}
 					}else{
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (myProgressDialog != null) {
+						myProgressDialog.dismiss();
+					}
+					Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {
 				if (myProgressDialog != null) {
