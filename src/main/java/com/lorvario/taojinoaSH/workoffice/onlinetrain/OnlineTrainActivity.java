@@ -182,7 +182,7 @@ public class OnlineTrainActivity extends BaseActivity implements OnClickListener
 		}else {
 			platfromChoosed();
 		}
-		findTrain();
+		onRefresh();
 	}
 
 	/**
@@ -306,7 +306,18 @@ public class OnlineTrainActivity extends BaseActivity implements OnClickListener
 		paramMap.put("trainId", Long.valueOf("0"));// 视频ID
 		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
-		HttpRequestUtil.OAGetMethod(paramsJson.toString(), Constants.FINDTRAIN, handler);
+		final String requestName = name;
+		HttpRequestUtil.OAGetMethod(paramsJson.toString(), Constants.FINDTRAIN, new Handler() {
+			public void handleMessage(Message msg) {
+				// A reply sent with a different search text than the current one is not used.
+				if (TextUtils.equals(requestName, name)) {
+					handler.handleMessage(msg);
+				} else {
+					myProgressDialog.dismiss();
+					onLoad();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -564,11 +575,13 @@ public class OnlineTrainActivity extends BaseActivity implements OnClickListener
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String searchText=et_organization_search.getText().toString();
 			name=searchText;
+			pageNumber_search=1;
 			// The search list is emptied at once, so rows from the previous search are never kept.
 			searchList.clear();
 			if (TextUtils.isEmpty(searchText)){
 				if (trainType==1) {
 					enterpriseChoosed();
+					tv_none.setVisibility(trainList.size() > 0 ? View.GONE : View.VISIBLE);
 					if (adapter == null) {
 						adapter = new TrainAdapter(context,trainList);
 						lv_notice.setAdapter(adapter);
@@ -577,6 +590,7 @@ public class OnlineTrainActivity extends BaseActivity implements OnClickListener
 					}
 				}else {
 					platfromChoosed();
+					tv_none.setVisibility(platfromList.size() > 0 ? View.GONE : View.VISIBLE);
 					if (adapter_platfrom == null) {
 						adapter_platfrom = new TrainAdapter(context,platfromList);
 						lv_platfrom.setAdapter(adapter_platfrom);
