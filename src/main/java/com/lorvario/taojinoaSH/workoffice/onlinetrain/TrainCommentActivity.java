@@ -145,6 +145,7 @@ public class TrainCommentActivity extends Activity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "服务器返回数据异常，评论状态未知", Toast.LENGTH_SHORT).show();
 				}
 
 			}
