@@ -219,6 +219,15 @@ public class TrainDetailsActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 
+	private boolean containsUserId(String users, String id) {
+		for (String part : users.split("\\D+")) {
+			if (part.equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -468,9 +477,9 @@ public class TrainDetailsActivity extends BaseActivity implements View.OnClickLi
 
 							String favoriteUser = valueObject
 									.optString("favoriteUser");
-							// A substring test: the login id only has to appear somewhere in the
-							// favoriteUser string.
-							if (favoriteUser.contains(ICallApplication.oaloginID)) {
+							// The login id has to match one whole numeric id in the favoriteUser
+							// string.
+							if (containsUserId(favoriteUser, ICallApplication.oaloginID)) {
 								isStore = 1;
 								iv_train_favourites
 										.setBackgroundResource(R.drawable.icon_likes_h);
@@ -484,8 +493,8 @@ public class TrainDetailsActivity extends BaseActivity implements View.OnClickLi
 							if (valueObject.has("praiseUser")) {
 								String praiseUser = valueObject
 										.optString("praiseUser");
-								if (praiseUser
-										.contains(ICallApplication.oaloginID)) {
+								if (containsUserId(praiseUser,
+										ICallApplication.oaloginID)) {
 									isPraise = 1;
 									iv_train_praise
 											.setBackgroundResource(R.drawable.icon_zan_h);
@@ -674,7 +683,12 @@ public class TrainDetailsActivity extends BaseActivity implements View.OnClickLi
 					if (errorCode.equals("0")) {
 						JSONArray valueArray = js.getJSONArray("value");
 						JSONObject valueObject = valueArray.getJSONObject(0);
-						filePath = valueObject.getString("path");
+						// The source is set again only for a new path, so a reload does not
+						// restart a video that is playing.
+						if (!filePath.equals(valueObject.getString("path"))) {
+							filePath = valueObject.getString("path");
+							initAD();
+						}
 					} else {
 						Toast.makeText(context, message, Toast.LENGTH_SHORT)
 								.show();
