@@ -67,8 +67,8 @@ public class VedioPriviewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The progress dialog stays up until the player is prepared. Playback then starts without a
-	 * tap.
+	 * The progress dialog stays up until the player is prepared or reports an error. Playback then
+	 * starts without a tap.
 	 */
 	private void initAD() {
 		if (myProgressDialog == null) {
@@ -90,6 +90,14 @@ public class VedioPriviewActivity extends BaseActivity implements
 			public void onCompletion(MediaPlayer mediaPlayer) {
 				// Showing the icon again lets the user replay. A replay goes through onClick.
 				ad_play.setVisibility(View.VISIBLE);
+			}
+		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+				myProgressDialog.dismiss();
+				return false;
 			}
 		});
 	}
