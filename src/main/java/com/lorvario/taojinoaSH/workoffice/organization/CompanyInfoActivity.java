@@ -134,7 +134,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // getString throws if "errcode" or "errmsg" is absent, and the catch below
-                    // swallows it, so such a reply updates nothing even when errcode is "0".
+                    // shows an error toast, so such a reply updates nothing even when errcode is "0".
                     String errcode = jsonObject.getString("errcode");
                     jsonObject.getString("errmsg");
                     // Any other errcode leaves the screen unchanged and shows no message.
@@ -153,6 +153,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
                 }
             }
         }
