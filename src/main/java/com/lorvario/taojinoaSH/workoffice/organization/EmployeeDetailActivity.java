@@ -308,7 +308,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.id_ll_employee_info_organization_my_group_buying://团购、发邮件
-                if (mOtherID != null) {
+                if (mOtherID != null && bean != null) {
                     Intent intent = new Intent();
                     intent.setClass(context, WriteMailActivity.class);
                     intent.putExtra("MailShowName", realName);
