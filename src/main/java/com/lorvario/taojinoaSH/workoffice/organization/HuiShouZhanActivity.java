@@ -49,7 +49,10 @@ public class HuiShouZhanActivity extends BaseActivity implements View.OnClickLis
 
 		// When the table is empty, four sample rows all numbered "001" are inserted. Emptying the
 		// bin and reopening this page therefore brings them back.
-		if (mHuiShouZhanInfoSQLite.select().getCount() == 0) {
+		Cursor countCursor = mHuiShouZhanInfoSQLite.select();
+		int count = countCursor.getCount();
+		countCursor.close();
+		if (count == 0) {
 			mHuiShouZhanInfoSQLite.insert("001", "知识库", "怎么用copy关键字");
 			mHuiShouZhanInfoSQLite.insert("001", "工作汇报",
 					"日报2015-12-25 周五测试长度用意查看是否超出长度");
@@ -80,6 +83,7 @@ public class HuiShouZhanActivity extends BaseActivity implements View.OnClickLis
 				mrestore.setRestorecontext(context);
 				restoreslist.add(mrestore);
 			}
+			cursor.close();
 		     mRestoreAdapter=new RestoreAdapter(this, restoreslist,handler);
 			lv_huishou.setAdapter(mRestoreAdapter);
 
