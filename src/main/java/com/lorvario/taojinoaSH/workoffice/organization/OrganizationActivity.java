@@ -68,7 +68,10 @@ public class OrganizationActivity extends BaseActivity implements View.OnClickLi
 		ll_back.setOnClickListener(this);
 		
 		// 数据库为空时写入示例数据
-		if(myInfoSQLite.select().getCount()==0){
+		Cursor countCursor = myInfoSQLite.select();
+		int rowCount = countCursor.getCount();
+		countCursor.close();
+		if(rowCount==0){
 			myInfoSQLite.insert("00", "张三", "0", "总经理室", "示例网络科技有限公司", "总经理", "编号001","111","111111","111111111","skype@mail.example","1966.6.6","19999999","zhangsan@mail.example", "示例老大");
 			myInfoSQLite.insert("01", "李四", "1", "总经理室", "示例网络科技有限公司", "项目总监", "编号002","222","2222222","222222222","skype@mail.example","1988.8.8","277777","lisi@mail.example", "示例项目总监");
 			myInfoSQLite.insert("32", "王五", "0", "市场部", "示例网络科技有限公司", "客服经理", "编号032","333","33333","333333","skype@mail.example","1987.7.7","366666","wangwu@mail.example", "示例客服经理");
@@ -99,6 +102,7 @@ public class OrganizationActivity extends BaseActivity implements View.OnClickLi
 				organiza.setPersonal_sex(sex);
 				organiList.add(organiza);				
 			}
+			cursor.close();
 			// With no rows, no adapter is set and the list stays blank.
 			if(organiList.size()>0){
 				initData();
