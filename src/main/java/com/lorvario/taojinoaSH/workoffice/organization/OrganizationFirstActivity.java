@@ -393,18 +393,21 @@ public class OrganizationFirstActivity extends BaseActivity implements
 			holder.tev_personal_name.setText(bean.getPersonal_name());
 			holder.tev_personal_job.setText(bean.getPersonal_job());
 			holder.tev_personal_number.setText(bean.getPersonal_number());
-			// Here only "0" and "1" set an icon; any other value leaves whatever background the
-			// reused row view already has.
-			if (bean.getPersonal_sex().equals("0")) {
+			// As in the tree, "1" sets the woman icon; any other value, including empty, sets the
+			// man icon.
+			if (!bean.getPersonal_sex().equals("1")) {
 				holder.img_personal_sex
 						.setBackgroundResource(R.drawable.icon_man);
 			} else if (bean.getPersonal_sex().equals("1")) {
 				holder.img_personal_sex
 						.setBackgroundResource(R.drawable.icon_woman);
 			}
-			// The search list uses the same base URL as the tree but always requests an image,
-			// even when the path is empty.
-			Utils.displayImage(holder.img_personal_pic, "http://oa-server.example/oa" + bean.getImage());
+			// The search list uses the same base URL and placeholder rule as the tree.
+			if (StringUtils.isEmpty(bean.getImage())) {
+				holder.img_personal_pic.setImageResource(R.drawable.img_organization_adapter_child);
+			} else {
+				Utils.displayImage(holder.img_personal_pic, "http://oa-server.example/oa" + bean.getImage());
+			}
 			return convertView;
 		}
 
@@ -536,8 +539,8 @@ public class OrganizationFirstActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 
 				// The name is matched case-sensitively against the trimmed text, but the number is
-				// matched against the lowercased text. For example, typing "AB12" finds the number
-				// "ab12", while a name must contain "AB12" exactly.
+				// matched against both the trimmed and the lowercased text. For example, typing
+				// "AB12" finds the number "ab12" or "AB12", while a name must contain "AB12" exactly.
 				String mEidtText = et_organization_search.getText().toString()
 						.trim();
 				if (!TextUtils.isEmpty(mEidtText)) {
@@ -549,6 +552,8 @@ public class OrganizationFirstActivity extends BaseActivity implements
 							OrganizationInfo organization = orList.get(k);
 							if (organization.getPersonal_name().contains(
 									mEidtText)
+									|| organization.getPersonal_number()
+											.contains(mEidtText)
 									|| organization.getPersonal_number()
 											.contains(mEidtText.toLowerCase())) {
 								mSearchArrayList.add(organization);
