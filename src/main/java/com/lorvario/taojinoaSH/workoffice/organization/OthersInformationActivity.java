@@ -170,9 +170,12 @@ public class OthersInformationActivity extends BaseActivity implements View.OnCl
 					tv_weibo.setText(weibo);
 					tv_beizhu.setText(beizhu);
 					
-					Utils.displayImage(per_headpic, "http://oa-server.example/taojinoa" + head);
+					if(head != null){
+						Utils.displayImage(per_headpic, "http://oa-server.example/taojinoa" + head);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
