@@ -211,8 +211,9 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 						}
 					}
 					// mSelectIndex is a position in mSearchList, so it must be remapped each time
-					// the filter changes. It is updated only when the chosen person is among the
-					// matches.
+					// the filter changes. It is cleared first and set again only when the chosen
+					// person is among the matches.
+					mSearchAdapter.mSelectIndex = -1;
 					if (onlyOne && mCurSelectPeople.getId() > 0) {
 						for (int i = 0; i < mSearchList.size(); i++) {
 							if (mSearchList.get(i).getId() == mCurSelectPeople.getId()) {
@@ -251,7 +252,7 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 				int selectIndex;
 				List<PeopleListBean> selectPeopleList = new ArrayList<PeopleListBean>();
 				if (isSearchPersonal) {
-					peopleList = mSearchList;
+					peopleList = onlyOne ? mSearchList : mSelectedList;
 					selectIndex = mSearchAdapter.mSelectIndex;
 				} else {
 					switch (PersonalSearchType) {
@@ -277,7 +278,7 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 				selectPeopleList.clear();
 				// In single-select, selectIndex is a position in peopleList. -1 means nothing is
 				// chosen, and an empty list is returned. In multi-select, every bean flagged as
-				// selected in the visible list is returned.
+				// selected in the visible list, or in mSelectedList while searching, is returned.
 				if (onlyOne) {
 					if (selectIndex != -1 ) {
 						selectPeopleList.add(peopleList.get(selectIndex));
@@ -312,7 +313,7 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 			}else if (!onlyOne) { // 切换前记录当前已选人员
 				List<PeopleListBean> peopleList;
 				if (isSearchPersonal) {
-					peopleList = mSearchList;
+					peopleList = new ArrayList<PeopleListBean>(mSelectedList);
 				} else {
 					switch (PersonalSearchType) {
 					case 0:
@@ -335,6 +336,11 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 					if (peopleList.get(i).getIsSelect()) {
 						mSelectedList.add(peopleList.get(i));
 					}
+				}
+			} else { // 单选切换前记录当前选中人员
+				mSelectedList = new ArrayList<PeopleListBean>();
+				if (mCurSelectPeople.getId() > 0) {
+					mSelectedList.add(mCurSelectPeople);
 				}
 			}
 			// 显示全部人员
@@ -439,6 +445,7 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 				// list then holds.
 				Comparator comp = new SortComparator();
 				Collections.sort(mAllpeopleList, comp);
+				mAllpeopleAdapter.mSelectIndex = -1;
 				int nSize = mAllpeopleList.size();
 				List<String> groupNameList = new ArrayList<String>();
 				// The first row of each run of equal group names becomes its header. Example:
@@ -519,6 +526,7 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 				// already keeps each group contiguous. A user listed under two departments appears
 				// as two separate beans. Both are marked if preselected, and submit returns every
 				// marked row.
+				mDepartmentAdapter.mSelectIndex = -1;
 				int nSize = mDepartmentList.size();
 				List<String> groupNameList = new ArrayList<String>();
 				for (int i = 0; i < nSize; i++) {
@@ -590,6 +598,7 @@ public class PersonalListActivity extends BaseActivity implements OnClickListene
 					Toast.makeText(PersonalListActivity.this, "获取人员列表失败！", Toast.LENGTH_SHORT).show();
 				}
 				
+				mJobAdapter.mSelectIndex = -1;
 				int nSize = mJobList.size();
 				List<String> groupNameList = new ArrayList<String>();
 				for (int i = 0; i < nSize; i++) {
