@@ -46,7 +46,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
 				try {
 					JSONObject js = new JSONObject(result);
 					// getString throws JSONException if either field is absent; the catch below
-					// then logs it and shows no toast.
+					// then logs it and shows a generic toast.
 					String errorCode = js.getString("errcode");
 					String message = js.getString("errmsg");
 					// Only errcode "0" closes the screen; any other code shows the server message
@@ -61,10 +61,17 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
 						
 					} else {
 						Toast.makeText(context, message,Toast.LENGTH_SHORT).show();
+						if(myProgressDialog!=null){
+							myProgressDialog.dismiss();
+						}
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+					if(myProgressDialog!=null){
+						myProgressDialog.dismiss();
+					}
 				}
 			}
 		};
@@ -153,7 +160,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
 			   break;
 		   }
 		  
-				// Kept in a field so the handler can dismiss it when the server reports success.
+				// Kept in a field so the handler can dismiss it when the server replies.
 				myProgressDialog = new MyProgressDialog(
 						CreateProjectActivity.this);
 				myProgressDialog.show();
