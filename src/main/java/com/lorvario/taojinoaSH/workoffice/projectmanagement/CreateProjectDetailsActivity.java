@@ -390,14 +390,16 @@ public class CreateProjectDetailsActivity extends BaseActivity implements
 				// attachment.
 				if ((StringUtils.isEmpty(fileUrlPath)) && (!StringUtils.isEmpty(filePath))) {
 					// The progress dialog is opened only while no image upload has started in this
-					// round. It is dismissed only when the image uploads complete.
+					// round. It is dismissed when the attachment reply arrives.
 					if(mFilesCount<1){
 						myProgressDialog = new MyProgressDialog(CreateProjectDetailsActivity.this);
 						myProgressDialog.show();
 					}
 					Utils.uploadFile(filePath, this, mHandler, "OA_UPLOAD_FILE");
 				} else {
-					fileUrlPath = "";
+					if (StringUtils.isEmpty(filePath)) {
+						fileUrlPath = "";
+					}
 					checkImg();
 				}
 			}
@@ -709,6 +711,8 @@ public class CreateProjectDetailsActivity extends BaseActivity implements
 			// 选择的附件
 			filePath = data.getStringExtra("ENCLOSURE_PATH");
 			fileName = data.getStringExtra("ENCLOSURE_NAME");
+			// 新选的附件需重新上传
+			fileUrlPath = "";
 			// Names longer than 15 characters show their first 13 characters followed by "...".
 			if (fileName.length() > 15) {
 				tv_fujian.setText(fileName.substring(0, 13) + "...");
@@ -716,6 +720,13 @@ public class CreateProjectDetailsActivity extends BaseActivity implements
 				tv_fujian.setText(fileName);
 			}
 		}
+	}
+
+	private void uploadFailed() {
+		if (myProgressDialog != null) {
+			myProgressDialog.dismiss();
+		}
+		Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	private static final int SELECT_PIC__SUCCESS = 10101;
@@ -731,6 +742,11 @@ public class CreateProjectDetailsActivity extends BaseActivity implements
 				// one image plus the placeholder, so it is emptied and the add button shows again.
 				if (fileList.size() > 2) {
 					fileList.remove(position);
+					if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
 					imgAdapter.notifyDataSetChanged();
 				} else {
 					fileList.clear();
@@ -757,10 +773,16 @@ public class CreateProjectDetailsActivity extends BaseActivity implements
 							fileUrlPath = jsonObj.getString("file_path");
 							uploadfilename = jsonObj.getString("file_name");
 						}
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						checkImg();
+					} else {
+						uploadFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadFailed();
 				}
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE) {
 				String result = (String) msg.obj;
@@ -786,10 +808,13 @@ public class CreateProjectDetailsActivity extends BaseActivity implements
 							}
 							addMission();
 						}
+					} else {
+						uploadFailed();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadFailed();
 				}
 
 			} else if (msg.what == Constants.LEVEL_COUNT) {
