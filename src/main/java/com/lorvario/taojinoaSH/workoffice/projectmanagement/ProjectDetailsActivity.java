@@ -182,6 +182,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 		// Reloads whichever tab is active every time the screen returns, including the first start
 		// after onCreate. Changes made in the create or detail screens show up this way.
 		if (isTask) {
+			pageNumber = 1;
 			getProjectTask("5");
 		} else {
 			getMissionByMember();
@@ -198,6 +199,11 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
             	ProjectTaskBean bean = (ProjectTaskBean) msg.obj;
             	String typeName = bean.getTaskName();
             	tv_task_type.setText(typeName);
+            	taskId = bean.getTaskId();
+            	if (adapter == null) {
+            		adapter = new ProjectTaskDetailsAdapter(context, taskDetailsList);
+            		projectTaskListView.setAdapter(adapter);
+            	}
             	// "全部" restores the full loaded list. Any other type filters only the pages
             	// already fetched, by matching the row's state text against the type name. Rows on
             	// pages not yet loaded are not searched.
@@ -205,7 +211,6 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
             		adapter.setList(taskDetailsList);
 				} else {
 					searchList.clear();
-					taskId = bean.getTaskId();
 					for (int i = 0; i < taskDetailsList.size(); i++) {
 						if (typeName.equals(taskDetailsList.get(i).getState())) {
 							searchList.add(taskDetailsList.get(i));
@@ -267,6 +272,16 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 						} else {
 							adapter.setList(taskDetailsList);
 						}
+						if (!taskId.equals("5")) {
+							String typeName = tv_task_type.getText().toString();
+							searchList.clear();
+							for (int i = 0; i < taskDetailsList.size(); i++) {
+								if (typeName.equals(taskDetailsList.get(i).getState())) {
+									searchList.add(taskDetailsList.get(i));
+								}
+							}
+							adapter.setList(searchList);
+						}
 					} else {
 						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
@@ -318,10 +333,9 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 								taskList.add(Detailbean);
 							}
 							
-							// Groups are keyed by realName. If two members share a name, the later
-							// entry's missions replace the earlier ones, and both groups show that
-							// one list.
-							missionMap.put(valueObject.getString("realName"), taskList);
+							// Groups are keyed by the member's position, so members who share a
+							// name each keep their own missions.
+							missionMap.put(String.valueOf(i), taskList);
 						}
 						memberAdapter = new memberMissionAdapter(memberList, missionMap);
 						projectTaskEListView.setAdapter(memberAdapter);
@@ -331,6 +345,9 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 							projectTaskEListView.expandGroup(i);
 						}
 					} else {
+						if (memberAdapter != null) {
+							memberAdapter.notifyDataSetChanged();
+						}
 						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -346,6 +363,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 					// disappears.
 					if (errorCode.equals("0")) {
 						if (isTask) {
+							pageNumber = 1;
 							getProjectTask("5");
 						} else {
 							getMissionByMember();
@@ -362,7 +380,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
     
 	/**
 	 * Expandable adapter for the member tab. Groups come from memberList, and children come from
-	 * missionMap looked up by each member's realName.
+	 * missionMap looked up by each member's group position.
 	 */
 	public class memberMissionAdapter extends BaseExpandableListAdapter{
 
@@ -377,7 +395,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 		
 		@Override
 		public Object getChild(final int groupPosition, final int childPosition) {
-			String key = memberList.get(groupPosition).getRealName();
+			String key = String.valueOf(groupPosition);
 			return missionMap.get(key).get(childPosition);
 		}
 
@@ -399,7 +417,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 			TextView tv_examine_user = (TextView) convertView.findViewById(R.id.tv_examine_user);
 			// This reads the adapter's own map for the member at groupPosition, the same lookup
 			// getChildrenCount uses.
-			final List<ProjectTaskDetailsBean> detailsBeans = missionMap.get(memberList.get(groupPosition).getRealName());
+			final List<ProjectTaskDetailsBean> detailsBeans = missionMap.get(String.valueOf(groupPosition));
 			if (detailsBeans != null) {
 				tv_task_name.setText(detailsBeans.get(childPosition).getMissionName());
 				tv_task_belongs.setText(detailsBeans.get(childPosition).getUserName());
@@ -446,7 +464,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public int getChildrenCount(final int groupPosition) {
-			String key = memberList.get(groupPosition).getRealName();
+			String key = String.valueOf(groupPosition);
 			// A member without an entry in missionMap has zero children.
 			return missionMap.get(key) != null? missionMap.get(key).size() : 0;
 		}
