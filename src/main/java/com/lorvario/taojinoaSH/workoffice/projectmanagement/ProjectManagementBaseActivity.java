@@ -80,6 +80,7 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
      * none.
      */
     private int deletePos = -1;
+    private ProjectManagementBean deleteBean;
     private String usetypeString = "";//为空则为全部，否则按排序
     private String currentType = "1";//1为项目管理，2为待我审核任务
     
@@ -154,8 +155,8 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
     			String message = js.getString("errmsg");
     			if(errorCode.equals("0")){
     				// A deletion is reflected by reloading from the server rather than by removing
-    				// the row locally. This reload sends no order parameter.
-    				getProjectList();
+    				// the row locally. This reload keeps any chosen order.
+    				onRefresh();
     			}else{
     				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     		    }
@@ -344,10 +345,9 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
 		paramsMap.put("key", key);
 		paramsMap.put("username", username);
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		// deletePos indexes projectList as it stands when the confirmation message arrives. A
-		// reload between opening the dialog and confirming can shift which project that index
-		// names.
-		paramMap.put("projectId", projectList.get(deletePos).getProjectId());
+		// The id comes from the project chosen when the dialog was opened, so a reload before
+		// confirming does not change which project is deleted.
+		paramMap.put("projectId", deleteBean.getProjectId());
 		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
 		// Deletion is sent by POST, while the list queries use GET.
@@ -410,8 +410,7 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
 					    if(projectList.get(i).getProjectName().contains(mEidtText)){
 						searchList.add(projectList.get(i));
 					    }
-					    adapter = new ProjectAdapter(context, searchList);
-					    lv_searched.setAdapter(adapter);
+					    lv_searched.setAdapter(new ProjectAdapter(context, searchList));
 				        }
 			        } else {
 			        	// Clearing the text restores the full list. searchList keeps its last
@@ -461,6 +460,7 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
 	    // Reloads whichever mode is showing, so projects created, renamed or deleted in the
 	    // screens started from here appear on return.
 	    if(currentType.equals("1")){
+		usetypeString = "";
 		tv_choose_status.setText("全部");
 		getProjectList();
 	    }else{
@@ -631,6 +631,7 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
                 	    OKCancelDialog dlg = new OKCancelDialog(context, handler, Constants.OA_DLG_DELETE_MSG, "您确认要删除删除此项目吗？删除后该项目所有任务将被一起删除");
 		            // 搜索结果中的位置与项目列表不同，按项目本身定位
 		            deletePos = projectList.indexOf(bean);
+		            deleteBean = bean;
 		            dlg.show();
                         }
                     });
@@ -705,8 +706,9 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
                 	 tv_task_belongs.setText(detailsBeans.get(childPosition).getUserName());
                 	 // Drops the first five characters of the end value, so a value written as
                 	 // YYYY-MM-DD shows as MM-DD followed by 结束. A value shorter than five
-                	 // characters throws StringIndexOutOfBoundsException.
-                	 tv_task_endtime.setText(detailsBeans.get(childPosition).getEnd().substring(5, detailsBeans.get(childPosition).getEnd().length())+"结束");
+                	 // characters is shown whole.
+                	 String end = detailsBeans.get(childPosition).getEnd();
+                	 tv_task_endtime.setText((end.length() >= 5 ? end.substring(5) : end)+"结束");
                 	 // Every row gets the finished icon and shows the reviewer section, whatever
                 	 // the task's own data says.
                 	 iv_task_progress.setBackgroundResource(R.drawable.icon_finished);//已完成
