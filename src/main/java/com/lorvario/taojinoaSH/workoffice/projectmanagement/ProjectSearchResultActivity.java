@@ -130,15 +130,20 @@ public class ProjectSearchResultActivity extends Activity implements View.OnClic
                                             orList.add(bean);
                                             organiList.add(bean);
                                         }
-                                        // If a projectName repeats, put replaces the earlier
-                                        // mission list while another group entry is still added,
-                                        // so both groups show the later list.
-                                        orgName.put(department,organiList);
-                                        departList.add(department);
+                                        // If a projectName repeats, its missions are added to the
+                                        // earlier group's list and no second group is added.
+                                        if (departList.contains(department) && orgName.get(department) != null) {
+                                            orgName.get(department).addAll(organiList);
+                                        } else {
+                                            orgName.put(department,organiList);
+                                        }
+                                        if (!departList.contains(department)) {
+                                            departList.add(department);
+                                        }
                                     }
                                 // A project with an empty missions array still appears as a group,
                                 // with a null list and no children.
-                                if (!department.equals("") && array.length() == 0) {
+                                if (!department.equals("") && array.length() == 0 && !departList.contains(department)) {
                                     orgName.put(department,null);
                                     departList.add(department);
                                 }
