@@ -59,8 +59,10 @@ public class RankingListItemActivity extends BaseActivity implements
 	}
 
 	private void setOnclick() {
-		// Each tap adds one to the row's like count and flips islike locally, whatever the server
-		// answers. The row index comes from the tag set in the adapter's getView.
+		// A tap on a row not yet liked adds one to its like count and flips islike locally,
+		// whatever the server answers. A row already liked keeps its count and state, since the
+		// server takes one like per person and month and refuses the second. The row index comes
+		// from the tag set in the adapter's getView.
 		adapter.setOnAddGood(new View.OnClickListener() {
 
 			@Override
@@ -69,11 +71,13 @@ public class RankingListItemActivity extends BaseActivity implements
 				if (obj != null && obj instanceof Integer) {
 					int position = (Integer) obj;
 					int num = listItemBeans.get(position).getLiknum();
-					num++;
+					if (listItemBeans.get(position).getIslike() != 1) {
+						num++;
+						setState(listItemBeans, position);
+					}
 					listItemBeans.get(position).setLiknum(num);
 					iniAddGood(initTime(), type, listItemBeans.get(position)
 							.getUseid());
-					setState(listItemBeans, position);
 					adapter.notifyDataSetChanged();
 				}
 			}
