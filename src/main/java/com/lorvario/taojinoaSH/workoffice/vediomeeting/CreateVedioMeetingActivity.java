@@ -47,6 +47,14 @@ public class CreateVedioMeetingActivity extends BaseActivity implements View.OnC
         ICallApplication.wsHandler = mHandler;// 消息处理器
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ICallApplication.wsHandler == mHandler)
+            ICallApplication.wsHandler = null;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化控件
      */
