@@ -241,6 +241,7 @@ public class CurrentVedioMeetingRoomActivity extends BaseActivity implements Vie
 		ll_silence.setOnClickListener(this);
 		ll_shut_up.setOnClickListener(this);
 		ll_dirst_chat.setOnClickListener(this);
+		ll_exit.setOnClickListener(this);
 		
 		//画笔，橡皮擦，新文件
 		ll_about_share = (LinearLayout) findViewById(R.id.ll_about_share);
