@@ -103,6 +103,15 @@ public class EnterVedioMeetingActivity extends BaseActivity implements OnClickLi
         ICallApplication.wsHandler = mHandler;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ICallApplication.wsHandler == mHandler) {
+            ICallApplication.wsHandler = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         title = (TextView) findViewById(R.id.title_name);
         title.setText("参加会议");
