@@ -30,9 +30,18 @@ public class SurveillanceMainActivity extends BaseActivity implements View.OnCli
 			mTabs[i].setText(names[i]);
 			mTabs[i].setOnClickListener(this);
 		}
-		mFragments[0] = new SurveillanceLiveFragment();
-		mFragments[1] = new SurveillanceMyFragment();
-		mFragments[2] = new SurveillanceSetFragment();
+		for (int i = 0; i < mFragments.length; i++) {
+			mFragments[i] = getSupportFragmentManager().findFragmentByTag("surveillance_tab" + i);
+		}
+		if (mFragments[0] == null) {
+			mFragments[0] = new SurveillanceLiveFragment();
+		}
+		if (mFragments[1] == null) {
+			mFragments[1] = new SurveillanceMyFragment();
+		}
+		if (mFragments[2] == null) {
+			mFragments[2] = new SurveillanceSetFragment();
+		}
 		showTab(0);
 	}
 
@@ -44,13 +53,15 @@ public class SurveillanceMainActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (mCurrent >= 0) {
-			ft.hide(mFragments[mCurrent]);
+		for (int i = 0; i < mFragments.length; i++) {
+			if (i != index && mFragments[i].isAdded()) {
+				ft.hide(mFragments[i]);
+			}
 		}
 		if (mFragments[index].isAdded()) {
 			ft.show(mFragments[index]);
 		} else {
-			ft.add(R.id.fl_surveillance_content, mFragments[index]);
+			ft.add(R.id.fl_surveillance_content, mFragments[index], "surveillance_tab" + index);
 		}
 		ft.commit();
 		for (int i = 0; i < mTabs.length; i++) {
