@@ -122,6 +122,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 					// The review list is rebuilt from each reply, because onResume fetches again
 					// every time the screen returns.
 					lExamine.clear();
+					lNoExamineBean.clear();
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
@@ -179,6 +180,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 							tev_report_content.setText(jsonObject
 									.getString("content"));
 						}
+						shenpi_nameString = "";
 						if (!jsonObject.isNull("examine_user")) {
 							shenpi_nameString = jsonObject.getString("examine_user");
 						}
@@ -274,12 +276,15 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 									.getString("cc"));
 						}
 
+						for (int i = 0; i < ReportImages.length; i++) {
+							ReportImages[i].setVisibility(View.GONE);
+						}
 						if (!jsonObject.isNull("images")) {
 							JSONArray jsonArr = jsonObject
 									.optJSONArray("images");
 							int nSize = jsonArr.length();
 							// There are only 8 image slots, so extra images are ignored. Slots
-							// past the array length are not touched here.
+							// past the array length stay hidden.
 							for (int i = 0; i < nSize && i < 8; i++) {
 								JSONObject jsonObj = (JSONObject) jsonArr
 										.get(i);
@@ -610,9 +615,10 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 			Utils.displayImage(holder.img_head,
 					"http://oa.example/oa" + bean.getHeadImage());
 			holder.tev_examine_username.setText(bean.getExamineName());
-			// examineTime must have at least 16 characters. Its "" default has fewer.
-			holder.tev_examine_time.setText(bean.getExamineTime().substring(0,
-					16));
+			// Only the first 16 characters of examineTime are shown.
+			String examineTime = bean.getExamineTime();
+			holder.tev_examine_time.setText(examineTime.length() > 16 ? examineTime
+					.substring(0, 16) : examineTime);
 			holder.tev_examine_content.setText(bean.getContent());
 
 			return convertView;
