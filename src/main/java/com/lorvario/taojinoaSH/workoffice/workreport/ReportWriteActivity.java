@@ -678,6 +678,11 @@ public class ReportWriteActivity extends BaseActivity implements
                 // standalone add button is shown again.
                 if (fileList.size() > 2) {
                     fileList.remove(position);
+                    if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+                        UploadFile bean = new UploadFile();
+                        bean.setType(2);
+                        fileList.add(bean);
+                    }
                     imgAdapter.notifyDataSetChanged();
                 } else {
                     fileList.clear();
@@ -709,9 +714,20 @@ public class ReportWriteActivity extends BaseActivity implements
                             }
                             submitReport();
                         }
+                    } else {
+                        if (myProgressDialog != null) {
+                            myProgressDialog.dismiss();
+                        }
+                        Toast.makeText(ReportWriteActivity.this, "图片上传失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (myProgressDialog != null) {
+                        myProgressDialog.dismiss();
+                    }
+                    Toast.makeText(ReportWriteActivity.this, "图片上传失败",
+                            Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {
                 if (myProgressDialog != null) {
@@ -799,6 +815,12 @@ public class ReportWriteActivity extends BaseActivity implements
                     String errcode = jsonObject.getString("errcode");
                     if ("0".equals(errcode)) {
                         tev_report_write_choose.setText(jsonObject.optString("reportType"));
+                        for (int i = 0; i < mReportTypeList.size(); i++) {
+                            if (StringUtils.equals(mReportTypeList.get(i).getValue(),
+                                    jsonObject.optString("reportType"))) {
+                                mSelectReportType = mReportTypeList.get(i);
+                            }
+                        }
                         edt_report_write_title.setText(jsonObject.optString("title"));
                         edt_report_write_content.setText(jsonObject.optString("content"));
                         if (!jsonObject.isNull("examine")) {
@@ -828,8 +850,11 @@ public class ReportWriteActivity extends BaseActivity implements
                         }
                         // Names and ids arrive as parallel comma-separated strings and are paired
                         // by position up to the shorter length. For example, cc "A,B" with ccId
-                        // "5,9" gives A=5 and B=9.
-                        if (!jsonObject.isNull("cc") && !jsonObject.isNull("ccId")) {
+                        // "5,9" gives A=5 and B=9. An empty ccId means no CC.
+                        mCCPeopleList.clear();
+                        tev_report_write_chaosongren.setText("");
+                        if (!jsonObject.isNull("cc") && !jsonObject.isNull("ccId")
+                                && !StringUtils.isEmpty(jsonObject.getString("ccId"))) {
                             String cc = jsonObject.getString("cc");
                             String ccId = jsonObject.getString("ccId");
                             tev_report_write_chaosongren.setText(cc);
