@@ -114,6 +114,7 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 			// zhouyiString and zhoumoString before the refetch, because the mine and copied
 			// requests read them as start and end.
 			weeks--;
+			pageNum = 1;
 			tev_data.setText(mCalendarUtil.weekDateFormat(mCalendarUtil.getPreviousWeekday(weeks), mCalendarUtil.getPreviousWeekSunday(weeks)));
 
 			zhouyiString = mCalendarUtil.getPreviousWeekday(weeks);
@@ -129,6 +130,7 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 				getCarbonCopyReport();
 		} else if (view == tev_next_week) {
 			weeks++;
+			pageNum = 1;
 			tev_data.setText(mCalendarUtil.weekDateFormat(mCalendarUtil.getNextMonday(weeks), mCalendarUtil.getNextSunday(weeks)));
 			zhouyiString = mCalendarUtil.getNextMonday(weeks);
 			zhoumoString = mCalendarUtil.getNextSunday(weeks);
@@ -214,6 +216,7 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageNum = 1;
 		// The mode is rebuilt from the title text, so these strings must match exactly the ones
 		// set in mHandler and setTodayWorkReoort.
 		String titleName = title_name.getText().toString();
@@ -411,6 +414,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 		} else {
 			myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 			myProgressDialog.show();
+			if (todayreportAdapter != null)
+				todayreportAdapter.notifyDataSetChanged();
 			lsv_todayreport.setVisibility(View.VISIBLE);
 			lel_chaosongwode.setVisibility(View.GONE);
 			Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
