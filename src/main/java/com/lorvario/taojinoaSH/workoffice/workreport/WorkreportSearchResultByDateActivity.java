@@ -225,11 +225,13 @@ public class WorkreportSearchResultByDateActivity extends BaseActivity implement
 					} else {
 						Toast.makeText(WorkreportSearchResultByDateActivity.this, errmsg,
 								Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(WorkreportSearchResultByDateActivity.this,
 							"查询报告失败！", Toast.LENGTH_SHORT).show();
+					onLoad();
 				}
 			}
 		}
@@ -245,9 +247,9 @@ public class WorkreportSearchResultByDateActivity extends BaseActivity implement
 
 	@Override
 	public void onLoadMore() {
-		// The page number moves forward before the response arrives, and the handler uses it to
-		// decide whether to clear the list.
-		pageNum++;
+		// The page number is set to the page after the rows already shown before the response
+		// arrives, and the handler uses it to decide whether to clear the list.
+		pageNum = workReportList.size() / pageSize + 1;
 		findReport("",this.currentDate);
 	}
 
