@@ -324,11 +324,19 @@ public class WorkreportSearchResultByNameActivity extends BaseActivity implement
 						onLoad();						
 					}else{
 						Toast.makeText(WorkreportSearchResultByNameActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+						if (pageNum > 1) {
+							pageNum--;
+						}
+						onLoad();
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(WorkreportSearchResultByNameActivity.this,
 							"查询报告失败！", Toast.LENGTH_SHORT).show();
+					if (pageNum > 1) {
+						pageNum--;
+					}
+					onLoad();
 				}
 			}
 		}
@@ -414,9 +422,10 @@ public class WorkreportSearchResultByNameActivity extends BaseActivity implement
 			Utils.displayImage(holder.img_todayreport_head,
 					"http://oa.example/office" + wp.getHeadImage());
 			holder.tev_todayreport_name.setText(wp.getName());
-			// Keeps the first 16 characters of the report date, so every item needs a date string
-			// at least that long.
-			holder.tev_todayreport_time.setText(wp.getTime().substring(0, 16));
+			// Keeps the first 16 characters of the report date; a shorter or missing date is shown
+			// as it is.
+			String time = wp.getTime();
+			holder.tev_todayreport_time.setText(time != null && time.length() > 16 ? time.substring(0, 16) : time);
 			String type = "【" + wp.getType() + "】";
 			holder.tev_todayreport_type.setText(type);
 			holder.tev_todayreport_title.setText(wp.getTitle());
