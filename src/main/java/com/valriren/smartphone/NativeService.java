@@ -155,7 +155,9 @@ public class NativeService extends NgnNativeService {
                                         | PowerManager.ACQUIRE_CAUSES_WAKEUP
                                         , "SimpleTimer");
                             }
-                            mWakeLock.acquire();
+                            if (NgnMediaType.isAudioVideoType(type) && !mWakeLock.isHeld()) {
+                                mWakeLock.acquire();
+                            }
                             break;
                         case RINGING:
                             callIntent.putExtra("call_state", 65);
