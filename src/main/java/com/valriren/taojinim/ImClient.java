@@ -113,6 +113,11 @@ public class ImClient {
             System.out.println("2222222");
 
             bindMsgConService(intent, mMyServiceConn, android.content.Context.BIND_AUTO_CREATE);
+        } else if (mImMessageControllerService == null) {
+            // Bound but not yet connected: onServiceConnected starts IM with these values.
+            mMyServiceConn.address = address;
+            mMyServiceConn.imAccount = imAccount;
+            mMyServiceConn.password = imPassword;
         } else {
             // When already bound, start directly with the current static credentials. This relies
             // on onServiceConnected having already set mImMessageControllerService.
