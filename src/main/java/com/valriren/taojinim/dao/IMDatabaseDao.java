@@ -84,7 +84,7 @@ public class IMDatabaseDao {
 			db.close();
 			return rowid;
 		} catch (Exception e) {
-			return rowid;
+			return -1;
 		}
 	}
 
@@ -115,7 +115,9 @@ public class IMDatabaseDao {
 						+ queryCount;
 			}
 			final Cursor cursor = db.rawQuery(sql, null);
+			try {
 			while (cursor.moveToNext()) {
+				try {
 				final String id = cursor.getString(cursor.getColumnIndex("_id"));
 				final String fromuid = cursor.getString(cursor
 						.getColumnIndex("fromuid"));
@@ -171,9 +173,13 @@ public class IMDatabaseDao {
 				entity.setIsSending(Integer.parseInt(isSending));
 				entity.setMessageType(messageType);
 				list.add(entity);
+				} catch (Exception e) {
+				}
 			}
+			} finally {
 			cursor.close();
 			db.close();
+			}
 			return list;
 		} catch (Exception e) {
 			return list;
@@ -417,7 +423,9 @@ public class IMDatabaseDao {
 			// 建立好友表
 			db.execSQL("CREATE TABLE IF NOT EXISTS FriendInfosNew_"
 					+ userId
-					+ " (userId TEXT, realName TEXT, phoneNumber TEXT, longitude TEXT, latitude TEXT)");
+					+ " (userId TEXT, realName TEXT, phoneNumber TEXT, longitude TEXT, latitude TEXT, "
+					+ "theme TEXT, province TEXT, sex TEXT, isblack TEXT, imagepath TEXT, job TEXT, age TEXT,"
+					+ "remarkName TEXT)");
 
 			final String sql = "SELECT * FROM (SELECT * FROM _" + userId
 					+ "_RecentConnEntity recentFri WHERE recentFri.chatType="
@@ -746,7 +754,8 @@ public class IMDatabaseDao {
 			values.put("userId", userid);
 			values.put("realName", realName);
 			values.put("phoneNumber", phoneNum);
-
+			values.put("longitude", info.getLongitude() + "");
+			values.put("latitude", info.getLatitude() + "");
 			values.put("theme", theme);
 			values.put("province", province);
 			values.put("sex", sex);
@@ -824,6 +833,7 @@ public class IMDatabaseDao {
 
 			System.err.println("!!!查询好友:" + friendsInfor.getPhoneNumber());
 		}
+		cursor.close();
 		db.close();
 		return friendInfos;
 	}
@@ -1073,6 +1083,7 @@ public class IMDatabaseDao {
 
 			System.err.println("!!!查询好友:" + friendsInfor.getRealName());
 		}
+		cursor.close();
 		db.close();
 		return friendInfos;
 	}
@@ -1141,7 +1152,7 @@ public class IMDatabaseDao {
 					db.insert("_" + userId + "_UserGroupsNew", null, values);
 				}
 			}
-
+			cursor1.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
