@@ -14,7 +14,7 @@ public class ClientInputThread implements IClientInputThread
 {
 	private static final String TAG = ClientInputThread.class.getCanonicalName();
 	/** current thread state*/
-	private boolean runFlag  = false;
+	private volatile boolean runFlag  = false;
 	/** input stream*/
 	private InputStream inputStream = null;
 	/** socket obj*/
