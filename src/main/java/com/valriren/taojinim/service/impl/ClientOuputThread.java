@@ -19,6 +19,7 @@ import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class ClientOuputThread implements IClientOutputThread{
 	private static final String TAG = ClientOuputThread.class.getCanonicalName();
 	private MessageHandler mMessageHandler;
 	private Queue<CommandEntity> sendMessageQueen = new LinkedList<CommandEntity>();
-	private boolean runFlag = false;
+	private volatile boolean runFlag = false;
 	private OutputStream outputStream = null;
 	private Socket mSocket;
 	
@@ -99,7 +100,7 @@ public class ClientOuputThread implements IClientOutputThread{
 				synchronized (sendMessageQueen) {
 					if (sendMessageQueen.size() > 0) {
 						mCommandEntity = sendMessageQueen.poll();
-					} else {
+					} else if (runFlag) {
 						try {
 							Logger.d(TAG, "ClientOutputStream wait---------");
 							sendMessageQueen.wait();
@@ -406,7 +407,7 @@ public class ClientOuputThread implements IClientOutputThread{
 		String d = "<cmd=LOGIN><domain=127.0.0.1><fromuid=0><touid=0><username="
 				+ imAccount + "><userpass=" + pwd + "><version=" + version
 				+ "><device=1><xns=XNS_IM>\0";
-		byte[] secondCmd = d.getBytes();
+		byte[] secondCmd = d.getBytes(Charset.forName("GB2312"));
 		byte[] secondCmdTag = ByteUtil.uintToNetBytes(secondCmd.length);
 		secondCmd = ByteUtil.arraycat(secondCmdTag, secondCmd);
 		byte[] total = new byte[1];
@@ -468,7 +469,7 @@ public class ClientOuputThread implements IClientOutputThread{
 		String s = "<cmd=UPLOAD_REQ><dstid=" + dstid + "><filelength=" + le + "><filename="
 				+ fileName + "><fromuid=" + IMGlobalEnv.FromUid + "><touid=" + IMGlobalEnv.FromUid 
 				+ "><userid=" + IMGlobalEnv.FromUid + "><xns=XNS_FS_IM>\0";
-		byte[] msgCmd = s.getBytes();
+		byte[] msgCmd = s.getBytes(Charset.forName("GB2312"));
 		byte[] msgCmdTag = ByteUtil.uintToNetBytes(msgCmd.length);
 		msgCmd = ByteUtil.arraycat(msgCmdTag, msgCmd);
 
@@ -488,7 +489,7 @@ public class ClientOuputThread implements IClientOutputThread{
 	private byte[] bytemagfiles(long startIndex, int size, byte[] data, String fileName, String dstid) {
 		String des = "<cmd=UPLOAD_DATA><dstid=" + dstid + "><filename=" + fileName + "><fromuid=" + IMGlobalEnv.FromUid
 				+ "><touid=" + IMGlobalEnv.FromUid + "><userid=" + IMGlobalEnv.FromUid + "><xns=XNS_FS_IM>\0";
-		byte[] Cmd = des.getBytes();
+		byte[] Cmd = des.getBytes(Charset.forName("GB2312"));
 		byte[] msgCmdTag = ByteUtil.uintToNetBytes(Cmd.length);
 		Cmd = ByteUtil.arraycat(msgCmdTag, Cmd);
 
@@ -553,12 +554,19 @@ public class ClientOuputThread implements IClientOutputThread{
 	private byte[] bytedownload_req(String tempPath, String sendfromid) throws UnsupportedEncodingException {	
 		FileConf fileConf = null;
 
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(tempPath));
+			fis = new FileInputStream(tempPath);
+			ObjectInputStream ois = new ObjectInputStream(fis);
 			fileConf = (FileConf) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+		}
+		if (fileConf == null) {
+			return new byte[0];
 		}
 		String fileSize = fileConf.getFileSize() + "";
 		String fileName = fileConf.getFileName();
@@ -829,7 +837,7 @@ public class ClientOuputThread implements IClientOutputThread{
 	
 	/**更新**/
 	private byte[] updatePersonalityGroup(Map<String, String> commandMap) {
-		String command = "<cmd=DELETE_GROUP><groupid="+commandMap.get("groupid")
+		String command = "<cmd=UPDATE_FRIEND_GROUP><groupid="+commandMap.get("groupid")
 						+"><userid="+commandMap.get("userid")
 						+"><fromuid="+commandMap.get("fromuid")
 						+"><touid="+commandMap.get("touid")
@@ -1101,12 +1109,19 @@ public class ClientOuputThread implements IClientOutputThread{
 
 		FileConf fileConf = null;
 
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(tempPath));
+			fis = new FileInputStream(tempPath);
+			ObjectInputStream ois = new ObjectInputStream(fis);
 			fileConf = (FileConf) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+		}
+		if (fileConf == null) {
+			return new byte[0];
 		}
 		String fileSize = fileConf.getFileSize()+"";
 		String fileName = fileConf.getFileName();
@@ -1174,5 +1189,15 @@ public class ClientOuputThread implements IClientOutputThread{
 	@Override
 	public boolean isThreadStart() {
 		return runFlag;
+	}
+
+	private void closeQuietly(FileInputStream fis) {
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
