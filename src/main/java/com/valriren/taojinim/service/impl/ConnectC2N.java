@@ -58,7 +58,10 @@ public class ConnectC2N
 		byte secondData[] = ByteUtil.arraycat(ByteUtil.uintToNetBytes(command.getBytes().length), command.getBytes());
 		secondData = ByteUtil.arraycat(ByteUtil.uintToNetBytes(secondData.length), secondData);
 
+		byte[] recevieds;
 		Socket socket = new Socket();
+		try
+		{
 		InetSocketAddress netAddress = new InetSocketAddress(address.getIP(), address.getPort());
 		// The read timeout is set before connecting, so each blocking read below throws
 		// SocketTimeoutException after 5 s.
@@ -84,9 +87,13 @@ public class ConnectC2N
 			socket.close();
 			throw new IOException("invalid length: " + length);
 		}
-		byte[] recevieds = ByteUtil.readInputStream(inputStream, length);
+		recevieds = ByteUtil.readInputStream(inputStream, length);
 		inputStream.close();
-		socket.close();
+		}
+		finally
+		{
+			socket.close();
+		}
 
 		// Expects "ip" and "port" fields. A missing or non-numeric port leaves addr null instead
 		// of throwing.
