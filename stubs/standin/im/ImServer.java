@@ -876,7 +876,7 @@ public class ImServer {
 			}
 			for (String f : friends) {
 				JSONObject u = userById(f);
-				// id|手机|姓名|签名|地区|性别|黑名单|头像|备注|职位|年龄|分组| (末尾的竖线:客户端截掉最后一个字符)
+				// id|手机|姓名|签名|地区|性别|黑名单|头像|备注|职位|年龄|分组| (末尾的竖线:客户端按竖线拆分时丢掉)
 				String remark = myRemarks == null || myRemarks.get(f) == null ? "" : myRemarks.get(f);
 				list.put("userid" + i++, f + "|" + clean(u.optString("username")) + "|" + clean(ImMessages.nick(u)) + "|"
 						+ clean(u.optString("sign")) + "|" + clean(u.optString("city")) + "|" + clean(u.optString("sex"))

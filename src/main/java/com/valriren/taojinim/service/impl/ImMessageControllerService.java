@@ -140,6 +140,7 @@ public class ImMessageControllerService extends Service implements
 		mHandler = new Handler();
 
 		/*************** 异常捕捉器 ******************/
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable ex) {
 				try {
@@ -150,6 +151,9 @@ public class ImMessageControllerService extends Service implements
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
 				}
 			}
 		});
@@ -294,8 +298,9 @@ public class ImMessageControllerService extends Service implements
 		} else if ("LOGIN".equals(msgcmd)) {
 			// 发送登录成功广播
 			Intent loginIntent = new Intent("LOGINSUCCESS");
-			// Sent for every LOGIN reply, before "ret" is checked in parseLogin.
-			sendBroadcast(loginIntent);
+			// Sent only for a LOGIN reply whose "ret" is "0", before parseLogin handles it.
+			if ("0".equals(messageMap.get("ret")))
+				sendBroadcast(loginIntent);
 			// 登录处理
 			parseLogin(messageMap);
 		} else if ("LOCAL_USER_INFO".equals(msgcmd)) {
@@ -679,8 +684,9 @@ public class ImMessageControllerService extends Service implements
 	 * 取消注册IM消息侦听器
 	 */
 	public void unRegisterMsgListener(IMessageListener msgListener) {
-		// Clears the slot whatever listener is passed.
-		iMessageListener = null;
+		// Clears the slot only when the passed listener is the one currently set.
+		if (iMessageListener == msgListener)
+			iMessageListener = null;
 	}
 
 	/**
@@ -814,14 +820,18 @@ public class ImMessageControllerService extends Service implements
 		IMDatabaseDao.getInstance(this).saveStrangersInfo(imAccount,
 				friendsInfor);
 		parseMSMsg(messageMap, fromuid, message, date, touid);
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (iMessageListener != null) {
-					iMessageListener.onMessage(messageMap);
+		// parseMSMsg already forwards the map when no chat or this sender's chat is open.
+		if (IMGlobalEnv.ChatID != 0
+				&& IMGlobalEnv.ChatID != Double.parseDouble(fromuid)) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (iMessageListener != null) {
+						iMessageListener.onMessage(messageMap);
+					}
 				}
-			}
-		});
+			});
+		}
 	}
 
 	/**
@@ -1190,9 +1200,9 @@ public class ImMessageControllerService extends Service implements
 	private void initOnlineFriends(String spareMs) {
 
 		ArrayList<FriendsInfor> frinendList = new ArrayList<FriendsInfor>();
-		// Strips the first character and the last two of the map string, then splits entries on
+		// Strips the first and the last character of the map string, then splits entries on
 		// commas.
-		String[] temp = spareMs.substring(1, spareMs.length() - 2).split(",");
+		String[] temp = spareMs.substring(1, spareMs.length() - 1).split(",");
 
 		for (int i = 0; i < temp.length; i++) {
 
@@ -1469,8 +1479,6 @@ public class ImMessageControllerService extends Service implements
 							.append("<fromuid=").append(fromuid).append(">");
 					chatMsg.setCommand(sb.toString());
 
-					IMDatabaseDao.getInstance(this).saveChatMsg(imAccount, fromuid,
-							chatMsg);
 					IMDatabaseDao.getInstance(this).saveChatMsg(imAccount, fromuid,
 							chatMsg);
 					IMDatabaseDao.getInstance(this).markUnReadMsg(imAccount,
