@@ -398,7 +398,7 @@ public class MessageHandler {
 		commandMap.put("touid", userid);
 		commandMap.put("userid", userid);
 		commandMap.put("username", username);
-		commandMap.put("sessionid", userid);
+		commandMap.put("sessionid", sessionid);
 		commandMap.put("nickname", nickname);
 		commandMap.put("province", province);
 		commandMap.put("sex", sex);
@@ -957,6 +957,7 @@ public class MessageHandler {
 			fildData = readStream(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		int currentSend;
@@ -1877,7 +1878,7 @@ public class MessageHandler {
 		FileInputStream fis = new FileInputStream(file);
 
 		long size = file.length();
-		if (size > 1024)
+		if (size > 1024 || size <= 0)
 			size = 1024;
 		byte[] buffer = new byte[(int) size];
 		int len = 0;
@@ -1904,6 +1905,9 @@ public class MessageHandler {
 
 		recMsgFlag = false;
 		messageRecMonitor = null;
+		synchronized (IClientInputThread.recMessageQueen) {
+			IClientInputThread.recMessageQueen.notifyAll();
+		}
 
 		try {
 			if (mSocket != null && !mSocket.isClosed()) {
@@ -2202,7 +2206,7 @@ public class MessageHandler {
 		@Override
 		public void run() {
 			Logger.i(TAG, "MessageRecMonitor run...");
-			while (recMsgFlag) {
+			while (recMsgFlag && messageRecMonitor == this) {
 				synchronized (IClientInputThread.recMessageQueen) {
 					if (IClientInputThread.recMessageQueen.size() > 0) {
 						messageBytes = IClientInputThread.recMessageQueen.poll();
