@@ -53,8 +53,10 @@ public class AlarmWakeCPU {
 		// 创建接受唤醒广播类
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(TIMER_WAKE_CPU_BROADCAST);
-		mWakeReceiver = new WakeReceiver();
-		mContext.registerReceiver(mWakeReceiver, filter);
+		if (mWakeReceiver == null) {
+			mWakeReceiver = new WakeReceiver();
+			mContext.registerReceiver(mWakeReceiver, filter);
+		}
 
 		// 创建自定义广播
 		Intent intent = new Intent();
@@ -63,7 +65,7 @@ public class AlarmWakeCPU {
 		// passed to cancel.
 		operation = PendingIntent.getBroadcast(mContext, 134217728, intent, 0);
 
-		mAlarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+		mAlarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				delayMills, delayMills, operation);
 
 	}
@@ -76,11 +78,12 @@ public class AlarmWakeCPU {
 		try {
 			if (mWakeReceiver != null) {
 				mContext.unregisterReceiver(mWakeReceiver);
-			}
-			if (mAlarmManager != null && operation != null) {
-				mAlarmManager.cancel(operation);
+				mWakeReceiver = null;
 			}
 		} catch (Exception e) {
+		}
+		if (mAlarmManager != null && operation != null) {
+			mAlarmManager.cancel(operation);
 		}
 
 	}
