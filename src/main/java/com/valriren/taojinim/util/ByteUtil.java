@@ -47,10 +47,18 @@ public class ByteUtil {
 	 */
 	public static byte[] readInputStream(InputStream input) throws IOException {
 		byte[] buffer = new byte[4];
-		// A single read: a short read leaves the remaining bytes zero, and null comes back only at
-		// end of stream.
-		if (input.read(buffer, 0, 4) == -1) {
-			return null;
+		// Keep reading until all four bytes are filled: if the stream ends early the remaining bytes
+		// stay zero, and null comes back only at end of stream before any byte is read.
+		int nIdx = 0, nReadLen = 0;
+		while (nIdx < 4) {
+			nReadLen = input.read(buffer, nIdx, 4 - nIdx);
+			if (nReadLen <= 0) {
+				if (nReadLen == -1 && nIdx == 0) {
+					return null;
+				}
+				break;
+			}
+			nIdx += nReadLen;
 		}
 
 		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
