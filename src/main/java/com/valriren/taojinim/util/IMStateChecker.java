@@ -90,15 +90,15 @@ public class IMStateChecker {
 	    	   	}
 	    	   	mIMStateListener.onReConnection();
 
-	    	   	// Delays grow by 10 s per attempt, 10 s up to 90 s; after the tenth call one extra
-	    	   	// onReConnection runs and retries stop.
+	    	   	// Delays grow by 10 s per attempt, 10 s up to 90 s; after the tenth call
+	    	   	// onReConnectFailed is notified and retries stop.
 	    	   	reConnTime ++;
 	    	   	if(reConnTime < 10) {
 					reConnHandler.postDelayed(this, reConnTime*RECONNECTION_DELAY);
 					
 				} else {
 					if(mIMStateListener != null) {
-						mIMStateListener.onReConnection();
+						mIMStateListener.onReConnectFailed();
 					}
 	    	   		Logger.i(TAG, "Stop reConn IM...");
 				}
@@ -161,6 +161,7 @@ public class IMStateChecker {
 	/** 重连网络 */
 	private void startReConnectMotionor() {
 		Logger.d(TAG, "IM start reconnect Motionor...");
+		reConnTime = 0;
 		if (NetworkDetector.detect(mContext)) {
 			Logger.d(TAG, "IM reconnect network connection ok.");
 			startReConnMonitor();
