@@ -30,6 +30,9 @@ public class ImageCompressUtil {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = calculateSampleSize(options); 
 		bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			return null;
+		}
 		// 复制图片
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		
