@@ -81,6 +81,7 @@ public class MessageNoticeUtil {
 		public static void titlebarNotice(Context context, Bundle bundle) {
 			// Only sends the broadcast; a receiver for "IMMessageNotice" builds the notification.
 			Intent it = new Intent("IMMessageNotice");
+			it.setPackage(context.getPackageName());
 			it.putExtras(bundle);
 			context.sendBroadcast(it);
 
