@@ -61,8 +61,8 @@ public class UploadStockFileActivity extends BaseActivity {
 
     private ClickImpl impl;
     private MyHandler mHandler;
-    private static ProgressDialog dialog_upload;
-    private static MyProgressDialog pd;
+    private ProgressDialog dialog_upload;
+    private MyProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class UploadStockFileActivity extends BaseActivity {
         Dialog dialog = null;
         switch (id) {
             case DIALOG_UPLOAD_PROGRESS: // 上传文件的loading
-                // Static so MyHandler, which is static, can use it. A new upload overwrites the
+                // MyHandler reaches it through the activity. A new upload overwrites the
                 // reference.
                 dialog_upload = new ProgressDialog(context);
                 dialog_upload.setMessage("上传中…");
@@ -236,17 +236,17 @@ public class UploadStockFileActivity extends BaseActivity {
                 // Upload progress: 5 sets the maximum from arg1, 6 the current value, and 7
                 // dismisses the dialog.
                 if (msg.what == 5) {
-                    dialog_upload.setMax((int) msg.arg1);
+                    activity.dialog_upload.setMax((int) msg.arg1);
                 } else if (msg.what == 6) {
-                    dialog_upload.setProgress((int) msg.arg1);
+                    activity.dialog_upload.setProgress((int) msg.arg1);
                 } else if (msg.what == 7) {
-                    if (dialog_upload != null && dialog_upload.isShowing()) {
-                        dialog_upload.dismiss();
+                    if (activity.dialog_upload != null && activity.dialog_upload.isShowing()) {
+                        activity.dialog_upload.dismiss();
                     }
 
                 } else if (msg.what == Constants.NET_DISK_UPLOAD_FILE) {
-                    if (pd != null && pd.isShowing()) {
-                        pd.dismiss();
+                    if (activity.pd != null && activity.pd.isShowing()) {
+                        activity.pd.dismiss();
                     }
                     result = (String) msg.obj;
                     try {
