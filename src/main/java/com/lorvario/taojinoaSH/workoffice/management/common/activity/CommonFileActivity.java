@@ -54,10 +54,10 @@ public class CommonFileActivity extends BaseActivity {
 	private MyHandler handler;
 	public static final int DIALOG_UPLOAD_PROGRESS = 1;
 	/**
-	 * Static, so it is shared by every instance of this activity. The last one shown is the one
-	 * the handler updates.
+	 * This screen's own upload dialog; the handler reaches it through the activity, so a closed
+	 * screen is not kept alive by it.
 	 */
-	private static ProgressDialog dialog_upload;
+	private ProgressDialog dialog_upload;
 
 	/**
 	 * These codes tell a file-picker result apart from an upload-screen result in
@@ -457,12 +457,12 @@ public class CommonFileActivity extends BaseActivity {
 			CommonFileActivity f = wr.get();
 			if (f != null) {
 				if (msg.what == 5) {// 上传总大小
-					dialog_upload.setMax(msg.arg1);
+					f.dialog_upload.setMax(msg.arg1);
 				} else if (msg.what == 6) {// 上传进度
-					dialog_upload.setProgress(msg.arg1);
+					f.dialog_upload.setProgress(msg.arg1);
 				} else if (msg.what == 7) {// 上传结束
-					if (dialog_upload != null && dialog_upload.isShowing()) {
-						dialog_upload.dismiss();
+					if (f.dialog_upload != null && f.dialog_upload.isShowing()) {
+						f.dialog_upload.dismiss();
 					}
 				}else if (msg.what == Constants.COMMON_FILE_ADD_FOLDER) {//新建文件夹
 					// Dismissed before parsing, so the spinner closes even when the reply is
