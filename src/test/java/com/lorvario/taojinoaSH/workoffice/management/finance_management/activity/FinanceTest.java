@@ -127,6 +127,19 @@ public class FinanceTest {
 	}
 
 	@Test
+	public void continueCollectWithOnlyAPointAsksForAnAmount() throws Exception {
+		// 详情页“继续收款”打开的界面：金额只输了一个小数点
+		StandIns.login("13800000002");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContinuePayAndGetActivity.class)
+				.putExtra("type", 0).putExtra("id", 1).putExtra("it", 8000.0);
+		ContinuePayAndGetActivity cont = Robolectric.buildActivity(ContinuePayAndGetActivity.class, intent).setup().get();
+		set(cont, R.id.et, ".");
+		set(cont, R.id.et1, "第一笔");
+		cont.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入正确的金额！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void approvalStockSheetAndReportFolder() throws Exception {
 		// 王强在财务审批里写用款单，第一审核人李娜
 		StandIns.login("13800000003");
