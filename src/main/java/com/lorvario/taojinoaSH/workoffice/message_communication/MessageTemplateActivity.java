@@ -280,6 +280,7 @@ public class MessageTemplateActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
