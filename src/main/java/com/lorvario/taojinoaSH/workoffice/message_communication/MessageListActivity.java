@@ -239,9 +239,14 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 						}else{
 							mAdapter.setList(modeList);
 						}
+					}else if(pageNumber > 1){
+						pageNumber--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(pageNumber > 1){
+						pageNumber--;
+					}
 				}
 				// Runs after every GET_SMS reply, including a failed parse or a non-zero errcode,
 				// so the refresh and load-more indicators always stop.
