@@ -229,9 +229,14 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 						} else {
 							messageAdapter.setList(modeList);
 						}
+					} else if (pageNumber > 1) {
+						pageNumber--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 				}
 				// Runs on every GET_SMS reply, including error codes and parse failures, so the
 				// refresh and load-more indicators always stop.
