@@ -3,11 +3,15 @@ package com.lorvario.taojinoaSH.workoffice.message_communication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +27,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.utils.FileUtils;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
+import com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest;
 import com.lorvario.taojinoaSH.workoffice.message_communication.bean.SMSDetailsBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
@@ -113,5 +118,44 @@ public class SmsTest {
 		}));
 		assertEquals("李娜", found[0].getPhoneRealnames());
 		assertEquals(1, found[0].getUnRead());
+	}
+
+	@Test
+	public void newSmsWithoutRecipientKeepsTextAndPickSurvivesTabTap() throws Exception {
+		StandIns.phoneBook(new Object[] { 1, "赵敏", "139 0000 1111", 1 });
+		MainActivity main = StandIns.loginSettled("13800000002");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+		// 我的短信 → 写短信：没选收件人就发送，提示并保留已写的内容
+		MessageMainActivity box = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+		box.findViewById(R.id.btn_write_message).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_write).performClick();
+		MessageWriteActivity form = StandIns.next(box, MessageWriteActivity.class);
+		EditText content = (EditText) form.findViewById(R.id.et_content_info);
+		content.setText("J54周五下午交周报");
+		assertEquals("您尚未选择或添加收件人", StandIns.toastAfter(form.findViewById(R.id.btn_send_message)));
+		assertEquals("J54周五下午交周报", content.getText().toString());
+
+		// 选收件人：勾上王强，再点一次“同事”标签（列表重新加载），确定后仍交回王强
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return FileUtils.getContact(RuntimeEnvironment.getApplication(), "contact.out") != null;
+			}
+		}));
+		form.findViewById(R.id.ll_report_write_chaosongren).performClick();
+		final ChooseContactsActivity choose = StandIns.next(form, ChooseContactsActivity.class);
+		final ListView colleagues = (ListView) choose.findViewById(R.id.lv_colleague);
+		CustomerManagementTest.awaitRow(colleagues, "王强").performClick();
+		final ListAdapter before = colleagues.getAdapter();
+		choose.findViewById(R.id.rl_colleague).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return colleagues.getAdapter() != before && colleagues.getAdapter().getCount() > 0;
+			}
+		}));
+		choose.findViewById(R.id.tv_submit).performClick();
+		List<PeopleListBean> picked = shadowOf(choose).getResultIntent().getExtras().getParcelableArrayList("Personal");
+		assertEquals(1, picked.size());
+		assertEquals("王强", picked.get(0).getRealName());
 	}
 }
