@@ -415,7 +415,7 @@ public class MyDocumentsBaseActivity extends BaseActivity implements View.OnClic
 			if (msg.what == 1116)
 			{
 				title_name.setText("我的文档");
-				tv_update.setVisibility(View.VISIBLE);
+				tv_update.setVisibility(invoking ? View.GONE : View.VISIBLE);
 				ll_workreport_search.setVisibility(View.VISIBLE);
 				rel_my_received.setVisibility(View.VISIBLE);
 				lv_files.setVisibility(View.VISIBLE);
