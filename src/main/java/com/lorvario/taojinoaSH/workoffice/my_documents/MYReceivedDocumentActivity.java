@@ -289,8 +289,7 @@ public class MYReceivedDocumentActivity extends BaseActivity implements View.OnC
                             // Only an exact "floder" prefix marks a folder and lands in fileslist.
                             // Any other entry is a file, and its first character is dropped, so
                             // ".png" becomes "png". That stripped form is what the preview branch
-                            // compares against. The prefix must not be empty, because substring(1,
-                            // 0) throws.
+                            // compares against. An empty prefix stays empty.
                             if (jsonobj.optString("filePrefix").equals("floder")) {
                                 mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix"));
                                 fileslist.add(mDocumentInfo);
