@@ -338,7 +338,7 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                             } else {
                                 // Non-folder prefixes lose their first character, so ".png" is
                                 // stored as "png", the form the preview branch compares against.
-                                // The prefix must be at least one character long here.
+                                // An empty prefix stays empty.
                                 mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
                                 filelist.add(mDocumentInfo);
                             }
