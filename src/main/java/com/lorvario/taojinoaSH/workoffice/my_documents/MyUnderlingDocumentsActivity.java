@@ -359,8 +359,7 @@ public class MyUnderlingDocumentsActivity extends BaseActivity implements View.O
 							} else {
 								// Strips the first character of each non-folder prefix, e.g.
 								// ".pdf" becomes "pdf". The preview branch compares against this
-								// bare form ("png", "jpg"). An item whose prefix is empty throws
-								// here.
+								// bare form ("png", "jpg"). An empty prefix stays empty.
 								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
 								filelist.add(mFolderInfo);
 							}
