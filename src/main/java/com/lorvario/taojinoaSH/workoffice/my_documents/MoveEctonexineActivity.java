@@ -97,7 +97,7 @@ public class MoveEctonexineActivity extends Activity implements View.OnClickList
 						fileslist.clear();
 						JSONObject jsonobj = null;
 						JSONArray jsonArr = jsonObject.optJSONArray("value");
-						for (int i = 0; i < jsonArr.length(); i++) {
+						for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 							// A non-object entry throws, leaving the list partly filled and the
 							// adapter stale. Absent keys give 0 or "".
 							jsonobj = jsonArr.getJSONObject(i);
