@@ -115,6 +115,8 @@ public class DocManageNewFileActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(DocManageNewFileActivity.this, "新建文件夹失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} 
 		}
