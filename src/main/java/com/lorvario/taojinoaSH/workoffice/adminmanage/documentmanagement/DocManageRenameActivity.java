@@ -111,6 +111,8 @@ public class DocManageRenameActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(DocManageRenameActivity.this, "重命名失败，请重试",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
