@@ -296,21 +296,19 @@ public class MyDocumentsEctonexineActivity extends BaseActivity implements View.
                         }
                         // The adapter is rebuilt on every loop pass, so with 5 folders 5 adapters
                         // are made and the last one holds the full filtered list. With no folders,
-                        // none is made and the searched list keeps its old adapter. This field
-                        // then points at the searched adapter, so the next refresh calls setList
-                        // on it.
-                        mMyDocumentsFilesAdapter = new MyDocumentsFilesAdapter(MyDocumentsEctonexineActivity.this, searchedFilesList,mhandler);
-                        lv_files_searched.setAdapter(mMyDocumentsFilesAdapter);
+                        // none is made and the searched list keeps its old adapter. The field
+                        // keeps the main list's adapter, which the next refresh refills.
+                        MyDocumentsFilesAdapter searchedFilesAdapter = new MyDocumentsFilesAdapter(MyDocumentsEctonexineActivity.this, searchedFilesList,mhandler);
+                        lv_files_searched.setAdapter(searchedFilesAdapter);
                         Utility.setListViewHeightBasedOnChildren(lv_files_searched);
                     }
                     for(int j=0;j<filelist.size();j++){
                         if(filelist.get(j).getFilename().contains(mEidtText)){
                             searchedFileList.add(filelist.get(j));
                         }
-                        // Same pattern as the folder loop: one adapter per file, and this field
-                        // afterwards refers to the searched-file adapter.
-                        mMyDocumentsWenJianAdapter = new MyDocumentsWenJianAdapter(MyDocumentsEctonexineActivity.this, searchedFileList,invoking,mhandler);
-                        lv_document_searched.setAdapter(mMyDocumentsWenJianAdapter);
+                        // Same pattern as the folder loop: one adapter per file.
+                        MyDocumentsWenJianAdapter searchedFileAdapter = new MyDocumentsWenJianAdapter(MyDocumentsEctonexineActivity.this, searchedFileList,invoking,mhandler);
+                        lv_document_searched.setAdapter(searchedFileAdapter);
                         Utility.setListViewHeightBasedOnChildren(lv_document_searched);
                     }
 
