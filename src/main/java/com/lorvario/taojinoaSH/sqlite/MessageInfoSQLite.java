@@ -107,7 +107,7 @@ public class MessageInfoSQLite extends SQLiteOpenHelper{
 	public Cursor selectByModule(String module){
 		Cursor cursor;
 		SQLiteDatabase db = this.getReadableDatabase();
-		db.rawQuery("select * from MessageInfoSQLite_table where module=?", new String[]{module});
+		db.rawQuery("select * from MessageInfoSQLite_table where module=?", new String[]{module}).close();
 		if(module.startsWith("4")){
 			module = module.substring(0,1);
 			cursor = db.rawQuery("select * from MessageInfoSQLite_table where module like ?", new String[]{module+"%"});
@@ -205,7 +205,9 @@ public class MessageInfoSQLite extends SQLiteOpenHelper{
 			module = module.length()>1?module.substring(0, module.length()-1):module;
 			cursor = db.rawQuery("select * from MessageInfoSQLite_table where hasread = 0 and module like ?", new String[]{module+"_"});
 		}
-		return cursor!=null?cursor.getCount():0;
+		int count = cursor!=null?cursor.getCount():0;
+		cursor.close();
+		return count;
 	}
 	/**
 	 * 获取知识中心未读消息数
@@ -224,7 +226,9 @@ public class MessageInfoSQLite extends SQLiteOpenHelper{
 	public int getUnReadCount(){
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from MessageInfoSQLite_table where hasread = 0", new String[]{});
-		return cursor!=null?cursor.getCount():0;
+		int count = cursor!=null?cursor.getCount():0;
+		cursor.close();
+		return count;
 	}
 
 }
