@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -188,6 +189,64 @@ public class MyDocumentsTest {
 		files.getAdapter().getView(at, null, files).findViewById(R.id.tv_download).performClick();
 		StandIns.awaitToast("下载完成");
 		assertArrayEquals(zip, Files.readAllBytes(new File(Constants.MyDocumentsSavePath + "0/J67资料.zip").toPath()));
+	}
+
+	@Test
+	public void subfolderSearchKeptAfterReload() throws Exception {
+		MainActivity main = StandIns.login("13800000004");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+		ActivityController<MyDocumentsBaseActivity> home = Robolectric.buildActivity(MyDocumentsBaseActivity.class).setup();
+		createFolder(home.get(), "J67项目");
+		home.pause().resume();
+		final ListView folders = (ListView) home.get().findViewById(R.id.lv_files);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(folders, "J67项目") >= 0;
+			}
+		}));
+		folders.performItemClick(null, position(folders, "J67项目"), 0);
+		ActivityController<MyDocumentsEctonexineActivity> sub = Robolectric.buildActivity(MyDocumentsEctonexineActivity.class,
+				StandIns.awaitNextActivity(home.get())).setup();
+		createFolder(sub.get(), "J67项目合同");
+		createFolder(sub.get(), "J67项目报价");
+		sub.pause().resume();
+		final ListView inside = (ListView) sub.get().findViewById(R.id.lv_files);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(inside, "J67项目合同") >= 0 && position(inside, "J67项目报价") >= 0;
+			}
+		}));
+
+		// 搜“合同”，回到这个界面时列表重新加载：主列表得到新数据，搜索结果仍只有合同
+		((EditText) sub.get().findViewById(R.id.edt_regime_search)).setText("合同");
+		final boolean[] reloaded = new boolean[1];
+		inside.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				reloaded[0] = true;
+			}
+		});
+		sub.pause().resume();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return reloaded[0];
+			}
+		}));
+		ListAdapter found = ((ListView) sub.get().findViewById(R.id.lv_files_searched)).getAdapter();
+		assertEquals(1, found.getCount());
+		assertEquals("J67项目合同", ((DocumentInfo) found.getItem(0)).getFilename());
+	}
+
+	/** 在 where 里新建名为 name 的文件夹 */
+	private void createFolder(Activity where, String name) throws Exception {
+		final MyDocumentsNewFileActivity form = newFolder(where);
+		((EditText) form.findViewById(R.id.ed_file_name)).setText(name);
+		form.findViewById(R.id.btn_tijiao).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return form.isFinishing();
+			}
+		}));
 	}
 
 	/** 菜单“上传文件”，选一个写着 content 的本机文件 name 上传 */
