@@ -182,10 +182,10 @@ public class NoticeImageAdapter extends BaseAdapter {
 					&& holder.img_file.getTag().equals(bean.getPath())) {
 				String path = bean.getPath();
 				// isMail must not be null here. For "no" items the path gets the server prefix
-				// unless it already starts with it. Other items are loaded as given.
+				// unless it is already a full http address. Other items are loaded as given.
 				if (bean.getIsMail().equals("no")) {
 					if (!path
-							.startsWith("http://server.example/app"))
+							.startsWith("http"))
 						path = "http://server.example/app" + path;
 					Utils.initImageLoaderConfiguration(path, holder.img_file,
 							context);
