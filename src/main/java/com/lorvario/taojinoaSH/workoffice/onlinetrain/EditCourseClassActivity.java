@@ -57,6 +57,7 @@ public class EditCourseClassActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "服务器返回异常，无法确认分类是否已修改", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
