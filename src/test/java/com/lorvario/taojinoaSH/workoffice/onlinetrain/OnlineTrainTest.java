@@ -248,6 +248,58 @@ public class OnlineTrainTest {
 		}));
 	}
 
+	@Test
+	public void deleteFavouriteFromFilteredList() throws Exception {
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000002");
+		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
+		// 收藏平台课程与企业课程各一门
+		favourite(home, (ListView) home.findViewById(R.id.lv_platfrom), "高效沟通技巧");
+		home.findViewById(R.id.rl_platformtraining).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.train_enterprise).performClick();
+		favourite(home, (ListView) home.findViewById(R.id.lv_notice), "新员工入职培训");
+
+		// 我的收藏：搜索筛出第二行那门，长按它取消收藏；取消的是它，另一门还在
+		home.findViewById(R.id.iv_personal).performClick();
+		MyCourseActivity mine = next(home, MyCourseActivity.class);
+		mine.findViewById(R.id.ll_my_store).performClick();
+		MyStoreActivity store = next(mine, MyStoreActivity.class);
+		final ListView stored = (ListView) store.findViewById(R.id.myFavoutiteListView);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return stored.getAdapter() != null && stored.getAdapter().getCount() == 2;
+			}
+		}));
+		final String kept = ((TrainBean) stored.getAdapter().getItem(0)).getTrainName();
+		final String gone = ((TrainBean) stored.getAdapter().getItem(1)).getTrainName();
+		((EditText) store.findViewById(R.id.et_organization_search)).setText(gone);
+		stored.getOnItemLongClickListener().onItemLongClick(stored, null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_top).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(stored, kept) >= 0 && find(stored, gone) < 0;
+			}
+		}));
+	}
+
+	/** 在列表里打开课程 name，详情加载后点收藏 */
+	private static void favourite(Activity home, final ListView list, final String name) throws Exception {
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(list, name) >= 0;
+			}
+		}));
+		list.performItemClick(null, find(list, name), 0);
+		final TrainDetailsActivity d = next(home, TrainDetailsActivity.class);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return name.equals(text(d, R.id.tv_train_name));
+			}
+		}));
+		d.findViewById(R.id.ll_favourite).performClick();
+		StandIns.awaitToast("收藏成功");
+	}
+
 	/** 在企业课程列表里打开自己的课程 name，从详情的菜单进入编辑，等表单填好 */
 	private static ActivityController<EditCourseActivity> edit(Activity home, ListView enterprise, final String name) throws Exception {
 		enterprise.performItemClick(null, find(enterprise, name), 0);
