@@ -124,6 +124,30 @@ public class OnlineTrainTest {
 	}
 
 	@Test
+	public void searchClearedBeforeReplyKeepsList() throws Exception {
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000003");
+		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
+		final ListView platform = (ListView) home.findViewById(R.id.lv_platfrom);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(platform, "高效沟通技巧") >= 0;
+			}
+		}));
+		// 输入搜索词，结果回来前又清空：回来的搜索结果不写进平台课程列表
+		EditText search = (EditText) home.findViewById(R.id.et_organization_search);
+		search.setText("入职");
+		search.setText("");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		}));
+		assertTrue(find(platform, "高效沟通技巧") >= 0);
+		assertEquals(View.VISIBLE, platform.getVisibility());
+	}
+
+	@Test
 	public void cameraCoversAndChapterVideo() throws Exception {
 		StandIns.welcome(3);
 		StandIns.loginSettled("13800000001");
