@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -57,5 +59,29 @@ public class OrganizationTest {
 		CompanyInfoActivity info = StandIns.next(org, CompanyInfoActivity.class);
 		StandIns.awaitText((TextView) info.findViewById(R.id.companyName), "上海晨星信息科技有限公司");
 		assertEquals("地址:上海市浦东新区世纪大道100号", StandIns.text(info, R.id.companyAddress));
+	}
+
+	@Test
+	public void mailRowBeforeCardLoads() throws Exception {
+		StandIns.login("13800000001");
+		OrganizationFirstActivity org = Robolectric.buildActivity(OrganizationFirstActivity.class).setup().get();
+		final ExpandableListView tree = (ExpandableListView) org.findViewById(R.id.id_el_organization_all_employees);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() == 4;
+			}
+		}));
+		// 技术部的第一位同事：名片的回复还没处理时就点“发邮件”，不闪退；取回后点它，给这位同事写邮件
+		tree.expandGroup(1);
+		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		ActivityController<EmployeeDetailActivity> card = Robolectric.buildActivity(EmployeeDetailActivity.class,
+				StandIns.awaitNextActivity(org)).create();
+		EmployeeDetailActivity detail = card.get();
+		View mail = detail.findViewById(R.id.id_ll_employee_info_organization_my_group_buying);
+		mail.performClick();
+		card.start().postCreate(null).resume().visible();
+		StandIns.awaitText((TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name), "李娜");
+		mail.performClick();
+		assertEquals("user2@chenxing.example", StandIns.awaitNextActivity(detail).getStringExtra("MailAddress"));
 	}
 }
