@@ -422,10 +422,9 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
 				tv_task_name.setText(detailsBeans.get(childPosition).getMissionName());
 				tv_task_belongs.setText(detailsBeans.get(childPosition).getUserName());
 				// Drops the first five characters of the end value, so "YYYY-MM-DD" shows as
-				// "MM-DD". A value shorter than five characters throws
-				// StringIndexOutOfBoundsException.
-				tv_task_endtime.setText(detailsBeans.get(childPosition).getEnd().substring(5, 
-						detailsBeans.get(childPosition).getEnd().length()) + "结束");
+				// "MM-DD". A value shorter than five characters is shown whole.
+				String end = detailsBeans.get(childPosition).getEnd();
+				tv_task_endtime.setText((end.length() >= 5 ? end.substring(5) : end) + "结束");
 				String progress = detailsBeans.get(childPosition).getState();
 				if (progress.equals("未开始")) {
 					iv_task_progress.setBackgroundResource(R.drawable.icon_not_begin);
