@@ -83,8 +83,9 @@ public class ProjectTaskDetailsAdapter extends BaseAdapter {
 		holder.tv_task_name.setText(bean.getMissionName());
 		holder.tv_task_belongs.setText(bean.getUserName());
 		// Drops the first five characters of end. For "abcdefgh" the result is "fgh结束". An end
-		// shorter than five characters makes substring throw.
-		holder.tv_task_endtime.setText((bean.getEnd()).substring(5, (bean.getEnd().length())) + "结束");
+		// shorter than five characters is shown whole.
+		String end = bean.getEnd();
+		holder.tv_task_endtime.setText((end.length() >= 5 ? end.substring(5) : end) + "结束");
 		// The state id maps to an icon: "0" not begun, "1" doing, "2" finished, "3" not finished,
 		// anything else closed. A null state id throws here.
 		String taskProgress = bean.getStateId();
