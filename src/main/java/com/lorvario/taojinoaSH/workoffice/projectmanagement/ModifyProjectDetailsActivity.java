@@ -520,6 +520,13 @@ public class ModifyProjectDetailsActivity extends BaseActivity implements View.O
 		}
 	}
 	
+	private void uploadFailed() {
+		if (myProgressDialog != null) {
+			myProgressDialog.dismiss();
+		}
+		Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+	}
+
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// The image adapter sends these messages through the handler it was given.
@@ -532,6 +539,11 @@ public class ModifyProjectDetailsActivity extends BaseActivity implements View.O
 				// whole list is cleared and the grid is swapped back for the single add button.
 				if (fileList.size() > 2) {
 					fileList.remove(position);
+					if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
 					imgAdapter.notifyDataSetChanged();
 				} else {
 					fileList.clear();
@@ -578,10 +590,13 @@ public class ModifyProjectDetailsActivity extends BaseActivity implements View.O
 								modifyMission();//修改任务
 							}
 						}
+					}else {
+						uploadFailed();
 					}
 
 				}catch (Exception e){
 					e.printStackTrace();
+					uploadFailed();
 				}
 			}
 		};
