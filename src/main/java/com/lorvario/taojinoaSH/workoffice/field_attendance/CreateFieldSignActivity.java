@@ -175,6 +175,11 @@ public class CreateFieldSignActivity extends BaseActivity implements View.OnClic
 				// brings back the single add button.
 				if (fileList.size() > 2) {
 					fileList.remove(position);
+					if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
 					imgAdapter.notifyDataSetChanged();
 				} else {
 					fileList.clear();
