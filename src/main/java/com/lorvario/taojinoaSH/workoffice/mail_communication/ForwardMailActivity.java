@@ -639,6 +639,11 @@ public class ForwardMailActivity extends BaseActivity implements
 				int position = (Integer) msg.obj;
 				if (fileList.size() > 2) {
 					fileList.remove(position);
+					if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
 				} else {
 					fileList.clear();
 					mAddPictures.setVisibility(View.VISIBLE);
