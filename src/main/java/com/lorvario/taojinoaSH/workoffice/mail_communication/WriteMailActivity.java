@@ -873,9 +873,14 @@ private Handler mHandler = new Handler() {
 				return;
 			} else if (msg.what == 10102){
 				int position = (Integer) msg.obj;
-				if (fileList.size() > 2)
+				if (fileList.size() > 2) {
 					fileList.remove(position);
-				else {
+					if (!StringUtils.isEmpty(fileList.get(fileList.size() - 1).getPath())) {
+						UploadFile bean = new UploadFile();
+						bean.setType(2);
+						fileList.add(bean);
+					}
+				} else {
 					fileList.clear();
 					mAddPictures.setVisibility(View.VISIBLE);
 					mShowPicturesListGV.setVisibility(View.GONE);
