@@ -44,6 +44,9 @@ public class OrganizationTest {
 		((EditText) org.findViewById(R.id.et_organization_search)).setText("李娜");
 		ListView result = (ListView) org.findViewById(R.id.id_lv_organization_show_search);
 		assertEquals(1, result.getAdapter().getCount());
+		// 照存着的样子输入工号（含大写字母），也找到李娜
+		((EditText) org.findViewById(R.id.et_organization_search)).setText("CX002");
+		assertEquals(1, result.getAdapter().getCount());
 		result.performItemClick(null, 0, 0);
 		Intent card = StandIns.awaitNextActivity(org);
 		assertEquals("1002", card.getStringExtra(OrganizationFirstActivity.OTHER_ID));
