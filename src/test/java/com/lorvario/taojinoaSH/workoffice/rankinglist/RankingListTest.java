@@ -76,6 +76,8 @@ public class RankingListTest {
 		awaitToast("点赞成功");
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_rankinghead).performClick();
 		awaitToast("本月您已经赞过王强了");
+		// 被拒的再赞不改赞数
+		assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.tv_rankingnum));
 
 		// 重新打开：赞数为 1，显示已赞
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
