@@ -1065,7 +1065,7 @@ public class ClientOuputThread implements IClientOutputThread{
 			String fileName, String groupid) {
 		String des = "<cmd=UPLOAD_DATA><groupid=" + groupid  + "><filename=" + fileName + "><fromuid=" + IMGlobalEnv.FromUid
 				+ "><touid=" + IMGlobalEnv.FromUid + "><userid=" + IMGlobalEnv.FromUid + "><xns=XNS_FS>\0";
-		byte[] Cmd = des.getBytes();
+		byte[] Cmd = des.getBytes(Charset.forName("GB2312"));
 		byte[] msgCmdTag = ByteUtil.uintToNetBytes(Cmd.length);
 		Cmd = ByteUtil.arraycat(msgCmdTag, Cmd);
 
