@@ -865,10 +865,14 @@ public class MessageHandler {
 				fos.close();
 			}
 
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filePath + ".tmp"));
-			FileConf fileConf = (FileConf) ois.readObject();
+			FileInputStream fis = new FileInputStream(filePath + ".tmp");
+			FileConf fileConf;
+			try {
+				fileConf = (FileConf) new ObjectInputStream(fis).readObject();
+			} finally {
+				fis.close();
+			}
 			fileConf.setDownloadSize(fileConf.getDownloadSize() + length);
-			ois.close();
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filePath + ".tmp"));
 			oos.writeObject(fileConf);
 			oos.close();
