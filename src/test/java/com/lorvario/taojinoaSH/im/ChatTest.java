@@ -82,4 +82,21 @@ public class ChatTest {
 		Map<String, String> file = chen.await("GET_OFFLINE_FILE");
 		assertEquals(last.getFileName(), file.get("filename"));
 	}
+
+	@Test
+	public void pictureWithChineseNameReachesFriend() throws Exception {
+		MainActivity main = ImTests.start("13800000004");
+		chen = new ImTests.Peer("13800000005");
+		MessageIntoActivity chat = ImTests.openFriendChat(main, chen.uid);
+		// 文件名带中文：上传的各条命令都按 GB2312 发，陈静收到的文件名不乱
+		File jpg = new File(chat.getCacheDir(), "J12照片.jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		chat.findViewById(R.id.ll_sendpic).performClick();
+		Intent pick = StandIns.awaitNextActivity(chat);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		ListAdapter a = ((ListView) chat.findViewById(R.id.message_content_listView)).getAdapter();
+		ChatMsgEntity last = (ChatMsgEntity) a.getItem(a.getCount() - 1);
+		assertTrue(last.getFileName().endsWith("J12照片.jpg"));
+		assertEquals(last.getFileName(), chen.await("GET_OFFLINE_FILE").get("filename"));
+	}
 }
