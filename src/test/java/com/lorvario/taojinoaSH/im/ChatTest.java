@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -13,6 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,10 +25,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.ChatMsgEntity;
+import com.valriren.taojinim.bean.CommandEntity;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
 /** J12 与好友聊天：从“好友”页点开陈静，发文字给她，她的回复出现在聊天页；再从相册发一张图片，她收到文件通知。 */
 @RunWith(AppTestRunner.class)
@@ -98,5 +104,48 @@ public class ChatTest {
 		ChatMsgEntity last = (ChatMsgEntity) a.getItem(a.getCount() - 1);
 		assertTrue(last.getFileName().endsWith("J12照片.jpg"));
 		assertEquals(last.getFileName(), chen.await("GET_OFFLINE_FILE").get("filename"));
+	}
+
+	@Test
+	public void fileFromAnotherUserIsSavedOnceWhileChatOpen() throws Exception {
+		MainActivity main = ImTests.start("13800000004");
+		chen = new ImTests.Peer("13800000005");
+		ImTests.openFriendChat(main, chen.uid);
+		// 正与陈静聊天时，王强发来一个文件：与王强的聊天记录里只多一行
+		final ImTests.Peer wang = new ImTests.Peer("13800000003");
+		try {
+			File txt = new File(main.getCacheDir(), "j12.txt");
+			FileOutputStream out = new FileOutputStream(txt);
+			out.write("J12".getBytes());
+			out.close();
+			CommandEntity over = new CommandEntity();
+			over.setType(2);
+			over.setCommand("UPLOAD_OVER");
+			over.setFilePath(txt.getPath());
+			over.setFileName("FIL_j12.txt");
+			over.setChatid(IMGlobalEnv.FromUid);
+			wang.out.doTask(over);
+			assertTrue("收到文件", StandIns.await(200, new StandIns.Condition() {
+				public boolean holds() {
+					return fileRows(wang.uid, "FIL_j12.txt") > 0;
+				}
+			}));
+			Thread.sleep(500);
+			assertEquals(1, fileRows(wang.uid, "FIL_j12.txt"));
+		} finally {
+			wang.close();
+		}
+	}
+
+	/** 与 uid 的聊天记录里名为 fileName 的文件有几行 */
+	private static int fileRows(String uid, String fileName) {
+		int rows = 0;
+		for (ChatMsgEntity m : ImClient.getInstance(RuntimeEnvironment.getApplication()).getImMessageService()
+				.loadDefaultChatMsg(ICallApplication.IM_USERNAME, uid, 50)) {
+			if (fileName.equals(m.getFileName())) {
+				rows++;
+			}
+		}
+		return rows;
 	}
 }
