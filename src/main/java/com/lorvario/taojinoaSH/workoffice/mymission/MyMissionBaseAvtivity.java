@@ -505,8 +505,9 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 				tv_task_name.setText(detailsBeans.get(childPosition).getMissionName());
 				tv_task_belongs.setText(detailsBeans.get(childPosition).getUserName());
 				// Drops the first five characters of end and adds "结束". For example, a yyyy-MM-dd
-				// value shows as MM-dd. A value shorter than five characters throws here.
-				tv_task_endtime.setText(detailsBeans.get(childPosition).getEnd().substring(5, detailsBeans.get(childPosition).getEnd().length())+"结束");
+				// value shows as MM-dd. A value shorter than five characters is shown whole.
+				String end = detailsBeans.get(childPosition).getEnd();
+				tv_task_endtime.setText((end.length() >= 5 ? end.substring(5) : end)+"结束");
 				String progress = detailsBeans.get(childPosition).getStateId();
 				if(progress.equals("0")){
 					iv_task_progress.setBackgroundResource(R.drawable.icon_not_begin);
@@ -648,9 +649,9 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 			if (detailsBeans != null) {
 				tv_task_name.setText(detailsBeans.get(childPosition).getMissionName());
 				tv_task_belongs.setText(detailsBeans.get(childPosition).getUserName());
-				// Same five-character cut as in MyMissionAdapter; end needs at least five
-				// characters.
-				tv_task_endtime.setText(detailsBeans.get(childPosition).getEnd().substring(5, detailsBeans.get(childPosition).getEnd().length())+"结束");
+				// Same five-character cut as in MyMissionAdapter; a shorter end is shown whole.
+				String end = detailsBeans.get(childPosition).getEnd();
+				tv_task_endtime.setText((end.length() >= 5 ? end.substring(5) : end)+"结束");
 				String progress = detailsBeans.get(childPosition).getStateId();
 				if(progress.equals("0")){
 					iv_task_progress.setBackgroundResource(R.drawable.icon_not_begin);
