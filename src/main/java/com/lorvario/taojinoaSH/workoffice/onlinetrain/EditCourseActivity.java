@@ -91,6 +91,10 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (myProgressDialog != null) {
+						myProgressDialog.dismiss();
+					}
+					Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {
