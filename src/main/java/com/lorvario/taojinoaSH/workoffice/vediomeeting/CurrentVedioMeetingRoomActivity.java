@@ -149,6 +149,9 @@ public class CurrentVedioMeetingRoomActivity extends BaseActivity implements Vie
 
 	@Override
 	protected void onDestroy() {
+		if (ICallApplication.wsHandler == mHandler)
+			ICallApplication.wsHandler = null;
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
