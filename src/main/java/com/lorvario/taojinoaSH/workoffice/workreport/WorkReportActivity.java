@@ -731,7 +731,9 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 			Utils.displayImage(holder.img_todayreport_head, "http://oa.example/officeapp" + wp.getHeadImage());
 			holder.tev_todayreport_name.setText(wp.getName());
 			// 取得时间中的秒(去掉)
-			String timeT = wp.getTime().substring(0, 16);
+			String timeT = wp.getTime();
+			if (timeT != null && timeT.length() > 16)
+				timeT = timeT.substring(0, 16);
 			holder.tev_todayreport_time.setText(timeT);
 			String string = "【" + wp.getType() + "】";
 			holder.tev_todayreport_type.setText(string);
