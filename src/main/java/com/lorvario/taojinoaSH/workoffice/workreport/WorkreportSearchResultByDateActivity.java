@@ -332,11 +332,12 @@ public class WorkreportSearchResultByDateActivity extends BaseActivity implement
 			Utils.displayImage(viewHolder_child_Item.img_todayreport_head,
 					"http://oa-server.example/oa" + wp.getHeadImage());
 			// The time line below cuts the date to its first 16 characters. A report whose date is
-			// absent or shorter than that throws here.
+			// absent or shorter than that is shown as it is.
 			viewHolder_child_Item.tev_todayreport_name.setText(wp.getName());
 			// 截取到分钟
-			viewHolder_child_Item.tev_todayreport_time.setText(wp.getTime()
-					.substring(0, 16));
+			String time = wp.getTime();
+			viewHolder_child_Item.tev_todayreport_time.setText(time != null
+					&& time.length() > 16 ? time.substring(0, 16) : time);
 
 			String type = "【" + wp.getType() + "】";
 			viewHolder_child_Item.tev_todayreport_type.setText(type);
