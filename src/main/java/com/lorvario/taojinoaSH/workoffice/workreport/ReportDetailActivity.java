@@ -158,11 +158,11 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 						if (!jsonObject.isNull("name")) {
 							tev_user_name.setText(jsonObject.getString("name"));
 						}
-						// Only the first 16 characters are shown. A shorter value throws and ends
-						// in the catch below, so the rest of the reply is not applied.
+						// Only the first 16 characters are shown; a shorter value is shown as it is.
 						if (!jsonObject.isNull("date")) {
-							tev_report_time.setText(jsonObject
-									.getString("date").substring(0, 16));
+							String date = jsonObject.getString("date");
+							tev_report_time.setText(date.length() > 16 ? date
+									.substring(0, 16) : date);
 						}
 						// A missing reportType still gives a bracketed prefix, for example "【未知】"
 						// plus the title.
