@@ -337,6 +337,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 		// most recently shown one.
 		myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 		myProgressDialog.show();
+		if (myreportAdapter != null)
+			myreportAdapter.notifyDataSetChanged();
 		lsv_todayreport.setVisibility(View.GONE);
 		lel_chaosongwode.setVisibility(View.VISIBLE);
 		Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
@@ -362,6 +364,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 	private boolean getExamineReport() {
 		myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 		myProgressDialog.show();
+		if (todayreportAdapter != null)
+			todayreportAdapter.notifyDataSetChanged();
 		lsv_todayreport.setVisibility(View.VISIBLE);
 		lel_chaosongwode.setVisibility(View.GONE);
 		Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
@@ -385,6 +389,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 	private boolean getCarbonCopyReport() {
 		myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 		myProgressDialog.show();
+		if (myreportAdapter != null)
+			myreportAdapter.notifyDataSetChanged();
 		lsv_todayreport.setVisibility(View.GONE);
 		lel_chaosongwode.setVisibility(View.VISIBLE);
 		Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
