@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.bean.StringValue;
 import com.lorvario.taojinoaSH.workoffice.bean.WorkreportBean;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
+
+import standin.backend.Backend;
 
 /**
  * J71 工作日报：写日报（类型、标题、内容、两级审核人），提交后今日报告里列出（待阅）；第二审核人一键提醒，第一审核人的我的消息里
@@ -242,6 +245,56 @@ public class WorkReportTest {
 		StandIns.login("13800000003");
 		MyMessageTest.awaitStored("刘洋审阅了您的日报：J71日报标题");
 		MyMessageTest.open("工作报告消息", "刘洋审阅了您的日报：J71第二份日报");
+	}
+
+	@Test
+	public void editedReportKeepsItsType() throws Exception {
+		MainActivity main = StandIns.login("13800000005");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+		// 陈静今天写的周报，第一审核人李娜
+		JSONObject weekly = Backend.table("reportType").find("name", "周报");
+		JSONObject report = Backend.table("report").add(new JSONObject().put("userId", "1005").put("name", "陈静").put("companyId", "1")
+				.put("reportTypeId", weekly.optString("id")).put("reportType", "周报").put("title", "J71陈静周报")
+				.put("content", "本周整理文档。").put("image", "").put("cc", "").put("date", Backend.now()));
+		Backend.table("reportExamine", "examineId").add(new JSONObject().put("reportId", report.optString("id")).put("userId", "1002")
+				.put("examineName", "李娜").put("orderNum", 1).put("examineState", "待阅").put("content", "").put("examineTime", ""));
+
+		// 今日报告里打开它，编辑后不改类型直接发送
+		ActivityController<WorkReportActivity> home = Robolectric.buildActivity(WorkReportActivity.class).setup();
+		final ListView today = (ListView) home.get().findViewById(R.id.lsv_todayreport);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(today, "J71陈静周报") >= 0;
+			}
+		}));
+		today.getAdapter().getView(position(today, "J71陈静周报"), null, today).performClick();
+		ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, StandIns.awaitNextActivity(home.get())).setup().get();
+		final View edit = detail.findViewById(R.id.lel_reportdetail_mine);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return edit.getVisibility() == View.VISIBLE;
+			}
+		}));
+		detail.findViewById(R.id.lel_reportdetail_edit).performClick();
+		final ReportWriteActivity form = Robolectric.buildActivity(ReportWriteActivity.class, StandIns.awaitNextActivity(detail)).setup().get();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "本周整理文档。".equals(StandIns.text(form, R.id.edt_report_write_content));
+			}
+		}));
+		((EditText) form.findViewById(R.id.edt_report_write_content)).setText("本周整理文档，补了目录。");
+		assertEquals("报告提交成功", StandIns.toastAfter(form.findViewById(R.id.btn_report_write_send)));
+
+		// 回到今日报告：仍是周报
+		home.pause().resume();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				int i = position(today, "J71陈静周报");
+				return i >= 0 && "本周整理文档，补了目录。".equals(((WorkreportBean) today.getAdapter().getItem(i)).getContent());
+			}
+		}));
+		assertEquals("周报", ((WorkreportBean) today.getAdapter().getItem(position(today, "J71陈静周报"))).getType());
 	}
 
 	/** 列表中标题为 title 的报告的位置，没有时为 -1 */
