@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -252,15 +253,15 @@ public class WorkReportTest {
 		MainActivity main = StandIns.login("13800000005");
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
-		// 陈静今天写的周报，第一审核人李娜
+		// 陈静今天写的周报，两张图，第一审核人李娜
 		JSONObject weekly = Backend.table("reportType").find("name", "周报");
 		JSONObject report = Backend.table("report").add(new JSONObject().put("userId", "1005").put("name", "陈静").put("companyId", "1")
 				.put("reportTypeId", weekly.optString("id")).put("reportType", "周报").put("title", "J71陈静周报")
-				.put("content", "本周整理文档。").put("image", "").put("cc", "").put("date", Backend.now()));
+				.put("content", "本周整理文档。").put("image", "/upload/j71a.jpg,/upload/j71b.jpg").put("cc", "").put("date", Backend.now()));
 		Backend.table("reportExamine", "examineId").add(new JSONObject().put("reportId", report.optString("id")).put("userId", "1002")
 				.put("examineName", "李娜").put("orderNum", 1).put("examineState", "待阅").put("content", "").put("examineTime", ""));
 
-		// 今日报告里打开它，编辑后不改类型直接发送
+		// 今日报告里打开它，编辑时删掉第二张图，不改类型直接发送
 		ActivityController<WorkReportActivity> home = Robolectric.buildActivity(WorkReportActivity.class).setup();
 		final ListView today = (ListView) home.get().findViewById(R.id.lsv_todayreport);
 		assertTrue(StandIns.await(new StandIns.Condition() {
@@ -271,9 +272,10 @@ public class WorkReportTest {
 		today.getAdapter().getView(position(today, "J71陈静周报"), null, today).performClick();
 		ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, StandIns.awaitNextActivity(home.get())).setup().get();
 		final View edit = detail.findViewById(R.id.lel_reportdetail_mine);
+		final View secondImage = detail.findViewById(R.id.iv_report_images_2);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
-				return edit.getVisibility() == View.VISIBLE;
+				return edit.getVisibility() == View.VISIBLE && secondImage.getVisibility() == View.VISIBLE;
 			}
 		}));
 		detail.findViewById(R.id.lel_reportdetail_edit).performClick();
@@ -284,9 +286,21 @@ public class WorkReportTest {
 			}
 		}));
 		((EditText) form.findViewById(R.id.edt_report_write_content)).setText("本周整理文档，补了目录。");
+		GridView pictures = (GridView) form.findViewById(R.id.grv_report_write_picture);
+		View picture = pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.img_file);
+		picture.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("报告提交成功", StandIns.toastAfter(form.findViewById(R.id.btn_report_write_send)));
 
-		// 回到今日报告：仍是周报
+		// 回到详情：只剩第一张图；回到今日报告：仍是周报
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(detail);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(detail);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return secondImage.getVisibility() == View.GONE;
+			}
+		}));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_report_images_1).getVisibility());
 		home.pause().resume();
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
