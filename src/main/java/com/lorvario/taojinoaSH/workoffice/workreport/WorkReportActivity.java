@@ -823,9 +823,9 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// The page number rises before the request, so the response appends page pageNum to the
-		// list.
-		pageNum++;
+		// The page number is set to the page after the rows already shown before the request, so
+		// the response appends page pageNum to the list.
+		pageNum = workReportList.size() / pageSize + 1;
 		if(list_choose.equals("1"))
 			getMyReport();
 		else if (list_choose.equals("2"))
