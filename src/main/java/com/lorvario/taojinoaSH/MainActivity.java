@@ -86,6 +86,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		ICallApplication.activities.add(this);
 		initTabs();
+		for (int i = 0; i < fragments.length; i++) {
+			fragments[i] = getSupportFragmentManager().findFragmentByTag("maintab" + i);
+		}
 		selectTab(TAB_FRIEND);
 
 		//OA账号登录、门户登录，填充会话信息
@@ -154,8 +157,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (currentTab >= 0 && fragments[currentTab] != null) {
-			ft.hide(fragments[currentTab]);
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != index && fragments[i] != null) {
+				ft.hide(fragments[i]);
+			}
 		}
 		if (fragments[index] == null) {
 			fragments[index] = createFragment(index);
