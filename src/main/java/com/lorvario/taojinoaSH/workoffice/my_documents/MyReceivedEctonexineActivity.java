@@ -140,9 +140,9 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                             searchedFilesList.add(fileslist.get(i));
                         }
 
-                        mMyDocumentsFilesAdapter = new MyDocumentsFilesAdapter(MyReceivedEctonexineActivity.this,
+                        MyDocumentsFilesAdapter searchedFilesAdapter = new MyDocumentsFilesAdapter(MyReceivedEctonexineActivity.this,
                                 searchedFilesList, mhandler);
-                        lv_files_searched.setAdapter(mMyDocumentsFilesAdapter);
+                        lv_files_searched.setAdapter(searchedFilesAdapter);
                     }
 
                     for (int j = 0; j < filelist.size(); j++) {
@@ -150,9 +150,9 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                             searchedFileList.add(filelist.get(j));
                         }
 
-                        mMyDocumentsWenJianAdapter = new MyDocumentsWenJianAdapter(MyReceivedEctonexineActivity.this,
+                        MyDocumentsWenJianAdapter searchedFileAdapter = new MyDocumentsWenJianAdapter(MyReceivedEctonexineActivity.this,
                                 searchedFileList, invoking, mhandler);
-                        lv_document_searched.setAdapter(mMyDocumentsWenJianAdapter);
+                        lv_document_searched.setAdapter(searchedFileAdapter);
                         Utility.setListViewHeightBasedOnChildren(lv_document_searched);
                     }
                 } else {
@@ -338,7 +338,7 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                             } else {
                                 // Non-folder prefixes lose their first character, so ".png" is
                                 // stored as "png", the form the preview branch compares against.
-                                // The prefix must be at least one character long here.
+                                // An empty prefix stays empty.
                                 mDocumentInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
                                 filelist.add(mDocumentInfo);
                             }
@@ -413,6 +413,7 @@ public class MyReceivedEctonexineActivity extends BaseActivity implements View.O
                 mCCPeopleList = data.getExtras().getParcelableArrayList("Personal");
                 // Phones are joined with commas, and the trailing comma is cut off below. For
                 // example, picks with phones 111 and 222 give "111,222".
+                reportShareList = "";
                 int nSize = mCCPeopleList.size();
                 for (int i = 0; i < nSize; ++i) {
                     reportShareList += mCCPeopleList.get(i).getPerphone() + ",";

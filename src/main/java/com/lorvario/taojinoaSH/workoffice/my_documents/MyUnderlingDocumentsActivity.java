@@ -160,16 +160,16 @@ public class MyUnderlingDocumentsActivity extends BaseActivity implements View.O
 						if (fileslist.get(i).getFilename().contains(mEidtText)) {
 							searchedFilesList.add(fileslist.get(i));
 						}
-						mMyDocumentsFilesAdapter = new MyDocumentsFilesAdapter(MyUnderlingDocumentsActivity.this, searchedFilesList, mhandler);
-						lv_files_searched.setAdapter(mMyDocumentsFilesAdapter);
+						MyDocumentsFilesAdapter searchedFilesAdapter = new MyDocumentsFilesAdapter(MyUnderlingDocumentsActivity.this, searchedFilesList, mhandler);
+						lv_files_searched.setAdapter(searchedFilesAdapter);
 						Utility.setListViewHeightBasedOnChildren(lv_files_searched);
 					}
 					for (int j = 0; j < filelist.size(); j++) {
 						if (filelist.get(j).getFilename().contains(mEidtText)) {
 							searchedFileList.add(filelist.get(j));
 						}
-						mMyDocumentsWenJianAdapter = new MyDocumentsWenJianAdapter(MyUnderlingDocumentsActivity.this, searchedFileList, invoking, mhandler);
-						lv_document_searched.setAdapter(mMyDocumentsWenJianAdapter);
+						MyDocumentsWenJianAdapter searchedFileAdapter = new MyDocumentsWenJianAdapter(MyUnderlingDocumentsActivity.this, searchedFileList, invoking, mhandler);
+						lv_document_searched.setAdapter(searchedFileAdapter);
 						Utility.setListViewHeightBasedOnChildren(lv_document_searched);
 					}
 				} else {
@@ -359,8 +359,7 @@ public class MyUnderlingDocumentsActivity extends BaseActivity implements View.O
 							} else {
 								// Strips the first character of each non-folder prefix, e.g.
 								// ".pdf" becomes "pdf". The preview branch compares against this
-								// bare form ("png", "jpg"). An item whose prefix is empty throws
-								// here.
+								// bare form ("png", "jpg"). An empty prefix stays empty.
 								mFolderInfo.setFilePrefix(jsonobj.optString("filePrefix").length() > 0 ? jsonobj.optString("filePrefix").substring(1, jsonobj.optString("filePrefix").length()) : "");
 								filelist.add(mFolderInfo);
 							}

@@ -248,6 +248,7 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 			// Runs on the main thread, so the shared lists and views below are only touched from
 			// here and the click callbacks. The message code picks the branch.
 			if(msg.what == Constants.FIND_MY_MISSION){
+				if(ccMy) return;
 				String result = (String) msg.obj;
 				try {
 					// getString throws on a missing key, so a malformed reply lands in the catch.
@@ -300,12 +301,14 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 						onLoad();
 					}else{
 						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
 			}else if(msg.what == Constants.CC_MY_MISSION){
+				if(!ccMy) return;
 				String result = (String) msg.obj;
 				try {
 					JSONObject js = new JSONObject(result);
@@ -346,6 +349,7 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 						onLoad();
 					}else{
 						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -501,8 +505,9 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 				tv_task_name.setText(detailsBeans.get(childPosition).getMissionName());
 				tv_task_belongs.setText(detailsBeans.get(childPosition).getUserName());
 				// Drops the first five characters of end and adds "结束". For example, a yyyy-MM-dd
-				// value shows as MM-dd. A value shorter than five characters throws here.
-				tv_task_endtime.setText(detailsBeans.get(childPosition).getEnd().substring(5, detailsBeans.get(childPosition).getEnd().length())+"结束");
+				// value shows as MM-dd. A value shorter than five characters is shown whole.
+				String end = detailsBeans.get(childPosition).getEnd();
+				tv_task_endtime.setText((end.length() >= 5 ? end.substring(5) : end)+"结束");
 				String progress = detailsBeans.get(childPosition).getStateId();
 				if(progress.equals("0")){
 					iv_task_progress.setBackgroundResource(R.drawable.icon_not_begin);
@@ -644,9 +649,9 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 			if (detailsBeans != null) {
 				tv_task_name.setText(detailsBeans.get(childPosition).getMissionName());
 				tv_task_belongs.setText(detailsBeans.get(childPosition).getUserName());
-				// Same five-character cut as in MyMissionAdapter; end needs at least five
-				// characters.
-				tv_task_endtime.setText(detailsBeans.get(childPosition).getEnd().substring(5, detailsBeans.get(childPosition).getEnd().length())+"结束");
+				// Same five-character cut as in MyMissionAdapter; a shorter end is shown whole.
+				String end = detailsBeans.get(childPosition).getEnd();
+				tv_task_endtime.setText((end.length() >= 5 ? end.substring(5) : end)+"结束");
 				String progress = detailsBeans.get(childPosition).getStateId();
 				if(progress.equals("0")){
 					iv_task_progress.setBackgroundResource(R.drawable.icon_not_begin);
@@ -764,8 +769,8 @@ public class MyMissionBaseAvtivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * Ends both the refresh and the load-more indicators. Only the success paths of the two
-	 * mission replies call it.
+	 * Ends both the refresh and the load-more indicators. Both mission replies call it, on
+	 * success and on a non-zero error code.
 	 */
 	private void onLoad() {
 		mymissionEListView.stopLoadMore();

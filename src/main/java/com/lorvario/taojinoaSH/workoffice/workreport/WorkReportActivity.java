@@ -114,6 +114,7 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 			// zhouyiString and zhoumoString before the refetch, because the mine and copied
 			// requests read them as start and end.
 			weeks--;
+			pageNum = 1;
 			tev_data.setText(mCalendarUtil.weekDateFormat(mCalendarUtil.getPreviousWeekday(weeks), mCalendarUtil.getPreviousWeekSunday(weeks)));
 
 			zhouyiString = mCalendarUtil.getPreviousWeekday(weeks);
@@ -129,6 +130,7 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 				getCarbonCopyReport();
 		} else if (view == tev_next_week) {
 			weeks++;
+			pageNum = 1;
 			tev_data.setText(mCalendarUtil.weekDateFormat(mCalendarUtil.getNextMonday(weeks), mCalendarUtil.getNextSunday(weeks)));
 			zhouyiString = mCalendarUtil.getNextMonday(weeks);
 			zhoumoString = mCalendarUtil.getNextSunday(weeks);
@@ -214,6 +216,7 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageNum = 1;
 		// The mode is rebuilt from the title text, so these strings must match exactly the ones
 		// set in mHandler and setTodayWorkReoort.
 		String titleName = title_name.getText().toString();
@@ -334,6 +337,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 		// most recently shown one.
 		myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 		myProgressDialog.show();
+		if (myreportAdapter != null)
+			myreportAdapter.notifyDataSetChanged();
 		lsv_todayreport.setVisibility(View.GONE);
 		lel_chaosongwode.setVisibility(View.VISIBLE);
 		Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
@@ -359,6 +364,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 	private boolean getExamineReport() {
 		myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 		myProgressDialog.show();
+		if (todayreportAdapter != null)
+			todayreportAdapter.notifyDataSetChanged();
 		lsv_todayreport.setVisibility(View.VISIBLE);
 		lel_chaosongwode.setVisibility(View.GONE);
 		Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
@@ -382,6 +389,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 	private boolean getCarbonCopyReport() {
 		myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 		myProgressDialog.show();
+		if (myreportAdapter != null)
+			myreportAdapter.notifyDataSetChanged();
 		lsv_todayreport.setVisibility(View.GONE);
 		lel_chaosongwode.setVisibility(View.VISIBLE);
 		Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
@@ -411,6 +420,8 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 		} else {
 			myProgressDialog = new MyProgressDialog(WorkReportActivity.this);
 			myProgressDialog.show();
+			if (todayreportAdapter != null)
+				todayreportAdapter.notifyDataSetChanged();
 			lsv_todayreport.setVisibility(View.VISIBLE);
 			lel_chaosongwode.setVisibility(View.GONE);
 			Map<String, Object> jsonMap = new HashMap<String, Object>();// 请求所有参数的的map
@@ -726,7 +737,9 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 			Utils.displayImage(holder.img_todayreport_head, "http://oa.example/officeapp" + wp.getHeadImage());
 			holder.tev_todayreport_name.setText(wp.getName());
 			// 取得时间中的秒(去掉)
-			String timeT = wp.getTime().substring(0, 16);
+			String timeT = wp.getTime();
+			if (timeT != null && timeT.length() > 16)
+				timeT = timeT.substring(0, 16);
 			holder.tev_todayreport_time.setText(timeT);
 			String string = "【" + wp.getType() + "】";
 			holder.tev_todayreport_type.setText(string);
@@ -810,9 +823,9 @@ public class WorkReportActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// The page number rises before the request, so the response appends page pageNum to the
-		// list.
-		pageNum++;
+		// The page number is set to the page after the rows already shown before the request, so
+		// the response appends page pageNum to the list.
+		pageNum = workReportList.size() / pageSize + 1;
 		if(list_choose.equals("1"))
 			getMyReport();
 		else if (list_choose.equals("2"))

@@ -225,11 +225,13 @@ public class WorkreportSearchResultByDateActivity extends BaseActivity implement
 					} else {
 						Toast.makeText(WorkreportSearchResultByDateActivity.this, errmsg,
 								Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(WorkreportSearchResultByDateActivity.this,
 							"查询报告失败！", Toast.LENGTH_SHORT).show();
+					onLoad();
 				}
 			}
 		}
@@ -245,9 +247,9 @@ public class WorkreportSearchResultByDateActivity extends BaseActivity implement
 
 	@Override
 	public void onLoadMore() {
-		// The page number moves forward before the response arrives, and the handler uses it to
-		// decide whether to clear the list.
-		pageNum++;
+		// The page number is set to the page after the rows already shown before the response
+		// arrives, and the handler uses it to decide whether to clear the list.
+		pageNum = workReportList.size() / pageSize + 1;
 		findReport("",this.currentDate);
 	}
 
@@ -330,11 +332,12 @@ public class WorkreportSearchResultByDateActivity extends BaseActivity implement
 			Utils.displayImage(viewHolder_child_Item.img_todayreport_head,
 					"http://oa-server.example/oa" + wp.getHeadImage());
 			// The time line below cuts the date to its first 16 characters. A report whose date is
-			// absent or shorter than that throws here.
+			// absent or shorter than that is shown as it is.
 			viewHolder_child_Item.tev_todayreport_name.setText(wp.getName());
 			// 截取到分钟
-			viewHolder_child_Item.tev_todayreport_time.setText(wp.getTime()
-					.substring(0, 16));
+			String time = wp.getTime();
+			viewHolder_child_Item.tev_todayreport_time.setText(time != null
+					&& time.length() > 16 ? time.substring(0, 16) : time);
 
 			String type = "【" + wp.getType() + "】";
 			viewHolder_child_Item.tev_todayreport_type.setText(type);

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,30 @@ public class OnlineTrainTest {
 		View row = platform.getAdapter().getView(find(platform, "高效沟通技巧"), null, platform);
 		assertEquals("1", after(row, "赞"));
 		assertEquals("0", after(row, "收藏"));
+	}
+
+	@Test
+	public void searchClearedBeforeReplyKeepsList() throws Exception {
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000003");
+		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
+		final ListView platform = (ListView) home.findViewById(R.id.lv_platfrom);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(platform, "高效沟通技巧") >= 0;
+			}
+		}));
+		// 输入搜索词，结果回来前又清空：回来的搜索结果不写进平台课程列表
+		EditText search = (EditText) home.findViewById(R.id.et_organization_search);
+		search.setText("入职");
+		search.setText("");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		}));
+		assertTrue(find(platform, "高效沟通技巧") >= 0);
+		assertEquals(View.VISIBLE, platform.getVisibility());
 	}
 
 	@Test
@@ -246,6 +271,96 @@ public class OnlineTrainTest {
 				return cover.startsWith("/upload/") && !cover.equals(oldCover);
 			}
 		}));
+	}
+
+	@Test
+	public void deleteFavouriteFromFilteredList() throws Exception {
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000002");
+		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
+		// 收藏平台课程与企业课程各一门
+		favourite(home, (ListView) home.findViewById(R.id.lv_platfrom), "高效沟通技巧");
+		home.findViewById(R.id.rl_platformtraining).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.train_enterprise).performClick();
+		favourite(home, (ListView) home.findViewById(R.id.lv_notice), "新员工入职培训");
+
+		// 我的收藏：搜索筛出第二行那门，长按它取消收藏；取消的是它，另一门还在
+		home.findViewById(R.id.iv_personal).performClick();
+		MyCourseActivity mine = next(home, MyCourseActivity.class);
+		mine.findViewById(R.id.ll_my_store).performClick();
+		MyStoreActivity store = next(mine, MyStoreActivity.class);
+		final ListView stored = (ListView) store.findViewById(R.id.myFavoutiteListView);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return stored.getAdapter() != null && stored.getAdapter().getCount() == 2;
+			}
+		}));
+		final String kept = ((TrainBean) stored.getAdapter().getItem(0)).getTrainName();
+		final String gone = ((TrainBean) stored.getAdapter().getItem(1)).getTrainName();
+		((EditText) store.findViewById(R.id.et_organization_search)).setText(gone);
+		stored.getOnItemLongClickListener().onItemLongClick(stored, null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_top).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(stored, kept) >= 0 && find(stored, gone) < 0;
+			}
+		}));
+	}
+
+	@Test
+	public void deleteUnsavedChapterKeepsTypedNames() throws Exception {
+		StandIns.welcome(3);
+		StandIns.loginSettled("13800000001");
+		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
+		home.findViewById(R.id.rl_platformtraining).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.train_enterprise).performClick();
+		final ListView enterprise = (ListView) home.findViewById(R.id.lv_notice);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(enterprise, "新员工入职培训") >= 0;
+			}
+		}));
+		ActivityController<EditCourseActivity> edit = edit(home, enterprise, "新员工入职培训");
+		takePhoto(edit);
+		edit.get().findViewById(R.id.ll_next).performClick();
+		ChapterSettingActivity chapters = next(edit.get(), ChapterSettingActivity.class);
+		final ListView lv = (ListView) chapters.findViewById(R.id.lv);
+		StandIns.await(10, new StandIns.Condition() {
+			public boolean holds() {
+				return false; // 让章节列表的两次加载先回来
+			}
+		});
+
+		// 加两行，在第一行新行里填名称，删掉第二行新行：填的名称还在
+		int n = lv.getAdapter().getCount();
+		for (int i = 0; i < 2; i++) {
+			chapters.findViewById(R.id.ll_add).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		}
+		((EditText) lv.getChildAt(n).findViewById(R.id.et_chapter_name)).setText("新增一章");
+		lv.getChildAt(n + 1).findViewById(R.id.iv_del).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(n + 1, lv.getAdapter().getCount());
+		assertEquals("新增一章", ((EditText) lv.getChildAt(n).findViewById(R.id.et_chapter_name)).getText().toString());
+	}
+
+	/** 在列表里打开课程 name，详情加载后点收藏 */
+	private static void favourite(Activity home, final ListView list, final String name) throws Exception {
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return find(list, name) >= 0;
+			}
+		}));
+		list.performItemClick(null, find(list, name), 0);
+		final TrainDetailsActivity d = next(home, TrainDetailsActivity.class);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return name.equals(text(d, R.id.tv_train_name));
+			}
+		}));
+		d.findViewById(R.id.ll_favourite).performClick();
+		StandIns.awaitToast("收藏成功");
 	}
 
 	/** 在企业课程列表里打开自己的课程 name，从详情的菜单进入编辑，等表单填好 */
