@@ -166,7 +166,26 @@ public class OnlineTrainTest {
 		ActivityController<EditCourseActivity> edit = edit(home, enterprise, "新员工入职培训");
 		takePhoto(edit);
 		edit.get().findViewById(R.id.ll_next).performClick();
-		next(edit.get(), ChapterSettingActivity.class);
+		ChapterSettingActivity editedChapters = next(edit.get(), ChapterSettingActivity.class);
+		final ListView lv = (ListView) editedChapters.findViewById(R.id.lv);
+		StandIns.await(10, new StandIns.Condition() {
+			public boolean holds() {
+				return false; // 让章节列表的两次加载先回来
+			}
+		});
+
+		// 加两行，在第一行新行里填名称，删掉第二行新行：填的名称还在
+		int n = lv.getAdapter().getCount();
+		for (int i = 0; i < 2; i++) {
+			editedChapters.findViewById(R.id.ll_add).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		}
+		((EditText) lv.getChildAt(n).findViewById(R.id.et_chapter_name)).setText("新增一章");
+		lv.getChildAt(n + 1).findViewById(R.id.iv_del).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(n + 1, lv.getAdapter().getCount());
+		assertEquals("新增一章", ((EditText) lv.getChildAt(n).findViewById(R.id.et_chapter_name)).getText().toString());
 
 		// 新建课程：选分类，拍照作封面，下一步进入章节设置
 		home.findViewById(R.id.tv_new_build).performClick();
@@ -305,44 +324,6 @@ public class OnlineTrainTest {
 				return find(stored, kept) >= 0 && find(stored, gone) < 0;
 			}
 		}));
-	}
-
-	@Test
-	public void deleteUnsavedChapterKeepsTypedNames() throws Exception {
-		StandIns.welcome(3);
-		StandIns.loginSettled("13800000001");
-		OnlineTrainActivity home = Robolectric.buildActivity(OnlineTrainActivity.class).setup().get();
-		home.findViewById(R.id.rl_platformtraining).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.train_enterprise).performClick();
-		final ListView enterprise = (ListView) home.findViewById(R.id.lv_notice);
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return find(enterprise, "新员工入职培训") >= 0;
-			}
-		}));
-		ActivityController<EditCourseActivity> edit = edit(home, enterprise, "新员工入职培训");
-		takePhoto(edit);
-		edit.get().findViewById(R.id.ll_next).performClick();
-		ChapterSettingActivity chapters = next(edit.get(), ChapterSettingActivity.class);
-		final ListView lv = (ListView) chapters.findViewById(R.id.lv);
-		StandIns.await(10, new StandIns.Condition() {
-			public boolean holds() {
-				return false; // 让章节列表的两次加载先回来
-			}
-		});
-
-		// 加两行，在第一行新行里填名称，删掉第二行新行：填的名称还在
-		int n = lv.getAdapter().getCount();
-		for (int i = 0; i < 2; i++) {
-			chapters.findViewById(R.id.ll_add).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		}
-		((EditText) lv.getChildAt(n).findViewById(R.id.et_chapter_name)).setText("新增一章");
-		lv.getChildAt(n + 1).findViewById(R.id.iv_del).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		assertEquals(n + 1, lv.getAdapter().getCount());
-		assertEquals("新增一章", ((EditText) lv.getChildAt(n).findViewById(R.id.et_chapter_name)).getText().toString());
 	}
 
 	/** 在列表里打开课程 name，详情加载后点收藏 */

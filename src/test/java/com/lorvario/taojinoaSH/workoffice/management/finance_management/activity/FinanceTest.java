@@ -125,6 +125,19 @@ public class FinanceTest {
 		PayAndGetTotalActivity total = next(main, PayAndGetTotalActivity.class);
 		awaitText((TextView) total.findViewById(R.id.tv_agenda_monday), "已收款（1）");
 		awaitText((TextView) total.findViewById(R.id.txt1), "当月已收合计：3000.00");
+
+		// 按人名搜索：应收列表找到这笔收款，应付列表里没有它
+		ListView payables = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GetAndPayListFragment && f != receivables) {
+				payables = (ListView) f.getView().findViewById(R.id.lv_finance_payandget);
+			}
+		}
+		EditText search = (EditText) main.findViewById(R.id.et_search);
+		search.setText("赵付款");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(0, payables.getAdapter().getCount());
 	}
 
 	@Test
@@ -138,45 +151,6 @@ public class FinanceTest {
 		set(cont, R.id.et1, "第一笔");
 		cont.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入正确的金额！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void searchShowsEachTabItsOwnRecords() throws Exception {
-		StandIns.login("13800000002");
-		FinanceMgrMainActivity finance = Robolectric.setupActivity(FinanceMgrMainActivity.class);
-		finance.findViewById(R.id.btn_yingshouyingfu).performClick();
-		GetAndPayMainActivity main = next(finance, GetAndPayMainActivity.class);
-
-		// 加号菜单：第 1 项“添加付款”
-		main.findViewById(R.id.ll_add).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment menu = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("choosedialog");
-		((ListView) menu.getView().findViewById(R.id.listView)).performItemClick(null, 1, 1);
-		Intent addIntent = StandIns.awaitNextActivity(main);
-		AddYingShouFuActivity add = Robolectric.buildActivity(AddYingShouFuActivity.class, addIntent).setup().get();
-		set(add, R.id.et1, "厂房租金");
-		set(add, R.id.et2, "钱收租");
-		set(add, R.id.et3, "13833334444");
-		set(add, R.id.et5, "6000");
-		set(add, R.id.et6, "6000");
-		set(add, R.id.et7, "0");
-		add.findViewById(R.id.btn_submit).performClick();
-		awaitToast("添加成功！");
-		shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-
-		// 按人名搜索：应付列表找到这笔付款，应收列表里没有它
-		ListView[] lists = new ListView[2];
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GetAndPayListFragment) {
-				lists[f.getArguments().getInt("type")] = (ListView) f.getView().findViewById(R.id.lv_finance_payandget);
-			}
-		}
-		awaitRow(lists[1], "厂房租金");
-		EditText search = (EditText) main.findViewById(R.id.et_search);
-		search.setText("钱收租");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals(1, lists[1].getAdapter().getCount());
-		assertEquals(0, lists[0].getAdapter().getCount());
 	}
 
 	@Test
