@@ -79,7 +79,8 @@ public class StandIns {
 		// 先交给它们（它们的对话框属于上一个测试的窗口管理器，关掉后再显示就出错）；新主界面的消息页会再登记
 		if (ImClient.mContext != null) {
 			ImClient.getInstance(ImClient.mContext).registerIMstartListener(null);
-			ImClient.getInstance(ImClient.mContext).unRegisterMessageListener(null);
+			// 取消注册只清掉传入的那个监听，所以用 null 顶替它
+			ImClient.getInstance(ImClient.mContext).registerMessageListener(null);
 		}
 		serve(ImMessageControllerService.class, null);
 		// 应用总是从欢迎页启动：它初始化图片加载器等；让它延后两秒的自动登录（上次保存的账号）先做完，免得它盖过新用户
