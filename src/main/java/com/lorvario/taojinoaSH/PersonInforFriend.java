@@ -575,7 +575,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "错误", 0).show();
+				Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
 				
 			}
 
@@ -605,7 +605,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 				{
 					dialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), "错误", 0).show();
+				Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
 				
 			}
 
@@ -687,14 +687,14 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 						companyVedio=js.getString("companyVedio");
 						setInfo();
 					}else{
-						Toast.makeText(PersonInforFriend.this, message, 0).show();
+						Toast.makeText(PersonInforFriend.this, message, Toast.LENGTH_SHORT).show();
 					}
 					
 					
 				}catch (Exception e)
 				{
 					e.printStackTrace();
-					Toast.makeText(PersonInforFriend.this, "错误", 0).show();
+					Toast.makeText(PersonInforFriend.this, "错误", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what==ICallApplication.UPDATA_FRIEND_CON)
 			{
@@ -710,7 +710,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 						//再次拉取好友信息
 						LookFriendInfo("86"+ICallApplication.CONTACTS_USERNAME, "86"+phone);
 					}else{
-						Toast.makeText(PersonInforFriend.this, message, 0).show();
+						Toast.makeText(PersonInforFriend.this, message, Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -732,7 +732,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 						//再次拉取好友信息
 						LookFriendInfo(ICallApplication.CONTACTS_USERNAME, "86"+phone);
 					}else{
-						Toast.makeText(PersonInforFriend.this, message, 0).show();
+						Toast.makeText(PersonInforFriend.this, message, Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -753,7 +753,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 						ImClient.getInstance(PersonInforFriend.this).registerMessageListener(PersonInforFriend.this);
 						ImClient.getInstance(PersonInforFriend.this).getImChatService().deleteFriend(IMGlobalEnv.FromUid,friendid);
 					}else{
-						Toast.makeText(PersonInforFriend.this, message, 0).show();
+						Toast.makeText(PersonInforFriend.this, message, Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -877,11 +877,11 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 							}
 							
 						}else{
-							Toast.makeText(PersonInforFriend.this, "该联系人已存在", 0).show();
+							Toast.makeText(PersonInforFriend.this, "该联系人已存在", Toast.LENGTH_SHORT).show();
 						}
 						
 					}else{
-						Toast.makeText(PersonInforFriend.this, "号码为空,无法存储", 0).show();
+						Toast.makeText(PersonInforFriend.this, "号码为空,无法存储", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(position==3)
@@ -904,7 +904,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 						}
 						
 					}else{
-						Toast.makeText(PersonInforFriend.this, "非好友关系，无法进行屏蔽、举报、拉黑操作", 0).show();
+						Toast.makeText(PersonInforFriend.this, "非好友关系，无法进行屏蔽、举报、拉黑操作", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(position==4)
@@ -937,7 +937,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 							}
 						});
 					}else{
-						Toast.makeText(PersonInforFriend.this, "非好友关系，无法进行解除好友关系操作", 0).show();
+						Toast.makeText(PersonInforFriend.this, "非好友关系，无法进行解除好友关系操作", Toast.LENGTH_SHORT).show();
 					}
 					
 				}

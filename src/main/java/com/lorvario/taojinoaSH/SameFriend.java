@@ -156,7 +156,7 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 						adapter = new SameFriAdapter(SameFriend.this, frienders);
 						same_friend_list.setAdapter(adapter);
 					} else {
-						Toast.makeText(SameFriend.this, js.optString("errmsg"), 0).show();
+						Toast.makeText(SameFriend.this, js.optString("errmsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -182,7 +182,7 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 						intent.putExtra("friendsInfor", fi);
 						startActivity(intent);
 					} else {
-						Toast.makeText(SameFriend.this, message, 0).show();
+						Toast.makeText(SameFriend.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -211,7 +211,7 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
-						Toast.makeText(getApplicationContext(), "错误", 0).show();
+						Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

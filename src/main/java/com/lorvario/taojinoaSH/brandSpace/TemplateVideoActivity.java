@@ -237,33 +237,33 @@ public class TemplateVideoActivity extends BaseActivity implements
 				}
 				if ((teList.get(i).getPath() != null && !teList.get(i).getPath().equals(""))&&(teList.get(i).getContent() == null
 						|| teList.get(i).getContent().equals(""))) {
-					Toast.makeText(this, "请填写完整", 0).show();
+					Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if ((teList.get(i).getContent() != null && !teList.get(i).getContent().equals(""))&&(teList.get(i).getPath() == null
 						|| teList.get(i).getPath().equals(""))) {
-					Toast.makeText(this, "请填写完整", 0).show();
+					Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			// The name field is prefilled, so this only fails if the user clears it.
 			if (TextUtils.isEmpty(et_name.getText().toString())) {
-				Toast.makeText(this, "请输入品牌空间标题", 0).show();
+				Toast.makeText(this, "请输入品牌空间标题", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (isNone) {
-				Toast.makeText(this, "请添加介绍内容", 0).show();
+				Toast.makeText(this, "请添加介绍内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (videoPath.equals("")) {
-				Toast.makeText(this, "请上传视频", 0).show();
+				Toast.makeText(this, "请上传视频", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!videoPath.equals("")) {
 				double size = new File(videoPath).length() / 1024.0
 						/ 1024;
 				if (size > 10) {
-					Toast.makeText(this, "您上传的视频大小超过10M，请重新选择", 0).show();
+					Toast.makeText(this, "您上传的视频大小超过10M，请重新选择", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

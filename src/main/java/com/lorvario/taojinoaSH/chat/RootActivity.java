@@ -230,7 +230,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
-						Toast.makeText(getApplicationContext(), "网络异常", 0)
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -325,7 +325,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 
-						Toast.makeText(getApplicationContext(), "网络异常", 0)
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 

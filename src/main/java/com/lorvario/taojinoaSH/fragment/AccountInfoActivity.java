@@ -86,9 +86,8 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 						tv_red_money.setText(money + "元");
 
 					} else {
-						// Any errcode other than "0" shows errmsg instead. A duration of 0 is
-						// Toast.LENGTH_SHORT.
-						Toast.makeText(AccountInfoActivity.this, errmsg, 0)
+						// Any errcode other than "0" shows errmsg instead.
+						Toast.makeText(AccountInfoActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 					}
 

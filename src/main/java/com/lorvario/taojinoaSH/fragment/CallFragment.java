@@ -319,7 +319,7 @@ public class CallFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.btn_dial:// 拨号
 			if (TextUtils.isEmpty(et_number.getText().toString())) {
-				Toast.makeText(getActivity(), "号码不能为空", 0).show();
+				Toast.makeText(getActivity(), "号码不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 

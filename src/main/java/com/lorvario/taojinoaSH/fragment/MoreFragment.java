@@ -91,7 +91,7 @@ public class MoreFragment extends BaseActivity implements View.OnClickListener{
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						Toast.makeText(MoreFragment.this, "错误", 0).show();
+						Toast.makeText(MoreFragment.this, "错误", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -118,7 +118,7 @@ public class MoreFragment extends BaseActivity implements View.OnClickListener{
 				JSONObject jsonObject = new JSONObject(result);
 				String errcode=jsonObject.getString("errcode");
 				if(errcode.contains("-46")){//暂无版本
-					Toast.makeText(MoreFragment.this, "暂无版本", 0).show();
+					Toast.makeText(MoreFragment.this, "暂无版本", Toast.LENGTH_SHORT).show();
 				}
 				if(errcode.equals("0")){
 				String version=jsonObject.getString("version");

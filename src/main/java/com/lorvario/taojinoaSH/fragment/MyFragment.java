@@ -185,7 +185,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			startActivity(new Intent(getActivity(),ShootCardActivity.class));
 			break;
 		case R.id.btn_my_change:
-			Toast.makeText(getActivity(), "敬请期待...", 0).show();
+			Toast.makeText(getActivity(), "敬请期待...", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.ll_my_account_info:
 			startActivity(new Intent(getActivity(),AccountInfoActivity.class));
@@ -223,7 +223,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
-						Toast.makeText(getActivity(), "获取软件版本信息失败！", 0).show();
+						Toast.makeText(getActivity(), "获取软件版本信息失败！", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -255,7 +255,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
     		    	new UpdateApk(getActivity()).showAlertDialog(version, "", url);
     		    	
     		    }else{
-    		    	Toast.makeText(getActivity(), "当前已是最新版本", 0).show();
+    		    	Toast.makeText(getActivity(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
     		    }
 				}	
 				}catch(Exception e){
@@ -293,17 +293,17 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 						if(!content.equals("")){
 							String addRuquest=ICallApplication.CONTACTS_USERNAME+","+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
 							if(isMyFriend(content)){
-								Toast.makeText(getActivity(), "你们已经是好友关系了", 0).show();
+								Toast.makeText(getActivity(), "你们已经是好友关系了", Toast.LENGTH_SHORT).show();
 							}else{
 								if(IMGlobalEnv.IMClientState==17){	
 									ImClient.getInstance(getActivity()).getImChatService().sendMeessage(content,addRuquest,"73");
-									Toast.makeText(getActivity(), "已发送添加好友请求", 0).show();
+									Toast.makeText(getActivity(), "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(getActivity(), "IM服务器未连接", 0).show();
+									Toast.makeText(getActivity(), "IM服务器未连接", Toast.LENGTH_SHORT).show();
 								}									
 							}
 						}else{
-							Toast.makeText(getActivity(), "添加好友失败", 0).show();
+							Toast.makeText(getActivity(), "添加好友失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					}

@@ -155,8 +155,7 @@ public class CommonFriendActivity extends BaseActivity implements IMessageListen
                         if (myProgressDialog != null) {
                             myProgressDialog.dismiss();
                         }
-                        // 0 is the value of Toast.LENGTH_SHORT.
-                        Toast.makeText(CommonFriendActivity.this.getApplicationContext(), "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
+                        Toast.makeText(CommonFriendActivity.this.getApplicationContext(), "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show();
                     };
                     public void onSuccess(ResponseInfo<String> response) {
                         if (myProgressDialog != null) {

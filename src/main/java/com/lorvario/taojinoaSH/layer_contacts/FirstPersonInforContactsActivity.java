@@ -494,7 +494,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 				Toast.makeText(
 						FirstPersonInforContactsActivity.this,
 						"该用户不是互助办公用户，无法生成二维码",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else{
 				Intent i=new Intent(FirstPersonInforContactsActivity.this,
 						 QrCardScan.class);
@@ -838,14 +838,14 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		        	intent.putExtra("f_userId", userId);
 		        	startActivity(intent);
 				}else{
-					Toast.makeText(FirstPersonInforContactsActivity.this, "非互助办公用户，无法进行发红包操作", 0).show();
+					Toast.makeText(FirstPersonInforContactsActivity.this, "非互助办公用户，无法进行发红包操作", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what == SHARE_BUSINESS_CARD){
 				
 				if(relationship.equals("0") || relationship.equals("1") || relationship.equals("2")){
 					showPopWindow();
 				}else{
-					Toast.makeText(FirstPersonInforContactsActivity.this, "非互助办公用户，无法进行分享名片操作", 0).show();
+					Toast.makeText(FirstPersonInforContactsActivity.this, "非互助办公用户，无法进行分享名片操作", Toast.LENGTH_SHORT).show();
 				}
 				
 			}else if(msg.what == SHIELD_REPORT_PULLBLACK){

@@ -263,7 +263,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(SecondPersonInforContactsActivity.this, "" + position, 0).show();
+				Toast.makeText(SecondPersonInforContactsActivity.this, "" + position, Toast.LENGTH_SHORT).show();
 				ll_friend_more.setVisibility(View.GONE);
 				if (position == 0) {
 					//发红包
@@ -438,7 +438,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 		}
 		if(view==iv_qr_card_slayer){
 			if(friendsInfor == null ){
-				Toast.makeText(SecondPersonInforContactsActivity.this, "正在生成二维码", 0).show();
+				Toast.makeText(SecondPersonInforContactsActivity.this, "正在生成二维码", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent i = new Intent(SecondPersonInforContactsActivity.this,QrCardScan.class);
 				i.putExtra("friendid",  friendsInfor.getUserId());
@@ -475,7 +475,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 	    		intent.putExtra("userId", userId);
 	    		startActivity(intent);
 			} else {
-				Toast.makeText(SecondPersonInforContactsActivity.this, "非好友无权限查看对方动态", 0).show();
+				Toast.makeText(SecondPersonInforContactsActivity.this, "非好友无权限查看对方动态", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (view == btn_friend_company_weizhan) {
@@ -494,12 +494,12 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 					startActivity(intent);
 				}
 			}else{
-				Toast.makeText(this, "他还没有创建企业微站", 0).show();
+				Toast.makeText(this, "他还没有创建企业微站", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if(view == btn_friend_company_shipin){
 			if("".equals(companyVedio)){
-				Toast.makeText(this, "他还没有上传企业视频", 0).show();
+				Toast.makeText(this, "他还没有上传企业视频", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent();
 				intent.setClass(SecondPersonInforContactsActivity.this, VideoBackActivity.class);
@@ -522,22 +522,22 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 					{
 						ImClient.getInstance(this).getImChatService().sendMeessage(friendsInfor.getUserId(), "发送名片,"+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+myCompany+","+myJob+","+ICallApplication.IM_USERNAME);
 
-						Toast.makeText(this, "您的名片已成功传递", 0).show();
+						Toast.makeText(this, "您的名片已成功传递", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else if(relationship.equals("0"))
 				{
 					ImClient.getInstance(SecondPersonInforContactsActivity.this).getImChatService().sendMSMeessage(phoneNum, "发送名片,"+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic+","+myCompany+","+myJob+","+ICallApplication.IM_USERNAME);
-					Toast.makeText(this, "您的名片已成功传递", 0).show();
+					Toast.makeText(this, "您的名片已成功传递", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					
-					Toast.makeText(this, "非互助办公用户", 0).show();
+					Toast.makeText(this, "非互助办公用户", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
 			{
-				Toast.makeText(this, "IM服务器未连接", 0).show();
+				Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (view == li_friend_same_friend) {
@@ -550,7 +550,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 		}
 		if (view == btn_friend_invitation) {
 			if(TextUtils.isEmpty(invitContent)){
-				Toast.makeText(this, "邀请信息内容获取失败", 0).show();
+				Toast.makeText(this, "邀请信息内容获取失败", Toast.LENGTH_SHORT).show();
 				HttpRequestUtil.getInvitContent(mHandler);
 			}else{
 				Uri uri = Uri.parse("smsto:" + phoneNum);
@@ -572,13 +572,13 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 				}
 				else
 				{
-					Toast.makeText(this, "IM用户信息获取失败", 0).show();
+					Toast.makeText(this, "IM用户信息获取失败", Toast.LENGTH_SHORT).show();
 					ImClient.getInstance(SecondPersonInforContactsActivity.this).getImChatService().fetchFriendList();
 				}
 			}
 			else
 			{
-				Toast.makeText(this, "IM服务器未连接", 0).show();
+				Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -593,25 +593,25 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 					String userid = SharedPreferenceUtil.getInstance(this).getString("requestuserid","");
 					if(("," + userid).contains("," + friendsInfor.getUserId() + ","))
 					{
-						Toast.makeText(this, "您已经发送过请求,不能重复发送", 0).show();
+						Toast.makeText(this, "您已经发送过请求,不能重复发送", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						ImClient.getInstance(this).getImChatService().sendMeessage(friendsInfor.getUserId(), addRuquest, "73");
 						userid = userid +friendsInfor.getUserId()+",";
 						SharedPreferenceUtil.getInstance(this).putString("requestuserid", userid, true);
-						Toast.makeText(this, "已发送添加好友请求", 0).show();
+						Toast.makeText(this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else
 				{
-					Toast.makeText(this, "IM用户信息获取失败", 0).show();
+					Toast.makeText(this, "IM用户信息获取失败", Toast.LENGTH_SHORT).show();
 					ImClient.getInstance(SecondPersonInforContactsActivity.this).getImChatService().fetchFriendList();
 				}
 			}
 			else
 			{
-				Toast.makeText(this, "IM服务器未连接", 0).show();
+				Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (view == btn_friend_send_message) {
@@ -627,13 +627,13 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 				}
 				else
 				{
-					Toast.makeText(this, "IM用户信息获取失败", 0).show();
+					Toast.makeText(this, "IM用户信息获取失败", Toast.LENGTH_SHORT).show();
 					ImClient.getInstance(SecondPersonInforContactsActivity.this).getImChatService().fetchFriendList();
 				}
 			}
 			else
 			{
-				Toast.makeText(this, "IM服务器未连接", 0).show();
+				Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (view == btn_friend_change_connection){
@@ -702,7 +702,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 									+"|"+IMGlobalEnv.NickName
 									+"|"+IMGlobalEnv.HeadPic);
 								}else{
-									Toast.makeText(SecondPersonInforContactsActivity.this, "未成功获取该用户IM信息", 0).show();
+									Toast.makeText(SecondPersonInforContactsActivity.this, "未成功获取该用户IM信息", Toast.LENGTH_SHORT).show();
 								}
 							}else if (lf&&"2".equals(relationship)) {
 								downCon(ICallApplication.CONTACTS_USERNAME,MD5.getMD5(ICallApplication.CONTACTS_PASSWORD),(phone.startsWith("86") ? phone : "86"+phone));
@@ -758,7 +758,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-						Toast.makeText(getApplicationContext(), "错误", 0)
+						Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -786,14 +786,14 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 						if(IMGlobalEnv.IMClientState==17)
 						{
 							ImClient.getInstance(this).getImChatService().sendMeessage(content, addRuquest, "73");
-							Toast.makeText(this, "已发送添加好友请求", 0).show();
+							Toast.makeText(this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
-							Toast.makeText(this, "IM服务器未连接", 0).show();
+							Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(this, "添加好友失败", 0).show();
+						Toast.makeText(this, "添加好友失败", Toast.LENGTH_SHORT).show();
 					}
 				} 
 			}
@@ -845,14 +845,14 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 					if(sucess)
 					{
 						saveContact(nickname,phoneNum);
-						Toast.makeText(SecondPersonInforContactsActivity.this, "名片插入成功", 0).show();
+						Toast.makeText(SecondPersonInforContactsActivity.this, "名片插入成功", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(SecondPersonInforContactsActivity.this, "该联系人已存在", 0).show();
+						Toast.makeText(SecondPersonInforContactsActivity.this, "该联系人已存在", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(SecondPersonInforContactsActivity.this, "号码为空,无法存储", 0).show();
+					Toast.makeText(SecondPersonInforContactsActivity.this, "号码为空,无法存储", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what ==  SHIELD_REPORT_PULLBLACK) {
 				if (relationship.equals("0")) {
@@ -869,11 +869,11 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 					}
 					else
 					{
-						Toast.makeText(SecondPersonInforContactsActivity.this, "IM用户信息获取失败", 0).show();
+						Toast.makeText(SecondPersonInforContactsActivity.this, "IM用户信息获取失败", Toast.LENGTH_SHORT).show();
 						ImClient.getInstance(SecondPersonInforContactsActivity.this).getImChatService().fetchFriendList();
 					}
 				} else {
-					Toast.makeText(SecondPersonInforContactsActivity.this, "非好友关系，无法进行屏蔽操作", 0).show();
+					Toast.makeText(SecondPersonInforContactsActivity.this, "非好友关系，无法进行屏蔽操作", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what ==  RELIEVE_FRIENDS_RELATIONSHIP) {
 				if (relationship.equals("1")||relationship.equals("2")) 
@@ -885,7 +885,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 						mDialog.show();
 					}
 				} else {
-					Toast.makeText(SecondPersonInforContactsActivity.this, "非好友关系，无法进行解除好友关系操作", 0).show();
+					Toast.makeText(SecondPersonInforContactsActivity.this, "非好友关系，无法进行解除好友关系操作", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -968,7 +968,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 							HttpRequestUtil.getOtherUserInfo(phoneNum, mHandler);
 						}
 					}else{
-						Toast.makeText(SecondPersonInforContactsActivity.this, message, 0).show();
+						Toast.makeText(SecondPersonInforContactsActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -987,7 +987,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 						invitContent = i_json.getString("invitContent");
 					}else{
 						String errmsg = i_json.getString("errmsg");
-						Toast.makeText(SecondPersonInforContactsActivity.this, errmsg, 0).show();
+						Toast.makeText(SecondPersonInforContactsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1003,7 +1003,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 				try {
 					JSONObject i_json = new JSONObject(r_result);
 					String errmsg = i_json.getString("errmsg");
-					Toast.makeText(SecondPersonInforContactsActivity.this, errmsg, 0).show();
+					Toast.makeText(SecondPersonInforContactsActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

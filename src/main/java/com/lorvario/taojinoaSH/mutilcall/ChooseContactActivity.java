@@ -683,7 +683,7 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 								AdList.add(realList.get(i));
 							}
 						} else {
-							Toast.makeText(mContext, "人数已达上限", 0).show();
+							Toast.makeText(mContext, "人数已达上限", Toast.LENGTH_SHORT).show();
 							for (int i = 0; i < 30 - call_number_list.size(); i++) {
 								AdList.add(realList.get(i));
 							}
@@ -703,7 +703,7 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 						}
 						isAdded = true;
 					} else {
-						Toast.makeText(mContext, "人数已达上限", 0).show();
+						Toast.makeText(mContext, "人数已达上限", Toast.LENGTH_SHORT).show();
 					}
 					mSearchAdapter.notifyDataSetChanged();
 				}
@@ -760,7 +760,7 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 							}
 							if (!isRemove) {
 								if (AdList.size() + call_number_list.size() == 30) {
-									Toast.makeText(mContext, "人数已达上限", 0).show();
+									Toast.makeText(mContext, "人数已达上限", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								AdList.add(mContactList.get(arg2 - 1));
@@ -791,7 +791,7 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 						}
 						if (!isRemove) {
 							if (AdList.size() + call_number_list.size() == 30) {
-								Toast.makeText(mContext, "人数已达上限", 0).show();
+								Toast.makeText(mContext, "人数已达上限", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							AdList.add(searchedLists.get(arg2));
@@ -879,23 +879,23 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 	 */
 	private void AddContact() {
 		if (TextUtils.isEmpty(ed_number.getText().toString())) {
-			Toast.makeText(this, "号码不能为空", 0).show();
+			Toast.makeText(this, "号码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (call_number_list.size() + AdList.size() != 30) {
 				for (int i = 0; i < call_number_list.size(); i++) {
 					if (call_number_list.get(i).getE164().equals(ed_number.getText().toString())) {
-						Toast.makeText(this, "成员已添加", 0).show();
+						Toast.makeText(this, "成员已添加", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 				for (int j = 0; j < AdList.size(); j++) {
 					if (AdList.get(j).getE164().equals(ed_number.getText().toString())) {
-						Toast.makeText(this, "成员已添加", 0).show();
+						Toast.makeText(this, "成员已添加", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 			} else {
-				Toast.makeText(this, "人数超过上限", 0).show();
+				Toast.makeText(this, "人数超过上限", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			ContactBean bean = new ContactBean();

@@ -200,7 +200,7 @@ public class MutilActivity extends BaseActivity {
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
-						Toast.makeText(getApplicationContext(), "错误", 0).show();
+						Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -1236,7 +1236,7 @@ public class MutilCallAddActivity extends BaseActivity implements
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
-						Toast.makeText(getApplicationContext(), "错误", 0)
+						Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -672,11 +672,11 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 								ICallApplication.MutilCallID,
 								handler);
 					} else {
-						Toast.makeText(MutilCallingActivity.this, message, 0).show();
+						Toast.makeText(MutilCallingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MutilCallingActivity.this, "网络异常", 0).show();
+					Toast.makeText(MutilCallingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == ICallApplication.MUTIL_CALL_START) {
 				String result = (String) msg.obj;
@@ -689,11 +689,11 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 						QueryMutilCalling();
 
 					} else {
-						Toast.makeText(MutilCallingActivity.this, message, 0).show();
+						Toast.makeText(MutilCallingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MutilCallingActivity.this, "网络异常", 0).show();
+					Toast.makeText(MutilCallingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == ICallApplication.MUTIL_CALL_STOP) {
 				if (myProgressDialog != null) {
@@ -733,11 +733,11 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 								.putString("icall_mutilcallID_" + ICallApplication.CONTACTS_USERNAME, "", true);
 						finish();
 					} else {
-						Toast.makeText(MutilCallingActivity.this, message, 0).show();
+						Toast.makeText(MutilCallingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MutilCallingActivity.this, "网络异常", 0).show();
+					Toast.makeText(MutilCallingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == ICallApplication.MUTIL_CALL_QUERY) {
 				if (myProgressDialog != null) {
@@ -787,11 +787,11 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 						}
 
 					} else {
-						Toast.makeText(MutilCallingActivity.this, message, 0).show();
+						Toast.makeText(MutilCallingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MutilCallingActivity.this, result, 0).show();
+					Toast.makeText(MutilCallingActivity.this, result, Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == ICallApplication.MUTIL_CALL_MODIFY) {
 				if (myProgressDialog != null) {
@@ -807,19 +807,19 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 						switch (MODIFY_TYPE) {
 						case 1:
 							// 禁言
-							Toast.makeText(MutilCallingActivity.this, "TA将无法发言，再点击可解除", 0).show();
+							Toast.makeText(MutilCallingActivity.this, "TA将无法发言，再点击可解除", Toast.LENGTH_SHORT).show();
 							break;
 						case 2:
 							// 解除禁言
-							Toast.makeText(MutilCallingActivity.this, "解除禁言", 0).show();
+							Toast.makeText(MutilCallingActivity.this, "解除禁言", Toast.LENGTH_SHORT).show();
 							break;
 						case 3:
 							// 禁音
-							Toast.makeText(MutilCallingActivity.this, "TA将无法听到您说话，再点击可解除", 0).show();
+							Toast.makeText(MutilCallingActivity.this, "TA将无法听到您说话，再点击可解除", Toast.LENGTH_SHORT).show();
 							break;
 						case 4:
 							// 解除禁音
-							Toast.makeText(MutilCallingActivity.this, "解除静音", 0).show();
+							Toast.makeText(MutilCallingActivity.this, "解除静音", Toast.LENGTH_SHORT).show();
 							break;
 						case 5:
 							// 请出，刷新页面，
@@ -827,7 +827,7 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 								// 显示全局控制
 								showVisibilty(1);
 								deleteNumber = "";
-								Toast.makeText(MutilCallingActivity.this, "TA已被请出", 0).show();
+								Toast.makeText(MutilCallingActivity.this, "TA已被请出", Toast.LENGTH_SHORT).show();
 							}
 
 							break;
@@ -835,11 +835,11 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 							break;
 						}
 					} else {
-						Toast.makeText(MutilCallingActivity.this, message, 0).show();
+						Toast.makeText(MutilCallingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MutilCallingActivity.this, "网络异常", 0).show();
+					Toast.makeText(MutilCallingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 1) {
 				if (Utils.isNetworkAvailable(MutilCallingActivity.this)) {
@@ -851,7 +851,7 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 					// it back to "1".
 					HttpRequestUtil.QueryMutilCall("meetingInfo", ICallApplication.MutilCallID, isRecall, handler);
 				} else {
-					Toast.makeText(MutilCallingActivity.this, "网络不可用", 0).show();
+					Toast.makeText(MutilCallingActivity.this, "网络不可用", Toast.LENGTH_SHORT).show();
 					host.setBackgroundResource(R.drawable.bg_not_connect);
 					tv_mutil_state.setText("已离线...");
 					isConnected = false;
@@ -914,13 +914,13 @@ public class MutilCallingActivity extends BaseActivity implements View.OnClickLi
 						switch (GOLBAL_TYPE) {
 						case 1:
 							// 录音
-							Toast.makeText(MutilCallingActivity.this, "开始录音", 0).show();
+							Toast.makeText(MutilCallingActivity.this, "开始录音", Toast.LENGTH_SHORT).show();
 							isRecord = false;
 							btn_record.setBackgroundResource(R.drawable.icon_recording);
 							break;
 						case 2:
 							// 停止录音
-                            Toast.makeText(MutilCallingActivity.this, "停止录音", 0).show();
+                            Toast.makeText(MutilCallingActivity.this, "停止录音", Toast.LENGTH_SHORT).show();
 							btn_record.setBackgroundResource(R.drawable.icon_record);
 							isRecord = true;
 							break;

@@ -169,13 +169,13 @@ public class PartyDetailsActivity extends BaseActivity implements
 						} else if ("-999".equals(errcode)) {
 							String errmsg = p_json.getString("errmsg");
 							Toast.makeText(PartyDetailsActivity.this, errmsg,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							startActivity(new Intent(PartyDetailsActivity.this,
 									LoginActivity.class));
 						} else {
 							String errmsg = p_json.getString("errmsg");
 							Toast.makeText(PartyDetailsActivity.this, errmsg,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -188,7 +188,7 @@ public class PartyDetailsActivity extends BaseActivity implements
 						JSONObject a_json = new JSONObject(aRestr);
 						String errcode = a_json.getString("errcode");
 						String errmsg = a_json.getString("errmsg");
-						Toast.makeText(PartyDetailsActivity.this, errmsg, 0)
+						Toast.makeText(PartyDetailsActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 						// A successful apply reloads, which swaps the register button for cancel.
 						if ("0".equals(errcode)) {
@@ -209,7 +209,7 @@ public class PartyDetailsActivity extends BaseActivity implements
 						JSONObject a_json = new JSONObject(aRestr);
 						String errcode = a_json.getString("errcode");
 						String errmsg = a_json.getString("errmsg");
-						Toast.makeText(PartyDetailsActivity.this, errmsg, 0)
+						Toast.makeText(PartyDetailsActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 						// Only a successful cancel reloads, which brings back the register button.
 						if ("0".equals(errcode)) {
@@ -230,7 +230,7 @@ public class PartyDetailsActivity extends BaseActivity implements
 						JSONObject p_json = new JSONObject(pRestr);
 						String errcode = p_json.getString("errcode");
 						String errmsg = p_json.getString("errmsg");
-						Toast.makeText(PartyDetailsActivity.this, errmsg, 0)
+						Toast.makeText(PartyDetailsActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 						// Both 0 and 1 reload so the like count is redrawn.
 						if ("0".equals(errcode) || "1".equals(errcode)) {
@@ -254,7 +254,7 @@ public class PartyDetailsActivity extends BaseActivity implements
 						JSONObject p_json = new JSONObject(pRestr);
 						String errcode = p_json.getString("errcode");
 						String errmsg = p_json.getString("errmsg");
-						Toast.makeText(PartyDetailsActivity.this, errmsg, 0)
+						Toast.makeText(PartyDetailsActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 						if ("-999".equals(errcode)) {
 							startActivity(new Intent(PartyDetailsActivity.this,
@@ -430,7 +430,7 @@ public class PartyDetailsActivity extends BaseActivity implements
 					// A negative difference means the party time is already past, so registration
 					// stops here.
 					if ((date_set.getTime() - date_system.getTime()) < 0) {
-						Toast.makeText(this, "聚会已经结束", 0).show();
+						Toast.makeText(this, "聚会已经结束", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (partyId != null && !TextUtils.isEmpty(partyId)) {

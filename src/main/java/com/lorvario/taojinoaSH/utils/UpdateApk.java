@@ -61,11 +61,11 @@ public class UpdateApk {
 
                 String downloadId = SharedPreferenceUtil.getInstance(context).getString("AppDownloadId", "-1");
                 if (!downloadId.equals("-1")) {
-                    Toast.makeText(context, "正在下载中，可在消息栏查看下载进度", 1).show();
+                    Toast.makeText(context, "正在下载中，可在消息栏查看下载进度", Toast.LENGTH_LONG).show();
                     return;
                 } else {
 
-                    Toast.makeText(context, "下载开始，可在消息栏查看下载进度", 1).show();
+                    Toast.makeText(context, "下载开始，可在消息栏查看下载进度", Toast.LENGTH_LONG).show();
 
                     //创建下载任务
                     DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

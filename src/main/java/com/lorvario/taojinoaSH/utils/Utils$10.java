@@ -26,8 +26,7 @@ class Utils$10 extends RequestCallBack<String> {
 		// Only the error text travels as obj; the HttpException is not forwarded.
 		msg.obj = errorMsg;
 		this.handler.sendMessage(msg);
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this.context, "上传失败", 0).show();
+		Toast.makeText(this.context, "上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -26,8 +26,8 @@ class Utils$11 extends RequestCallBack<String> {
 		msg.what = Constants.OA_UPLOAD_ATTACH_FAILURE;
 		msg.obj = errorMsg;
 		this.handler.sendMessage(msg);
-		// A null type is shown as "null" in the text. Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this.context, "上传" + this.type + "失败", 0).show();
+		// A null type is shown as "null" in the text.
+		Toast.makeText(this.context, "上传" + this.type + "失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -25,8 +25,7 @@ class Utils$12 extends RequestCallBack<String> {
 		msg.what = Constants.OA_UPLOAD_IMAGE_FAILURE;
 		msg.obj = errorMsg;
 		this.handler.sendMessage(msg);
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this.context, "图片上传失败", 0).show();
+		Toast.makeText(this.context, "图片上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -55,8 +55,7 @@ class Utils$3 extends RequestCallBack<String> {
 		msg.what = Constants.OA_UPLOAD_FAILURE;
 		msg.obj = errorMsg;
 		handler.sendMessage(msg);
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, "文件上传失败", 0).show();
+		Toast.makeText(context, "文件上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {

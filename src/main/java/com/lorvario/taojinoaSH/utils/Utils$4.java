@@ -55,7 +55,7 @@ class Utils$4 extends RequestCallBack<String> {
 		msg.what = Constants.OA_UPLOAD_IMAGE_FAILURE;
 		msg.obj = errorMsg;
 		handler.sendMessage(msg);
-		Toast.makeText(context, "文件上传失败", 0).show();
+		Toast.makeText(context, "文件上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {

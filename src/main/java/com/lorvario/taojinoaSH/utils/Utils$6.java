@@ -49,7 +49,7 @@ import org.json.JSONObject;
 		msg1.what = 7;
 		handler.sendMessage(msg1);
 
-		Toast.makeText(this.context, "文件上传失败", 0).show();
+		Toast.makeText(this.context, "文件上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

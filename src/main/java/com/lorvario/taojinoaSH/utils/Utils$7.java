@@ -33,7 +33,7 @@ class Utils$7 extends RequestCallBack<String> {
 		Message msg1 = new Message();
 		msg1.what = 7;
 		handler.sendMessage(msg1);
-		Toast.makeText(this.context, "文件上传失败", 0).show();
+		Toast.makeText(this.context, "文件上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	// The first call reports the total size (what 5), later uploading calls the current progress (what 6)

@@ -348,7 +348,7 @@ public class ReceivedUpdata extends BaseActivity {
 						db.close();
 						readInfo();
 					} else {
-						Toast.makeText(ReceivedUpdata.this, message, 0)
+						Toast.makeText(ReceivedUpdata.this, message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
@@ -381,7 +381,7 @@ public class ReceivedUpdata extends BaseActivity {
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
-						Toast.makeText(getApplicationContext(), "错误", 0)
+						Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 

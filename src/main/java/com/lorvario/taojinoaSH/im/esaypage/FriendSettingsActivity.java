@@ -225,12 +225,12 @@ public class FriendSettingsActivity extends BaseActivity implements
 						}
 						ImClient.getInstance(this).getImChatService()
 								.sendMeessage(userid, servicestr, "73");
-						Toast.makeText(this, "已发送添加好友请求", 0).show();
+						Toast.makeText(this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(this, "IM服务器未连接", 0).show();
+						Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(this, "添加好友失败", 0).show();
+					Toast.makeText(this, "添加好友失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -249,7 +249,7 @@ public class FriendSettingsActivity extends BaseActivity implements
 			}
 			myProgressDialog.dismiss();
 			if (message.containsKey("error")) {
-				Toast.makeText(this, "删除好友失败", 0).show();
+				Toast.makeText(this, "删除好友失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			ICallService.getInstance().getFriendsInfors().remove(

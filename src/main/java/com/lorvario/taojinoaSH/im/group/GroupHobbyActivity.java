@@ -201,7 +201,7 @@ public class GroupHobbyActivity extends BaseActivity implements IMessageListener
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(GroupHobbyActivity.this, "申请加群信息已发送",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					// The listener is registered again before the join request is sent, so the
 					// server's answer is delivered here.
 					ImClient.getInstance(GroupHobbyActivity.this)

@@ -196,9 +196,9 @@ public class GroupIndustryActivity extends BaseActivity implements IMessageListe
 			holder.btn_apply.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(GroupIndustryActivity.this, "申请加群信息已发送",0).show();
+					Toast.makeText(GroupIndustryActivity.this, "申请加群信息已发送",Toast.LENGTH_SHORT).show();
 					// The listener is re-registered so that the apply reply reaches this
-					// activity. The toast uses duration 0, which is Toast.LENGTH_SHORT.
+					// activity.
 					ImClient.getInstance(GroupIndustryActivity.this)
 							.registerMessageListener(GroupIndustryActivity.this);
 					ImClient.getInstance(GroupIndustryActivity.this)

@@ -122,7 +122,7 @@ public class GroupNumberActivity extends BaseActivity implements
 			for (int i = 0; i < ICallApplication.MyfriendI.size(); i++) {
 				if (ICallApplication.MyfriendI.get(i).equals(
 						chatGroupMemberEntities.get(position).getUserid())) {
-					Toast.makeText(this, "该成员已在群组中，不能重复添加", 0).show();
+					Toast.makeText(this, "该成员已在群组中，不能重复添加", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

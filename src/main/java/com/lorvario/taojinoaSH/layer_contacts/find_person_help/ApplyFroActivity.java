@@ -155,10 +155,10 @@ public class ApplyFroActivity extends BaseActivity implements OnClickListener{
 					String errcode = js.getString("errcode");
 					String message = js.getString("errmsg");
 					if (errcode.equals("0")){
-						Toast.makeText(ApplyFroActivity.this, message, 0).show();
+						Toast.makeText(ApplyFroActivity.this, message, Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
-						Toast.makeText(ApplyFroActivity.this, message, 0).show();
+						Toast.makeText(ApplyFroActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 					
 					

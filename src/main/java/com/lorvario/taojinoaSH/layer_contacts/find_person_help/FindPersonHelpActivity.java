@@ -126,7 +126,7 @@ public class FindPersonHelpActivity extends BaseActivity implements OnClickListe
 						tadapter = new TypeAdapter(FindPersonHelpActivity.this, typers);
 						gv_help_type.setAdapter(tadapter);
 					}else{
-						Toast.makeText(FindPersonHelpActivity.this, message, 0).show();
+						Toast.makeText(FindPersonHelpActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 					
 					

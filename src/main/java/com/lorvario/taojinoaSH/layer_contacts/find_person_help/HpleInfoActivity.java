@@ -124,7 +124,7 @@ public class HpleInfoActivity extends BaseActivity {
 						help_type_list.setAdapter(adapter);
 						help_type_list.setSelection(first);
 					}else{
-						Toast.makeText(HpleInfoActivity.this, message, 0).show();
+						Toast.makeText(HpleInfoActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 					
 					

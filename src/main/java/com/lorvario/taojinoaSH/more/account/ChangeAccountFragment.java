@@ -221,7 +221,7 @@ public class ChangeAccountFragment extends Fragment implements View.OnClickListe
 								new Intent(getActivity(), WelcomeActivity.class));
 
 					} else {
-						Toast.makeText(getActivity(), message, 0).show();
+						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

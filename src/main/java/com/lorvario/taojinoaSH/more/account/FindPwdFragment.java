@@ -176,7 +176,7 @@ public class FindPwdFragment extends Fragment implements View.OnClickListener {
 								getString(R.string.find_password_success),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getActivity(), message, 0).show();
+						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

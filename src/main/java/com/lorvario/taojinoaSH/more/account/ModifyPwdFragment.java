@@ -128,9 +128,9 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
 						for (BaseActivity ac : ICallApplication.activities) {
 							ac.finish();
 						}
-						Toast.makeText(getActivity(), message, 0).show();
+						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getActivity(), message, 0).show();
+						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

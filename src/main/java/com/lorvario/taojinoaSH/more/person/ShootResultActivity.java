@@ -96,7 +96,7 @@ public class ShootResultActivity extends BaseActivity  implements View.OnClickLi
 			// A mobile number is required. It is empty or unset when recognition failed or
 			// returned no mobile.
 			if(TextUtils.isEmpty(phone)){
-				Toast.makeText(this, "号码为空,无法存储", 0).show();
+				Toast.makeText(this, "号码为空,无法存储", Toast.LENGTH_SHORT).show();
 				break;
 			}else{
 				ContentResolver cr = getContentResolver();
@@ -122,7 +122,7 @@ public class ShootResultActivity extends BaseActivity  implements View.OnClickLi
 				if(sucess){
 					saveContact(name, phone);
 				}else{
-					Toast.makeText(this, "该联系人已存在", 0).show();
+					Toast.makeText(this, "该联系人已存在", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -184,7 +184,7 @@ public class ShootResultActivity extends BaseActivity  implements View.OnClickLi
 				tv_card_email.setText("邮箱："+email);
 				tv_card_address.setText("地址："+address);
 			}else{
-				Toast.makeText(this, "扫描失败", 0).show();
+				Toast.makeText(this, "扫描失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -91,7 +91,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
-						Toast.makeText(RechargeActivity.this, "错误", 0).show();
+						Toast.makeText(RechargeActivity.this, "错误", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -263,13 +263,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					if(errorCode.equals("0")){
 						et_card_number.setText("");
 						et_card_pwd.setText("");
-						Toast.makeText(RechargeActivity.this, message, 0).show();
+						Toast.makeText(RechargeActivity.this, message, Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(RechargeActivity.this, message, 0).show();
+						Toast.makeText(RechargeActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(RechargeActivity.this, "错误", 0).show();
+					Toast.makeText(RechargeActivity.this, "错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -323,11 +323,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_card_charge://充值卡充值
 			
 			if(TextUtils.isEmpty(et_card_number.getText().toString())){
-				Toast.makeText(RechargeActivity.this, "请输入充值卡卡号", 0).show();
+				Toast.makeText(RechargeActivity.this, "请输入充值卡卡号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(et_card_pwd.getText().toString())){
-				Toast.makeText(RechargeActivity.this, "请输入充值卡卡密", 0).show();
+				Toast.makeText(RechargeActivity.this, "请输入充值卡卡密", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			myProgressDialog = new MyProgressDialog(RechargeActivity.this);
@@ -340,25 +340,25 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_free_charge://自定义充值
 			if(TextUtils.isEmpty(et_money.getText().toString())&& selPosition ==-1){
-				Toast.makeText(RechargeActivity.this, "请选择充值方式", 0).show();
+				Toast.makeText(RechargeActivity.this, "请选择充值方式", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			if(!TextUtils.isEmpty(et_money.getText().toString())&& selPosition !=-1){
-				Toast.makeText(RechargeActivity.this, "请选择一种充值方式", 0).show();
+				Toast.makeText(RechargeActivity.this, "请选择一种充值方式", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			if(!TextUtils.isEmpty(et_money.getText().toString())){
 				try{
 					Double.parseDouble(et_money.getText().toString());
 				}catch(NumberFormatException e){
-					Toast.makeText(RechargeActivity.this, "请输入正确的金额", 0).show();
+					Toast.makeText(RechargeActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(Double.parseDouble(et_money.getText().toString())<0.01){
-					Toast.makeText(RechargeActivity.this, "金额不得小于0.01元", 0).show();
+					Toast.makeText(RechargeActivity.this, "金额不得小于0.01元", Toast.LENGTH_SHORT).show();
 					return;
 				}else if(Double.parseDouble(et_money.getText().toString())>999.99){
-					Toast.makeText(RechargeActivity.this, "金额不得超过999.99元", 0).show();
+					Toast.makeText(RechargeActivity.this, "金额不得超过999.99元", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

@@ -316,7 +316,7 @@ public class MyDocumentsWenJianAdapter extends BaseAdapter {
 				dialog.dismiss();
 
 				Toast.makeText(MyDocumentsWenJianAdapter.this.mContext, "下载完成",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 
 				// Passes the downloaded row's position to the owner's handler so it can refresh
 				// the list.
@@ -367,7 +367,7 @@ public class MyDocumentsWenJianAdapter extends BaseAdapter {
 				if (iRet == 0) {
 					sRet = "下载成功";
 				}
-				Toast.makeText(MyDocumentsWenJianAdapter.this.mContext, sRet, 0)
+				Toast.makeText(MyDocumentsWenJianAdapter.this.mContext, sRet, Toast.LENGTH_SHORT)
 						.show();
 			}
 			Looper.loop();

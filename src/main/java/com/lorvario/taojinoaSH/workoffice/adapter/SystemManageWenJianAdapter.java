@@ -163,8 +163,7 @@ public class SystemManageWenJianAdapter extends BaseAdapter{
 		    	if (file.exists()) {
 		    		itemHolder.tv_xiazai.setVisibility(View.GONE);
 					itemHolder.tv_yixiazai.setVisibility(View.VISIBLE);
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext,"文件已存在", 0).show();
+					Toast.makeText(mContext,"文件已存在", Toast.LENGTH_SHORT).show();
 					return;
 		        }
 		    	

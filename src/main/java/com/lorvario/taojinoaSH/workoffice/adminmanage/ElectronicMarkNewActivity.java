@@ -113,7 +113,7 @@ public class ElectronicMarkNewActivity extends BaseActivity implements View.OnCl
 
 		if (StringUtils.isEmpty(reportType))
 		{
-			Toast.makeText(this, "请填写电子印章名称", 0).show();
+			Toast.makeText(this, "请填写电子印章名称", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -257,13 +257,13 @@ public class ElectronicMarkNewActivity extends BaseActivity implements View.OnCl
 					}
 					else
 					{
-						Toast.makeText(context, errmsg, 0).show();
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
-					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
+					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what == Constants.newSeal){
 				String result = (String) msg.obj;
@@ -275,16 +275,16 @@ public class ElectronicMarkNewActivity extends BaseActivity implements View.OnCl
 					// Both outcomes show the server's errmsg.
 					if (errcode.equals("0"))
 					{
-						Toast.makeText(context, errmsg, 0).show();
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(context, errmsg, 0).show();
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				}catch (JSONException e)
 				{
 					e.printStackTrace();
 					// Any reply that is not valid JSON, or lacks errcode or errmsg, ends here with
 					// the generic message.
-					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
+					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

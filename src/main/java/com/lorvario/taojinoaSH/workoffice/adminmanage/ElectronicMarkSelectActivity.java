@@ -281,7 +281,7 @@ public class ElectronicMarkSelectActivity extends BaseActivity implements View.O
 					}
 					else
 					{
-						Toast.makeText(context, errmsg, 0).show();
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				catch (JSONException e)

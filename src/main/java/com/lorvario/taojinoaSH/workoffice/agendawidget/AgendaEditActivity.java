@@ -249,7 +249,7 @@ public class AgendaEditActivity extends BaseActivity implements
 						if(myProgressDialog!=null){
 							myProgressDialog.dismiss();
 						}
-						Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
+						Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -257,7 +257,7 @@ public class AgendaEditActivity extends BaseActivity implements
 					if(myProgressDialog!=null){
 						myProgressDialog.dismiss();
 					}
-					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
+					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if(msg.what==Constants.OA_UPLOAD_IMAGE_FAILURE){
@@ -280,18 +280,17 @@ public class AgendaEditActivity extends BaseActivity implements
 					String errmsg = jsonObject.getString("errmsg");
 					
 					if ("0".equals(errcode)) {
-						// Duration 0 is Toast.LENGTH_SHORT. The screen closes only after a
-						// successful save.
-						Toast.makeText(context, "日程备忘提交成功", 0).show();
+						// The screen closes only after a successful save.
+						Toast.makeText(context, "日程备忘提交成功", Toast.LENGTH_SHORT).show();
 						finish();
 						}
 					else{
-						Toast.makeText(context, errmsg, 0).show();
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", 0).show();
+					Toast.makeText(context, "非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -363,23 +362,23 @@ public class AgendaEditActivity extends BaseActivity implements
 		
 		String title = et_title.getText().toString();
 		if (StringUtils.isEmpty(title)) {
-			Toast.makeText(context, "您尚未输入“标题”，请输入！", 0).show();
+			Toast.makeText(context, "您尚未输入“标题”，请输入！", Toast.LENGTH_SHORT).show();
 			return success;
 		}
 		String reportContent = et_content.getText().toString();
 		if (StringUtils.isEmpty(reportContent)) {
-			Toast.makeText(context, "您尚未输入“报告内容”，请输入！", 0).show();
+			Toast.makeText(context, "您尚未输入“报告内容”，请输入！", Toast.LENGTH_SHORT).show();
 			return success;
 		}
 		
 		String startTime = tv_agenda_startime.getText().toString();
 		if (StringUtils.isEmpty(startTime)) {
-			Toast.makeText(context, "您尚未选择“开始时间”，请选择！", 0).show();
+			Toast.makeText(context, "您尚未选择“开始时间”，请选择！", Toast.LENGTH_SHORT).show();
 			return success;
 		}
 		String importance = tv_agenda_importance.getText().toString();
 		if (StringUtils.isEmpty(importance)) {
-			Toast.makeText(context, "您尚未选择“重要程度”，请选择！", 0).show();
+			Toast.makeText(context, "您尚未选择“重要程度”，请选择！", Toast.LENGTH_SHORT).show();
 			return success;
 		}
 		// Reset before each send, so pressing send again after a failed upload starts the counts
@@ -426,7 +425,7 @@ public class AgendaEditActivity extends BaseActivity implements
 	 */
 	private void submit() {	
 if(mIsSubmiting){
-	Toast.makeText(context, "当前正在提交，请稍后！", 0).show();
+	Toast.makeText(context, "当前正在提交，请稍后！", Toast.LENGTH_SHORT).show();
 	return;
 }
 mIsSubmiting=true;
@@ -522,7 +521,7 @@ mIsSubmiting=true;
 					gv_notice_picture.setAdapter(imgAdapter);
 				}
 			} else {
-				Toast.makeText(context, "最多只能上传8张图片", 0).show();
+				Toast.makeText(context, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -573,7 +572,7 @@ mIsSubmiting=true;
 						gv_notice_picture.setAdapter(imgAdapter);
 					}
 				} else {
-					Toast.makeText(context, "最多只能上传8张图片", 0).show();
+					Toast.makeText(context, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

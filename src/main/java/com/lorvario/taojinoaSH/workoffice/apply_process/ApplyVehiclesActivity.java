@@ -91,7 +91,7 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					if ("0".equals(errcode)) {
-						Toast.makeText(ApplyVehiclesActivity.this, errmsg, 0)
+						Toast.makeText(ApplyVehiclesActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 						Intent intent = new Intent();
 						intent.setClass(ApplyVehiclesActivity.this,
@@ -101,7 +101,7 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 						// CarsMainActivity has been started.
 						delete();
 					} else {
-						Toast.makeText(ApplyVehiclesActivity.this, errmsg, 0)
+						Toast.makeText(ApplyVehiclesActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -267,22 +267,22 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 	private boolean checkPara() {
 		String reportType = tv_apply_vehicles_platenumber.getText().toString();
 		if (TextUtils.isEmpty(reportType)) {
-			Toast.makeText(this, "您尚未选择“车牌号”，请选择！", 0).show();
+			Toast.makeText(this, "您尚未选择“车牌号”，请选择！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		String startString = tv_apply_vehicles_start_time.getText().toString();
 		if (TextUtils.isEmpty(startString)) {
-			Toast.makeText(this, "您尚未填写“开始时间”，请填写！", 0).show();
+			Toast.makeText(this, "您尚未填写“开始时间”，请填写！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		String endString = tv_apply_vehicles_end_time.getText().toString();
 		if (TextUtils.isEmpty(endString)) {
-			Toast.makeText(this, "您尚未填写“结束时间”，请填写！", 0).show();
+			Toast.makeText(this, "您尚未填写“结束时间”，请填写！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		String contentString = et_apply_vehicles_content.getText().toString();
 		if (TextUtils.isEmpty(contentString)) {
-			Toast.makeText(this, "您尚未填写“内容”，请填写！", 0).show();
+			Toast.makeText(this, "您尚未填写“内容”，请填写！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		// This pattern must match the text the date picker writes into the time fields.
@@ -300,13 +300,13 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 		int result = c1.compareTo(c2);
 		// The end time must be strictly after the start. Equal times are rejected too.
 		if (result > 0 || result == 0) {
-			Toast.makeText(this, "结束时间不得早于或等于开始时间，请重新选择！", 0).show();
+			Toast.makeText(this, "结束时间不得早于或等于开始时间，请重新选择！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		// Only the first level is mandatory. Later levels with id 0 are left out of the examine
 		// list.
 		if (!(levelList.get(0).getExamineUserId() >= 1)) {
-			Toast.makeText(this, "第一审核人不能为空", 0).show();
+			Toast.makeText(this, "第一审核人不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		useridString = "";
@@ -465,13 +465,13 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 					return;
 				}
 				if (ExaminePeopleList.size() > 1) {
-					Toast.makeText(this, "审核人唯一", 0).show();
+					Toast.makeText(this, "审核人唯一", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					// Approvers are compared with the user by real name, not by id.
 					if (ExaminePeopleList.get(0).getRealName()
 							.equals(ICallApplication.realName)) {
-						Toast.makeText(this, "不能选择自己,请重新选择", 0).show();
+						Toast.makeText(this, "不能选择自己,请重新选择", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					int position = resultCode - PERSONAL_SELECT_TYPE_EXAMINE;
@@ -483,7 +483,7 @@ public class ApplyVehiclesActivity extends BaseActivity implements
 						} else {
 							if (levelList.get(i).getExamineUserId() == ExaminePeopleList
 									.get(0).getId()) {
-								Toast.makeText(this, "审核人重复,请重新选择", 0)
+								Toast.makeText(this, "审核人重复,请重新选择", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}

@@ -148,8 +148,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 						}
 						loaded = true;
 					} else {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AttendanceListActivity.this, errmsg, 0).show();
+						Toast.makeText(AttendanceListActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -193,7 +192,7 @@ public class AttendanceListActivity extends BaseActivity implements XListView.IX
 					}	
 						
 				}else {
-					Toast.makeText(AttendanceListActivity.this, errmsg, 0).show();
+					Toast.makeText(AttendanceListActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 				}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -105,8 +105,7 @@ public class AttendanceOtherActivity extends BaseActivity implements View.OnClic
 										.setList(mOtherAttendanceInfos);
 							}
 					}else{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AttendanceOtherActivity.this, errmsg, 0).show();
+						Toast.makeText(AttendanceOtherActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -155,7 +155,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 					gv_knowledge_picture.setAdapter(imgAdapter);
 				}
 			}else{
-				Toast.makeText(KnowledgeReleaseActivity.this, "最多只能上传8张图片", 0).show();
+				Toast.makeText(KnowledgeReleaseActivity.this, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 			}
 		}else if (requestCode == 11 && resultCode == RESULT_OK) {
 			// 手机拍照
@@ -216,7 +216,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 							gv_knowledge_picture.setAdapter(imgAdapter);
 						}
 					}else{
-						Toast.makeText(KnowledgeReleaseActivity.this, "最多只能上传8张图片", 0).show();
+						Toast.makeText(KnowledgeReleaseActivity.this, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception ex) {

@@ -864,7 +864,7 @@ public class MyMailActivity extends BaseActivity implements
 	/**获取全部员工的信息**/
 	private void getAllEmployeesInfo() {
 		if (!Utils.isNetworkAvailable(this)) {
-			Toast.makeText(this, "没网络", 0).show();
+			Toast.makeText(this, "没网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		HttpRequestUtil.OAGetMethod(getAllEmployees(),

@@ -165,7 +165,7 @@ public class ReplyMailActivity extends BaseActivity implements
 			paramMap.put("subject", map.get("subject"));
 		}else
 		{
-			Toast.makeText(context, "主题不能为空！", 0).show();
+			Toast.makeText(context, "主题不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (map.containsKey("ccs")) {
@@ -231,7 +231,7 @@ public class ReplyMailActivity extends BaseActivity implements
 		}
 
 		if (!map.containsKey("tos")) {
-			Toast.makeText(context, "请输入收件人！", 0).show();
+			Toast.makeText(context, "请输入收件人！", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			paramMap.put("tos", map.get("tos"));
@@ -419,7 +419,7 @@ public class ReplyMailActivity extends BaseActivity implements
 				                        InputMethodManager.HIDE_NOT_ALWAYS);
 					if(!Utils.checkEmail(mChooseEdit[chooseType].getText().toString())){
 						Toast.makeText(context, mDialog[chooseType]
-								+ "邮箱格式不正确，请重新输入", 0).show();
+								+ "邮箱格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					mNameList.get(chooseType).add(mChooseEdit[chooseType].getText().toString());
@@ -615,7 +615,7 @@ public class ReplyMailActivity extends BaseActivity implements
 			if (attachName.contains(",")) {
 				String[] temp = attachName.split(",");
 				if (temp.length >= 6) {
-					Toast.makeText(context, "附件最大上传量为5个", 0).show();
+					Toast.makeText(context, "附件最大上传量为5个", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -895,10 +895,10 @@ public class ReplyMailActivity extends BaseActivity implements
 				}
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {// 照片上传失败
 				uploadFiles = 0;// 上传文件失败！
-				Toast.makeText(context, "照片上传失败", 0).show();
+				Toast.makeText(context, "照片上传失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Constants.OA_UPLOAD_ATTACH_FAILURE) {// 附件上传失败
 				uploadFiles = 0;// 上传文件失败！
-				Toast.makeText(context, "附件上传失败", 0).show();
+				Toast.makeText(context, "附件上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -915,11 +915,11 @@ public class ReplyMailActivity extends BaseActivity implements
 					String message = js.getString("errmsg");
 					if (errorCode.equals("0")) {
 						myProgressDialog.dismiss();
-						Toast.makeText(context, "回复成功", 0).show();
+						Toast.makeText(context, "回复成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						myProgressDialog.dismiss();
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -934,11 +934,11 @@ public class ReplyMailActivity extends BaseActivity implements
 					String message = js.getString("errmsg");
 					if (errorCode.equals("0")) {
 						myProgressDialog.dismiss();
-						Toast.makeText(context, "保存草稿成功", 0).show();
+						Toast.makeText(context, "保存草稿成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						myProgressDialog.dismiss();
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -985,7 +985,7 @@ public class ReplyMailActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(context, "获取人员列表失败！", 0).show();
+					Toast.makeText(context, "获取人员列表失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -1008,7 +1008,7 @@ public class ReplyMailActivity extends BaseActivity implements
 					String subject = et_theme.getText().toString();
 					if (TextUtils.isEmpty(subject)) {
 						Looper.prepare();
-						Toast.makeText(context, "请输入主题", 0).show();
+						Toast.makeText(context, "请输入主题", Toast.LENGTH_SHORT).show();
 						timer.cancel();
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
@@ -1025,7 +1025,7 @@ public class ReplyMailActivity extends BaseActivity implements
 					}else{
 						if (flag != 1) {
 							Looper.prepare();
-							Toast.makeText(context, "请输入收件人", 0).show();
+							Toast.makeText(context, "请输入收件人", Toast.LENGTH_SHORT).show();
 							timer.cancel();
 							if (myProgressDialog.isShowing()) {
 								myProgressDialog.dismiss();
@@ -1037,7 +1037,7 @@ public class ReplyMailActivity extends BaseActivity implements
 					String content = et_notice_content.getText().toString();
 					if (TextUtils.isEmpty(content)) {
 						Looper.prepare();
-						Toast.makeText(context, "请输入内容", 0).show();
+						Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
 						timer.cancel();
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
@@ -1092,7 +1092,7 @@ public class ReplyMailActivity extends BaseActivity implements
 						} else {
 							if (flag != 1) {
 								Looper.prepare();
-								Toast.makeText(context, "请输入内容", 0).show();
+								Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
 								timer.cancel();
 								if (myProgressDialog.isShowing()) {
 									myProgressDialog.dismiss();
@@ -1123,7 +1123,7 @@ public class ReplyMailActivity extends BaseActivity implements
 						myProgressDialog.dismiss();
 					}
 					Looper.prepare();
-					Toast.makeText(context, "发送超时", 0).show();
+					Toast.makeText(context, "发送超时", Toast.LENGTH_SHORT).show();
 					Looper.loop();
 				}
 				i--;
@@ -1186,7 +1186,7 @@ public class ReplyMailActivity extends BaseActivity implements
 					mChooseListView[mChooseType].setVisibility(View.GONE);
 					for(int i=0;i<mEmailList.get(mChooseType).size();i++){
 						if(mEmailList.get(mChooseType).get(i).equals(bean.getMail())){
-							Toast.makeText(context, mArrMsg[mChooseType], 0).show();
+							Toast.makeText(context, mArrMsg[mChooseType], Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}

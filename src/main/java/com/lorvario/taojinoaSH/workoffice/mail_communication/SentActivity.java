@@ -360,7 +360,7 @@ public class SentActivity extends BaseActivity implements View.OnClickListener,
 
 					} else {
 						myProgressDialog.dismiss();
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -378,7 +378,7 @@ public class SentActivity extends BaseActivity implements View.OnClickListener,
 						myProgressDialog.dismiss();
 					} else {
 						myProgressDialog.dismiss();
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View arg0) {
 				pop2.dismiss();
-				Toast.makeText(context, "确认", 0).show();
+				Toast.makeText(context, "确认", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});

@@ -324,9 +324,8 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 					JSONObject jsonObject = new JSONObject(result);
 					String errmsg = jsonObject.getString("errmsg");
 					String errcode = jsonObject.getString("errcode");
-					// A duration of 0 is Toast.LENGTH_SHORT. The server's errmsg is shown whether
-					// the call succeeded or not.
-					Toast.makeText(context, errmsg, 0).show();
+					// The server's errmsg is shown whether the call succeeded or not.
+					Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					// 成功操作，刷新列表
 					if (errcode.equals("0")) {
 						// Going back to page 1 makes the next GET_SMS reply clear modeList before
@@ -381,7 +380,7 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 			HttpRequestUtil.OANewGetMethod(paramsJson.toString(),
 					Constants.SMS_EDIT, mHandler);
 		}else{
-			Toast.makeText(context, "错误！", 0).show();
+			Toast.makeText(context, "错误！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

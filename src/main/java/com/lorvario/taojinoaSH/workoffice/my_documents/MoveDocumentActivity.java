@@ -134,11 +134,11 @@ public class MoveDocumentActivity extends Activity implements View.OnClickListen
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					if ("0".equals(errcode)) {
-						Toast.makeText(MoveDocumentActivity.this,errmsg,0).show();
+						Toast.makeText(MoveDocumentActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 						// On success this screen closes.
 						finish();
 					} else {
-						Toast.makeText(MoveDocumentActivity.this,errmsg,0).show();
+						Toast.makeText(MoveDocumentActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -135,14 +135,14 @@ public class MoveEctonexineActivity extends Activity implements View.OnClickList
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					if ("0".equals(errcode)) {
-						Toast.makeText(MoveEctonexineActivity.this,errmsg,0).show();
+						Toast.makeText(MoveEctonexineActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 						// On success this opens MyDocumentsBaseActivity and finishes only this
 						// instance. No intent flags are set here.
 						Intent intent = new Intent(MoveEctonexineActivity.this, MyDocumentsBaseActivity.class);					
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(MoveEctonexineActivity.this,errmsg,0).show();
+						Toast.makeText(MoveEctonexineActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -69,18 +69,18 @@ public class MyDocumentsNewFileActivity extends BaseActivity implements View.OnC
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					if ("0".equals(errcode)) {
-						Toast.makeText(MyDocumentsNewFileActivity.this,errmsg,0).show();
+						Toast.makeText(MyDocumentsNewFileActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 						// Success opens MyDocumentsBaseActivity and closes this screen. A failure
 						// keeps the screen open with the server's errmsg.
 						Intent intent = new Intent(MyDocumentsNewFileActivity.this, MyDocumentsBaseActivity.class);					
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(MyDocumentsNewFileActivity.this,errmsg,0).show();
+						Toast.makeText(MyDocumentsNewFileActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MyDocumentsNewFileActivity.this,"新建文件夹失败！",0).show();
+					Toast.makeText(MyDocumentsNewFileActivity.this,"新建文件夹失败！",Toast.LENGTH_SHORT).show();
 				}
 			} 
 		}
@@ -122,12 +122,12 @@ public class MyDocumentsNewFileActivity extends BaseActivity implements View.OnC
 					}
 				}
 				if(isSame){
-					Toast.makeText(MyDocumentsNewFileActivity.this,"文件名不能重复！",0).show();
+					Toast.makeText(MyDocumentsNewFileActivity.this,"文件名不能重复！",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				newFile();
 			}else{
-				Toast.makeText(MyDocumentsNewFileActivity.this,"文件名不能为空！",0).show();
+				Toast.makeText(MyDocumentsNewFileActivity.this,"文件名不能为空！",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

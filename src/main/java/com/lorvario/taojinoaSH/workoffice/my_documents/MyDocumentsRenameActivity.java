@@ -67,18 +67,18 @@ public class MyDocumentsRenameActivity extends BaseActivity implements View.OnCl
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					if ("0".equals(errcode)) {
-						Toast.makeText(MyDocumentsRenameActivity.this,errmsg,0).show();
+						Toast.makeText(MyDocumentsRenameActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 						// Success opens MyDocumentsBaseActivity and finishes. A failure shows
 						// errmsg and stays here for another try.
 						Intent intent = new Intent(MyDocumentsRenameActivity.this, MyDocumentsBaseActivity.class);					
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(MyDocumentsRenameActivity.this,errmsg,0).show();
+						Toast.makeText(MyDocumentsRenameActivity.this,errmsg,Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MyDocumentsRenameActivity.this,"重命名失败，请重试",0).show();
+					Toast.makeText(MyDocumentsRenameActivity.this,"重命名失败，请重试",Toast.LENGTH_SHORT).show();
 				}
 			} 
 		}
@@ -112,7 +112,7 @@ public class MyDocumentsRenameActivity extends BaseActivity implements View.OnCl
 			if (!TextUtils.isEmpty(ed_file_name.getText().toString())) {
 				renameFile();
 			}else{
-				Toast.makeText(MyDocumentsRenameActivity.this,"文件名不能为空！",0).show();
+				Toast.makeText(MyDocumentsRenameActivity.this,"文件名不能为空！",Toast.LENGTH_SHORT).show();
 			}
 		}
 

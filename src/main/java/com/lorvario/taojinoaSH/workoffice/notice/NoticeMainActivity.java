@@ -321,7 +321,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 							mAdapter.notifyDataSetChanged();
 						}
 					} else {
-						Toast.makeText(NoticeMainActivity.this, errmsg, 0).show();
+						Toast.makeText(NoticeMainActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						stopLoad();
 						if (pageNum > 1) {
 							pageNum--;
@@ -334,7 +334,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(NoticeMainActivity.this, "加载失败", 0).show();
+					Toast.makeText(NoticeMainActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					stopLoad();
 					if (pageNum > 1) {
 						pageNum--;
@@ -365,7 +365,7 @@ public class NoticeMainActivity extends BaseActivity implements View.OnClickList
 							mNoticeTypes.add(value);
 						}
 					} else {
-						Toast.makeText(NoticeMainActivity.this, errmsg, 0).show();
+						Toast.makeText(NoticeMainActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -287,7 +287,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 
 	private void submitNotice() {
 		if(mIsSubmiting){
-			Toast.makeText(this, "当前正在提交，请稍后！", 0).show();
+			Toast.makeText(this, "当前正在提交，请稍后！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mIsSubmiting = true;
@@ -382,7 +382,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 					mShowPicturesListGV.setAdapter(imgAdapter);
 				}
 			} else {
-				Toast.makeText(this, "最多只能上传8张图片", 0).show();
+				Toast.makeText(this, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 11 && resultCode == RESULT_OK) {
 			try {
@@ -428,7 +428,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 							mShowPicturesListGV.setAdapter(imgAdapter);
 						}
 					} else {
-						Toast.makeText(this, "最多只能上传8张图片", 0).show();
+						Toast.makeText(this, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception e) {

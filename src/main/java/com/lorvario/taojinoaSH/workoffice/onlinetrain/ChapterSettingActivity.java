@@ -252,7 +252,7 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 							}
 						}
 					}else{
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}			
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -279,7 +279,7 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 						}
 						adapter.notifyDataSetChanged();
 					}else{
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}			
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -293,7 +293,7 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 					if(errorCode.equals("0")){
 						getChapter();
 					}else{
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}			
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -307,7 +307,7 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 					if(errorCode.equals("0")){
 						getChapter();
 					}else{
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}			
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -368,7 +368,7 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 				setResult(-1, intent);
 				finish();
 			}else{
-				Toast.makeText(context, "您尚未输入章节名称", 0).show();
+				Toast.makeText(context, "您尚未输入章节名称", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -466,7 +466,7 @@ public class ChapterSettingActivity extends BaseActivity implements View.OnClick
 							pos = position;
 							AddChapter(holder.et_chapter_name.getText().toString());
 						}else{
-							Toast.makeText(context, "请输入章节名", 0).show();
+							Toast.makeText(context, "请输入章节名", Toast.LENGTH_SHORT).show();
 						}
 					}
 					

@@ -139,7 +139,7 @@ private Handler handler = new Handler(){
 							adapter.setList(typeList);
 						}
 					}else{
-						Toast.makeText(context, message, 0).show();
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}			
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -112,13 +112,13 @@ public class FixedAssetsBusyDetailActivity extends BaseActivity implements View.
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					// On success this opens the main list but does not finish this screen, so it
-					// stays in the back stack. A toast value of 0 is Toast.LENGTH_SHORT.
+					// stays in the back stack.
 					if (errcode.equals("0")) {
-						Toast.makeText(FixedAssetsBusyDetailActivity.this, errmsg, 0).show();
+						Toast.makeText(FixedAssetsBusyDetailActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(FixedAssetsBusyDetailActivity.this,FixedAssetsMainActivity.class);
 						startActivity(intent);
 					}else {
-						Toast.makeText(FixedAssetsBusyDetailActivity.this, errmsg, 0).show();
+						Toast.makeText(FixedAssetsBusyDetailActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

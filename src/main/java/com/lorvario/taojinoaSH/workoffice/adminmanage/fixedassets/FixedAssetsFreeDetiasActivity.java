@@ -97,7 +97,7 @@ public class FixedAssetsFreeDetiasActivity extends BaseActivity implements View.
 					String errcode = jsonObject.getString("errcode");
 					String errmsg = jsonObject.getString("errmsg");
 					if (errcode.equals("0")) {
-						Toast.makeText(context, errmsg, 0).show();
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 						// The asset is now in use, so this opens the busy detail screen for the
 						// same id. This screen finishes so Back does not return to it.
 						Intent intent = new Intent(context,FixedAssetsBusyDetailActivity.class);
@@ -105,7 +105,7 @@ public class FixedAssetsFreeDetiasActivity extends BaseActivity implements View.
 						startActivity(intent);
 						finish();
 					}else {
-						Toast.makeText(context, errmsg, 0).show();
+						Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -117,13 +117,13 @@ public class SystemManageNewfileActivity extends Activity implements View.OnClic
 					String errcode = j.getString("errcode");
 					String errmsg = j.getString("errmsg");
 					if ("0".equals(errcode)) {
-						Toast.makeText(SystemManageNewfileActivity.this, errmsg, 0).show();
+						Toast.makeText(SystemManageNewfileActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						// On success the list screen is started, and this activity stays on the
 						// back stack.
 						Intent intent = new Intent(SystemManageNewfileActivity.this,SystemManagementBaseActivity.class);
 						startActivity(intent);
 					} else {
-						Toast.makeText(SystemManageNewfileActivity.this, errmsg, 0).show();
+						Toast.makeText(SystemManageNewfileActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

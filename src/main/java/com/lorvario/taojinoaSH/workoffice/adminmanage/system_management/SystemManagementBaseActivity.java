@@ -307,12 +307,12 @@ public class SystemManagementBaseActivity extends BaseActivity implements View.O
 					String errcode = j.getString("errcode");
 					String errmsg = j.getString("errmsg");
 					if (errcode.equals("0")) {
-						Toast.makeText(SystemManagementBaseActivity.this, errmsg, 0).show();
+						Toast.makeText(SystemManagementBaseActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						// After a successful delete the whole list is fetched again rather than
 						// removing the folder locally.
 						getRegime();
 					} else {
-						Toast.makeText(SystemManagementBaseActivity.this, errmsg, 0).show();
+						Toast.makeText(SystemManagementBaseActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -435,7 +435,7 @@ public class DataAdapter extends BaseAdapter {
 					break;
 				case -1:
 					String error = msg.getData().getString("error");
-					Toast.makeText(mContext, error, 1).show();
+					Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
 					break;
 				//加载下载进度窗口
 				case 4:

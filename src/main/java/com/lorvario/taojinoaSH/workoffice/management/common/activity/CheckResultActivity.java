@@ -228,7 +228,7 @@ public class CheckResultActivity extends BaseActivity {
 						f.load = false;
 						f.listView.stopLoadMore();
 					}
-					Toast.makeText(f, "解析失败", 0).show();
+					Toast.makeText(f, "解析失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -449,7 +449,7 @@ public class CheckResultActivity extends BaseActivity {
 					switch (msg.what) {
 					case -1:
 						String error = msg.getData().getString("error");
-						Toast.makeText(mContext, error, 1).show();
+						Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
 						break;
 					case 0:
 						dialog.setMax(msg.arg1);

@@ -477,10 +477,10 @@ public class CommonFileActivity extends BaseActivity {
 						String errcode = jsonObject.getString("errcode");
 						String errmsg = jsonObject.optString("errmsg");
 						if ("0".equals(errcode)) {
-							Toast.makeText(f, "新建成功", 0).show();
+							Toast.makeText(f, "新建成功", Toast.LENGTH_SHORT).show();
 							f.cf.refreshData();
 						}else{
-							Toast.makeText(f, errmsg, 0).show();
+							Toast.makeText(f, errmsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -512,14 +512,14 @@ public class CommonFileActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(result);
 						String errcode = jsonObject.getString("errcode");
 						if ("0".equals(errcode)) {
-							Toast.makeText(f, "上传成功", 0).show();
+							Toast.makeText(f, "上传成功", Toast.LENGTH_SHORT).show();
 							f.cf.refreshData();
 						}
 						
 					} catch (Exception e) {
 						// Only a parse failure shows the failure toast. A reply with a non-zero
 						// errcode shows nothing.
-						Toast.makeText(f, "上传失败", 0).show();
+						Toast.makeText(f, "上传失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}

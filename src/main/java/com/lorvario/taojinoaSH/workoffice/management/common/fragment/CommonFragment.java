@@ -348,15 +348,15 @@ public class CommonFragment extends Fragment{
 					if(id > 0){
 						c.deleteFolder(id);
 					}else{
-						Toast.makeText(getActivity(), "删除失败！", 0).show();
+						Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(getActivity(), "删除失败！", 0).show();
+					Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				// Cancelling the confirmation also shows the failure toast here, while case 3
 				// ignores a cancel.
-				Toast.makeText(getActivity(), "删除失败！", 0).show();
+				Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
@@ -367,10 +367,10 @@ public class CommonFragment extends Fragment{
 					if(id > 0){
 						c.sendPayroll(id);
 					}else{
-						Toast.makeText(getActivity(), "失败！", 0).show();
+						Toast.makeText(getActivity(), "失败！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(getActivity(), "失败！", 0).show();
+					Toast.makeText(getActivity(), "失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
