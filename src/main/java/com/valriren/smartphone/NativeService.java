@@ -94,7 +94,7 @@ public class NativeService extends NgnNativeService {
                         return;
                     }
                     NgnMediaType type = args.getMediaType();
-                    long sessionId = (long) args.getSessionId();
+                    long sessionId = args.getSessionId();
                     Intent callIntent = new Intent("EVNET_SEND_CALL_BROADCAST");
                     // Setting the package limits delivery to this app's own receivers.
                     callIntent.setPackage(context.getPackageName());

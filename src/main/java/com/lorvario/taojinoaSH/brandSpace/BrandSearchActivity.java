@@ -152,7 +152,7 @@ public class BrandSearchActivity extends BaseActivity implements AdapterView.OnI
                 view.setTag(viewHolder);
             }
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            final PopBrand bean = (PopBrand) list.get(position);
+            final PopBrand bean = list.get(position);
 
             viewHolder.btn_label.setText(bean.getName());
 
@@ -211,7 +211,7 @@ public class BrandSearchActivity extends BaseActivity implements AdapterView.OnI
             }
             ViewHolder viewHolder = (ViewHolder) view.getTag();
 
-            ResultBean bean = (ResultBean) list.get(position);
+            ResultBean bean = list.get(position);
             viewHolder.tv_name.setText(bean.getName());
             return view;
         }

@@ -49,7 +49,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
 		friendListView = (ListView) findViewById(R.id.friendListView);
 		// The cast makes no copy, so the adapter reads the shared IMGlobalEnv.onlineFriends list
 		// itself.
-		friends = (ArrayList<FriendsInfor>) IMGlobalEnv.onlineFriends;
+		friends = IMGlobalEnv.onlineFriends;
 		adapter = new FriendsAdapter(this, friends);
 		friendListView.setAdapter(adapter);
 		

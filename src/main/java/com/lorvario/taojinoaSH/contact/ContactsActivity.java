@@ -651,10 +651,10 @@ public class ContactsActivity extends BaseActivity implements OnClickListener, O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
 		if (parent == mContactListView) {
-			ContactBean bean = (ContactBean) mContactList.get(position);
+			ContactBean bean = mContactList.get(position);
 
 		} else if (parent == lv_searched) {
-			ContactBean bean = (ContactBean) searchedLists.get(position);
+			ContactBean bean = searchedLists.get(position);
 
 		}
 	}

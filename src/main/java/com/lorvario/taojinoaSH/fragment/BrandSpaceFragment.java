@@ -917,7 +917,7 @@ public class BrandSpaceFragment extends BaseActivity implements OnClickListener 
 				// applied.
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.newbrandlistview_item, null, false);
 				holder.gridView = (GridView) convertView.findViewById(R.id.newbrand_item_gridview);
-				holder.mview = (View) convertView.findViewById(R.id.fengefu);
+				holder.mview = convertView.findViewById(R.id.fengefu);
 				holder.mtextview = (TextView) convertView.findViewById(R.id.tv_new);
 				convertView.setTag(holder);
 

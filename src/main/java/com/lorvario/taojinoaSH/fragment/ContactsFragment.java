@@ -90,7 +90,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 					partyList.clear();
 					JSONArray jsonArray = jsonObject.getJSONArray("value");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject child = (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject child = jsonArray.getJSONObject(i);
 						PartyInfo party = new PartyInfo();
 						party.setPartyId(child.getString("partyId"));
 						party.setThemn(child.getString("themn"));
@@ -128,7 +128,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 				if (errcode.equals("0")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("value");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject child = (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject child = jsonArray.getJSONObject(i);
 						AdInfo mAdInfo = new AdInfo();
 						mAdInfo.setAdvImg(child.getString("imgPath"));
 						// "link" is optional. When it is missing, the ad gets an empty link

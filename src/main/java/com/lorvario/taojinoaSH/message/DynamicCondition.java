@@ -479,7 +479,7 @@ public class DynamicCondition extends BaseActivity implements OnClickListener, I
 				}
 				ArrayList<MomentMainBean> temp = (ArrayList<MomentMainBean>) msg.obj;
 				if (temp.size() > 0) {
-					int total = (int) msg.arg1;
+					int total = msg.arg1;
 					int start = Math.min((pageNum - 1) * pageSize, mMomentList.size());
 					mMomentList.subList(start, Math.min(start + pageSize, mMomentList.size())).clear();
 					mMomentList.addAll(start, temp);

@@ -167,10 +167,10 @@ public class previewUtils {
 				String result=(String)msg.obj;
 				//1:打开文件读者  2:在线预览
 				if(Type.equals("1")){
-					File file = new File((String)result);
+					File file = new File(result);
 					CallOtherOpeanFile.openFile(context, file);
 				}else if(Type.equals("2")){
-					File file = new File((String)result);
+					File file = new File(result);
 					Utils.upFile(file, context,mHandler);
 				}
 			}else if (msg.what == Constants.ONLINE_VIEW_SUCCESS) {

@@ -125,7 +125,7 @@ public class RecruitGroup  extends BaseActivity implements IMessageListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			final GrouperCategory grouper=(GrouperCategory) groupercategory.get(position);
+			final GrouperCategory grouper=groupercategory.get(position);
 			
 			Holder_Category holder_Category=null;
 

@@ -256,7 +256,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    ViewHolder holder = new ViewHolder();
-	    UploadFile file = (UploadFile) list.get(position);
+	    UploadFile file = list.get(position);
 	    if (convertView == null) {
 		convertView = View.inflate(context, R.layout.item_img_list_show, null);
 	    }

@@ -343,7 +343,7 @@ public class TrendShowActivity extends BaseActivity implements OnClickListener,I
 			// sendType 1 comments on the moment and 2 replies to a comment; with 0 nothing is
 			// sent, but the bar is still hidden and the text cleared.
 			if(sendType == 1){ //   针对本人的动态的回复评论   ， 调用评论动态
-				impl.commentMoment(mAnswerAboutBean.getdId() + "", (String)temp, mHandler);
+				impl.commentMoment(mAnswerAboutBean.getdId() + "", temp, mHandler);
 			}else if(sendType == 2){ //   针对别人评论的回复
 				// Removes the "回复 nickname:" prefix set in onCommClick, keeping only the text
 				// after that whole prefix.

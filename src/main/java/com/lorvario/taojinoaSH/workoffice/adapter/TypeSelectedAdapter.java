@@ -60,7 +60,7 @@ public class TypeSelectedAdapter extends BaseAdapter{
 			convertView.setTag(mHolder);
 		}
 		Holder mHolder = (Holder) convertView.getTag();
-		TypeSelected bean=(TypeSelected) mNoticeClassifications.get(position);
+		TypeSelected bean=mNoticeClassifications.get(position);
 		mHolder.tv_notice_classification_name.setText(bean.getType_Name());
 		// Both branches set visibility, because a recycled row keeps the check state of the row it
 		// last showed.

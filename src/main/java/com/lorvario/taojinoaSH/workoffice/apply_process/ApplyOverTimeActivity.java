@@ -90,7 +90,7 @@ public class ApplyOverTimeActivity extends BaseActivity implements View.OnClickL
 					// Saved entries beyond the current row count are dropped, e.g. 3 saved entries
 					// with 2 levels fill only rows 0 and 1.
 					if(i<maxcount){
-						JSONObject jso = (JSONObject) jsonArr.getJSONObject(i);
+						JSONObject jso = jsonArr.getJSONObject(i);
 						ExamineLevelInfo info = levelList.get(i);
 						info.setExamineUserId(jso.optLong("Id"));
 						info.setExamineName(jso.optString("Name"));
@@ -246,7 +246,7 @@ public class ApplyOverTimeActivity extends BaseActivity implements View.OnClickL
 					String errmsg = jsonObject.getString("errmsg");
 					if ("0".equals(errcode)) {
 						JSONArray jsonArr = jsonObject.optJSONArray("value");				
-						JSONObject jso =(JSONObject) jsonArr.getJSONObject(0);
+						JSONObject jso =jsonArr.getJSONObject(0);
 						// The "name" field of the first value entry holds the approval level
 						// count. Rows are rebuilt only when it changes, which also clears any
 						// approvers already picked or prefilled.

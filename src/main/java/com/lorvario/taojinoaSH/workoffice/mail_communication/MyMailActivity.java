@@ -194,7 +194,7 @@ public class MyMailActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(searchValue)) {
 			paramMap.put("searchValue", searchValue);
 		}
-		paramsMap.put("param", (JSONObject) new JSONObject(paramMap));
+		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
 		final String query = searchValue;
 		HttpRequestUtil.OAGetMethod(
@@ -234,7 +234,7 @@ public class MyMailActivity extends BaseActivity implements
 		paramMap.put("operaType", "1");
 		paramMap.put("messageId", id);//一封收件邮件的内容ID（ 用于服务器标记已读使用）
 		paramMap.put("isSeen", isSeen);
-		paramsMap.put("param", (JSONObject) new JSONObject(paramMap));
+		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
 		HttpRequestUtil.OAPostMethod(
 				paramsJson.toString(),
@@ -258,7 +258,7 @@ public class MyMailActivity extends BaseActivity implements
 		if (choosed.equals("receive")) {
 			paramMap.put("type", "INBOX");
 		}
-		paramsMap.put("param", (JSONObject) new JSONObject(paramMap));
+		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
 		HttpRequestUtil.OAGetMethod(
 				paramsJson.toString(),
@@ -563,7 +563,7 @@ public class MyMailActivity extends BaseActivity implements
 							Iterator<String> iter = moduleMail.keys();
 							while (iter.hasNext()) {
 								ModuleMailBean bean = new ModuleMailBean();
-								String key = (String) iter.next();
+								String key = iter.next();
 								bean.setUserid(key);
 								bean.setUnread(moduleMail.getInt(key));
 								moduleMailBeans.add(bean);
@@ -886,7 +886,7 @@ public class MyMailActivity extends BaseActivity implements
 		reqParamMap.put("key", ICallApplication.OA_KEY);
 		HashMap<String, String> temp = new HashMap<String, String>();
 		temp.put("userId", ICallApplication.oaloginID);
-		reqParamMap.put("param", (JSONObject) new JSONObject(temp));
+		reqParamMap.put("param", new JSONObject(temp));
 
 		JSONObject jsonObject = new JSONObject(reqParamMap);
 		String json = jsonObject.toString();
@@ -917,7 +917,7 @@ public class MyMailActivity extends BaseActivity implements
 		paramsMap.put("key", ICallApplication.key);
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", ICallApplication.oaloginID);
-		paramsMap.put("param", (JSONObject) new JSONObject(paramMap));
+		paramsMap.put("param", new JSONObject(paramMap));
 		JSONObject paramsJson = new JSONObject(paramsMap);
 		HttpRequestUtil.OAGetMethod(
 				paramsJson.toString(),

@@ -61,8 +61,8 @@ public class WorkreportSearchResultByDateActivity extends BaseActivity implement
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.report_search_resultbydate);
 
-		currentDate = (String) this.getIntent().getStringExtra("date");
-		currentWeek = (String) this.getIntent().getStringExtra("week");
+		currentDate = this.getIntent().getStringExtra("date");
+		currentWeek = this.getIntent().getStringExtra("week");
 
 		findView();
 

@@ -1540,7 +1540,7 @@ public class ImMessageControllerService extends Service implements
 		Iterator<Map.Entry<String, String>> iter = messageMap.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+			Map.Entry<String, String> entry = iter
 					.next();
 			String key = entry.getKey().toString();
 			String val = entry.getValue().toString();

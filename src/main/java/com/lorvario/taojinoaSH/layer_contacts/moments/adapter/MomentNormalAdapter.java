@@ -90,7 +90,7 @@ public class MomentNormalAdapter extends BaseAdapter{
 			}
 		}
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
-		final MomentMainBean mainBean = (MomentMainBean) list.get(position);
+		final MomentMainBean mainBean = list.get(position);
 		// Reset first, so a recycled row does not show the previous author's picture while the
 		// download runs.
 		holder.moment_item_headpic.setImageResource(R.drawable.default_icon);

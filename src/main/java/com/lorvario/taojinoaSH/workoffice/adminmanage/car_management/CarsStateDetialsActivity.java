@@ -259,7 +259,7 @@ public class CarsStateDetialsActivity extends BaseActivity implements View.OnCli
 				// Cars without images keep the default picture; only the first image path is
 				// appended to the base address.
 				if(carInfo.getImages().size() > 0){
-					Utils.displayImage(hostActivity.mCarPicture, "http://images.example/files" + (String) carInfo.getImages().get(0));
+					Utils.displayImage(hostActivity.mCarPicture, "http://images.example/files" + carInfo.getImages().get(0));
 				}
 
 				// Stored state decides what the button does and which method the next request

@@ -171,7 +171,7 @@ public class MRStateDetialsActivity extends BaseActivity implements View.OnClick
                         // Only the first image is shown, with its path appended to the fixed base
                         // address; with no images the view keeps its previous content.
                         if (activity.mData.get(i).getImages() != null && activity.mData.get(i).getImages().size() > 0) {
-                            Utils.displayImage(((ImageView) activity.mDetailImages), "http://oa.example/oa"
+                            Utils.displayImage(activity.mDetailImages, "http://oa.example/oa"
                                     + activity.mData.get(i).getImages().get(0));
                         }
                     }

@@ -165,7 +165,7 @@ public class MeetingRecFolderActivity extends BaseActivity implements View.OnCli
 						}
 						mResultRecFolderList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject json = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject json = jsonArray.getJSONObject(i);
 							RecFolderBean info = RecFolderBean.analyzeJson(json);
 							// prefer the local recording count when more files exist on the device
 							int nCount = getFileCount(Constants.MeetingRecSavePath + info.fileId + "/");

@@ -75,7 +75,7 @@ public class MutilcallHistoryTracingActivity extends BaseActivity implements
 					if (errcode.equals("0")) {
 						JSONArray jsonArray = js.getJSONArray("value");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject json = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject json = jsonArray.getJSONObject(i);
 							MarketLook info = MarketLook.analyzeJson(json);
 							info.setName(mName);
 							// Records are appended, not replaced. onRefresh clears marketlooks

@@ -425,7 +425,7 @@ public class CheckPointQueryActivity extends BaseActivity {
             ViewHolder v = ViewHolder.get(getContext(), convertView, parent,
                     R.layout.item_simple_one_text2, position);
             TextView txt = (TextView) v.findViewById(R.id.text1);
-            txt.setText(((SelectBean) list.get(position)).getName());
+            txt.setText(list.get(position).getName());
             return v.getConvertView();
         }
 

@@ -121,7 +121,7 @@ public class ChooseTestQuestionActivity extends BaseActivity {
             ViewHolder h = ViewHolder.get(getContext(), convertView, parent,
                     R.layout.item_renshiguanli_shiti, position);
             TextView t1 = (TextView) h.getView(R.id.txt_shiti_name);
-            t1.setText(((TestPaper) list.get(position)).getName());
+            t1.setText(list.get(position).getName());
             // The view button has its own listener, so tapping it fetches the paper's details
             // instead of picking the row.
             h.getView(R.id.txt_view).setOnClickListener(
@@ -142,7 +142,7 @@ public class ChooseTestQuestionActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                TestPaper p = (TestPaper) list.get(index);
+                TestPaper p = list.get(index);
                 testPaperDetail(p);
             }
         }

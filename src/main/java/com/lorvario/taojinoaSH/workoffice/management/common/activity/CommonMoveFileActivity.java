@@ -138,7 +138,7 @@ public class CommonMoveFileActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder= ViewHolder.get(getContext(), convertView, parent, R.layout.item_renshiguanli_folder, position);
-			PersonnelFile file = (PersonnelFile) list.get(position);
+			PersonnelFile file = list.get(position);
 			((TextView) holder.findViewById(R.id.title_name)).setText(file.getFileName());
 			//显示创建者
 			((TextView) holder.findViewById(R.id.person_name)).setText(file.getFileCreator());

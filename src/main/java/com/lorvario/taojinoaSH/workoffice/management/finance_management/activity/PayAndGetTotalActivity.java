@@ -170,10 +170,10 @@ public class PayAndGetTotalActivity extends BaseActivity {
                         // showing the old adapter until the tab click below reattaches one.
                         a.adapter1 = new ListAdapter(a);
 
-                        List<PayAndGetBeanc> ls = (List<PayAndGetBeanc>) JsonPaser.parseFinancePayAndBeanxList(result,"shou");
+                        List<PayAndGetBeanc> ls = JsonPaser.parseFinancePayAndBeanxList(result,"shou");
                         a.adapter1.setList(ls);
                         a.adapter2 = new ListAdapter(a);
-                        List<PayAndGetBeanc> ls1 = (List<PayAndGetBeanc>) JsonPaser.parseFinancePayAndBeanxList(result,"fu");
+                        List<PayAndGetBeanc> ls1 = JsonPaser.parseFinancePayAndBeanxList(result,"fu");
                         a.adapter2.setList(ls1);
 
                         // The counts are read separately from the lists. If shouNum or fuNum is

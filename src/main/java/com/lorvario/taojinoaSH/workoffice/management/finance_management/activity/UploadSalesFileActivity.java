@@ -251,9 +251,9 @@ public class UploadSalesFileActivity extends BaseActivity {
 
                 // 5 sets the bar's maximum from arg1, 6 sets its position, and 7 closes it.
                 if (msg.what == 5) {
-                    if (dialog_upload != null) dialog_upload.setMax((int) msg.arg1);
+                    if (dialog_upload != null) dialog_upload.setMax(msg.arg1);
                 } else if (msg.what == 6) {
-                    if (dialog_upload != null) dialog_upload.setProgress((int) msg.arg1);
+                    if (dialog_upload != null) dialog_upload.setProgress(msg.arg1);
                 } else if (msg.what == 7) {
                     if (dialog_upload != null && dialog_upload.isShowing()) {
                         dialog_upload.dismiss();

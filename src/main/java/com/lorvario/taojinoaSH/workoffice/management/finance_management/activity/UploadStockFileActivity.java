@@ -236,9 +236,9 @@ public class UploadStockFileActivity extends BaseActivity {
                 // Upload progress: 5 sets the maximum from arg1, 6 the current value, and 7
                 // dismisses the dialog.
                 if (msg.what == 5) {
-                    activity.dialog_upload.setMax((int) msg.arg1);
+                    activity.dialog_upload.setMax(msg.arg1);
                 } else if (msg.what == 6) {
-                    activity.dialog_upload.setProgress((int) msg.arg1);
+                    activity.dialog_upload.setProgress(msg.arg1);
                 } else if (msg.what == 7) {
                     if (activity.dialog_upload != null && activity.dialog_upload.isShowing()) {
                         activity.dialog_upload.dismiss();

@@ -313,7 +313,7 @@ public class GetAndPayListFragment extends Fragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh = ViewHolder.get(getContext(), convertView, parent, R.layout.item_finance_payandget, position);
-			PayAndGetBeanc entity = (PayAndGetBeanc) list.get(position);
+			PayAndGetBeanc entity = list.get(position);
 
 			((TextView)vh.findViewById(R.id.txt_name)).setText(entity.getName());
 			((TextView)vh.findViewById(R.id.txt_people)).setText(entity.getPeople());
