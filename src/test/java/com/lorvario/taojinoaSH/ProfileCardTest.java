@@ -32,7 +32,7 @@ import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J23 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系；把升级过的好友改回二度人脉。 */
+/** 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系；把升级过的好友改回二度人脉。 */
 @RunWith(AppTestRunner.class)
 public class ProfileCardTest {
 

@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.brandSpace.bean.CommentBean;
 import com.lorvario.taojinoaSH.fragment.BrandSpaceFragment;
 
-/** J32 品牌空间：按分类浏览，打开详情，点赞与取消赞，发表评论；搜索结果打开品牌空间。 */
+/** 品牌空间：按分类浏览，打开详情，点赞与取消赞，发表评论；搜索结果打开品牌空间。 */
 @RunWith(AppTestRunner.class)
 public class BrandBrowseTest {
 

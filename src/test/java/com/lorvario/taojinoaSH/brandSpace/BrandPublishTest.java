@@ -28,7 +28,7 @@ import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.getpic.activity.AlbumsActivity;
 import com.lorvario.taojinoaSH.getpic.bean.PhotoUpImageItem;
 
-/** J33 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间。 */
+/** 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间。 */
 @RunWith(AppTestRunner.class)
 public class BrandPublishTest {
 

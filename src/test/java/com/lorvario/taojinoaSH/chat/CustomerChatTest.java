@@ -30,7 +30,7 @@ import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 
-/** J18 转人工：机器人客服页点“转人工”，在线客服王强接入；顾客的问题送到客服，客服的回答出现在对话里；客服结束后顾客评价（满意，评价送到 IM 服务器）并回到主界面；再次转人工、顾客自己结束时，评价记在这次的客服名下。 */
+/** 转人工：机器人客服页点“转人工”，在线客服王强接入；顾客的问题送到客服，客服的回答出现在对话里；客服结束后顾客评价（满意，评价送到 IM 服务器）并回到主界面；再次转人工、顾客自己结束时，评价记在这次的客服名下。 */
 @RunWith(AppTestRunner.class)
 public class CustomerChatTest {
 	private ImTests.Peer agent;

@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
 
-/** J18 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。 */
+/** 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。 */
 @RunWith(AppTestRunner.class)
 public class RobotServiceTest {
 

@@ -35,7 +35,7 @@ import com.lorvario.taojinoaSH.more.recharge.RechargeWayActivity;
 import standin.backend.Backend;
 
 /**
- * J39 余额、话费、充值：账户信息显示余额和本月话费明细；充值卡充值得到“未支付”，余额不变、充值记录为空；
+ * 余额、话费、充值：账户信息显示余额和本月话费明细；充值卡充值得到“未支付”，余额不变、充值记录为空；
  * 选套餐后进入支付页。
  */
 @RunWith(AppTestRunner.class)

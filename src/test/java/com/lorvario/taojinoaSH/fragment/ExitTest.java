@@ -19,7 +19,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
-/** J9 退出：确认后清除保存的密码、关闭界面并回到登录页；取消则什么也不做。 */
+/** 退出：确认后清除保存的密码、关闭界面并回到登录页；取消则什么也不做。 */
 @RunWith(AppTestRunner.class)
 public class ExitTest {
 

@@ -25,7 +25,7 @@ import com.lorvario.taojinoaSH.view.dialog.UpdateConfirmDialog;
 
 import standin.backend.Backend;
 
-/** J8 检查更新：与服务器版本相同时提示已是最新；服务器发布新版本后弹出更新对话框，列出版本说明。 */
+/** 检查更新：与服务器版本相同时提示已是最新；服务器发布新版本后弹出更新对话框，列出版本说明。 */
 @RunWith(AppTestRunner.class)
 public class UpdateTest {
 

@@ -34,7 +34,7 @@ import com.valriren.taojinim.bean.ChatMsgEntity;
 import com.valriren.taojinim.bean.CommandEntity;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J12 与好友聊天：从“好友”页点开陈静，发文字给她，她的回复出现在聊天页；再从相册发一张图片，她收到文件通知。 */
+/** 与好友聊天：从“好友”页点开陈静，发文字给她，她的回复出现在聊天页；再从相册发一张图片，她收到文件通知。 */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
 	private ImTests.Peer chen;

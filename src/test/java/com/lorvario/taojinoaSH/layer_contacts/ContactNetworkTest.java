@@ -16,7 +16,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
 
-/** J22 我的人脉：手机通讯录中已注册的一层人脉、好友的好友（二层人脉）、人脉的行业分布。 */
+/** 我的人脉：手机通讯录中已注册的一层人脉、好友的好友（二层人脉）、人脉的行业分布。 */
 @RunWith(AppTestRunner.class)
 public class ContactNetworkTest {
 

@@ -30,7 +30,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
-/** J4 完善资料：审核未通过的用户登录后主界面打开审核未通过页，进入完善信息，选头像、填姓名性别公司职位行业（缺项被拒），
+/** 完善资料：审核未通过的用户登录后主界面打开审核未通过页，进入完善信息，选头像、填姓名性别公司职位行业（缺项被拒），
  * 提交后进入等待审核页，再回到欢迎页；再次登录时主界面打开等待审核页。 */
 @RunWith(AppTestRunner.class)
 public class CompleteProfileTest {

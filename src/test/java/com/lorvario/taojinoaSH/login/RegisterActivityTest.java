@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
 import standin.backend.Backend;
 
-/** J3 注册：取短信验证码（已注册号码被拒），验证码错误被拒，注册成功后回到欢迎页，新账号登录后主界面打开完善信息（J4）。 */
+/** 注册：取短信验证码（已注册号码被拒），验证码错误被拒，注册成功后回到欢迎页，新账号登录后主界面打开完善信息。 */
 @RunWith(AppTestRunner.class)
 public class RegisterActivityTest {
 	private RegisterActivity activity;

@@ -23,7 +23,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.layer_contacts.moments.bean.MomentMainBean;
 import com.lorvario.taojinoaSH.more.person.SendTrendActivity;
 
-/** J21 动态：发布一条动态，在动态列表里看到它，点赞、评论后列表显示赞数与评论。 */
+/** 动态：发布一条动态，在动态列表里看到它，点赞、评论后列表显示赞数与评论。 */
 @RunWith(AppTestRunner.class)
 public class MomentsTest {
 

@@ -22,7 +22,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 
-/** J20 红包：刘洋给陈静发红包（空金额、一分钟内再发都被拒绝）；陈静在“红包消息”里拆开并看到详情。 */
+/** 红包：刘洋给陈静发红包（空金额、一分钟内再发都被拒绝）；陈静在“红包消息”里拆开并看到详情。 */
 @RunWith(AppTestRunner.class)
 public class RedPacketTest {
 

@@ -20,7 +20,7 @@ import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
 
-/** J19 系统消息：从交流页的“系统消息”一行打开列表，最新发布的通知排在最前。 */
+/** 系统消息：从交流页的“系统消息”一行打开列表，最新发布的通知排在最前。 */
 @RunWith(AppTestRunner.class)
 public class SystemMessagesTest {
 

@@ -21,7 +21,7 @@ import com.lorvario.taojinoaSH.more.account.AccountManagementActivity;
 import com.lorvario.taojinoaSH.more.callsettings.CallSettingsActivity;
 import com.lorvario.taojinoaSH.more.common.CommonSettingsActivity;
 
-/** J7 设置：“设置”菜单打开账户管理、通话设置、通用设置；开关改动后再次打开仍保持。 */
+/** 设置：“设置”菜单打开账户管理、通话设置、通用设置；开关改动后再次打开仍保持。 */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

@@ -17,7 +17,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.fragment.UpdateTest;
 
-/** J11 分享应用：取服务器上本人的邀请信息，通过短信或其他应用发出。 */
+/** 分享应用：取服务器上本人的邀请信息，通过短信或其他应用发出。 */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 

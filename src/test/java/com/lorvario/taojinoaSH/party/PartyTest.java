@@ -38,7 +38,7 @@ import com.lorvario.taojinoaSH.party.bean.PartyApplys;
 import com.lorvario.taojinoaSH.party.bean.PartyInfomation;
 import com.lorvario.taojinoaSH.party.map_select_address.SelectMAPAddressActivity;
 
-/** J27 聚会：发布聚会（主题、描述、图片、人数、付费方式、时间、地图选址），报名别人的聚会、点赞、评论，发起人同意报名。 */
+/** 聚会：发布聚会（主题、描述、图片、人数、付费方式、时间、地图选址），报名别人的聚会、点赞、评论，发起人同意报名。 */
 @RunWith(AppTestRunner.class)
 public class PartyTest {
 

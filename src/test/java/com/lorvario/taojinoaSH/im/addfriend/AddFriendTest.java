@@ -42,7 +42,7 @@ import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.bean.RecentConnFriend;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J14 加好友：“我”页扫王强的二维码发出申请（他不在线，上线后取到的仍是好友申请）；按手机号搜到王强，在他的名片上发出好友申请；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
+/** 加好友：“我”页扫王强的二维码发出申请（他不在线，上线后取到的仍是好友申请）；按手机号搜到王强，在他的名片上发出好友申请；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
 @RunWith(AppTestRunner.class)
 public class AddFriendTest {
 	private ImTests.Peer wang;

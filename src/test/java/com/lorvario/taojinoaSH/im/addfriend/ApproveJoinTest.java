@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.im.group.CreateGroupActivity;
 import com.valriren.taojinim.bean.ChatGroupEntity;
 import com.valriren.taojinim.bean.FriendsInfor;
 
-/** J17 群主审批：我建的群收到王强的入群申请，在“新的朋友”-“群组申请”里同意，王强成为群员。 */
+/** 群主审批：我建的群收到王强的入群申请，在“新的朋友”-“群组申请”里同意，王强成为群员。 */
 @RunWith(AppTestRunner.class)
 public class ApproveJoinTest {
 	private ImTests.Peer wang;

@@ -25,7 +25,7 @@ import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.FriendsInfor;
 
-/** J15 单个好友的聊天设置：置顶、关闭新消息提醒，删除好友后对方收到通知、好友列表里不再有她。 */
+/** 单个好友的聊天设置：置顶、关闭新消息提醒，删除好友后对方收到通知、好友列表里不再有她。 */
 @RunWith(AppTestRunner.class)
 public class FriendSettingTest {
 	private ImTests.Peer chen;

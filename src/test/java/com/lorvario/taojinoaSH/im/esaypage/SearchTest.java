@@ -23,7 +23,7 @@ import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.bean.RecentConnEntity;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** J13 搜索：按名字找到好友，按群名找到群，按内容找到聊天记录（多条时显示条数，点开列出每条），找不到时提示。 */
+/** 搜索：按名字找到好友，按群名找到群，按内容找到聊天记录（多条时显示条数，点开列出每条），找不到时提示。 */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
 	private ImTests.Peer chen;

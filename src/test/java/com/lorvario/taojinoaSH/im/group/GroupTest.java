@@ -31,7 +31,7 @@ import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.esaypage.GroupSettingsActivity;
 import com.valriren.taojinim.bean.FriendsInfor;
 
-/** J16 建群：在“群组”里搜索群员（搜后清除），选陈静、张伟建群，进入群聊发消息，陈静收到；群主在群设置里改群名（空名被拒绝）。 */
+/** 建群：在“群组”里搜索群员（搜后清除），选陈静、张伟建群，进入群聊发消息，陈静收到；群主在群设置里改群名（空名被拒绝）。 */
 @RunWith(AppTestRunner.class)
 public class GroupTest {
 	private ImTests.Peer chen;

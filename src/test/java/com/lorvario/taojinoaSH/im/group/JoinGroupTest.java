@@ -25,7 +25,7 @@ import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.bean.GrouperCategory;
 import com.valriren.taojinim.bean.ChatGroupEntity;
 
-/** J17 加入公开群：在“行业展会群”里找到王强建的群并申请，王强同意后群出现在“我的群组”里，点它进入群聊。 */
+/** 加入公开群：在“行业展会群”里找到王强建的群并申请，王强同意后群出现在“我的群组”里，点它进入群聊。 */
 @RunWith(AppTestRunner.class)
 public class JoinGroupTest {
 	private ImTests.Peer wang;

@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.layer_contacts.find_person_help.bean.HelpInfo;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
-/** J26 商业合作：查看帮助类别，申请成为某类帮手（须先填写“我的需求”），在该类别和搜索结果中找到自己。 */
+/** 商业合作：查看帮助类别，申请成为某类帮手（须先填写“我的需求”），在该类别和搜索结果中找到自己。 */
 @RunWith(AppTestRunner.class)
 public class FindHelpTest {
 

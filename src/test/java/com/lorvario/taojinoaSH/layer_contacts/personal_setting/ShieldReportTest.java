@@ -33,7 +33,7 @@ import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
 
-/** J25 屏蔽/拉黑/举报：从好友名片进入，拉黑（其间她的消息收不到，移出后又能收到），设置“不看TA的动态”（之后动态里没有她的）、“不让TA看我的动态”（再次打开仍保持），举报。 */
+/** 屏蔽/拉黑/举报：从好友名片进入，拉黑（其间她的消息收不到，移出后又能收到），设置“不看TA的动态”（之后动态里没有她的）、“不让TA看我的动态”（再次打开仍保持），举报。 */
 @RunWith(AppTestRunner.class)
 public class ShieldReportTest {
 

@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 
-/** J24 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出；名片上“发送名片”发出我自己的名片。 */
+/** 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出；名片上“发送名片”发出我自己的名片。 */
 @RunWith(AppTestRunner.class)
 public class ShareCardTest {
 

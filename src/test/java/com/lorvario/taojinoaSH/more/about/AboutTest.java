@@ -23,7 +23,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.fragment.UpdateTest;
 
-/** J10 关于：版本号；帮助中心列出服务器上的问答；意见反馈不收空内容，提交后显示服务器的答复并回到关于页。 */
+/** 关于：版本号；帮助中心列出服务器上的问答；意见反馈不收空内容，提交后显示服务器的答复并回到关于页。 */
 @RunWith(AppTestRunner.class)
 public class AboutTest {
 

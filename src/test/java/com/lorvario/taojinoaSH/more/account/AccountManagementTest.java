@@ -25,7 +25,7 @@ import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
-/** J6 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号。 */
+/** 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号。 */
 @RunWith(AppTestRunner.class)
 public class AccountManagementTest {
 

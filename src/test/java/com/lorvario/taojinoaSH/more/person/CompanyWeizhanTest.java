@@ -32,7 +32,7 @@ import com.lorvario.taojinoaSH.brandSpace.file.bean.UploadFile;
 import com.lorvario.taojinoaSH.more.PersonMyInforFriend;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 
-/** J31 企业微站与企业视频：登记已有的网站（名称与网址），之后“我的品牌空间”显示这个网站；上传企业视频，名片上播放它。 */
+/** 企业微站与企业视频：登记已有的网站（名称与网址），之后“我的品牌空间”显示这个网站；上传企业视频，名片上播放它。 */
 @RunWith(AppTestRunner.class)
 public class CompanyWeizhanTest {
 

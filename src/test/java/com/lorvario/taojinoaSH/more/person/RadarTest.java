@@ -17,7 +17,7 @@ import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 
-/** J28 雷达交换：上报本机位置（定位替身 stub.location.*），列出附近开启雷达的用户及距离；开启自己的雷达。 */
+/** 雷达交换：上报本机位置（定位替身 stub.location.*），列出附近开启雷达的用户及距离；开启自己的雷达。 */
 @RunWith(AppTestRunner.class)
 public class RadarTest {
 

@@ -25,7 +25,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.interfac.Constants;
 
-/** J30 拍名片：拍照后识别（识别服务的替身按 stub.card.* 作答），识别结果页显示各项；识别失败时提示；没有手机号不能存为联系人。 */
+/** 拍名片：拍照后识别（识别服务的替身按 stub.card.* 作答），识别结果页显示各项；识别失败时提示；没有手机号不能存为联系人。 */
 @RunWith(AppTestRunner.class)
 public class ShootCardActivityTest {
 	private static final String[] FIELDS = { "name", "title", "comp", "mobile", "tel", "email", "addr" };

@@ -21,7 +21,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.customer_management.add_customer.WriteAddActivity;
 
-/** J74 我的业绩：新建一个客户后，我的业绩里“创建客户”显示本月新客户 1 个及其姓名。 */
+/** 我的业绩：新建一个客户后，我的业绩里“创建客户”显示本月新客户 1 个及其姓名。 */
 @RunWith(AppTestRunner.class)
 public class MyPerformanceTest {
 

@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.workoffice.bean.ElectronicMarkInfo;
 
-/** J59 电子印章：填名称、从相册选印章图片后保存，印章列表里出现它；创建人可删除。 */
+/** 电子印章：填名称、从相册选印章图片后保存，印章列表里出现它；创建人可删除。 */
 @RunWith(AppTestRunner.class)
 public class ElectronicSealTest {
 

@@ -27,7 +27,7 @@ import com.lorvario.taojinoaSH.workoffice.agendawidget.AgendaEditActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.OrganizationInfo;
 import com.lorvario.taojinoaSH.workoffice.bean.RichengResultInfo;
 
-/** J56 领导日程：按部门列出领导，点开一位领导看到他今天的日程。 */
+/** 领导日程：按部门列出领导，点开一位领导看到他今天的日程。 */
 @RunWith(AppTestRunner.class)
 public class LeaderScheduleTest {
 

@@ -23,7 +23,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyLicenseActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.LicenseInfo;
 
-/** J58 证照管理：按基础/专业列出原件，归还自己借用中的证照后它回到“保管中”；借用申请，按名称与按日期查询。 */
+/** 证照管理：按基础/专业列出原件，归还自己借用中的证照后它回到“保管中”；借用申请，按名称与按日期查询。 */
 @RunWith(AppTestRunner.class)
 public class LicenceTest {
 

@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyItemSelectedActivit
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyProcessDetailsActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.ItemInfo;
 
-/** J62 物品领用：物品及余量，物品详情可去申领，多于余量的申请被拒绝，审核人同意后余量减少；余量为 0 的不能申领。 */
+/** 物品领用：物品及余量，物品详情可去申领，多于余量的申请被拒绝，审核人同意后余量减少；余量为 0 的不能申领。 */
 @RunWith(AppTestRunner.class)
 public class SuppliesTest {
 

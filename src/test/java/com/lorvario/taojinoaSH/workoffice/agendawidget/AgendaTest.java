@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 
-/** J57 我的日程：新建今日日程，今日日程列表显示它，详情中标记完成。 */
+/** 我的日程：新建今日日程，今日日程列表显示它，详情中标记完成。 */
 @RunWith(AppTestRunner.class)
 public class AgendaTest {
 

@@ -22,8 +22,8 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 
-/** J42 审批：张伟提交两条请假、审核人选李娜；李娜在“待我审批”里同意一条（已通过，记录显示意见，不再待审），不同意另一条（未通过）；李娜与张伟的我的消息里各有申请与审批结果。
- * 两级的请假：第二级王强一键提醒，李娜的我的消息里有提醒；李娜同意后王强的我的消息里有这条申请（J73）。 */
+/** 审批：张伟提交两条请假、审核人选李娜；李娜在“待我审批”里同意一条（已通过，记录显示意见，不再待审），不同意另一条（未通过）；李娜与张伟的我的消息里各有申请与审批结果。
+ * 两级的请假：第二级王强一键提醒，李娜的我的消息里有提醒；李娜同意后王强的我的消息里有这条申请。 */
 @RunWith(AppTestRunner.class)
 public class ApplyApprovalTest {
 
@@ -36,7 +36,7 @@ public class ApplyApprovalTest {
 
 		// 审核人李娜登录，在“待我审核”里打开第一条，同意并填写意见
 		StandIns.loginSettled("13800000002");
-		// 我的消息里有张伟的申请，点开是这条申请（J73）
+		// 我的消息里有张伟的申请，点开是这条申请
 		Intent asked = MyMessageTest.open("申请流程消息", "张伟提交了请假，请您审批");
 		assertEquals(ApplyProcessDetailsActivity.class.getName(), asked.getComponent().getClassName());
 		ApplyProcessDetailsActivity d = openPending("看牙医-J42", 2);

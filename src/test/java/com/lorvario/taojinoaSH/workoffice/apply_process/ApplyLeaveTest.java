@@ -27,7 +27,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.bean.ApplyContent;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
-/** J41 请假申请：填表、选第一审核人后提交，“我的申请”里出现该申请（待审批），详情显示内容与审核人；缺项时不提交。 */
+/** 请假申请：填表、选第一审核人后提交，“我的申请”里出现该申请（待审批），详情显示内容与审核人；缺项时不提交。 */
 @RunWith(AppTestRunner.class)
 public class ApplyLeaveTest {
 

@@ -22,7 +22,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.bean.AttendanceInfo;
 
-/** J43 考勤：未签到不能签退；签到后今日考勤里有本人的签到时间，当天不能再签到；签退后显示签退时间。 */
+/** 考勤：未签到不能签退；签到后今日考勤里有本人的签到时间，当天不能再签到；签退后显示签退时间。 */
 @RunWith(AppTestRunner.class)
 public class AttendanceSignTest {
 

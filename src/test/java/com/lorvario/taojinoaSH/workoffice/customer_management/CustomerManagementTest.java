@@ -32,7 +32,7 @@ import com.lorvario.taojinoaSH.workoffice.customer_management.add_customer.Write
 import com.lorvario.taojinoaSH.workoffice.customer_management.my_customer.CustomerInfoActivity;
 import com.lorvario.taojinoaSH.workoffice.customer_management.my_customer.MyCustomerActivity;
 
-/** J50 客户管理：新增客户，在“我的客户”中看到它，打开详情，编辑后详情随之改变。 */
+/** 客户管理：新增客户，在“我的客户”中看到它，打开详情，编辑后详情随之改变。 */
 @RunWith(AppTestRunner.class)
 public class CustomerManagementTest {
 

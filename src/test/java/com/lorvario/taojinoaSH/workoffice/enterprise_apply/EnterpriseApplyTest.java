@@ -30,7 +30,7 @@ import com.valriren.taojinim.service.impl.ImMessageControllerService;
 import standin.backend.Video;
 
 /**
- * J78 企业申请：没有 OA 账号的用户点办公模块时弹出企业注册对话框，进入两步申请；漏填被拒，已有的公司名被拒，
+ * 企业申请：没有 OA 账号的用户点办公模块时弹出企业注册对话框，进入两步申请；漏填被拒，已有的公司名被拒，
  * 提交成功后显示完成页，之后同名再申请被拒。
  */
 @RunWith(AppTestRunner.class)

@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.interfac.Constants;
 
-/** J44 外勤签到：定位后从附近地点中选一处、拍照、写备注后签到，今日签到里出现这条记录；没选地点和照片时不提交。 */
+/** 外勤签到：定位后从附近地点中选一处、拍照、写备注后签到，今日签到里出现这条记录；没选地点和照片时不提交。 */
 @RunWith(AppTestRunner.class)
 public class FieldSignTest {
 

@@ -25,7 +25,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.bean.KnowledgeInfo;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 
-/** J45 知识库：陈静在“技术类”发起文章；刘洋的我的消息里有它，在该分类里看到并打开它，发表评论、收藏。未选分类不能发布。 */
+/** 知识库：陈静在“技术类”发起文章；刘洋的我的消息里有它，在该分类里看到并打开它，发表评论、收藏。未选分类不能发布。 */
 @RunWith(AppTestRunner.class)
 public class KnowledgeBaseTest {
 
@@ -56,7 +56,7 @@ public class KnowledgeBaseTest {
 
 		// 同事刘洋打开“技术类”，看到这篇文章
 		StandIns.loginSettled("13800000004");
-		// 我的消息里有这篇文章，点开是它的详情（J73）
+		// 我的消息里有这篇文章，点开是它的详情
 		Intent pushed = MyMessageTest.open("知识库消息", "陈静发布了接口联调规范-J45");
 		assertEquals(KnowledgeDetailsActivity.class.getName(), pushed.getComponent().getClassName());
 		assertEquals("article", ((KnowledgeInfo) pushed.getSerializableExtra("info")).getType());

@@ -40,7 +40,7 @@ import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
 /**
- * J55 邮件：从同事名片写邮件发给王强（选中的同事在收件人里只算一次），带一个附件；发件箱里有这封邮件；王强的我的消息里有它，
+ * 邮件：从同事名片写邮件发给王强（选中的同事在收件人里只算一次），带一个附件；发件箱里有这封邮件；王强的我的消息里有它，
  * 收到未读邮件，打开附件，回复，李娜收到回复；李娜在“我下属的邮件”里看到王强的收件和发件。
  */
 @RunWith(AppTestRunner.class)
@@ -127,7 +127,7 @@ public class MailTest {
 		MainActivity other = StandIns.login("13800000003");
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(other);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(other);
-		// 我的消息里有这封邮件，点开是我的邮件（J73）
+		// 我的消息里有这封邮件，点开是我的邮件
 		assertEquals(MyMailActivity.class.getName(), MyMessageTest.open("邮件通讯消息", "李娜给您发来邮件：J55季度计划").getComponent().getClassName());
 		MyMailActivity inbox = Robolectric.buildActivity(MyMailActivity.class).setup().get();
 		MailBean got = awaitMail(inbox, "J55季度计划");

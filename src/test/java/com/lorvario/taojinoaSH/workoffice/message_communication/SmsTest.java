@@ -32,7 +32,7 @@ import com.lorvario.taojinoaSH.workoffice.message_communication.bean.SMSDetailsB
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
-/** J54 短信：从同事名片给王强发短信（空内容不发，收件人可从手机通讯录选）；我的短信里列出与王强的会话；王强收到一条未读短信。 */
+/** 短信：从同事名片给王强发短信（空内容不发，收件人可从手机通讯录选）；我的短信里列出与王强的会话；王强收到一条未读短信。 */
 @RunWith(AppTestRunner.class)
 public class SmsTest {
 

@@ -41,7 +41,7 @@ import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
 /**
- * J67 我的文档：新建文件夹后出现在我的文档里，同名的文件夹不能再建；上传的文件能在线预览，分享给同事后出现在他收到的文档里、
+ * 我的文档：新建文件夹后出现在我的文档里，同名的文件夹不能再建；上传的文件能在线预览，分享给同事后出现在他收到的文档里、
  * 打开是文档详情，而不在他自己的网盘里；图片下载后交给看图的应用，压缩包也能在线预览，“下载”把文件存到本机。
  */
 @RunWith(AppTestRunner.class)

@@ -23,7 +23,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.sqlite.MessageInfoSQLite;
 
-/** J73 我的消息：收到的 OA 消息按模块列出；提醒设置的开关存到服务器，再次打开时照样显示。 */
+/** 我的消息：收到的 OA 消息按模块列出；提醒设置的开关存到服务器，再次打开时照样显示。 */
 @RunWith(AppTestRunner.class)
 public class MyMessageTest {
 

@@ -31,7 +31,7 @@ import com.lorvario.taojinoaSH.workoffice.projectmanagement.bean.ProjectTaskDeta
 
 import standin.backend.Backend;
 
-/** J70 我的任务：按项目列出分给我的任务，打开任务写完成日志，任务变为“已完成”；审核人在待我审核任务里通过后任务关闭。 */
+/** 我的任务：按项目列出分给我的任务，打开任务写完成日志，任务变为“已完成”；审核人在待我审核任务里通过后任务关闭。 */
 @RunWith(AppTestRunner.class)
 public class MyMissionTest {
 

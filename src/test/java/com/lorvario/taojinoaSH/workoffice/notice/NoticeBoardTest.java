@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 import com.lorvario.taojinoaSH.workoffice.notice.bean.NoticeInfoValue;
 
-/** J40 公告：发布公告后列表里出现，打开详情，发布人修改内容后详情显示新内容；未选类型不能发布；同事的我的消息里有这条公告。 */
+/** 公告：发布公告后列表里出现，打开详情，发布人修改内容后详情显示新内容；未选类型不能发布；同事的我的消息里有这条公告。 */
 @RunWith(AppTestRunner.class)
 public class NoticeBoardTest {
 
@@ -112,7 +112,7 @@ public class NoticeBoardTest {
 			}
 		}));
 
-		// 同事李娜登录：我的消息里有这条公告的发布，点开是公告详情（J73）
+		// 同事李娜登录：我的消息里有这条公告的发布，点开是公告详情
 		StandIns.loginSettled("13800000002");
 		assertEquals(NoticeDetailsActivity.class.getName(),
 				MyMessageTest.open("公告消息", "张伟发布了公告：年会通知-J40").getComponent().getClassName());

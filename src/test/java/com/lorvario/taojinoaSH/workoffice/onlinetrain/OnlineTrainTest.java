@@ -42,7 +42,7 @@ import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainBean;
 import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainFileBean;
 
 /**
- * J46 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1，列表行的“赞”后是它。空评论不提交。
+ * 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1，列表行的“赞”后是它。空评论不提交。
  * 编辑与新建课程时拍照作封面（相机返回后界面恢复），新课程的章节里上传视频，视频列出并能从它的地址播放；
  * 再编辑这门已有封面的课程，新拍的照片换掉封面，已保存章节的附件打开并列出视频。
  */

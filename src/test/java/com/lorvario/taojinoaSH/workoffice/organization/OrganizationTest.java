@@ -21,7 +21,7 @@ import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 
-/** J72 组织架构：部门与成员列表，按姓名搜索，打开同事的名片；企业信息显示公司的资料。 */
+/** 组织架构：部门与成员列表，按姓名搜索，打开同事的名片；企业信息显示公司的资料。 */
 @RunWith(AppTestRunner.class)
 public class OrganizationTest {
 

@@ -22,7 +22,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.projectmanagement.bean.ProjectManagementBean;
 
-/** J69 项目管理：从引导页进入项目列表，新建项目（结束日期须晚于开始日期），列表里显示新项目和创建人。 */
+/** 项目管理：从引导页进入项目列表，新建项目（结束日期须晚于开始日期），列表里显示新项目和创建人。 */
 @RunWith(AppTestRunner.class)
 public class ProjectManagementTest {
 

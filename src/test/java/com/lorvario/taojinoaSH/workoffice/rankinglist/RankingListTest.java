@@ -23,7 +23,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.customer_management.add_customer.WriteAddActivity;
 
-/** J75 排行榜：建了客户的同事排在“创建客户最多”的第一位；点赞一次成功，同月再赞被拒；重新打开时赞数仍在。 */
+/** 排行榜：建了客户的同事排在“创建客户最多”的第一位；点赞一次成功，同月再赞被拒；重新打开时赞数仍在。 */
 @RunWith(AppTestRunner.class)
 public class RankingListTest {
 

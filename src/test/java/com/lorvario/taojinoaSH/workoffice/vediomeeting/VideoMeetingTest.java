@@ -18,7 +18,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 
-/** J76 视频会议：发起会议进入会议室；同名会议室不能再建；参加会议时密码错误被拒，密码正确进入会议室。 */
+/** 视频会议：发起会议进入会议室；同名会议室不能再建；参加会议时密码错误被拒，密码正确进入会议室。 */
 @RunWith(AppTestRunner.class)
 public class VideoMeetingTest {
 

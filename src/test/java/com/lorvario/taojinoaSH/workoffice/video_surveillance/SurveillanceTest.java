@@ -20,7 +20,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 
 /**
- * J77 视频监控：从办公页打开，有直播、我的、设置三个标签；直播分类列表可进入添加分类；我的设备列出设备，
+ * 视频监控：从办公页打开，有直播、我的、设置三个标签；直播分类列表可进入添加分类；我的设备列出设备，
  * 点开显示设备编号，没有连接摄像头时截图被拒。（这些界面不连服务器，列表是界面自带的示例数据。）
  */
 @RunWith(AppTestRunner.class)

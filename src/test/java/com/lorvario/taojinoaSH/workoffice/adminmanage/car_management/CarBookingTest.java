@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyPlatenNumberActivit
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyVehiclesActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
-/** J64 车辆管理：从空闲车辆的详情去申请用车（申请流程），提交后车辆列表里它待审批。 */
+/** 车辆管理：从空闲车辆的详情去申请用车（申请流程），提交后车辆列表里它待审批。 */
 @RunWith(AppTestRunner.class)
 public class CarBookingTest {
 

@@ -18,7 +18,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.car_management.bean.CarsList;
 
-/** J64 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲。 */
+/** 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲。 */
 @RunWith(AppTestRunner.class)
 public class CarsTest {
 

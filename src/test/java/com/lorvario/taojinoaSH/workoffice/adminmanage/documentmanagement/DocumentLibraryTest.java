@@ -28,7 +28,7 @@ import com.lorvario.taojinoaSH.workoffice.bean.DocumentInfo;
 import com.lorvario.taojinoaSH.workoffice.my_documents.FileOnlineViewActivity;
 import com.lorvario.taojinoaSH.workoffice.my_documents.MyDocumentsTest;
 
-/** J66 文档管理：在公司文档库里新建文件夹，列表里有它，同事也看得到；同名的不能再建；上传的文件同事能在线预览。 */
+/** 文档管理：在公司文档库里新建文件夹，列表里有它，同事也看得到；同名的不能再建；上传的文件同事能在线预览。 */
 @RunWith(AppTestRunner.class)
 public class DocumentLibraryTest {
 

@@ -19,7 +19,7 @@ import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.ChooseFixAndObjectActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.FixedItemInfo;
 
-/** J61 固定资产：按类型看资产，把空闲的分配给同事，再回收。 */
+/** 固定资产：按类型看资产，把空闲的分配给同事，再回收。 */
 @RunWith(AppTestRunner.class)
 public class FixedAssetsTest {
 

@@ -17,7 +17,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.meetingroom_management.bean.MeetingRoomList;
 
-/** J63 会议室管理：会议室列表与状态，归还自己在用的会议室后它又空闲。 */
+/** 会议室管理：会议室列表与状态，归还自己在用的会议室后它又空闲。 */
 @RunWith(AppTestRunner.class)
 public class MeetingRoomTest {
 

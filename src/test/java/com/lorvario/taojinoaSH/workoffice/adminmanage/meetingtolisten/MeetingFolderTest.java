@@ -20,7 +20,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.meetingtolisten.bean.RecFolderBean;
 
-/** J65 会议聆听：新建会议文件夹，列表里有它（还没有录音）；在设置里删除后它不在了。 */
+/** 会议聆听：新建会议文件夹，列表里有它（还没有录音）；在设置里删除后它不在了。 */
 @RunWith(AppTestRunner.class)
 public class MeetingFolderTest {
 

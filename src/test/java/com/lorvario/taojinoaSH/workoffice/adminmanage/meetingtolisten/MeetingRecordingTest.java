@@ -24,7 +24,7 @@ import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.meetingtolisten.bean.RecFolderBean;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.meetingtolisten.bean.RecordBean;
 
-/** J65 会议聆听：会议里录好的录音和文字上传到服务器，会议列表计数并记大小，再打开时录音已同步、文字从服务器取回。 */
+/** 会议聆听：会议里录好的录音和文字上传到服务器，会议列表计数并记大小，再打开时录音已同步、文字从服务器取回。 */
 @RunWith(AppTestRunner.class)
 public class MeetingRecordingTest {
 

@@ -15,7 +15,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 
-/** J68 问卷调查（本地模块，无服务器请求）：问卷列表可看详情；新建问卷时从模板中选一份。 */
+/** 问卷调查（本地模块，无服务器请求）：问卷列表可看详情；新建问卷时从模板中选一份。 */
 @RunWith(AppTestRunner.class)
 public class QuestionnaireTest {
 

@@ -18,7 +18,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.bean.FilesInfo;
 
-/** J60 制度管理：看制度目录，新建文件夹后目录里有它。 */
+/** 制度管理：看制度目录，新建文件夹后目录里有它。 */
 @RunWith(AppTestRunner.class)
 public class RulesTest {
 

@@ -27,7 +27,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
 import com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementActivity;
 
-/** J53 名片管理：手工新建名片（选类型），名片夹列出它，详情中编辑职位。 */
+/** 名片管理：手工新建名片（选类型），名片夹列出它，详情中编辑职位。 */
 @RunWith(AppTestRunner.class)
 public class CardManageTest {
 

@@ -52,7 +52,7 @@ import com.lorvario.taojinoaSH.workoffice.field_attendance.Customer;
 import standin.backend.Backend;
 
 /**
- * J51 客户追溯：按姓名搜到客户，打开其追溯页，拜访记录列出对该客户的外勤签到；电话记录列出从客户资料拨给客户手机、
+ * 客户追溯：按姓名搜到客户，打开其追溯页，拜访记录列出对该客户的外勤签到；电话记录列出从客户资料拨给客户手机、
  * 经 SIP 接通的电话，多方通话记录列出呼叫过客户手机的会议，都只列该客户的号码。
  */
 @RunWith(AppTestRunner.class)

@@ -38,7 +38,7 @@ import com.lorvario.taojinoaSH.workoffice.customer_management.phone_market.bean.
 
 import standin.backend.Backend;
 
-/** J52 电话营销：新建电话任务并从文本文件导入号码，任务列表与任务详情显示它，删除后列表不再有它。 */
+/** 电话营销：新建电话任务并从文本文件导入号码，任务列表与任务详情显示它，删除后列表不再有它。 */
 @RunWith(AppTestRunner.class)
 public class PhoneMarketTest {
 

@@ -30,7 +30,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.management.common.fragment.OnlineTestListFragment;
 
-/** J47 在线考试：选试卷、应试人员与时间新建考试；按时间列在“未开始”或“已结束”，已结束的可看结果。 */
+/** 在线考试：选试卷、应试人员与时间新建考试；按时间列在“未开始”或“已结束”，已结束的可看结果。 */
 @RunWith(AppTestRunner.class)
 public class OnlineTestTest {
 

@@ -29,7 +29,7 @@ import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileA
 import com.lorvario.taojinoaSH.workoffice.my_documents.FileOnlineViewActivity;
 import com.lorvario.taojinoaSH.workoffice.my_documents.MyDocumentsTest;
 
-/** J48 人事管理：打开“人事计划”文件夹，列出文件与子文件夹，在线查看文件，按名称搜索，进入子文件夹；在“绩效考核”里查询并查看考核文件。 */
+/** 人事管理：打开“人事计划”文件夹，列出文件与子文件夹，在线查看文件，按名称搜索，进入子文件夹；在“绩效考核”里查询并查看考核文件。 */
 @RunWith(AppTestRunner.class)
 public class PersonnelManagementTest {
 

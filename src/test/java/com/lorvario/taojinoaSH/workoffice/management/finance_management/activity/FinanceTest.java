@@ -45,7 +45,7 @@ import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileA
 import com.lorvario.taojinoaSH.workoffice.management.finance_management.fragment.GetAndPayListFragment;
 
 /**
- * J49 财务管理。应收应付：添加一笔应收款，列表与合计显示它，详情中继续收款，月度汇总记下这笔收款。
+ * 财务管理。应收应付：添加一笔应收款，列表与合计显示它，详情中继续收款，月度汇总记下这笔收款。
  * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里；李娜上传的入库单列在库存文件夹里并能查到；报表里新建的文件夹与上传的文件列出。
  */
 @RunWith(AppTestRunner.class)
