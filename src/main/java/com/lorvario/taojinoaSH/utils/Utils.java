@@ -1988,8 +1988,8 @@ public class Utils {
 			// The two true arguments ask xUtils to resume a partial file and to rename the target
 			// from the server's file name. download returns at once and the callbacks report
 			// later.
-			// 回调是 Utils$9：接收方依次收到 OA_DOWNLOAD_START、OA_DOWNLOAD_PROCESS、OA_DOWNLOAD_FAILURE 或 OA_DOWNLOAD_SUCCESS
-			http.download(urlPath, savePath, true, true, new Utils$9(urlPath, handler, context));
+			// 回调是 DownloadFileCallBack：接收方依次收到 OA_DOWNLOAD_START、OA_DOWNLOAD_PROCESS、OA_DOWNLOAD_FAILURE 或 OA_DOWNLOAD_SUCCESS
+			http.download(urlPath, savePath, true, true, new DownloadFileCallBack(urlPath, handler, context));
 
 		} catch (Exception e) {
 			Toast.makeText(context, "网络异常，文件下载失败，请稍后再试！",

@@ -15,22 +15,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
- /**
-  * Upload callback that keys progress by "urlPath" and follows a failure with an extra bare what 7
-  * message.
-  */
- class Utils$6 extends RequestCallBack<String> {
+/**
+ * Upload callback whose success code depends on type. Start and progress use the shared
+ * OA_UPLOAD_START and OA_UPLOAD_PROCESS codes.
+ */
+class UploadTypeFileCallBack2 extends RequestCallBack<String> {
 	private final String imagePath;
 	private final Handler handler;
 	private final Context context;
 	private final String type;
-	 
-	Utils$6(String imagePath, Handler handler, Context context, String type) {
-		this.imagePath = imagePath; 
-		this.handler = handler;
-		this.context = context;
-		this.type = type;
-		}
+
+	UploadTypeFileCallBack2(String imagePath, Handler handler, Context context, String type) {this.imagePath = imagePath;this.handler = handler;this.context = context;this.type = type;}
 
 	public void onStart() {
 		Message msg = new Message();
@@ -39,39 +34,33 @@ import org.json.JSONObject;
 		handler.sendMessage(msg);
 	}
 
-	public void onFailure(HttpException error, String errorMsg) {
-		Message msg = new Message();
-		msg.what = Constants.OA_UPLOAD_FAILURE;
-		msg.obj = errorMsg;
-		handler.sendMessage(msg);
-		// This message has no obj and is sent after the OA_UPLOAD_FAILURE message.
-		Message msg1 = new Message();
-		msg1.what = 7;
-		handler.sendMessage(msg1);
-
-		Toast.makeText(this.context, "文件上传失败", Toast.LENGTH_SHORT).show();
-	}
-
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
 		Message msg = new Message();
 		msg.what = Constants.OA_UPLOAD_PROCESS;
-
+		// Progress JSON keys are filePath, isUploading, total and current. For example, total 4000
+		// and current 1000 is 25 percent.
 		Map<String, Object> infoMap = new HashMap<String, Object>();
 
-		// Receivers of this callback's progress must read "urlPath"; the other upload callbacks
-		// use "filePath".
-		infoMap.put("urlPath", imagePath);
+		infoMap.put("filePath", imagePath);
 		infoMap.put("isUploading", isUploading);
 		infoMap.put("total", total);
 		infoMap.put("current", current);
-		// For example, total 800 and current 200 is a quarter done.
 		JSONObject json = new JSONObject(infoMap);
 		msg.obj = json;
 		handler.sendMessage(msg);
 	}
 
+	public void onFailure(HttpException error, String errorMsg) {
+		Message msg = new Message();
+		// Failure is posted as OA_UPLOAD_IMAGE_FAILURE whatever the type, with a short toast.
+		msg.what = Constants.OA_UPLOAD_IMAGE_FAILURE;
+		msg.obj = errorMsg;
+		handler.sendMessage(msg);
+		Toast.makeText(context, "文件上传失败", Toast.LENGTH_SHORT).show();
+	}
+
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		new Utils$6$1(this, this.handler,this.type, responseInfo).start();
+		new UploadTypeFileResultThread2(this, this.type, responseInfo, this.handler).start();
 	}
 }

@@ -9,12 +9,12 @@ import com.lidroid.xutils.http.ResponseInfo;
   * Sends a bare what 7 message first, then the response body under the code Utils.msgWhat gives
   * for type.
   */
- class Utils$7$1 extends Thread {
-	final Utils$7 callback;
+ class UploadSizeProgressResultThread extends Thread {
+	final UploadSizeProgressCallBack callback;
 	private final Handler handler;
 	private final String type;
 	private final ResponseInfo info;
-	Utils$7$1(Utils$7 callback, Handler handler, String type, ResponseInfo info) {
+	UploadSizeProgressResultThread(UploadSizeProgressCallBack callback, Handler handler, String type, ResponseInfo info) {
 		this.callback = callback;
 		this.handler = handler;
 		this.type = type;

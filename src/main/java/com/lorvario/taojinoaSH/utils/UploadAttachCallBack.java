@@ -14,12 +14,12 @@ import com.lorvario.taojinoaSH.interfac.Constants;
  * Attachment upload callback. Success goes to a new thread; type only shapes the failure toast
  * text.
  */
-class Utils$11 extends RequestCallBack<String> {
+class UploadAttachCallBack extends RequestCallBack<String> {
 	private final Handler handler;
 	private final Context context;
 	private final String type;
 
-	Utils$11(Handler handler, Context context, String type) {this.handler = handler;  this.context = context;this.type = type;}
+	UploadAttachCallBack(Handler handler, Context context, String type) {this.handler = handler;  this.context = context;this.type = type;}
 
 	public void onFailure(HttpException error, String errorMsg) {
 		Message msg = new Message();
@@ -31,6 +31,6 @@ class Utils$11 extends RequestCallBack<String> {
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		new Utils$11$1(this, responseInfo, this.handler).start();
+		new UploadAttachResultThread(this, responseInfo, this.handler).start();
 	}
 }

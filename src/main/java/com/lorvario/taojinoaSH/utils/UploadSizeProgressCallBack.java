@@ -14,12 +14,12 @@ import com.lorvario.taojinoaSH.interfac.Constants;
  * Upload callback that reports progress as int arg1 values, not JSON. Both failure and success
  * also send a bare what 7.
  */
-class Utils$7 extends RequestCallBack<String> {
+class UploadSizeProgressCallBack extends RequestCallBack<String> {
 	private final Handler handler;
 	private final Context context;
 	private final String type;
 
-	Utils$7(Handler handler, Context context, String type){
+	UploadSizeProgressCallBack(Handler handler, Context context, String type){
 		this.handler = handler;
 		this.context = context;
 		this.type = type;
@@ -66,6 +66,6 @@ class Utils$7 extends RequestCallBack<String> {
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		new Utils$7$1(this, this.handler, this.type, responseInfo).start();
+		new UploadSizeProgressResultThread(this, this.handler, this.type, responseInfo).start();
 	}
 }

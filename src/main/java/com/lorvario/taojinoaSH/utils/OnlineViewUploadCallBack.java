@@ -14,12 +14,12 @@ import com.lorvario.taojinoaSH.interfac.Constants;
  * Upload callback: each outcome is posted to the caller's handler as a Message, distinguished by
  * its what code.
  */
-class Utils$8 extends RequestCallBack<String> {
+class OnlineViewUploadCallBack extends RequestCallBack<String> {
 
 	private final Handler handler;
 	private final Context context;
 	
-	Utils$8(Handler handler2,Context context2){
+	OnlineViewUploadCallBack(Handler handler2,Context context2){
 		handler=handler2;
 		context=context2;
 	}
@@ -37,6 +37,6 @@ class Utils$8 extends RequestCallBack<String> {
     @Override  
     public void onSuccess(final ResponseInfo<String> responseInfo) {  
     	// The result reaches the handler from a new thread, after this callback has returned.
-    	new Utils$8$1(this, responseInfo, handler).start();
+    	new OnlineViewResultThread(this, responseInfo, handler).start();
     }  
 };

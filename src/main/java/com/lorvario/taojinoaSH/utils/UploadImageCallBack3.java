@@ -14,11 +14,11 @@ import com.lorvario.taojinoaSH.interfac.Constants;
  * Image upload callback. The error text goes out as obj, and the success body reaches the handler
  * from a new thread.
  */
-class Utils$13 extends RequestCallBack<String> {
+class UploadImageCallBack3 extends RequestCallBack<String> {
 	private final Handler handler;
 	private final Context context;
 
-	Utils$13(Handler handler, Context context) {this.handler = handler; this.context = context;}
+	UploadImageCallBack3(Handler handler, Context context) {this.handler = handler; this.context = context;}
 
 	public void onFailure(HttpException error, String errorMsg) {
 		Message msg = new Message();
@@ -29,6 +29,6 @@ class Utils$13 extends RequestCallBack<String> {
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		new Utils$13$1(this, responseInfo, this.handler).start();
+		new UploadImageResultThread3(this, responseInfo, this.handler).start();
 	}
 }

@@ -8,14 +8,14 @@ import com.lidroid.xutils.http.ResponseInfo;
  /**
   * Posts the response body under the code Utils.msgWhat gives for type.
   */
- class Utils$5$1 extends Thread {
+ class UploadTypeFileResultThread2 extends Thread {
 
-	final Utils$5 callback;
+	final UploadTypeFileCallBack2 callback;
 	private final String type;
 	private final ResponseInfo info;
 	private final Handler handler;
 
-	Utils$5$1(Utils$5 callback, String type,ResponseInfo info, Handler handler) {
+	UploadTypeFileResultThread2(UploadTypeFileCallBack2 callback, String type,ResponseInfo info, Handler handler) {
 		this.callback = callback;  this.type = type;
 		this.info = info; this.handler = handler;
 		

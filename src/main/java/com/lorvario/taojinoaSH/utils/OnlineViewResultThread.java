@@ -9,12 +9,12 @@ import com.lorvario.taojinoaSH.interfac.Constants;
 /**
  * Thread that posts the response body to the handler as ONLINE_VIEW_SUCCESS.
  */
-class Utils$8$1 extends Thread {
+class OnlineViewResultThread extends Thread {
 
-		final Utils$8 callback;
+		final OnlineViewUploadCallBack callback;
 		private final ResponseInfo info;
 		private final Handler handler;
-		Utils$8$1(Utils$8 callback, ResponseInfo info,Handler handler) {
+		OnlineViewResultThread(OnlineViewUploadCallBack callback, ResponseInfo info,Handler handler) {
 			this.callback = callback;
 			this.info = info;
 			this.handler = handler;

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * File upload callback for one local path. Start, progress, failure and success each post their
  * own what code to the handler.
  */
-class Utils$3 extends RequestCallBack<String> {
+class UploadFileCallBack extends RequestCallBack<String> {
 	private final String imagePath;
 	private final Handler handler;
 	private final Context context;
 
-	Utils$3(String imagePath, Handler handler, Context context) {this.imagePath = imagePath;this.handler = handler;this.context = context;}
+	UploadFileCallBack(String imagePath, Handler handler, Context context) {this.imagePath = imagePath;this.handler = handler;this.context = context;}
 
 	public void onStart() {  
 		Message msg = new Message();
@@ -59,6 +59,6 @@ class Utils$3 extends RequestCallBack<String> {
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		new Utils$3$1(this, responseInfo, this.handler).start();
+		new UploadFileResultThread(this, responseInfo, this.handler).start();
 	}
 }

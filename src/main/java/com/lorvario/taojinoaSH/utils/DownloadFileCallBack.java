@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * Download callback: start, progress, failure and success are all reported to one handler, told
  * apart by the what code.
  */
-class Utils$9 extends RequestCallBack<File> {
+class DownloadFileCallBack extends RequestCallBack<File> {
 
 	private final String urlPath;
 	private final Handler handler;
     private final Context context;
 	
-    Utils$9(String urlPath2, final Handler handler2, final Context context2){
+    DownloadFileCallBack(String urlPath2, final Handler handler2, final Context context2){
     	urlPath=urlPath2;
 		handler=handler2;
 		context=context2;
@@ -67,6 +67,6 @@ class Utils$9 extends RequestCallBack<File> {
     	@Override
     	public void onSuccess(final ResponseInfo<File> responseInfo) {
     		// Success is handed to a separate thread, which posts OA_DOWNLOAD_SUCCESS.
-    		new Utils$9$1(this, responseInfo, handler).start();
+    		new DownloadFileResultThread(this, responseInfo, handler).start();
     	}
     };

@@ -7,19 +7,18 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lorvario.taojinoaSH.interfac.Constants;
 
 /**
- * Thread that posts the response body to the handler as OA_UPLOAD_IMAGE.
+ * Thread that posts the response body to the handler as OA_UPLOAD_ATTACH.
  */
-class Utils$12$1 extends Thread {
+class UploadAttachResultThread extends Thread {
 
-	final Utils$12 callback;
+	final UploadAttachCallBack callback;
 	private final ResponseInfo info;
 	private final Handler handler;
 
-	Utils$12$1(Utils$12 callback, ResponseInfo info,Handler handler) {
+	UploadAttachResultThread(UploadAttachCallBack callback, ResponseInfo info,Handler handler) {
 		this.callback = callback;
 		this.info = info;
 		this.handler = handler;
-
 
 	}
 
@@ -27,7 +26,7 @@ class Utils$12$1 extends Thread {
 		// Thread.run without a Runnable does nothing.
 		super.run();
 		Message msg = new Message();
-		msg.what = Constants.OA_UPLOAD_IMAGE;
+		msg.what = Constants.OA_UPLOAD_ATTACH;
 		msg.obj = this.info.result;
 		this.handler.sendMessage(msg);
 	}

@@ -14,11 +14,11 @@ import com.lorvario.taojinoaSH.interfac.Constants;
  * Image upload callback. Failure goes to the handler and to a short toast. Success is handed to a
  * new thread.
  */
-class Utils$10 extends RequestCallBack<String> {
+class UploadImageCallBack extends RequestCallBack<String> {
 	private final Handler handler;
 	private final Context context;
 
-	Utils$10(Handler handler, Context context) {this.handler = handler;this.context = context;}
+	UploadImageCallBack(Handler handler, Context context) {this.handler = handler;this.context = context;}
 
 	public void onFailure(HttpException error, String errorMsg) {
 		Message msg = new Message();
@@ -30,6 +30,6 @@ class Utils$10 extends RequestCallBack<String> {
 	}
 
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		new Utils$10$1(this, responseInfo, this.handler).start();
+		new UploadImageResultThread(this, responseInfo, this.handler).start();
 	}
 }

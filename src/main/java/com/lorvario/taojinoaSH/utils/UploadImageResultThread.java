@@ -9,12 +9,12 @@ import com.lorvario.taojinoaSH.interfac.Constants;
 /**
  * Thread that posts the upload response body to the handler as OA_UPLOAD_IMAGE.
  */
-class Utils$10$1 extends Thread {
+class UploadImageResultThread extends Thread {
 
-	final Utils$10 callback;
+	final UploadImageCallBack callback;
 	private final ResponseInfo info;
 	private final Handler handler;
-	Utils$10$1(Utils$10 callback, ResponseInfo info, Handler handler) {
+	UploadImageResultThread(UploadImageCallBack callback, ResponseInfo info, Handler handler) {
 		  this.callback = callback;
 		  this.info = info;
 		  this.handler = handler;

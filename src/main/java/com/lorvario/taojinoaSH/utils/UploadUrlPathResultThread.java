@@ -9,14 +9,14 @@ import com.lorvario.taojinoaSH.interfac.Constants;
  /**
   * Sends two messages in order, from its own thread.
   */
- class Utils$6$1 extends Thread {
+ class UploadUrlPathResultThread extends Thread {
 
-	final Utils$6 callback;
+	final UploadUrlPathCallBack callback;
 	private final Handler handler;
 	private final String type;
 	private final ResponseInfo info;
 
-	Utils$6$1(Utils$6 callback, Handler handler,String type, ResponseInfo info) {
+	UploadUrlPathResultThread(UploadUrlPathCallBack callback, Handler handler,String type, ResponseInfo info) {
 		this.callback = callback;
 		this.handler = handler;
 		this.type = type;

@@ -8,16 +8,16 @@ import com.lorvario.taojinoaSH.interfac.Constants;
 
 /**下载完成后 将下载结果发送给注册的handler
  */
-class Utils$9$1 extends Thread {
+class DownloadFileResultThread extends Thread {
 
 	/**
 	 * Holds the callback that started this thread.
 	 */
-	final Utils$9 callBack;
+	final DownloadFileCallBack callBack;
 	private final ResponseInfo responseInfo;
 	private final Handler handler;
 	
-	Utils$9$1(Utils$9 callBack2, ResponseInfo responseInfo2, Handler handler2){
+	DownloadFileResultThread(DownloadFileCallBack callBack2, ResponseInfo responseInfo2, Handler handler2){
 		callBack=callBack2;
 		responseInfo=responseInfo2;
 		handler=handler2;
