@@ -100,8 +100,8 @@ public class ICallService extends NativeService {
 		
 		audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
 		vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
-		PowerManager localPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	        mWakeLock = localPowerManager.newWakeLock(268435462, "SimpleTimer");
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+	        mWakeLock = powerManager.newWakeLock(268435462, "SimpleTimer");
 	}
 
 	private void getIMstate() {

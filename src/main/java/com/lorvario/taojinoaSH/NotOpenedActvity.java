@@ -16,9 +16,9 @@ public class NotOpenedActvity extends BaseActivity implements View.OnClickListen
     private LinearLayout ll_push;
     private GifImageView iv_not_open;
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_not_opened);
         findView();
     }

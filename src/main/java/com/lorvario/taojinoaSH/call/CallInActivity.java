@@ -488,11 +488,11 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramAnonymousContext,Intent paramAnonymousIntent) {
-			String action = paramAnonymousIntent.getAction();
+		public void onReceive(Context context,Intent intent) {
+			String action = intent.getAction();
 			if (action.equals(NgnInviteEventArgs.ACTION_INVITE_EVENT)) {
 				System.out.println("join invite_event broadcast!");
-				NgnInviteEventArgs args = (NgnInviteEventArgs) paramAnonymousIntent.getParcelableExtra(NgnEventArgs.EXTRA_EMBEDDED);
+				NgnInviteEventArgs args = (NgnInviteEventArgs) intent.getParcelableExtra(NgnEventArgs.EXTRA_EMBEDDED);
 				String terminateInfo = args.getPhrase();
 				System.out.println("terminateInfo:::" + terminateInfo);
 				// Events with the phrase "Not Found" or "Temporarily Unavailable" are ignored
@@ -549,22 +549,22 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 	};
-	private void setSpeakerphoneOn(boolean paramBoolean)
+	private void setSpeakerphoneOn(boolean on)
 	{
-	  AudioManager localAudioManager = NgnApplication.getAudioManager();
+	  AudioManager audioManager = NgnApplication.getAudioManager();
 	  if (NgnApplication.getSDKVersion() < 5)
 	  {
-	    localAudioManager.setRouting(2, paramBoolean ? AudioManager.ROUTE_SPEAKER : AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
+	    audioManager.setRouting(2, on ? AudioManager.ROUTE_SPEAKER : AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
 	    return;
 	  }
 	  if (NgnApplication.useSetModeToHackSpeaker())
 	  {
-	    localAudioManager.setMode(AudioManager.MODE_IN_CALL);
-	    localAudioManager.setSpeakerphoneOn(paramBoolean);
-	    localAudioManager.setMode(AudioManager.MODE_NORMAL);
+	    audioManager.setMode(AudioManager.MODE_IN_CALL);
+	    audioManager.setSpeakerphoneOn(on);
+	    audioManager.setMode(AudioManager.MODE_NORMAL);
 	    return;
 	  }
-	  localAudioManager.setSpeakerphoneOn(paramBoolean);
+	  audioManager.setSpeakerphoneOn(on);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -287,29 +287,29 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
         // only to registered receivers.
         try {
             Log.d("callsky", "answerRingingCall2");
-            Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-            KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN,
+            Intent buttonDown = new Intent("android.intent.action.MEDIA_BUTTON");
+            KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
                     KeyEvent.KEYCODE_HEADSETHOOK);
-            localIntent2.putExtra("android.intent.extra.KEY_EVENT",
-                    localKeyEvent1);
-            sendOrderedBroadcast(localIntent2,
+            buttonDown.putExtra("android.intent.extra.KEY_EVENT",
+                    downEvent);
+            sendOrderedBroadcast(buttonDown,
                     "android.permission.CALL_PRIVILEGED");
-            Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-            KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP,
+            Intent buttonUp = new Intent("android.intent.action.MEDIA_BUTTON");
+            KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP,
                     KeyEvent.KEYCODE_HEADSETHOOK);
-            localIntent3.putExtra("android.intent.extra.KEY_EVENT",
-                    localKeyEvent2);
-            sendOrderedBroadcast(localIntent3,
+            buttonUp.putExtra("android.intent.extra.KEY_EVENT",
+                    upEvent);
+            sendOrderedBroadcast(buttonUp,
                     "android.permission.CALL_PRIVILEGED");
-            Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
-            localIntent4.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-            localIntent4.putExtra("state", 0);
-            localIntent4.putExtra("microphone", 1);
-            localIntent4.putExtra("name", "Headset");
-            sendOrderedBroadcast(localIntent4,
+            Intent headsetPlug = new Intent("android.intent.action.HEADSET_PLUG");
+            headsetPlug.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            headsetPlug.putExtra("state", 0);
+            headsetPlug.putExtra("microphone", 1);
+            headsetPlug.putExtra("name", "Headset");
+            sendOrderedBroadcast(headsetPlug,
                     "android.permission.CALL_PRIVILEGED");
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -357,28 +357,28 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
 
                                 // Fallback for a failed ITelephony call: a headset-hook press and
                                 // release, which answers the ringing call.
-                                Intent localintent1 = new Intent(
+                                Intent buttonDown = new Intent(
                                         "android.intent.action.MEDIA_BUTTON");
-                                KeyEvent localKeyEvent1 = new KeyEvent(
+                                KeyEvent downEvent = new KeyEvent(
                                         KeyEvent.ACTION_DOWN,
                                         KeyEvent.KEYCODE_HEADSETHOOK);
-                                localintent1
+                                buttonDown
                                         .putExtra(
                                                 "android.intent.extra.KEY_EVENT",
-                                                localKeyEvent1);
-                                sendOrderedBroadcast(localintent1,
+                                                downEvent);
+                                sendOrderedBroadcast(buttonDown,
                                         "android.permission.CALL_PRIVILEGED");
 
-                                Intent localintent2 = new Intent(
+                                Intent buttonUp = new Intent(
                                         "android.intent.action.MEDIA_BUTTON");
-                                KeyEvent localKeyEvent2 = new KeyEvent(
+                                KeyEvent upEvent = new KeyEvent(
                                         KeyEvent.ACTION_UP,
                                         KeyEvent.KEYCODE_HEADSETHOOK);
-                                localintent2
+                                buttonUp
                                         .putExtra(
                                                 "android.intent.extra.KEY_EVENT",
-                                                localKeyEvent2);
-                                sendOrderedBroadcast(localintent2,
+                                                upEvent);
+                                sendOrderedBroadcast(buttonUp,
                                         "android.permission.CALL_PRIVILEGED");
                             }
                         }

@@ -269,26 +269,26 @@ public class KeFuCallActivity extends BaseActivity implements View.OnClickListen
 		try {
 			Log.d("callsky", "answerRingingCall2");
 
-			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, 79);
-			localIntent2.putExtra("android.intent.extra.KEY_EVENT",
-					localKeyEvent1);
-			sendOrderedBroadcast(localIntent2,
+			Intent buttonDown = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, 79);
+			buttonDown.putExtra("android.intent.extra.KEY_EVENT",
+					downEvent);
+			sendOrderedBroadcast(buttonDown,
 					"android.permission.CALL_PRIVILEGED");
 
-			Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, 79);
-			localIntent3.putExtra("android.intent.extra.KEY_EVENT",
-					localKeyEvent2);
-			sendOrderedBroadcast(localIntent3,
+			Intent buttonUp = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, 79);
+			buttonUp.putExtra("android.intent.extra.KEY_EVENT",
+					upEvent);
+			sendOrderedBroadcast(buttonUp,
 					"android.permission.CALL_PRIVILEGED");
 
-			Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
-			localIntent4.addFlags(1073741824);
-			localIntent4.putExtra("state", 0);
-			localIntent4.putExtra("microphone", 1);
-			localIntent4.putExtra("name", "Headset");
-			sendOrderedBroadcast(localIntent4,
+			Intent headsetPlug = new Intent("android.intent.action.HEADSET_PLUG");
+			headsetPlug.addFlags(1073741824);
+			headsetPlug.putExtra("state", 0);
+			headsetPlug.putExtra("microphone", 1);
+			headsetPlug.putExtra("name", "Headset");
+			sendOrderedBroadcast(headsetPlug,
 					"android.permission.CALL_PRIVILEGED");
 
 		} catch (Exception e) {
