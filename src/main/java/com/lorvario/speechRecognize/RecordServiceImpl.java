@@ -147,12 +147,12 @@ public class RecordServiceImpl implements RecordService {
 			result = results;
 			printResult(results);
 			System.out.println("identifyResult = " + identifyResult);
-			// The text goes to the handler as message 10211 only when the joined text doesn't end
+			// The text goes to the handler only when the joined text doesn't end
 			// in full-width ？。！ or ，.
 			if (!identifyResult.endsWith("？") && !identifyResult.endsWith("。") && !identifyResult.endsWith("！")
 					&& !identifyResult.endsWith("，")) {
 				Message msg = new Message();
-				msg.what = 10211;
+				msg.what = Constants.REC_OGNIZER_RESULT;
 				msg.obj = identifyResult;
 				mHandler.sendMessage(msg);
 			}
