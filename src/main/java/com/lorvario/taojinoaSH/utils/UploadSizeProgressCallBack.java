@@ -36,7 +36,7 @@ class UploadSizeProgressCallBack extends RequestCallBack<String> {
 		Toast.makeText(this.context, "文件上传失败", Toast.LENGTH_SHORT).show();
 	}
 
-	// The first call reports the total size (what 5), later uploading calls the current progress (what 6)
+	// The first call reports the total size (what 5), later uploading calls the current progress (OA_UPLOAD_MSG_PROGRESS)
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
 		super.onLoading(total, current, isUploading);
@@ -52,7 +52,7 @@ class UploadSizeProgressCallBack extends RequestCallBack<String> {
 		}
 		if (isUploading) {
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = Constants.OA_UPLOAD_MSG_PROGRESS;
 			// current is scaled by the same factor as total.
 			msg.arg1 = toArg(current, total);
 			handler.sendMessage(msg);
