@@ -110,7 +110,7 @@ public class MeetingToListenActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 // 识别返回信息
-                case 10211:
+                case Constants.REC_OGNIZER_RESULT:
                     // 返回结果,在这里将结果显示到编辑框中
                     if (!"。".equals(mAudioRecorder.getIdentifyResult())) {
                         String viocetext = mAudioRecorder.getIdentifyResult();
