@@ -72,8 +72,8 @@ public class FixedAssetsSelectUserActivity extends BaseActivity implements View.
                     Intent intent = new Intent();
                     // Only the first person is used, in line with the "onlyOne" flag.
                     intent.putExtra("UserId",peppleList.get(0).getId());
-                    // -1 is Activity.RESULT_OK. The caller reads the id from the "UserId" extra.
-                    setResult(-1,intent);
+                    // The caller reads the id from the "UserId" extra.
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             }
