@@ -304,10 +304,9 @@ public class CommonFragment extends Fragment{
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1 = action chosen in a file or folder dialog, 2 = delete confirmation, 3 = folder id for
-		// c.sendPayroll, 1000 = person picker.
+		// Request code 1000 is the person picker.
 		switch (requestCode) {
-		case 1:
+		case CommonFileFragmentController.DIALOG_FRAGMENT_CONTEXT_MENU:
 			if(resultCode == Activity.RESULT_OK){
 				int index = data.getIntExtra("position", 0);
 				PersonnelFile fileSelect = (PersonnelFile) data.getSerializableExtra("file");
@@ -340,7 +339,7 @@ public class CommonFragment extends Fragment{
 			}
 			break;
 			
-		case 2:
+		case CommonFileFragmentController.DIALOG_FRAGMENT_DEL_FOLDER:
 			if(resultCode == Activity.RESULT_OK){
 				if(data != null){
 					// -1000 marks a missing extra; only positive ids are accepted.
@@ -354,13 +353,13 @@ public class CommonFragment extends Fragment{
 					Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				// Cancelling the confirmation also shows the failure toast here, while case 3
-				// ignores a cancel.
+				// Cancelling the confirmation also shows the failure toast here, while the
+				// send-payroll case ignores a cancel.
 				Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
-		case 3:
+		case CommonFileFragmentController.DIALOG_FRAGMENT_SHOW_SEND_PAYROLL:
 			if(resultCode == Activity.RESULT_OK){
 				if(data != null){
 					int id = data.getIntExtra("folderId", -1000);
