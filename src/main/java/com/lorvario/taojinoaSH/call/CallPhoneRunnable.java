@@ -22,7 +22,6 @@ class CallPhoneRunnable
   {
     // ACTION_CALL places the call at once with no dialer confirmation and needs the CALL_PHONE
     // permission.
-    Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.phoneNumber));
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.phoneNumber)));
   }
 }
