@@ -481,20 +481,20 @@ public class MyMailActivity extends BaseActivity implements
 
 		public void handleMessage(Message msg) {
 			if (isRunning) {	
-				if (msg.what == 1108) {// 写邮件
+				if (msg.what == Constants.DIALOG_WRITE) {// 写邮件
 					Intent intent = new Intent(MyMailActivity.this,
 							WriteMailActivity.class);
 					intent.putExtra("type", "write");
 					startActivity(intent);
-				} else if (msg.what == 1109) {// 发件箱
+				} else if (msg.what == Constants.DIALOG_SENT) {// 发件箱
 					Intent intent = new Intent(MyMailActivity.this,
 							SentActivity.class);
 					startActivity(intent);
-				} else if (msg.what == 1110) {// 草稿箱
+				} else if (msg.what == Constants.DIALOG_DRAFT) {// 草稿箱
 					Intent intent = new Intent(MyMailActivity.this,
 							DraftActivity.class);
 					startActivity(intent);
-				} else if (msg.what == 1111) {// 手动收信
+				} else if (msg.what == Constants.DIALOG_COLLECT) {// 手动收信
 					title_name.setText("我的邮件");
 					fl_search.setVisibility(View.GONE);
 					lv_underling.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class MyMailActivity extends BaseActivity implements
 					} 
 					collect();
 					ismine = true;
-				} else if (msg.what == 1106) {// 我的邮件
+				} else if (msg.what == Constants.DIALOG_MY_MESSAGE) {// 我的邮件
 					title_name.setText("我的邮件");
 					fl_search.setVisibility(View.GONE);
 					if (choosed.equals("receive")) {
@@ -525,7 +525,7 @@ public class MyMailActivity extends BaseActivity implements
 					ismine = true;
 					getBox();
 
-				} else if (msg.what == 1107) {// 我的下属邮件
+				} else if (msg.what == Constants.DIALOG_OTHER_MESSAGE) {// 我的下属邮件
 					title_name.setText("我下属的邮件");
 					fl_search.setVisibility(View.GONE);
 					lv_notice.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.interfac.Constants;
 
 /**
  * Menu dialog that passes the chosen entry to the caller's Handler as a message code and then
@@ -52,19 +53,19 @@ public class MailDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The codes 1108 to 1111 go to the caller's Handler, which must switch on these same
-        // numbers. The message is sent before the dialog closes.
+        // The codes go to the caller's Handler, which must switch on these same constants. The
+        // message is sent before the dialog closes.
         if (v == ll_write) {
-            mHandler.sendEmptyMessage(1108);
+            mHandler.sendEmptyMessage(Constants.DIALOG_WRITE);
             MailDialog.this.dismiss();
         } else if (v == ll_sent) {
-            mHandler.sendEmptyMessage(1109);
+            mHandler.sendEmptyMessage(Constants.DIALOG_SENT);
             MailDialog.this.dismiss();
         } else if (v == ll_draft) {
-            mHandler.sendEmptyMessage(1110);
+            mHandler.sendEmptyMessage(Constants.DIALOG_DRAFT);
             MailDialog.this.dismiss();
         } else if (v == ll_collect) {
-            mHandler.sendEmptyMessage(1111);
+            mHandler.sendEmptyMessage(Constants.DIALOG_COLLECT);
             MailDialog.this.dismiss();
         } else if (v == rl_whole) {
             MailDialog.this.dismiss();

@@ -9,10 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.interfac.Constants;
 
 /**
- * Two-choice dialog. It sends 1106 or 1107 to the caller's Handler, and any other tap only closes
- * it.
+ * Two-choice dialog. It sends DIALOG_MY_MESSAGE or DIALOG_OTHER_MESSAGE to the caller's Handler,
+ * and any other tap only closes it.
  */
 public class MailUnderDialog extends Dialog implements
         android.view.View.OnClickListener {
@@ -57,10 +58,10 @@ public class MailUnderDialog extends Dialog implements
         // MailDialog.
         if (v == btn_my_message) {
             dismiss();
-            mHandler.sendEmptyMessage(1106);
+            mHandler.sendEmptyMessage(Constants.DIALOG_MY_MESSAGE);
         } else if (v == btn_other_message) {
             dismiss();
-            mHandler.sendEmptyMessage(1107);
+            mHandler.sendEmptyMessage(Constants.DIALOG_OTHER_MESSAGE);
         } else {
             dismiss();
         }
