@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
+import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainCommentBean;
 import com.lorvario.taojinoaSH.workoffice.projectmanagement.dialog.DeleteCommentDialog;
 import com.lorvario.taojinoaSH.workoffice.video_surveillance.dialog.EditDialog;
@@ -140,8 +141,8 @@ public class SurveillanceDetailsActivity extends BaseActivity implements View.On
                 break;
             case R.id.btn_more_call_2://更多操作
             {
-                // The dialog reports its choice through handler, which handles codes 1112 and
-                // 1113.
+                // The dialog reports its choice through handler, which handles DIALOG_EDIT and
+                // DIALOG_DELETE.
                 EditDialog dialog = new EditDialog(context, handler);
                 dialog.show();
             }
@@ -245,16 +246,16 @@ public class SurveillanceDetailsActivity extends BaseActivity implements View.On
     private boolean isStore = false;// 是否被收藏
 
     /**
-     * Receives dialog results by message code. 1113 opens a second dialog with this same handler,
-     * so that dialog's reply also comes back here. Codes not listed are ignored.
+     * Receives dialog results by message code. DIALOG_DELETE opens a second dialog with this same
+     * handler, so that dialog's reply also comes back here. Codes not listed are ignored.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1112) {
+            if (msg.what == Constants.DIALOG_EDIT) {
                 Intent intent = new Intent();
                 intent.setClass(context, EditAbstractActivity.class);
                 startActivity(intent);
-            } else if (msg.what == 1113) {
+            } else if (msg.what == Constants.DIALOG_DELETE) {
                 EndSurveillanceDialog endSurveillanceDialog = new EndSurveillanceDialog(context, handler);
                 endSurveillanceDialog.show();
             } else if (msg.what == 1111) {

@@ -9,10 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.interfac.Constants;
 
 /**
- * Edit or delete menu that reports the choice through the Handler: 1112 for edit and 1113 for
- * delete. Tapping the backdrop only dismisses.
+ * Edit or delete menu that reports the choice through the Handler: DIALOG_EDIT for edit and
+ * DIALOG_DELETE for delete. Tapping the backdrop only dismisses.
  */
 public class EditDialog extends Dialog implements
 		android.view.View.OnClickListener {
@@ -50,10 +51,10 @@ public class EditDialog extends Dialog implements
 	@Override
 	public void onClick(View view) {
 		if (view == ll_edit_train) {
-			mHandler.sendEmptyMessage(1112);
+			mHandler.sendEmptyMessage(Constants.DIALOG_EDIT);
 			dismiss();
 		} else if (view == ll_delete_train) {
-			mHandler.sendEmptyMessage(1113);
+			mHandler.sendEmptyMessage(Constants.DIALOG_DELETE);
 			dismiss();
 		} else if (view == rl_whole) {
 			dismiss();

@@ -9,9 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.interfac.Constants;
 
 /**
- * Uses the same layout and message codes as EditDialog (1112 edit, 1113 delete), so a handler
+ * Uses the same layout and message codes as EditDialog (DIALOG_EDIT, DIALOG_DELETE), so a handler
  * receiving these cannot tell which of the two dialogs sent them.
  */
 public class EditTrainDialog extends Dialog implements
@@ -51,10 +52,10 @@ public class EditTrainDialog extends Dialog implements
 	@Override
 	public void onClick(View view) {
 		if (view == ll_edit_train) {
-			mHandler.sendEmptyMessage(1112);
+			mHandler.sendEmptyMessage(Constants.DIALOG_EDIT);
 			dismiss();
 		} else if (view == ll_delete_train) {
-			mHandler.sendEmptyMessage(1113);
+			mHandler.sendEmptyMessage(Constants.DIALOG_DELETE);
 			dismiss();
 		} else if (view == rl_whole) {
 			dismiss();
