@@ -86,17 +86,17 @@ public class MessageMainActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Runs on the thread that created the activity. It switches between the own and subordinate
-	 * views (1106, 1107), opens screens chosen in dialogs, and handles replies for the own-message
-	 * list, draft count and delete requests.
+	 * views (DIALOG_MY_MESSAGE, DIALOG_OTHER_MESSAGE), opens screens chosen in dialogs, and handles
+	 * replies for the own-message list, draft count and delete requests.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1106) {
+			if (msg.what == Constants.DIALOG_MY_MESSAGE) {
 				title_name.setText("我的短信");
 				lv_message_list.setVisibility(View.VISIBLE);
 				lv_my_subordinate.setVisibility(View.GONE);
 				isMyMessage = true;
-			} else if (msg.what == 1107) {
+			} else if (msg.what == Constants.DIALOG_OTHER_MESSAGE) {
 				title_name.setText("我下属的短信");
 				lv_message_list.setVisibility(View.GONE);
 				lv_my_subordinate.setVisibility(View.VISIBLE);
