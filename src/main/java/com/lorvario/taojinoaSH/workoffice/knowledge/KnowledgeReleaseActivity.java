@@ -157,7 +157,7 @@ public class KnowledgeReleaseActivity extends BaseActivity implements  View.OnCl
 			}else{
 				Toast.makeText(KnowledgeReleaseActivity.this, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 			}
-		}else if (requestCode == 11 && resultCode == RESULT_OK) {
+		}else if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == RESULT_OK) {
 			// 手机拍照
 			try {
 				// 获得当前日期

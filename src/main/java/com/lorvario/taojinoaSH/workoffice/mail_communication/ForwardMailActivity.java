@@ -694,7 +694,7 @@ public class ForwardMailActivity extends BaseActivity implements
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 11 && resultCode == RESULT_OK) {// 获取照片
+		if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == RESULT_OK) {// 获取照片
 			try {
 				java.util.Date date = new java.util.Date(System
 						.currentTimeMillis());

@@ -645,7 +645,7 @@ public class ReplyMailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 拍照结束
-		if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 			try {
 				Date date = new Date(System.currentTimeMillis());
 				SimpleDateFormat dateFormat = new SimpleDateFormat(

@@ -692,7 +692,7 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 			try {
 				Date date = new Date(System.currentTimeMillis());
 				DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");

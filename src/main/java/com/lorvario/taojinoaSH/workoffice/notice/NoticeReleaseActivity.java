@@ -384,7 +384,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 			} else {
 				Toast.makeText(this, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 11 && resultCode == RESULT_OK) {
+		} else if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == RESULT_OK) {
 			try {
 				// The 14-digit timestamp gives each captured photo its own file name, at
 				// one-second granularity.

@@ -606,7 +606,7 @@ public class ReportWriteActivity extends BaseActivity implements
             } else {
                 Toast.makeText(this, "最多只能上传8张图片", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) { // 照相返回
+        } else if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) { // 照相返回
 
             try {
                 Date date = new Date(System.currentTimeMillis());
