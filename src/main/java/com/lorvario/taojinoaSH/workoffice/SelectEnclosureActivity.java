@@ -24,10 +24,6 @@ public class SelectEnclosureActivity extends BaseActivity implements View.OnClic
     public static final String NOTICE_ENCLOSURE_PATH = "ENCLOSURE_PATH";
     public static final String NOTICE_ENCLOSURE_NAME = "ENCLOSURE_NAME";
 
-    /**
-     * Must equal the literal request code 1 used in showFileChooser, or the picked file is never
-     * handled.
-     */
     private static final int SELECT_NATIVE_FILE = 1;
     private LinearLayout ll_back;
     private RelativeLayout rl_local_files;
@@ -155,7 +151,7 @@ public class SelectEnclosureActivity extends BaseActivity implements View.OnClic
 
         try {
             //文件选取
-            startActivityForResult(Intent.createChooser(intent, "选取文件"), 1);
+            startActivityForResult(Intent.createChooser(intent, "选取文件"), SELECT_NATIVE_FILE);
         } catch (ActivityNotFoundException ex) {
             // Thrown when no installed app handles ACTION_GET_CONTENT. Nothing is returned and the
             // screen stays open.

@@ -738,14 +738,13 @@ public class CreateFieldSignActivity extends BaseActivity implements View.OnClic
         }
         Uri uri = Uri.fromFile(file);
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(imageCaptureIntent, 1);
+        startActivityForResult(imageCaptureIntent, TAKE_PICTURE);
     }
     
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 			try {
 				Date mDate = new Date(System.currentTimeMillis());
 				// The saved name uses the capture time to the second. Two photos taken within the

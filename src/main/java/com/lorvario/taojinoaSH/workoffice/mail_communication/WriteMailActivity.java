@@ -768,7 +768,7 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 				Utils.uploadImages_mail(username, fileList.get(fileList.size() -1).getPath(), context, mHandler);
 				uploadFiles++;
 			}
-		} else if (requestCode ==  1234 && resultCode == -1){
+		} else if (requestCode == SELECT_FILE && resultCode == Activity.RESULT_OK){
 			filePath = data.getStringExtra("ENCLOSURE_PATH");
 			fileName = data.getStringExtra("ENCLOSURE_NAME");
 			if (!StringUtils.isEmpty(filePath)) {

@@ -442,7 +442,7 @@ public class NoticeReleaseActivity extends BaseActivity implements
 			fileName = data.getStringExtra("ENCLOSURE_NAME");
 			fileUrlPath = "";
 			mSelectFileTV.setText(fileName);
-		}else if (requestCode == 1234 && resultCode == WENJIANXUANQU) {
+		}else if (requestCode == SELECT_FILE && resultCode == WENJIANXUANQU) {
 			fileMd5 = Constants.mCurSelectDocument.getFileMd5();
 			filePath = Constants.mCurSelectDocument.getFilepath();
 			fileUrlPath = Constants.mCurSelectDocument.getFilepath();
