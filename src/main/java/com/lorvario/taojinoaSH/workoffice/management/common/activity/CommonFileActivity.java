@@ -458,7 +458,7 @@ public class CommonFileActivity extends BaseActivity {
 			if (f != null) {
 				if (msg.what == 5) {// 上传总大小
 					f.dialog_upload.setMax(msg.arg1);
-				} else if (msg.what == 6) {// 上传进度
+				} else if (msg.what == Constants.OA_UPLOAD_MSG_PROGRESS) {// 上传进度
 					f.dialog_upload.setProgress(msg.arg1);
 				} else if (msg.what == 7) {// 上传结束
 					if (f.dialog_upload != null && f.dialog_upload.isShowing()) {

@@ -173,10 +173,10 @@ public class UploadPurchaseFileActivity extends BaseActivity {
                         Toast.makeText(activity, "服务端错误，文件上传可能已经失败！", Toast.LENGTH_SHORT).show();
                     }
                 } else if (msg.what == 5) {//文件上传最大进度
-                    // arg1 carries the total size for the bar; message 6 carries the current
-                    // position in arg1.
+                    // arg1 carries the total size for the bar; OA_UPLOAD_MSG_PROGRESS carries the
+                    // current position in arg1.
                     activity.dialog_upload.setMax(msg.arg1);
-                } else if (msg.what == 6) {//文件上传当前进度
+                } else if (msg.what == Constants.OA_UPLOAD_MSG_PROGRESS) {//文件上传当前进度
                     activity.dialog_upload.setProgress(msg.arg1);
                 } else if (msg.what == 7) {//隐藏文件上传进度
                     if (activity.dialog_upload != null && activity.dialog_upload.isShowing())

@@ -249,10 +249,11 @@ public class UploadSalesFileActivity extends BaseActivity {
                 String result;
                 JSONObject jsonObject;
 
-                // 5 sets the bar's maximum from arg1, 6 sets its position, and 7 closes it.
+                // 5 sets the bar's maximum from arg1, OA_UPLOAD_MSG_PROGRESS sets its position, and 7
+                // closes it.
                 if (msg.what == 5) {
                     if (dialog_upload != null) dialog_upload.setMax(msg.arg1);
-                } else if (msg.what == 6) {
+                } else if (msg.what == Constants.OA_UPLOAD_MSG_PROGRESS) {
                     if (dialog_upload != null) dialog_upload.setProgress(msg.arg1);
                 } else if (msg.what == 7) {
                     if (dialog_upload != null && dialog_upload.isShowing()) {

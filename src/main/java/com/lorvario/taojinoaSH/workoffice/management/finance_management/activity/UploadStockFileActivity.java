@@ -233,11 +233,11 @@ public class UploadStockFileActivity extends BaseActivity {
                 String result;
                 JSONObject jsonObject;
 
-                // Upload progress: 5 sets the maximum from arg1, 6 the current value, and 7
-                // dismisses the dialog.
+                // Upload progress: 5 sets the maximum from arg1, OA_UPLOAD_MSG_PROGRESS the current value,
+                // and 7 dismisses the dialog.
                 if (msg.what == 5) {
                     activity.dialog_upload.setMax(msg.arg1);
-                } else if (msg.what == 6) {
+                } else if (msg.what == Constants.OA_UPLOAD_MSG_PROGRESS) {
                     activity.dialog_upload.setProgress(msg.arg1);
                 } else if (msg.what == 7) {
                     if (activity.dialog_upload != null && activity.dialog_upload.isShowing()) {
