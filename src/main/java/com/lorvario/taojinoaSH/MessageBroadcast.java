@@ -95,7 +95,7 @@ public class MessageBroadcast extends BroadcastReceiver implements IMessageListe
             boolean shouldShow = !msg.startsWith("ЮΘ∝");
             if (!shouldShow) {
                 try {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("updata.txt", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("updata.txt", Context.MODE_PRIVATE);
                     Editor editor = sharedPreferences.edit();
                     editor.putString("info", "0");
                     // Read-modify-write on the counter. commit writes synchronously before
@@ -197,7 +197,7 @@ public class MessageBroadcast extends BroadcastReceiver implements IMessageListe
             db.insert("user", null, cv);
             db.close();
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("upgroup.txt", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("upgroup.txt", Context.MODE_PRIVATE);
             Editor editor = sharedPreferences.edit();
 
             editor.putString("group", "0");

@@ -226,7 +226,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 		}
 		switch (requestCode) {
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null && !"".equals(data)) {
 					String path = ImageUtil.getPath(
 							getApplicationContext(), data.getData());
@@ -238,7 +238,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case RESULT_PICTURE_IMAGE2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					String mFileName = ImageUtil.getPath(
 							getApplicationContext(), data.getData());

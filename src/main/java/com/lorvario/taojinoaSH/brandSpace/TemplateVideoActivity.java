@@ -181,9 +181,9 @@ public class TemplateVideoActivity extends BaseActivity implements
 		}
 		switch (requestCode) {
 		case RESULT_PICTURE_IMAGE:
-			// -1 is RESULT_OK. selPosition was set by the row's image click before chosPic, so the
-			// compressed image goes to that row.
-			if (resultCode == -1 && data != null && !"".equals(data)) {
+			// selPosition was set by the row's image click before chosPic, so the compressed image
+			// goes to that row.
+			if (resultCode == RESULT_OK && data != null && !"".equals(data)) {
 
 				String path = ImageUtil.getPath(getApplicationContext(),data.getData());
 				String path1 = ImageCompressUtil.compressImage(this, path);
@@ -192,7 +192,7 @@ public class TemplateVideoActivity extends BaseActivity implements
 			}
 			break;
 		case RESULT_PICTURE_IMAGE2:
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				String path = ImageUtil.getPath(getApplicationContext(),data.getData());
 				String path1 = ImageCompressUtil.compressImage(this, path);
 				temList.get(selPosition).setPath(path1);

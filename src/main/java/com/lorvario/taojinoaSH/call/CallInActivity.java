@@ -554,7 +554,7 @@ public class CallInActivity extends BaseActivity implements View.OnClickListener
 	  AudioManager audioManager = NgnApplication.getAudioManager();
 	  if (NgnApplication.getSDKVersion() < 5)
 	  {
-	    audioManager.setRouting(2, on ? AudioManager.ROUTE_SPEAKER : AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
+	    audioManager.setRouting(AudioManager.MODE_IN_CALL, on ? AudioManager.ROUTE_SPEAKER : AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
 	    return;
 	  }
 	  if (NgnApplication.useSetModeToHackSpeaker())

@@ -270,21 +270,21 @@ public class KeFuCallActivity extends BaseActivity implements View.OnClickListen
 			Log.d("callsky", "answerRingingCall2");
 
 			Intent buttonDown = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, 79);
+			KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 			buttonDown.putExtra("android.intent.extra.KEY_EVENT",
 					downEvent);
 			sendOrderedBroadcast(buttonDown,
 					"android.permission.CALL_PRIVILEGED");
 
 			Intent buttonUp = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, 79);
+			KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
 			buttonUp.putExtra("android.intent.extra.KEY_EVENT",
 					upEvent);
 			sendOrderedBroadcast(buttonUp,
 					"android.permission.CALL_PRIVILEGED");
 
 			Intent headsetPlug = new Intent("android.intent.action.HEADSET_PLUG");
-			headsetPlug.addFlags(1073741824);
+			headsetPlug.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 			headsetPlug.putExtra("state", 0);
 			headsetPlug.putExtra("microphone", 1);
 			headsetPlug.putExtra("name", "Headset");
