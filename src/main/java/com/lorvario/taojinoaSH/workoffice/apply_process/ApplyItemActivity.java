@@ -166,9 +166,8 @@ public class ApplyItemActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// -1 is Activity.RESULT_OK. Any other result that carries data falls into the approver
-		// branch below.
-		if(requestCode == ITEM_SELECTED && resultCode == -1){
+		// Any other result that carries data falls into the approver branch below.
+		if(requestCode == ITEM_SELECTED && resultCode == RESULT_OK){
 			mSelectItemInfo = data.getExtras().getParcelableArrayList("SelectItem");
 			jsonArr = new JSONArray();
 			String text="";

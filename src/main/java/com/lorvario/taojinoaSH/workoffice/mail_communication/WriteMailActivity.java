@@ -20,6 +20,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -457,7 +458,7 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (keyCode == 6) {
+				if (keyCode == EditorInfo.IME_ACTION_DONE) {
 						InputMethodManager imm = (InputMethodManager) mChooseEdit[chooseType].getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						if (Utils.checkEmail(mChooseEdit[chooseType].getText().toString())) {
