@@ -598,7 +598,7 @@ public class ImMessageControllerService extends Service implements
 		// broadcasts code 200, and every failure broadcasts -1. An unlisted state broadcasts the
 		// default text with code 0 and leaves IMClientState unchanged.
 		switch (loginState) {
-		case 100:
+		case ConnectC2N.CONNECT_C2N_SUCCESS:
 			Logger.d(TAG, "IM Login -> C2N连接成功");
 			IMGlobalEnv.IMClientState = 19;
 			break;
@@ -614,14 +614,14 @@ public class ImMessageControllerService extends Service implements
 			loginCode = 200;
 			IMGlobalEnv.IMClientState = 17; // 已登录
 			break;
-		case -100:
+		case ConnectC2N.CONNECT_C2N_FAILED:
 			Logger.d(TAG, "IM Login -> C2N连接失败");
 			loginInfo = "服务器连接失败";
 			loginCode = -1;
 			IMGlobalEnv.IMClientState = 18;// 连接错误
 			IMGlobalEnv.IMLoginInfo = "C2N连接失败";
 			break;
-		case -101:
+		case ConnectC2N.CONNECT_C2N_TIMEOUT:
 			Logger.d(TAG, "IM Login -> C2N连接超时");
 			loginInfo = "服务器连接超时";
 			loginCode = -1;

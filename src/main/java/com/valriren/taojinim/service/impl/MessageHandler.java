@@ -2074,16 +2074,16 @@ public class MessageHandler {
 						startMsgMonitor();
 						startLogin(imAccount, password);
 						break;
-					case -101:
-						loginInfoMap.put("LoginState", String.valueOf(-101));
+					case ConnectC2N.CONNECT_C2N_TIMEOUT:
+						loginInfoMap.put("LoginState", String.valueOf(ConnectC2N.CONNECT_C2N_TIMEOUT));
 						messageListener.onMessage(loginInfoMap);
 						break;
-					case -100:
-						loginInfoMap.put("LoginState", String.valueOf(-100));
+					case ConnectC2N.CONNECT_C2N_FAILED:
+						loginInfoMap.put("LoginState", String.valueOf(ConnectC2N.CONNECT_C2N_FAILED));
 						messageListener.onMessage(loginInfoMap);
 						break;
-					case 100:
-						loginInfoMap.put("LoginState", String.valueOf(100));
+					case ConnectC2N.CONNECT_C2N_SUCCESS:
+						loginInfoMap.put("LoginState", String.valueOf(ConnectC2N.CONNECT_C2N_SUCCESS));
 						messageListener.onMessage(loginInfoMap);
 						break;
 
