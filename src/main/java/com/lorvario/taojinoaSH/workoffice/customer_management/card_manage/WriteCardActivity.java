@@ -489,7 +489,7 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
 			mCardFilePath = Icall.imgs.getImagePath();
 			Bitmap bitmap = ImageUtil.getBitmap(mCardFilePath);
 			iv_card_demo.setImageBitmap(bitmap);
-		}else if (requestCode == 11 && resultCode == RESULT_OK){
+		}else if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == RESULT_OK){
 			mSelectImage = true;
 			mCardFilePath = Constants.PROJECT_SAVE_ROOT + "/syscamera.jpg";
 			Bitmap bitmap = ImageUtil.getBitmap(mCardFilePath);
