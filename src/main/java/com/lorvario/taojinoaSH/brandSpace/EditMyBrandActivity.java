@@ -225,7 +225,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 			}
 		}
 		switch (requestCode) {
-		case 2:
+		case RESULT_PICTURE_IMAGE:
 			if (resultCode == RESULT_OK) {
 				if (data != null && !"".equals(data)) {
 					String path = ImageUtil.getPath(
@@ -638,7 +638,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 				if (myProgressDialog != null && myProgressDialog.isShowing()) {
 					myProgressDialog.dismiss();
 				}
-			} else if (msg.what == 1122) {
+			} else if (msg.what == DeleteItemDialog.DELETE_ITEM) {
 				if (tempList.size() > 1) {
 					tempList.remove(tempList.size() - 1);
 					sadapter.notifyDataSetChanged();

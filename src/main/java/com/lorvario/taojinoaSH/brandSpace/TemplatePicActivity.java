@@ -172,7 +172,7 @@ public class TemplatePicActivity extends BaseActivity implements OnClickListener
 		// Codes 2 and 3 come from chosPic. Both store the compressed picture on the template row
 		// whose image_add was tapped, via selPosition.
 		switch (requestCode) {
-		case 2:
+		case RESULT_PICTURE_IMAGE:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					if(!"".equals(data)){              			

@@ -35,6 +35,7 @@ import com.lorvario.speechRecognize.RecordServiceImpl;
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
+import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.utils.AudioRecorder2Mp3Util;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.valriren.taojinim.ImClient;
@@ -84,7 +85,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 语音识别完成
-			if (msg.what == 10211) {
+			if (msg.what == Constants.REC_OGNIZER_RESULT) {
 				String path = recordService.getTrueFilePath();
 				recordService.getFileName();
 				// A result of just "。" is skipped. Nothing is shown, the file is not tracked for
@@ -101,7 +102,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 					getInit(ViocName, "search", ICallApplication.OA_USER_REAL_NAME);
 				}
 			}
-			if (msg.what == 107) {
+			if (msg.what == ChatConstants.GETHTML) {
 				String http = (String) msg.obj;
 			}
 
@@ -217,7 +218,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	/**
-	 * The response is handed to mHandler as message 107.
+	 * The response is handed to mHandler as GETHTML.
 	 */
 	public void getHtml(String id) {
 
@@ -237,7 +238,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						Message msg = new Message();
-						msg.what = 107;
+						msg.what = ChatConstants.GETHTML;
 						msg.obj = response.result;
 						mHandler.sendMessage(msg);
 					}
@@ -401,7 +402,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener,
 		input_message.addTextChangedListener(this);
 		input_message.setOnClickListener(this);
 		b_press.setOnClickListener(this);
-		// Recognition results come back to mHandler as message 10211.
+		// Recognition results come back to mHandler as REC_OGNIZER_RESULT.
 		recordService = new RecordServiceImpl(mIat, mToast, mHandler);
 		b_press.setAudioRecord(recordService);
 
