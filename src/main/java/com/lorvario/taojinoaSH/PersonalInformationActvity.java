@@ -35,6 +35,7 @@ import com.lorvario.taojinoaSH.base.BaseActivity;
 import com.lorvario.taojinoaSH.brandSpace.BrandDetailsActivity;
 import com.lorvario.taojinoaSH.brandSpace.BrandMyBrandActivity;
 import com.lorvario.taojinoaSH.im.MessageIntoActivity;
+import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
 import com.lorvario.taojinoaSH.layer_contacts.HisFriendActivity;
 import com.lorvario.taojinoaSH.layer_contacts.moments.MomentsActivity;
@@ -141,12 +142,12 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		setContentView(R.layout.activity_personal_information);
 		findView();
 		Intent it = getIntent();
-		personal_type = it.getIntExtra("personal_type", 1101);//联系人类型
+		personal_type = it.getIntExtra("personal_type", Constants.PERSONAL_FIRST);//联系人类型
 		initLayout();	
 	}
 	
 	private void initLayout() {
-		if(personal_type==1101){//一级人脉
+		if(personal_type==Constants.PERSONAL_FIRST){//一级人脉
 			phoneNum = getIntent().getStringExtra("phone");
 			nickname = getIntent().getStringExtra("phoneName");
 			tv_personal_name.setText(nickname);
@@ -162,7 +163,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			setList();//填充更多栏列表
 			tv_contacts_type.setText("一层人脉");
 			tv_personal_same_friend.setText("共同好友");
-		}else if(personal_type==1102){//二级人脉
+		}else if(personal_type==Constants.PERSONAL_SECOND){//二级人脉
 			phoneNum = getIntent().getStringExtra("phone");
 			nickname = getIntent().getStringExtra("phoneName");
 			CommonFriends = getIntent().getStringExtra("CommonFriends");
@@ -180,7 +181,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			tv_contacts_type.setText("二层人脉");
 			tv_personal_same_friend.setText("他的朋友");
 		}	
-		if(personal_type==1103){
+		if(personal_type==Constants.PERSONAL_INFO){
 			try {
 				ICallApplication.MYUID = IMGlobalEnv.FromUid;
 			} catch (Exception e) {
@@ -320,7 +321,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		ll_life_pic = (LinearLayout) findViewById(R.id.ll_life_pic);
 	}
 	private void setList(){
-		if(personal_type==1101){//一层
+		if(personal_type==Constants.PERSONAL_FIRST){//一层
 			String[] data={"发红包","分享名片","屏蔽/举报/拉黑","解除好友关系"};
 			List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 			for(String str:data){
@@ -346,7 +347,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					}			
 				}
 			});
-    	}else if(personal_type==1102){//二层
+    	}else if(personal_type==Constants.PERSONAL_SECOND){//二层
     		String[] data={"发红包","分享名片","存入本地通讯录","屏蔽/举报/拉黑","解除好友关系"};
 			List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 			for(String str:data){
@@ -442,7 +443,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		HttpRequestUtil.getInvitContent(mHandler);	// 获取邀请信息内容
-		if (personal_type == 1101 || personal_type == 1102) {
+		if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 			if (IMGlobalEnv.IMClientState == 17) {	// 17: IM服务器已连接
 				ImClient.getInstance(this).registerMessageListener(this);
 				ImClient.getInstance(this).getImChatService().searchFriend(phoneNum, IMGlobalEnv.FromUid, 0);
@@ -477,7 +478,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			tv_personal_weixin.setText(weixing);
 		}
 		tv_personal_address.setText(city);		
-		if (personal_type == 1101 || personal_type == 1102) {
+		if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 			if("-1".equals(relationship)){	// 等于-1,为手机联系人
 				tv_personal_connection.setText("手机联系人");
 				tv_personal_connection_tips.setVisibility(View.GONE);
@@ -548,17 +549,17 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		case R.id.ll_personal_company_introduce://公司信息栏
 			Intent intent1 = new Intent(this,PersonMyInfoChange.class);
 			intent1.putExtra("titlename", "公司介绍");
-			intent1.putExtra("info", personal_type == 1103 ? introduce : companyIntroduction);
+			intent1.putExtra("info", personal_type == Constants.PERSONAL_INFO ? introduce : companyIntroduction);
 			startActivityForResult(intent1, 0);
 			break;
 		case R.id.ll_personal_my_need://我的需求
 			Intent intent11 = new Intent(this,PersonMyInfoChange.class);
 			intent11.putExtra("titlename", "我的需求");
-			intent11.putExtra("info", personal_type == 1103 ? requirement : demand);
+			intent11.putExtra("info", personal_type == Constants.PERSONAL_INFO ? requirement : demand);
 			startActivityForResult(intent11, 0);
 			break;
 		case R.id.ll_personal_trends://个人动态栏
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if(relationship.equals("1")||relationship.equals("2")){
 					Intent pr = new Intent(this, MomentsActivity.class);
 					pr.putExtra("nickname",nickname);
@@ -568,7 +569,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					Toast.makeText(this, "非好友无权限查看对方动态", Toast.LENGTH_SHORT).show();
 				}			
 			}
-			if(personal_type == 1103){
+			if(personal_type == Constants.PERSONAL_INFO){
 				Intent ts = new Intent(this, TrendShowActivity.class);
 				ts.putExtra("nickname", tv_personal_name.getText().toString());
 				ts.putExtra("userId", ICallApplication.myId);
@@ -576,12 +577,12 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.ll_personal_same_friend://共同好友栏
-			if (personal_type == 1101){
+			if (personal_type == Constants.PERSONAL_FIRST){
 				Intent intent2 = new Intent(this,SameFriend.class);
 				intent2.putExtra("id", userId);
 				intent2.putExtra("name", nickname);
 				startActivityForResult(intent2, 0);
-			} else if (personal_type == 1102){
+			} else if (personal_type == Constants.PERSONAL_SECOND){
 				Intent intent2 = new Intent(this,HisFriendActivity.class);
 				intent2.putExtra("id", phoneNum);
 				intent2.putExtra("name", nickname);
@@ -598,7 +599,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		 * 功能区
 		 */
 		case R.id.btn_personal_company_weizhan://企业微站
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if ("".equals(cw_type)){
 					Toast.makeText(this, "他还没有创建企业微站", Toast.LENGTH_SHORT).show();				
 				}else {
@@ -614,7 +615,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 						startActivity(intent);
 					}
 				}		
-			} else if (personal_type == 1103) {
+			} else if (personal_type == Constants.PERSONAL_INFO) {
 				String cw_type = SharedPreferenceUtil.getInstance(this).getString(
 						"icall_cw_type_" + ICallApplication.CONTACTS_USERNAME);
 				if ("".equals(cw_type)) {
@@ -640,7 +641,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			} 
 			break;
 		case R.id.btn_personal_company_shipin://公司视频
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if ("".equals(companyVedio)) {
 					Toast.makeText(this, "他还没有上传企业视频", Toast.LENGTH_SHORT).show();
 				} else {
@@ -651,7 +652,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					startActivity(intent);
 				}
 			} 
-			if (personal_type == 1103){
+			if (personal_type == Constants.PERSONAL_INFO){
 				String companyVedio = SharedPreferenceUtil.getInstance(this).getString(
 						"icall_companyvedio_" + ICallApplication.CONTACTS_USERNAME);
 				if ("".equals(companyVedio)) {
@@ -668,7 +669,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			
 			break;
 		case R.id.btn_personal_change_card://名片
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if (IMGlobalEnv.IMClientState == 17) {
 					ImClient.getInstance(this).registerMessageListener(this);
 					// 名片上是我自己的公司与职位
@@ -698,12 +699,12 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 				}				
 			}
-			if (personal_type == 1103) {
+			if (personal_type == Constants.PERSONAL_INFO) {
 				Toast.makeText(this, "此功能不支持对自己使用", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_personal_radar_exchange://雷达互换
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if (relationship.equals("0") || relationship.equals("1") || relationship.equals("2")) {
 					Intent intent = new Intent(this,RadarExchangeActivity.class);
 					startActivity(intent);
@@ -711,19 +712,19 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					Toast.makeText(this, "非互助办公用户", Toast.LENGTH_SHORT).show();
 				}
 			} 
-			if (personal_type==1103) {	// 雷达互换
+			if (personal_type==Constants.PERSONAL_INFO) {	// 雷达互换
 				Intent intent = new Intent(this,RadarExchangeActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.btn_personal_scan_qr_code://二维码扫描
-			if (personal_type == 1101 || personal_type == 1102 || personal_type == 1103) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND || personal_type == Constants.PERSONAL_INFO) {
 				Intent intent = new Intent(this, CaptureActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_SCAN);	
 			}		
 			break;
 		case R.id.btn_personal_shoot_card://手机拍名片
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if (relationship.equals("0") || relationship.equals("1") || relationship.equals("2")) {
 					Intent intent = new Intent(this, ShootCardActivity.class);
 					startActivity(intent);		
@@ -731,21 +732,21 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					Toast.makeText(this, "非互助办公用户", Toast.LENGTH_SHORT).show();
 				}
 			} 
-			if (personal_type == 1103) {
+			if (personal_type == Constants.PERSONAL_INFO) {
 				Intent intent2 = new Intent(this, ShootCardActivity.class);
 				startActivity(intent2);	
 			}
 			break;
 		
 		case R.id.ll_more_person_info://右面更多选项
-			if (personal_type == 1101) {//1级人脉
+			if (personal_type == Constants.PERSONAL_FIRST) {//1级人脉
 				if(ll_personal_more.getVisibility() == View.VISIBLE){
 					ll_personal_more.setVisibility(View.GONE);
 				}else if(ll_personal_more.getVisibility() == View.GONE){
 					ll_personal_more.setVisibility(View.VISIBLE);
 					ll_personal_more.bringToFront();//显示在最前面
 				}					
-			} else if (personal_type == 1102) {//2级人脉
+			} else if (personal_type == Constants.PERSONAL_SECOND) {//2级人脉
 				if(ll_personal_more_second.getVisibility() == View.VISIBLE){
 					ll_personal_more_second.setVisibility(View.GONE);
 				}else if(ll_personal_more_second.getVisibility() == View.GONE){
@@ -755,7 +756,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.btn_personal_invitation:	// 邀请
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if (TextUtils.isEmpty(invitContent)) {
 					Toast.makeText(this, "邀请信息内容获取失败", Toast.LENGTH_SHORT).show();
 					HttpRequestUtil.getInvitContent(mHandler);
@@ -771,7 +772,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		 * 功能键   发信息 更改关系 加好友 邀请
 		 */
 		case R.id.btn_personal_send_message://发信息
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if (IMGlobalEnv.IMClientState == 17) {
 					if (friendsInfor != null) {
 						Intent intent = new Intent(this, MessageIntoActivity.class);
@@ -787,7 +788,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.btn_personal_change_connection://更改关系
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				LayoutInflater inflater = LayoutInflater.from(this);
 				View v = inflater.inflate(R.layout.dialog_change_friend_connection, null);				
 				iv_hook_lvs = (ImageView) v.findViewById(R.id.iv_hook_lvs);
@@ -877,7 +878,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.btn_personal_add_send_message://加好友栏发信息
-			if (personal_type == 1101 || personal_type == 1102) {
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
 				if (IMGlobalEnv.IMClientState == 17) {
 					if(friendsInfor!=null){
 						Intent intent = new Intent(this, MessageIntoActivity.class);
@@ -893,7 +894,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.btn_personal_add://添加好友
-			if (personal_type == 1101 || personal_type == 1102){
+			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND){
 				if (IMGlobalEnv.IMClientState == 17) {
 					String dd =  ICallApplication.CONTACTS_USERNAME+","+ IMGlobalEnv.FromUid + ","+IMGlobalEnv.NickName +","+IMGlobalEnv.HeadPic  ;
 					if (friendsInfor != null) {
