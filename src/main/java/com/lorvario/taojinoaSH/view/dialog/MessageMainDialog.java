@@ -9,10 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.interfac.Constants;
 
 /**
- * Two-choice dialog. The choice reaches the caller only as the literal what codes 1106 or 1107, so
- * the receiving handler must test those same numbers.
+ * Two-choice dialog. The choice reaches the caller only as the what codes DIALOG_MY_MESSAGE or
+ * DIALOG_OTHER_MESSAGE.
  */
 public class MessageMainDialog extends Dialog implements View.OnClickListener {
 
@@ -59,11 +60,11 @@ public class MessageMainDialog extends Dialog implements View.OnClickListener {
 			// never runs inside this click callback.
 			this.dismiss();
 			
-			mHandler.sendEmptyMessage(1106);
+			mHandler.sendEmptyMessage(Constants.DIALOG_MY_MESSAGE);
 		}else if(v == btn_other_message){
 			this.dismiss();
 			
-			mHandler.sendEmptyMessage(1107);
+			mHandler.sendEmptyMessage(Constants.DIALOG_OTHER_MESSAGE);
 		}else {
 			this.dismiss();
 		}
