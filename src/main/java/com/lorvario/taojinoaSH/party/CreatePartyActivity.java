@@ -177,7 +177,7 @@ public class CreatePartyActivity extends BaseActivity implements View.OnClickLis
 
 		}
 		// 剪切后返回路径
-		else if (requestCode == 11 && resultCode == -1) {
+		else if (requestCode == Utils.RESULT_CAPTURE_IMAGE && resultCode == RESULT_OK) {
 			try {
 				Date date = new Date(System.currentTimeMillis());
 				// A second-resolution timestamp keeps saved file names apart, e.g.
