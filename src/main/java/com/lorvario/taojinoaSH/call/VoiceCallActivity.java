@@ -870,10 +870,9 @@ public class VoiceCallActivity extends BaseActivity implements
     private void setSpeakerphoneOn(boolean flag) {
         AudioManager audioManager = NgnApplication.getAudioManager();
         if (NgnApplication.getSDKVersion() < 5) {
-            boolean b = flag;
             audioManager.setRouting(
                     AudioManager.MODE_IN_CALL,
-                    b ? AudioManager.ROUTE_SPEAKER : AudioManager.ROUTE_EARPIECE,
+                    flag ? AudioManager.ROUTE_SPEAKER : AudioManager.ROUTE_EARPIECE,
                     AudioManager.ROUTE_ALL);
         } else {
             if (NgnApplication.useSetModeToHackSpeaker()) {
