@@ -594,21 +594,21 @@ public class ImMessageControllerService extends Service implements
 	private void handleIMLoginState(int loginState) {
 		String loginInfo = "正在连接服务器";
 		int loginCode = 0;
-		// Progress states 100 and 200 keep IMClientState at 19 with code 0. Success (210)
-		// broadcasts code 200, and every failure broadcasts -1. An unlisted state broadcasts the
-		// default text with code 0 and leaves IMClientState unchanged.
+		// Progress states CONNECT_C2N_SUCCESS and CONNECT_ROUTER_OK keep IMClientState at 19 with
+		// code 0. LOGIN_SUCCESS broadcasts code 200, and every failure broadcasts -1. An unlisted
+		// state broadcasts the default text with code 0 and leaves IMClientState unchanged.
 		switch (loginState) {
 		case ConnectC2N.CONNECT_C2N_SUCCESS:
 			Logger.d(TAG, "IM Login -> C2N连接成功");
 			IMGlobalEnv.IMClientState = 19;
 			break;
-		case 200:
+		case ConnectRouter.CONNECT_ROUTER_OK:
 			// 连接Router成功
 			Logger.d(TAG, "IM Login -> Router连接成功");
 			loginInfo = "服务器连接成功";
 			IMGlobalEnv.IMClientState = 19;
 			break;
-		case 210:
+		case ConnectRouter.LOGIN_SUCCESS:
 			Logger.d(TAG, "IM Login -> 登录成功");
 			loginInfo = "登录成功";
 			loginCode = 200;
@@ -628,36 +628,35 @@ public class ImMessageControllerService extends Service implements
 			IMGlobalEnv.IMClientState = 18;
 			IMGlobalEnv.IMLoginInfo = "C2N连接超时";
 			break;
-		case -201:
+		case ConnectRouter.CONNECT_ROUTER_FAILED:
 			Logger.d(TAG, "IM Login -> Router连接失败");
 			loginInfo = "服务器连接失败";
 			loginCode = -1;
 			IMGlobalEnv.IMClientState = 18;
 			IMGlobalEnv.IMLoginInfo = "Router连接失败";
 			break;
-		case -220:
+		case ConnectRouter.LOGIN_WRONG_PWD:
 			Logger.d(TAG, "IM Login -> 密码错误");
 			loginInfo = "登录密码有误";
 			loginCode = -1;
 			IMGlobalEnv.IMClientState = 18;
 			IMGlobalEnv.IMLoginInfo = "密码错误";
 			break;
-		// 207 is positive but handled as a failure, like the negative codes.
-		case 207:
+		case ConnectRouter.CONNECT_ROUTER_TIMEOUT:
 			Logger.d(TAG, "IM Login -> Router连接超时");
 			loginInfo = "服务器连接超时";
 			loginCode = -1;
 			IMGlobalEnv.IMClientState = 18;
 			IMGlobalEnv.IMLoginInfo = "Router连接超时";
 			break;
-		case -210:
+		case ConnectRouter.GET_LOGININFO_FAILED:
 			Logger.d(TAG, "IM Login -> 获取登录信息失败");
 			loginInfo = "获取登录信息失败";
 			loginCode = -1;
 			IMGlobalEnv.IMClientState = 18;
 			IMGlobalEnv.IMLoginInfo = "获取登录信息失败";
 			break;
-		case -230:
+		case ConnectRouter.LOGIN_NO_USER:
 			Logger.d(TAG, "IM Login -> 用户不存在");
 			loginInfo = "用户不存在";
 			loginCode = -1;
@@ -700,13 +699,13 @@ public class ImMessageControllerService extends Service implements
 
 		Logger.i(TAG, "IMMessageControllerService receive LOGIN cmd.");
 		// A missing "ret" throws here. "0" is success, "4" wrong password and "3" unknown user;
-		// any other value is reported as -210.
+		// any other value is reported as GET_LOGININFO_FAILED.
 		if (loginRet.equals("0")) {
 			// FromUid must be set before the fetch commands, because replies such as EXIT_GROUP
 			// and FETCH_USERINFO compare against it.
 			IMGlobalEnv.FromUid = fromuid;
 			// 登陆成功, 获取登录信息
-			handleIMLoginState(210);
+			handleIMLoginState(ConnectRouter.LOGIN_SUCCESS);
 
 			// 获取好友列表
 			mMessageHandler.sendFetchFriendsListCmd();
@@ -728,11 +727,11 @@ public class ImMessageControllerService extends Service implements
 			IMStateChecker.getInstance().cancelReConnection();
 
 		} else if (loginRet.equals("4")) { // 密码错误
-			handleIMLoginState(-220);
+			handleIMLoginState(ConnectRouter.LOGIN_WRONG_PWD);
 		} else if (loginRet.equals("3")) { // 用户不存在
-			handleIMLoginState(-230);
+			handleIMLoginState(ConnectRouter.LOGIN_NO_USER);
 		} else {
-			handleIMLoginState(-210);
+			handleIMLoginState(ConnectRouter.GET_LOGININFO_FAILED);
 			Logger.w(TAG, "Parse Login info while ret = " + loginRet);
 		}
 	}

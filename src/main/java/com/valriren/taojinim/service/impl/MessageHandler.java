@@ -2049,16 +2049,16 @@ public class MessageHandler {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case -201:
-						loginInfoMap.put("LoginState", String.valueOf(-201));
+					case ConnectRouter.CONNECT_ROUTER_FAILED:
+						loginInfoMap.put("LoginState", String.valueOf(ConnectRouter.CONNECT_ROUTER_FAILED));
 						messageListener.onMessage(loginInfoMap);
 						break;
-					case 207:
-						loginInfoMap.put("LoginState", String.valueOf(207));
+					case ConnectRouter.CONNECT_ROUTER_TIMEOUT:
+						loginInfoMap.put("LoginState", String.valueOf(ConnectRouter.CONNECT_ROUTER_TIMEOUT));
 						messageListener.onMessage(loginInfoMap);
 						break;
-					case 200:
-						loginInfoMap.put("LoginState", String.valueOf(200));
+					case ConnectRouter.CONNECT_ROUTER_OK:
+						loginInfoMap.put("LoginState", String.valueOf(ConnectRouter.CONNECT_ROUTER_OK));
 						messageListener.onMessage(loginInfoMap);
 
 						// 已有连接时复用接收线程
@@ -2099,7 +2099,7 @@ public class MessageHandler {
 					Socket socket = connectRouter(address, mHandler);
 					if (socket != null) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = 200;
+						msg.what = ConnectRouter.CONNECT_ROUTER_OK;
 						msg.obj = socket;
 						mHandler.sendMessage(msg);
 					}
@@ -2180,10 +2180,10 @@ public class MessageHandler {
 		try {
 			socket = ConnectRouter.connect2Server(routerAddress);
 		} catch (SocketTimeoutException s) {
-			handler.sendEmptyMessage(207);
+			handler.sendEmptyMessage(ConnectRouter.CONNECT_ROUTER_TIMEOUT);
 			s.printStackTrace();
 		} catch (IOException e) {
-			handler.sendEmptyMessage(-201);
+			handler.sendEmptyMessage(ConnectRouter.CONNECT_ROUTER_FAILED);
 			e.printStackTrace();
 
 		} 
