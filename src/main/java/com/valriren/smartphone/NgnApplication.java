@@ -58,7 +58,7 @@ public class NgnApplication extends Application {
 	public static boolean useSetModeToHackSpeaker() {
 		String model = Build.MODEL == null ? "" : Build.MODEL.toUpperCase();
 		String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
-		return manufacturer.contains("samsung") && Build.VERSION.SDK_INT < 14
+		return manufacturer.contains("samsung") && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
 				&& (model.startsWith("GT-") || model.startsWith("SGH-") || model.startsWith("SPH-"));
 	}
 }
