@@ -287,7 +287,7 @@ public class MessageBroadcast extends BroadcastReceiver implements IMessageListe
                             if (friendsInfors.get(ii).getUserId().equals(id)) {
 
                                 i.putExtra("friendsInfor", friendsInfors.get(ii));
-                                i.putExtra("chattype", 10);
+                                i.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
                                 has = true;
                                 break;
                             }
@@ -302,7 +302,7 @@ public class MessageBroadcast extends BroadcastReceiver implements IMessageListe
                             strangerfriendsInfor.setUserId(getMap.get("fromuid"));
 
                             i.putExtra("friendsInfor", strangerfriendsInfor);
-                            i.putExtra("chattype", 10);
+                            i.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
                         }
                         break;
 
@@ -315,7 +315,7 @@ public class MessageBroadcast extends BroadcastReceiver implements IMessageListe
                             // extras are used.
                             if (gGroupInfo.getGroupId().equals(id)) {
 
-                                i.putExtra("chattype", 20);
+                                i.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
                                 i.putExtra("chatGroupEntity", list4adapter.get(ii));
                                 i.putExtra("shouldTalk", true);
 

@@ -776,7 +776,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 				if (IMGlobalEnv.IMClientState == 17) {
 					if (friendsInfor != null) {
 						Intent intent = new Intent(this, MessageIntoActivity.class);
-						intent.putExtra("chattype", 10);
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 						intent.putExtra("friendsInfor", friendsInfor);
 						startActivity(intent);
 					} else {
@@ -882,7 +882,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 				if (IMGlobalEnv.IMClientState == 17) {
 					if(friendsInfor!=null){
 						Intent intent = new Intent(this, MessageIntoActivity.class);
-						intent.putExtra("chattype", 10);
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 						intent.putExtra("friendsInfor", friendsInfor);
 						startActivity(intent);
 					} else {

@@ -178,7 +178,7 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 						
 						Intent intent = new Intent(SameFriend.this, MessageIntoActivity.class);
 						// 10：单人聊天
-						intent.putExtra("chattype",10);
+						intent.putExtra("chattype",MessageIntoActivity.CHAT_TYPE_FRIEND);
 						intent.putExtra("friendsInfor", fi);
 						startActivity(intent);
 					} else {

@@ -350,7 +350,7 @@ public class BrandDetailsActivity extends BaseActivity implements	View.OnClickLi
 				// 17: IM 客户端已登录
 				if (IMGlobalEnv.IMClientState == 17) {
 					Intent intent2 = new Intent(BrandDetailsActivity.this, MessageIntoActivity.class);
-					intent2.putExtra("chattype", 10);
+					intent2.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 					intent2.putExtra("friendsInfor", createBean);
 					startActivity(intent2);
 				} else {

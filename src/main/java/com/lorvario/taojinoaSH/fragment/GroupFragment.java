@@ -122,7 +122,7 @@ public class GroupFragment extends BaseActivity implements IMessageListener,
 					int position, long id) {
 				Intent intent = new Intent(GroupFragment.this,
 						MessageIntoActivity.class);
-				intent.putExtra("chattype", 20);
+				intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 				// The cast holds because setSearchedListData only copies ChatGroupEntity items
 				// from list into list4adapter.
 				intent.putExtra("chatGroupEntity", (ChatGroupEntity) list4adapter.get(position));

@@ -615,21 +615,21 @@ public class MessageFragment extends Fragment implements View.OnClickListener,IM
 
 		Intent intent = new Intent(getActivity(), MessageIntoActivity.class);
 		intent.putExtra("recent", true);
-		// Friend entries (types 1 and 2) open a chat with chattype 10 and the FriendsInfor. Group
-		// entries (type 0) use chattype 20 and the ChatGroupEntity. Any other type starts the
-		// activity with only "recent" set.
+		// Friend entries (types 1 and 2) open a chat with CHAT_TYPE_FRIEND and the FriendsInfor.
+		// Group entries (type 0) use CHAT_TYPE_GROUP and the ChatGroupEntity. Any other type starts
+		// the activity with only "recent" set.
 		if (recentConnEntity.getChatType() == 2) {
 			RecentConnFriend recentConnFriend =  (RecentConnFriend) recentConnEntity;
 			 
-			intent.putExtra("chattype", 10);
+			intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 			intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor());
 		} else if(recentConnEntity.getChatType() == 0){
 			RecentConnGroup recentConnGroup =  (RecentConnGroup) recentConnEntity;
-			intent.putExtra("chattype", 20);
+			intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 			intent.putExtra("chatGroupEntity", recentConnGroup.getChatGroupEntity());
 		}else if(recentConnEntity.getChatType() == 1){
 			RecentConnFriend recentConnFriend =  (RecentConnFriend) recentConnEntity;
-			intent.putExtra("chattype", 10);
+			intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 			intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor());
 		}
 

@@ -106,7 +106,7 @@ public class MyFriendsFragment extends Fragment implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		RecentConnFriend friend = (RecentConnFriend) friendList.get(position);
 		Intent intent = new Intent(getActivity(), MessageIntoActivity.class);
-		intent.putExtra("chattype", 10);
+		intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 		intent.putExtra("friendsInfor", friend.getFriendsInfor());
 		startActivity(intent);
 	}

@@ -119,7 +119,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 			// until that lookup succeeds.
 			if (!TextUtils.isEmpty(friendsInfor.getRealName())) {
 				Intent intent2 = new Intent(ScannerResultActivity.this, MessageIntoActivity.class);
-				intent2.putExtra("chattype", 10);
+				intent2.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 				intent2.putExtra("friendsInfor", friendsInfor);
 				startActivity(intent2);
 			} else {

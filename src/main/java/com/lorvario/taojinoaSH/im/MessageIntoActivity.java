@@ -314,8 +314,8 @@ public class MessageIntoActivity extends BaseActivity implements
 		
 		setContentView(R.layout.messageinto);
 		Intent intent = getIntent();
-		// A missing chat type defaults to 10, a friend chat.
-		currentChatType = intent.getIntExtra(CHAT_TYPE, 10);
+		// A missing chat type defaults to a friend chat.
+		currentChatType = intent.getIntExtra(CHAT_TYPE, CHAT_TYPE_FRIEND);
 
 		mIsFriendChat = (currentChatType == CHAT_TYPE_FRIEND);
 		mIsGroupChat = (currentChatType == CHAT_TYPE_GROUP);

@@ -264,7 +264,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 		RecentConnEntity recentConnEntity = mRecentConnFriends.get(position);
 		Intent intent = new Intent(this,MessageIntoActivity.class);
 			RecentConnFriend recentConnFriend = (RecentConnFriend) recentConnEntity;
-			intent.putExtra("chattype", 10);
+			intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 			intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor());
 			startActivity(intent);
 		

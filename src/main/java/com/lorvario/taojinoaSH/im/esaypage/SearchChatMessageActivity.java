@@ -154,15 +154,15 @@ public class SearchChatMessageActivity extends BaseActivity implements AdapterVi
 		// 好友聊天
 		if (recentConnEntity.getChatType() == 2) {
 			RecentConnFriend recentConnFriend = (RecentConnFriend) recentConnEntity;
-			intent.putExtra("chattype", 10);
+			intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 			intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor());
 		} else if (recentConnEntity.getChatType() == 0) { // 群组聊天
 			RecentConnGroup recentConnGroup = (RecentConnGroup) recentConnEntity;
-			intent.putExtra("chattype", 20);
+			intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 			intent.putExtra("chatGroupEntity", recentConnGroup.getChatGroupEntity());
 		} else if (recentConnEntity.getChatType() == 1) { // 有聊天记录的好友
 			RecentConnFriend recentConnFriend = (RecentConnFriend) recentConnEntity;
-			intent.putExtra("chattype", 10);
+			intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 			intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor());
 		}
 		startActivity(intent);

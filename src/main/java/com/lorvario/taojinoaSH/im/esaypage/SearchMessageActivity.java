@@ -161,7 +161,7 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				ChatGroupEntity chatGroupEntity = (ChatGroupEntity) arg0.getAdapter().getItem(arg2);
 				Intent intent = new Intent(context, MessageIntoActivity.class);
-				intent.putExtra("chattype", 20);
+				intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 				intent.putExtra("chatGroupEntity", chatGroupEntity);
 				intent.putExtra("shouldTalk", true);
 				startActivity(intent);
@@ -181,20 +181,20 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
 					intent.putExtra("recent", true);
 					if(recentConnEntity.getChatType()==1){	//好友有消息
 						RecentConnFriend recentConnFriend = (RecentConnFriend) recentConnEntity;
-						// Both friend types, 1 and 2, open the chat with chattype 10 and the
-						// FriendsInfor. Groups use chattype 20 with the group entity.
-						intent.putExtra("chattype", 10);
+						// Both friend types, 1 and 2, open the chat with CHAT_TYPE_FRIEND and the
+						// FriendsInfor. Groups use CHAT_TYPE_GROUP with the group entity.
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 						intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor());
 					}
 					else if(recentConnEntity.getChatType()==0){	//群组有消息
 						RecentConnGroup recentConnGroup = (RecentConnGroup) recentConnEntity;
-						intent.putExtra("chattype", 20);
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 						intent.putExtra("chatGroupEntity", recentConnGroup.getChatGroupEntity());
 					}
 					
 					else if(recentConnEntity.getChatType()==2){	//非好友有消息
 						RecentConnFriend recentConnFriend = (RecentConnFriend) recentConnEntity;
-						intent.putExtra("chattype", 10);
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 						intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor());
 					}
 					startActivity(intent);

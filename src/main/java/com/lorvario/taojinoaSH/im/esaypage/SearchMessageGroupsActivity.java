@@ -75,7 +75,7 @@ public class SearchMessageGroupsActivity extends BaseActivity implements View.On
                 // open.
                 ChatGroupEntity chatGroupEntity = (ChatGroupEntity) arg0.getAdapter().getItem(arg2);
                 Intent intent = new Intent(context, MessageIntoActivity.class);
-                intent.putExtra("chattype", 20);
+                intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
                 intent.putExtra("chatGroupEntity", chatGroupEntity);
                 intent.putExtra("shouldTalk", true);
                 startActivity(intent);

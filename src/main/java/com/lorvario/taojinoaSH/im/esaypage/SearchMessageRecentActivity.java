@@ -92,20 +92,20 @@ public class SearchMessageRecentActivity extends BaseActivity implements View.On
 				if(!recentConnEntity.getLastMessage().contains("条相关记录")){
 					Intent intent = new Intent(context,MessageIntoActivity.class);
 					intent.putExtra("recent", true);
-					// Types 1 and 2 are friend rows and are opened as chattype 10. Type 0 is a
-					// group row and is opened as chattype 20. Any other type starts the chat
+					// Types 1 and 2 are friend rows and are opened as CHAT_TYPE_FRIEND. Type 0 is a
+					// group row and is opened as CHAT_TYPE_GROUP. Any other type starts the chat
 					// screen without a chat target.
 					if(recentConnEntity.getChatType() == 2){
 						RecentConnFriend recentConnFriend = (RecentConnFriend)recentConnEntity;
-						intent.putExtra("chattype", 10);
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 						intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor()); 
 					}else if(recentConnEntity.getChatType() == 0){
 						RecentConnGroup recentConnGroup = (RecentConnGroup)recentConnEntity; 
-						intent.putExtra("chattype", 20);
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 						intent.putExtra("chatGroupEntity", recentConnGroup.getChatGroupEntity());
 					}else if(recentConnEntity.getChatType() == 1){
 						RecentConnFriend recentConnFriend = (RecentConnFriend)recentConnEntity;
-						intent.putExtra("chattype", 10);
+						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 						intent.putExtra("friendsInfor", recentConnFriend.getFriendsInfor()); 
 					}
 					startActivity(intent);  

@@ -514,7 +514,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 // existing group just closes this screen.
                 if(!isGroupExist){
                     Intent intent = new Intent(CreateGroupActivity.this, MessageIntoActivity.class);
-                    intent.putExtra("chattype", 20);
+                    intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
                     intent.putExtra("chatGroupEntity", chatGroupEntity);
                     startActivity(intent);
                 }

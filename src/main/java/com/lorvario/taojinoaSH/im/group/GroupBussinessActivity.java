@@ -97,7 +97,7 @@ public class GroupBussinessActivity extends BaseActivity implements
 
 					Intent intent = new Intent(GroupBussinessActivity.this,
 							MessageIntoActivity.class);
-					intent.putExtra("chattype", 20);
+					intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 					intent.putExtra("chatGroupEntity",
 							(Serializable) list.get(item.getIsmy()));
 					intent.putExtra("shouldTalk", true);

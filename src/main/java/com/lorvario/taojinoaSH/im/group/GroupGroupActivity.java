@@ -92,7 +92,7 @@ public class GroupGroupActivity extends BaseActivity implements
 
 					Intent intent = new Intent(GroupGroupActivity.this,
 							MessageIntoActivity.class);
-					intent.putExtra("chattype", 20);
+					intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 					intent.putExtra("chatGroupEntity",
 							(Serializable) list.get(grouper.getIsmy()));
 					intent.putExtra("shouldTalk", true);

@@ -85,7 +85,7 @@ public class GroupHobbyActivity extends BaseActivity implements IMessageListener
 					// 进入聊天界面
 					Intent intent = new Intent(GroupHobbyActivity.this,
 							MessageIntoActivity.class);
-					intent.putExtra("chattype", 20);
+					intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 					intent.putExtra("chatGroupEntity", (Serializable) list
 							.get(item.getIsmy()));
 					intent.putExtra("shouldTalk", true);

@@ -85,7 +85,7 @@ public class GroupIndustryActivity extends BaseActivity implements IMessageListe
 					// 进入聊天界面
 					Intent intent = new Intent(GroupIndustryActivity.this,
 							MessageIntoActivity.class);
-					intent.putExtra("chattype", 20);
+					intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 					intent.putExtra("chatGroupEntity", (Serializable) list
 							.get(grouper.getIsmy()));
 					intent.putExtra("shouldTalk", true);

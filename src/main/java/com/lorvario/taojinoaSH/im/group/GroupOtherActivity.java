@@ -88,7 +88,7 @@ public class GroupOtherActivity extends BaseActivity implements IMessageListener
 				GrouperCategory clicked = (GrouperCategory) arg0.getItemAtPosition(arg2);
 				if (-1 != clicked.getIsmy()) {
 					Intent intent = new Intent(GroupOtherActivity.this,MessageIntoActivity.class);
-					intent.putExtra("chattype", 20);
+					intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 					intent.putExtra("chatGroupEntity", (Serializable)list.get(clicked.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 					startActivity(intent);

@@ -86,7 +86,7 @@ public class GroupSchoolActivity extends BaseActivity implements IMessageListene
 				GrouperCategory clicked = (GrouperCategory) arg0.getItemAtPosition(arg2);
 				if (-1 != clicked.getIsmy()) {
 					Intent intent = new Intent(GroupSchoolActivity.this, MessageIntoActivity.class);
-					intent.putExtra("chattype", 20);
+					intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 					intent.putExtra("chatGroupEntity", (Serializable) list.get(clicked.getIsmy()));
 					intent.putExtra("shouldTalk", true);
 					startActivity(intent);

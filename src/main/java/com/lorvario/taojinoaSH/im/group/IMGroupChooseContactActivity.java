@@ -318,7 +318,7 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 				myProgressDialog.dismiss();
 				if(!isGroupExist){
 					Intent intent = new Intent(this, MessageIntoActivity.class);
-					intent.putExtra("chattype", 20);
+					intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_GROUP);
 					intent.putExtra("chatGroupEntity", chatGroupEntity);
 					startActivity(intent);
 				}
