@@ -258,7 +258,7 @@ public class IMDatabaseDao {
 			String fileName) {
 		final SQLiteDatabase db = mIMDatabaseHelper.getWritableDatabase();
 		final ContentValues values = new ContentValues();
-		values.put("isRead", 20);
+		values.put("isRead", ChatMsgEntity.MESSAGE_READ);
 		db.update("_" + userId + "_" + friendUid + "_message", values,
 				"fileName=?", new String[] { fileName });
 		db.close();

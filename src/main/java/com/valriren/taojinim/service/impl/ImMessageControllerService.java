@@ -352,13 +352,13 @@ public class ImMessageControllerService extends Service implements
 			// 分块发送时分块状态处理
 			String percent = messageMap.get("sendPercent");
 			// Every progress update is forwarded. Only at 100 or above is the stored row moved to
-			// send state 10.
+			// SENDINGOVER.
 			if (Integer.parseInt(percent) >= 100) {
 				String fileName = messageMap.get("filename");
 				String toId = messageMap.get("chatid");
 				// 当100%时,更新发送状态
 				IMDatabaseDao.getInstance(this).updateSendingState(imAccount,
-						toId, fileName, null, 10);
+						toId, fileName, null, ChatMsgEntity.SENDINGOVER);
 			}
 			mHandler.post(new Runnable() {
 				@Override
@@ -1367,8 +1367,8 @@ public class ImMessageControllerService extends Service implements
 			}
 		} else {
 			// 如果文件不是语音文件
-			chatMsg.setRead(21);
-			chatMsg.setIsSending(11);
+			chatMsg.setRead(ChatMsgEntity.MESSAGE_UNREAD);
+			chatMsg.setIsSending(ChatMsgEntity.ISSENDING);
 
 			String tempString = "";
 			// isImage ignores case but getFileType does not, so "a.JPG" has fileType 3 yet is
@@ -1435,7 +1435,7 @@ public class ImMessageControllerService extends Service implements
 				if (IMGlobalEnv.ChatID == Integer.parseInt(fromuid)) {
 					// 当聊天窗口正在聊天时
 					chatMsg.setIsOffLineFile(0);
-					chatMsg.setRead(20);
+					chatMsg.setRead(ChatMsgEntity.MESSAGE_READ);
 
 					messageMap.put("time", date);
 					// 当聊天窗口正在聊天时，自动接收文件
@@ -1567,7 +1567,7 @@ public class ImMessageControllerService extends Service implements
 		// 获取文件类型
 		fileType = getFileType(fileName);
 		// A finished voice file is saved as a new message, while images and other files update the
-		// existing row to state 10 with the local path.
+		// existing row to SENDINGOVER with the local path.
 		if (fileType == 2) {
 			chatMsg.setMessage(ResourceReader.readString(this, "valriren_im_msg_voice"));
 			chatMsg.setMessageType(5);
@@ -1625,7 +1625,7 @@ public class ImMessageControllerService extends Service implements
 			chatMsg.setMessageType(3);
 
 			IMDatabaseDao.getInstance(this).updateSendingState(imAccount,
-					targetId, fileName, filepath, 10);
+					targetId, fileName, filepath, ChatMsgEntity.SENDINGOVER);
 
 			if (IMGlobalEnv.ChatID == 0) {
 				mHandler.post(new Runnable() {
@@ -1659,7 +1659,7 @@ public class ImMessageControllerService extends Service implements
 			});
 
 			IMDatabaseDao.getInstance(this).updateSendingState(imAccount,
-					targetId, fileName, filepath, 10);
+					targetId, fileName, filepath, ChatMsgEntity.SENDINGOVER);
 		}
 	}
 
