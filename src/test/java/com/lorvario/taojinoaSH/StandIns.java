@@ -183,7 +183,7 @@ public class StandIns {
 		login(username);
 		await(new Condition() {
 			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
+				return IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE;
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

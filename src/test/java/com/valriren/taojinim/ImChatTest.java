@@ -81,7 +81,7 @@ public class ImChatTest {
 		final ImClient client = startClient(LI);
 		assertTrue("登录", StandIns.await(TRIES, new StandIns.Condition() {
 			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
+				return IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE;
 			}
 		}));
 		assertEquals(liUid, IMGlobalEnv.FromUid);

@@ -42,7 +42,7 @@ public class ImTests {
 		// 等 IM 登录完成
 		if (!StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
+				return IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE;
 			}
 		})) {
 			throw new AssertionError("IM 没有登录");

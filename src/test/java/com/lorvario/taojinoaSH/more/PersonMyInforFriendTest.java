@@ -37,6 +37,7 @@ import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.fragment.UpdateTest;
+import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
 import standin.backend.Backend;
@@ -62,7 +63,7 @@ public class PersonMyInforFriendTest {
 		MainActivity main = StandIns.login("13800000004");
 		assertTrue("IM 登录", StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
-				return IMGlobalEnv.IMClientState == 17;
+				return IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE;
 			}
 		}));
 		// 新手机上从未编辑过资料：“我”页、资料页与编辑页显示服务器上的本人资料

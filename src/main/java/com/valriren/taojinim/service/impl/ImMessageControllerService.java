@@ -594,73 +594,74 @@ public class ImMessageControllerService extends Service implements
 	private void handleIMLoginState(int loginState) {
 		String loginInfo = "正在连接服务器";
 		int loginCode = 0;
-		// Progress states CONNECT_C2N_SUCCESS and CONNECT_ROUTER_OK keep IMClientState at 19 with
-		// code 0. LOGIN_SUCCESS broadcasts code 200, and every failure broadcasts -1. An unlisted
-		// state broadcasts the default text with code 0 and leaves IMClientState unchanged.
+		// Progress states CONNECT_C2N_SUCCESS and CONNECT_ROUTER_OK keep IMClientState at
+		// IM_STATE_INPROGRESS with code 0. LOGIN_SUCCESS broadcasts code 200, and every failure
+		// broadcasts -1. An unlisted state broadcasts the default text with code 0 and leaves
+		// IMClientState unchanged.
 		switch (loginState) {
 		case ConnectC2N.CONNECT_C2N_SUCCESS:
 			Logger.d(TAG, "IM Login -> C2N连接成功");
-			IMGlobalEnv.IMClientState = 19;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_INPROGRESS;
 			break;
 		case ConnectRouter.CONNECT_ROUTER_OK:
 			// 连接Router成功
 			Logger.d(TAG, "IM Login -> Router连接成功");
 			loginInfo = "服务器连接成功";
-			IMGlobalEnv.IMClientState = 19;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_INPROGRESS;
 			break;
 		case ConnectRouter.LOGIN_SUCCESS:
 			Logger.d(TAG, "IM Login -> 登录成功");
 			loginInfo = "登录成功";
 			loginCode = 200;
-			IMGlobalEnv.IMClientState = 17; // 已登录
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_ONLINE;
 			break;
 		case ConnectC2N.CONNECT_C2N_FAILED:
 			Logger.d(TAG, "IM Login -> C2N连接失败");
 			loginInfo = "服务器连接失败";
 			loginCode = -1;
-			IMGlobalEnv.IMClientState = 18;// 连接错误
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_OFFLINE;// 连接错误
 			IMGlobalEnv.IMLoginInfo = "C2N连接失败";
 			break;
 		case ConnectC2N.CONNECT_C2N_TIMEOUT:
 			Logger.d(TAG, "IM Login -> C2N连接超时");
 			loginInfo = "服务器连接超时";
 			loginCode = -1;
-			IMGlobalEnv.IMClientState = 18;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_OFFLINE;
 			IMGlobalEnv.IMLoginInfo = "C2N连接超时";
 			break;
 		case ConnectRouter.CONNECT_ROUTER_FAILED:
 			Logger.d(TAG, "IM Login -> Router连接失败");
 			loginInfo = "服务器连接失败";
 			loginCode = -1;
-			IMGlobalEnv.IMClientState = 18;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_OFFLINE;
 			IMGlobalEnv.IMLoginInfo = "Router连接失败";
 			break;
 		case ConnectRouter.LOGIN_WRONG_PWD:
 			Logger.d(TAG, "IM Login -> 密码错误");
 			loginInfo = "登录密码有误";
 			loginCode = -1;
-			IMGlobalEnv.IMClientState = 18;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_OFFLINE;
 			IMGlobalEnv.IMLoginInfo = "密码错误";
 			break;
 		case ConnectRouter.CONNECT_ROUTER_TIMEOUT:
 			Logger.d(TAG, "IM Login -> Router连接超时");
 			loginInfo = "服务器连接超时";
 			loginCode = -1;
-			IMGlobalEnv.IMClientState = 18;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_OFFLINE;
 			IMGlobalEnv.IMLoginInfo = "Router连接超时";
 			break;
 		case ConnectRouter.GET_LOGININFO_FAILED:
 			Logger.d(TAG, "IM Login -> 获取登录信息失败");
 			loginInfo = "获取登录信息失败";
 			loginCode = -1;
-			IMGlobalEnv.IMClientState = 18;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_OFFLINE;
 			IMGlobalEnv.IMLoginInfo = "获取登录信息失败";
 			break;
 		case ConnectRouter.LOGIN_NO_USER:
 			Logger.d(TAG, "IM Login -> 用户不存在");
 			loginInfo = "用户不存在";
 			loginCode = -1;
-			IMGlobalEnv.IMClientState = 18;
+			IMGlobalEnv.IMClientState = ImClient.IM_STATE_OFFLINE;
 			IMGlobalEnv.IMLoginInfo = "用户不存在";
 			break;
 		}

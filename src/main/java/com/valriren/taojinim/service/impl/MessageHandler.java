@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.ChatGroupEntity;
 import com.valriren.taojinim.bean.CommandEntity;
 import com.valriren.taojinim.bean.FileConf;
@@ -262,7 +263,7 @@ public class MessageHandler {
 	public boolean fetchUserInfo(String fromuid, String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -286,7 +287,7 @@ public class MessageHandler {
 	public boolean fetchOtherUserInfo(String fromuid, String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -310,7 +311,7 @@ public class MessageHandler {
 	public boolean fetchUserInfoByUserName(String dstname) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -335,7 +336,7 @@ public class MessageHandler {
 	public boolean addIgnoreUser(String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -359,7 +360,7 @@ public class MessageHandler {
 	public boolean RemoveIgnoreUserBlackList(String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -384,7 +385,7 @@ public class MessageHandler {
 			String sex, String imagepath, String theme) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -417,7 +418,7 @@ public class MessageHandler {
 	public boolean addFriend(String fromuid, String touid, String groupid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -461,7 +462,7 @@ public class MessageHandler {
 	public boolean fetchREGUsers(String id, String names, String sessionid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -487,7 +488,7 @@ public class MessageHandler {
 	public boolean searchFriend(String find, String id, int pageindex) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -519,7 +520,7 @@ public class MessageHandler {
 	public boolean modifyPermission(String fromid, String id) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -546,7 +547,7 @@ public class MessageHandler {
 	public boolean acceptFriend(String fromuid, String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -570,7 +571,7 @@ public class MessageHandler {
 	public boolean rejectFriend(String fromuid, String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -594,7 +595,7 @@ public class MessageHandler {
 	public boolean deleteFriend(String fromuid, String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -618,7 +619,7 @@ public class MessageHandler {
 	public boolean addBlackList(String fromuid, String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -642,7 +643,7 @@ public class MessageHandler {
 	public boolean removeBlackList(String fromuid, String touid) {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -1046,7 +1047,7 @@ public class MessageHandler {
 	 */
 	public boolean sendCommand2Service(CommandEntity command) {
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -1069,7 +1070,7 @@ public class MessageHandler {
 	 */
 	public boolean sendMessage(String chatid, String message, String folderid) {
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -1121,7 +1122,7 @@ public class MessageHandler {
 	// 发送消息给客服信息
 	public boolean sendMessageToKefu(String fromuid, String message) {
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
@@ -1188,7 +1189,7 @@ public class MessageHandler {
 	public boolean sendFetchFriendsListCmd() {
 
 		boolean isConnect = false;
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			return false;
 		}
 		isConnect = true;
