@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.valriren.smartphone.util.Constant;
 import com.valriren.smartphone.util.MyEngine;
+import com.valriren.smartphone.util.PhoneCallService;
 
 import java.util.Timer;
 
@@ -27,8 +28,8 @@ import org.doubango.ngn.utils.NgnUriUtils;
 
 /**
  * Bridges the SIP stack's invite events into one app-internal broadcast,
- * "EVNET_SEND_CALL_BROADCAST", carrying call_state 64 (incoming), 65 (ringing), 66 (connected) or
- * 67 (terminated).
+ * "EVNET_SEND_CALL_BROADCAST", carrying call_state PhoneCallService.INCOMING, RINGING, CONNECTED
+ * or TERMINATED.
  */
 public class NativeService extends NgnNativeService {
 
@@ -137,7 +138,7 @@ public class NativeService extends NgnNativeService {
                                     // termination re-enables it.
                                     mKeyguardLock.disableKeyguard();
 
-                                    callIntent.putExtra("call_state", 64);
+                                    callIntent.putExtra("call_state", PhoneCallService.INCOMING);
                                     receiverPhoneCall(context,phoneNum);
                                     // This stays true until CONNECTED clears it, so a call that
                                     // ends unanswered triggers recMissedCall.
@@ -160,7 +161,7 @@ public class NativeService extends NgnNativeService {
                             }
                             break;
                         case RINGING:
-                            callIntent.putExtra("call_state", 65);
+                            callIntent.putExtra("call_state", PhoneCallService.RINGING);
                             if (NgnMediaType.isAudioVideoType(type)) {
                                 //播放回铃音
                                 mEngine.getSoundService().startRingBackTone();
@@ -171,7 +172,7 @@ public class NativeService extends NgnNativeService {
                                 mEngine.getSoundService().stopRingBackTone();
                                 mEngine.getSoundService().stopRingTone();
                             }
-                            callIntent.putExtra("call_state", 66);
+                            callIntent.putExtra("call_state", PhoneCallService.CONNECTED);
                             isMissedCall = false;
                             break;
                         // Both end events share this path, and resetting isMissedCall makes
@@ -191,7 +192,7 @@ public class NativeService extends NgnNativeService {
 
                                 Constant.currentCallNo = "";
                             }
-                            callIntent.putExtra("call_state", 67);
+                            callIntent.putExtra("call_state", PhoneCallService.TERMINATED);
                             if (isMissedCall) {
                                 recMissedCall();
                                 isMissedCall = false;
