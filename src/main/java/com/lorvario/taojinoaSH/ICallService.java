@@ -23,6 +23,7 @@ import com.lorvario.tim.sdk.android.TIMPushManager;
 import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.NativeService;
 import com.valriren.smartphone.util.MyEngine;
+import com.valriren.smartphone.util.PhoneCallService;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.util.IMGlobalEnv;
@@ -105,9 +106,9 @@ public class ICallService extends NativeService {
 	}
 
 	private void getIMstate() {
-		if (IMGlobalEnv.IMClientState == 17) {
+		if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 
-		} else if (IMGlobalEnv.IMClientState == 18
+		} else if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_OFFLINE
 				&& isLogin) {
 			ImClient.getInstance(this).restartClient();
 		}
@@ -239,7 +240,7 @@ public class ICallService extends NativeService {
 			} else if (action.equals("EVNET_SEND_CALL_BROADCAST")) {
 				int state = intent.getIntExtra("call_state", 0);
 				switch (state) {
-				case 0x40: {
+				case PhoneCallService.INCOMING: {
 					if(!isopencallpage){
 						isopencallpage = true;
 						
@@ -265,7 +266,7 @@ public class ICallService extends NativeService {
 					}
 					break;
 				}
-				case 0x42: {
+				case PhoneCallService.CONNECTED: {
 					isopencallpage = true;
 					boolean isAlive = false;
 					if (!isAlive) {
@@ -273,7 +274,7 @@ public class ICallService extends NativeService {
 					}
 					break;
 				}
-				case 0x43: {
+				case PhoneCallService.TERMINATED: {
 					isopencallpage = false;
 					break;
 				}

@@ -536,7 +536,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 						String addRuquest=ICallApplication.IM_USERNAME+","+
 								IMGlobalEnv.FromUid+","+
 								IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
-						if(IMGlobalEnv.IMClientState==17)
+						if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 						{
 							ImClient.getInstance(this).getImChatService().sendMeessage(phone, addRuquest,"73");
 							Toast.makeText(this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();

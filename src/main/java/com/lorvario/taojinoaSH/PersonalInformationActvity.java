@@ -444,7 +444,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		super.onResume();
 		HttpRequestUtil.getInvitContent(mHandler);	// 获取邀请信息内容
 		if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
-			if (IMGlobalEnv.IMClientState == 17) {	// 17: IM服务器已连接
+			if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {	// IM服务器已连接
 				ImClient.getInstance(this).registerMessageListener(this);
 				ImClient.getInstance(this).getImChatService().searchFriend(phoneNum, IMGlobalEnv.FromUid, 0);
 			}
@@ -670,7 +670,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			break;
 		case R.id.btn_personal_change_card://名片
 			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
-				if (IMGlobalEnv.IMClientState == 17) {
+				if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 					ImClient.getInstance(this).registerMessageListener(this);
 					// 名片上是我自己的公司与职位
 					String myCompany = SharedPreferenceUtil.getInstance(this).getString("icall_company_" + ICallApplication.CONTACTS_USERNAME);
@@ -773,7 +773,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 		 */
 		case R.id.btn_personal_send_message://发信息
 			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
-				if (IMGlobalEnv.IMClientState == 17) {
+				if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 					if (friendsInfor != null) {
 						Intent intent = new Intent(this, MessageIntoActivity.class);
 						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
@@ -856,7 +856,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 					public void onClick(View arg0) {
 						mydialog.cancel();
 						if (ls && "1".equals(relationship)) {
-							if (IMGlobalEnv.IMClientState == 17) {
+							if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 								if (friendsInfor != null) {
 									ImClient.getInstance(PersonalInformationActvity.this).getImChatService().sendMeessage(
 											friendsInfor.getUserId(), "\u042e\u0398\u221d" + ICallApplication.CONTACTS_USERNAME
@@ -879,7 +879,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			break;
 		case R.id.btn_personal_add_send_message://加好友栏发信息
 			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
-				if (IMGlobalEnv.IMClientState == 17) {
+				if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 					if(friendsInfor!=null){
 						Intent intent = new Intent(this, MessageIntoActivity.class);
 						intent.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
@@ -895,7 +895,7 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			break;
 		case R.id.btn_personal_add://添加好友
 			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND){
-				if (IMGlobalEnv.IMClientState == 17) {
+				if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 					String dd =  ICallApplication.CONTACTS_USERNAME+","+ IMGlobalEnv.FromUid + ","+IMGlobalEnv.NickName +","+IMGlobalEnv.HeadPic  ;
 					if (friendsInfor != null) {
 						ImClient.getInstance(this).getImChatService().sendMeessage(friendsInfor.getUserId(), dd, "73");

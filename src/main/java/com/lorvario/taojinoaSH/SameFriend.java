@@ -71,8 +71,7 @@ public class SameFriend extends BaseActivity implements IMessageListener {
 		name = getIntent().getStringExtra("name");
 		initview();
 		
-		// 17：IM服务已登录
-		if (IMGlobalEnv.IMClientState == 17) {
+		if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 			ImClient.getInstance(this).registerMessageListener(this);
 			ImClient.getInstance(this).getImChatService().searchFriend(id, IMGlobalEnv.FromUid, 0);
 		}

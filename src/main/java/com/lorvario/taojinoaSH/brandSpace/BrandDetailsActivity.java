@@ -35,6 +35,7 @@ import com.lorvario.taojinoaSH.utils.Utils;
 import com.lorvario.taojinoaSH.view.ads.AdBannerView;
 import com.lorvario.taojinoaSH.view.ads.AdInfo;
 import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
+import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
@@ -347,8 +348,7 @@ public class BrandDetailsActivity extends BaseActivity implements	View.OnClickLi
 						MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), currentPhone, handler);
 				break;
 			case R.id.btn_brand_chat: //聊天
-				// 17: IM 客户端已登录
-				if (IMGlobalEnv.IMClientState == 17) {
+				if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 					Intent intent2 = new Intent(BrandDetailsActivity.this, MessageIntoActivity.class);
 					intent2.putExtra("chattype", MessageIntoActivity.CHAT_TYPE_FRIEND);
 					intent2.putExtra("friendsInfor", createBean);

@@ -249,13 +249,13 @@ public class CustomerChatActivity extends BaseActivity implements
 						entity.setFromuid(customerid);
 					}
 					mDataArrays.add(entity);
-					// Incoming image, video and file entries (types 3, 7, 9) whose read flag is 21
+					// Incoming image, video and file entries (types 3, 7, 9) whose read flag is MESSAGE_UNREAD
 					// ask the service to download the offline file. FILE_DOWNLOAD_OVER later fills
 					// in their path.
 					if ((entity.getMessageType() == 3
 							|| entity.getMessageType() == 7 || entity
 							.getMessageType() == 9)
-							&& entity.isRead() == 21) {
+							&& entity.isRead() == ChatMsgEntity.MESSAGE_UNREAD) {
 						String commandStr = entity.getCommand();
 						ImClient.getInstance(this).getImChatService()
 								.sendDownloadOffLineFileCmd(this,
@@ -909,7 +909,7 @@ public class CustomerChatActivity extends BaseActivity implements
 					view = mListView.getChildAt(i - startPos);
 					entity.setDate(str);
 					entity.setFilePath(filepath);
-					entity.setIsSending(10);
+					entity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					ImClient.getInstance(this).getImMessageService()
 							.saveChatMsg(this, CDApplication.imAccount, userId, entity);
 				}
@@ -1034,7 +1034,7 @@ public class CustomerChatActivity extends BaseActivity implements
 			entity.setMessage(getString(R.string.valriren_im_msg_pic));
 			entity.setSendMsg(true);
 			entity.setMsgType(false);
-			entity.setIsSending(11);
+			entity.setIsSending(ChatMsgEntity.ISSENDING);
 			entity.setMessageType(2);
 
 			long msgId = ImClient.getInstance(this).getImMessageService()
@@ -1347,7 +1347,7 @@ public class CustomerChatActivity extends BaseActivity implements
 		entity.setFilePath(filePath);
 		entity.setMessage(getString(R.string.valriren_im_msg_file));
 
-		entity.setIsSending(11);
+		entity.setIsSending(ChatMsgEntity.ISSENDING);
 		entity.setMessageType(8);
 		long msgId = ImClient.getInstance(this).getImMessageService()
 				.saveChatMsg(this, CDApplication.imAccount, chatid, entity);
@@ -1368,7 +1368,7 @@ public class CustomerChatActivity extends BaseActivity implements
 	/**
 	 * Updates the progress overlay of an outgoing row (type 2, 6 or 8) with this file name. Only
 	 * on-screen rows are searched, and the last match wins. The entry is marked done (isSending
-	 * 10) once percent reaches 100.
+	 * SENDINGOVER) once percent reaches 100.
 	 */
 	private void updateSendPercent(String fileName, int percent) {
 
@@ -1394,7 +1394,7 @@ public class CustomerChatActivity extends BaseActivity implements
 					viewHolder.ll_sending.setVisibility(View.GONE);
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView.getAdapter().getItem(
 							position);
-					chatMsgEntity.setIsSending(10);
+					chatMsgEntity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					mAdapter.notifyDataSetChanged();
 				} else if ((percent < 100) && (view != null)) {
 					viewHolder.ll_sending.setVisibility(View.VISIBLE);
@@ -1408,7 +1408,7 @@ public class CustomerChatActivity extends BaseActivity implements
 					viewHolder.ll_sending_heng.setVisibility(View.GONE);
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView.getAdapter().getItem(
 							position);
-					chatMsgEntity.setIsSending(10);
+					chatMsgEntity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					mAdapter.notifyDataSetChanged();
 				} else if (percent < 100) {
 					viewHolder.ll_sending_shu.setVisibility(View.VISIBLE);
@@ -1423,7 +1423,7 @@ public class CustomerChatActivity extends BaseActivity implements
 					viewHolder.ll_sending.setVisibility(View.GONE);
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView.getAdapter().getItem(
 							position);
-					chatMsgEntity.setIsSending(10);
+					chatMsgEntity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					mAdapter.notifyDataSetChanged();
 				} else if (percent < 100) {
 					viewHolder.ll_sending.setVisibility(View.VISIBLE);

@@ -621,7 +621,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 			}
 
 			// 下载框的处理
-			if (entity.getIsSending() == 10) {// 下载成功后消失
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {// 下载成功后消失
 				holder_imageFrom.ll_loading.setVisibility(View.GONE);
 				holder_imageFrom.iv_image.setImageBitmap(BitmapUtil
 						.picUtil(entity.getFilePath()));
@@ -690,7 +690,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 
 				// The sending overlay is hidden in both orientations whatever the sending state.
 				holder_imageTo.ll_sending_shu.setVisibility(View.GONE);
-				if (entity.getIsSending() == 10) {
+				if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 					holder_imageTo.ll_sending_shu.setVisibility(View.GONE);
 				}
 
@@ -724,7 +724,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 				holder_imageTo.iv_image_heng.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 				holder_imageTo.ll_sending_heng.setVisibility(View.GONE);
-				if (entity.getIsSending() == 10) {
+				if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 					holder_imageTo.ll_sending_heng.setVisibility(View.GONE);
 				}
 
@@ -928,7 +928,7 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 			}
 
 			// 下载框的处理
-			if (entity.getIsSending() == 10) {// 下载成功后消失
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {// 下载成功后消失
 				holder_fileFrom.ll_loading.setVisibility(View.GONE);
 				holder_fileFrom.tv_filepath.setText(entity.getFilePath());
 			} else {
@@ -954,11 +954,11 @@ public class CustomerChatViewAdapter extends BaseAdapter {
 				GlobalVars.list_time.add(entity.getDate());
 			}
 
-			// The sending overlay is shown by default and hidden once the state reaches 10, at
+			// The sending overlay is shown by default and hidden once the state reaches SENDINGOVER, at
 			// which point the path is shown. A recycled row in any other state keeps the previous
 			// path text.
 			holder_fileTo.ll_sending.setVisibility(View.VISIBLE);
-			if (entity.getIsSending() == 10) {
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 				holder_fileTo.ll_sending.setVisibility(View.GONE);
 				holder_fileTo.tv_filepath.setText(entity.getFilePath());
 			}

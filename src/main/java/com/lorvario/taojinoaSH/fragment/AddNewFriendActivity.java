@@ -95,9 +95,9 @@ public class AddNewFriendActivity extends Activity implements View.OnClickListen
     }
 
     private void getResult(String result) {
-        // A search is sent only when IMClientState equals 17. Any other state shows a toast and
+        // A search is sent only when IMClientState is IM_STATE_ONLINE. Any other state shows a toast and
         // sends nothing.
-        if (IMGlobalEnv.IMClientState == 17)
+        if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE)
         {
             // The heartbeat goes out only while ICallApplication.isSend is false, and nothing here
             // sets it back.

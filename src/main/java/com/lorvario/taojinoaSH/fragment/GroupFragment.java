@@ -150,8 +150,7 @@ public class GroupFragment extends BaseActivity implements IMessageListener,
 	 * adapter. It runs from onResume, from IM pushes and from broadcasts.
 	 */
 	private void initData() {
-		// 17: IM client logged in
-		if (IMGlobalEnv.IMClientState != 17) {
+		if (IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE) {
 			if (!ICallApplication.isSend) {
 				ICallApplication.isSend = true;
 			}

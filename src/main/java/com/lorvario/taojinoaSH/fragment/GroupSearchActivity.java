@@ -100,7 +100,7 @@ public class GroupSearchActivity extends Activity implements IMessageListener{
 						} else {
 							adapter.setList(groupList);
 						}
-					}else if(IMGlobalEnv.IMClientState==17){
+					}else if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE){
 						groupList.clear();
 						if (adapter != null) {
 							adapter.setList(groupList);

@@ -227,7 +227,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,IM
 	private void init() {
 
 		/************** 自动登录 *********************/
-		if (IMGlobalEnv.IMClientState == 17) {// 自动登录成功
+		if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {// 自动登录成功
 			// isSend is a static flag shared across the app, so the heartbeat is started only once
 			// until something else clears it.
 			if (!ICallApplication.isSend) {
@@ -235,7 +235,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,IM
 				ImClient.getInstance(getActivity()).getImChatService()
 						.SendHeartBeat();
 			}
-		} else if (IMGlobalEnv.IMClientState == 18) {// IM未登录
+		} else if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_OFFLINE) {// IM未登录
 			if (ICallService.getInstance() != null) {
 				ICallService.getInstance().startIM();
 			}
@@ -250,7 +250,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,IM
 			getActivity().registerReceiver(mIMstartReceiver, filter);
 		}
 		
-		if (IMGlobalEnv.IMClientState == 17) {// 自动登录成功
+		if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {// 自动登录成功
 			if (!ICallApplication.isSend) {
 				ICallApplication.isSend = true;
 				ImClient.getInstance(getActivity()).getImChatService()
@@ -557,12 +557,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener,IM
 		if ("MODIFY_USERINFO".equals(msgCmd)) {
 			ImClient.getInstance(getActivity()).getImChatService().fetchFriendList();
 		}
-		// These message commands refresh the list only while the IM client state is 17.
+		// These message commands refresh the list only while the IM client is online.
 		if ("MESSAGE".equals(msgCmd) || "GET_OFFLINE_FILE".equals(msgCmd)
 				|| "VOICE_RECEIVE_OVER".equals(msgCmd)||"GROUP_MSG".equals(msgCmd)
 				|| "FETCH_LEAVEWORD".equals(msgCmd)||"GET_LEAVE_WORD".equals(msgCmd)) {
 			// 自动登录成功
-			if (IMGlobalEnv.IMClientState == 17) {
+			if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 				if (!ICallApplication.isSend) {
 					ICallApplication.isSend = true;
 					ImClient.getInstance(getActivity()).getImChatService()

@@ -295,7 +295,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 							if(isMyFriend(content)){
 								Toast.makeText(getActivity(), "你们已经是好友关系了", Toast.LENGTH_SHORT).show();
 							}else{
-								if(IMGlobalEnv.IMClientState==17){	
+								if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE){	
 									ImClient.getInstance(getActivity()).getImChatService().sendMeessage(content,addRuquest,"73");
 									Toast.makeText(getActivity(), "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 								}else{

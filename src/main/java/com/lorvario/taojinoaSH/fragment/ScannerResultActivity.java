@@ -130,9 +130,9 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 		if (view == btn_add_friend) {
 			if (!TextUtils.isEmpty(friendsInfor.getRealName())) {
 				if (!content.equals("")) {
-					// The request is sent only in client state 17. Any other state shows the
+					// The request is sent only while the IM client is online. Any other state shows the
 					// not-connected message instead.
-					if (IMGlobalEnv.IMClientState == 17) {
+					if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 						ImClient.getInstance(ScannerResultActivity.this).getImChatService().sendMeessage(content.split(",")[0], addRuquest, "73");
 						Toast.makeText(ScannerResultActivity.this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 					} else {

@@ -408,7 +408,7 @@ public class MessageIntoActivity extends BaseActivity implements
 	private void initOnLineState() {
 		// 不在线提醒
 		isIMonline = (TextView) findViewById(R.id.im_not_online);
-		if (IMGlobalEnv.IMClientState == 17) {
+		if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 			isIMonline.setVisibility(View.GONE);
 		} else {
 			isIMonline.setVisibility(View.GONE);
@@ -909,7 +909,7 @@ public class MessageIntoActivity extends BaseActivity implements
 				String addRuquest = ICallApplication.IM_USERNAME + ","
 						+ IMGlobalEnv.FromUid + "," + IMGlobalEnv.NickName
 						+ "," + IMGlobalEnv.HeadPic;
-				if (IMGlobalEnv.IMClientState == 17) {
+				if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 					ImClient.getInstance(MessageIntoActivity.this)
 							.getImChatService()
 							.sendMeessage(userid, addRuquest, "73");
@@ -1191,7 +1191,7 @@ public class MessageIntoActivity extends BaseActivity implements
 				if (MessageType == 3
 						|| MessageType == 7
 						|| MessageType == 9) {
-					if (entity.isRead() == 21) {// 离线文件没读-获取离线文件
+					if (entity.isRead() == ChatMsgEntity.MESSAGE_UNREAD) {// 离线文件没读-获取离线文件
 						String commandStr = entity.getCommand();
 						if(mIsFriendChat){
 							ImClient
@@ -1442,7 +1442,7 @@ public class MessageIntoActivity extends BaseActivity implements
 			entity.setMessage(getString(R.string.valriren_im_msg_pic));
 			entity.setSendMsg(true);
 			entity.setMsgType(false);
-			entity.setIsSending(11);
+			entity.setIsSending(ChatMsgEntity.ISSENDING);
 			entity.setMessageType(2);
 
 			long msgId = ImClient
@@ -1777,7 +1777,7 @@ public class MessageIntoActivity extends BaseActivity implements
 		entity.setFileName(fileName);
 		entity.setFilePath(filePath);
 		entity.setMessage(getString(R.string.valriren_im_msg_video));
-		entity.setIsSending(11);
+		entity.setIsSending(ChatMsgEntity.ISSENDING);
 		entity.setMessageType(6);
 
 		long msgId = ImClient.getInstance(MessageIntoActivity.this)
@@ -1823,7 +1823,7 @@ public class MessageIntoActivity extends BaseActivity implements
 		entity.setFileName(fileName);
 		entity.setFilePath(filePath);
 		entity.setMessage(getString(R.string.valriren_im_msg_file));
-		entity.setIsSending(11);
+		entity.setIsSending(ChatMsgEntity.ISSENDING);
 		entity.setMessageType(8);
 
 		long msgId = ImClient.getInstance(MessageIntoActivity.this)
@@ -1978,11 +1978,11 @@ public class MessageIntoActivity extends BaseActivity implements
 					if (fileName.equals(entity.getFileName())) {
 						view = mListView.getChildAt(i - startPos);
 
-						// The entity gets the local path and sending state 10, so any later rebind
+						// The entity gets the local path and sending state SENDINGOVER, so any later rebind
 						// draws the downloaded content. The holder below is patched at once so the
 						// loading indicator goes away without waiting.
 						entity.setFilePath(filepath);
-						entity.setIsSending(10);
+						entity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					}
 				}
 			}
@@ -2144,14 +2144,14 @@ public class MessageIntoActivity extends BaseActivity implements
 			// type the adapter drew.
 			if (fileName.startsWith("VID_")) {
 				ChatMsgViewAdapter.ViewHolder_videoTo holder = (ChatMsgViewAdapter.ViewHolder_videoTo) view.getTag();
-				// At 100 or more, the entity is marked with sending state 10 and the whole list
+				// At 100 or more, the entity is marked with sending state SENDINGOVER and the whole list
 				// rebinds, so the row redraws as finished. Below 100, only the percent label of
 				// the visible row is edited, so there is no full rebind on every progress event.
 				if (percent >= 100) {
 					holder.ll_sending.setVisibility(View.GONE);
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView
 							.getAdapter().getItem(position);
-					chatMsgEntity.setIsSending(10);
+					chatMsgEntity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					mAdapter.notifyDataSetChanged();
 				} else if (percent < 100 && view != null) {
 					holder.ll_sending.setVisibility(View.VISIBLE);
@@ -2166,7 +2166,7 @@ public class MessageIntoActivity extends BaseActivity implements
 					holder.ll_sending_heng.setVisibility(View.GONE);
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView
 							.getAdapter().getItem(position);
-					chatMsgEntity.setIsSending(10);
+					chatMsgEntity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					mAdapter.notifyDataSetChanged();
 				} else if (percent < 100) {
 					holder.ll_sending_shu.setVisibility(View.VISIBLE);
@@ -2182,7 +2182,7 @@ public class MessageIntoActivity extends BaseActivity implements
 					holder.ll_sending.setVisibility(View.GONE);
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView
 							.getAdapter().getItem(position);
-					chatMsgEntity.setIsSending(10);
+					chatMsgEntity.setIsSending(ChatMsgEntity.SENDINGOVER);
 					mAdapter.notifyDataSetChanged();
 				} else if (percent < 100) {
 					holder.ll_sending.setVisibility(View.VISIBLE);
@@ -2190,7 +2190,7 @@ public class MessageIntoActivity extends BaseActivity implements
 
 					ChatMsgEntity chatMsgEntity = (ChatMsgEntity) mListView
 							.getAdapter().getItem(position);
-					chatMsgEntity.setIsSending(11);
+					chatMsgEntity.setIsSending(ChatMsgEntity.ISSENDING);
 
 				}
 			}

@@ -111,8 +111,7 @@ public class CommonFriendActivity extends BaseActivity implements IMessageListen
         
         initview();
         
-        // 17：IM 已登录
-        if(IMGlobalEnv.IMClientState == 17){
+        if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
             ImClient.getInstance(this).registerMessageListener(this);
             ImClient.getInstance(this).getImChatService().searchFriend(id, IMGlobalEnv.FromUid, 0);
         }
@@ -268,7 +267,7 @@ public class CommonFriendActivity extends BaseActivity implements IMessageListen
                 public void onClick(View v) {
                     // Every row opens a chat with the same friendsInfor, the account looked up by
                     // id in onCreate, not the friend shown in the row.
-                    if(IMGlobalEnv.IMClientState == 17){
+                    if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
                         if(friendsInfor != null){
                             Intent intent = new Intent(CommonFriendActivity.this,MessageIntoActivity.class);
                             // 10：单聊

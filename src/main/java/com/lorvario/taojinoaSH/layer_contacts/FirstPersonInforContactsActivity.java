@@ -389,7 +389,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		super.onResume();
 		
 		//获取好友IM信息
-		if(IMGlobalEnv.IMClientState== 17){
+		if(IMGlobalEnv.IMClientState== ImClient.IM_STATE_ONLINE){
 			ImClient.getInstance(this).registerMessageListener(this);
 			ImClient.getInstance(this).getImChatService().fetchUserInfoByUsername(phoneNum);
 		}
@@ -565,7 +565,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		}
 		
 		if(view == btn_friend_change_card){
-			 if(IMGlobalEnv.IMClientState== 17){
+			 if(IMGlobalEnv.IMClientState== ImClient.IM_STATE_ONLINE){
 				 ImClient.getInstance(this).registerMessageListener(this);
 				 // 名片上是我自己的公司与职位
 				 String myCompany = SharedPreferenceUtil.getInstance(this).getString("icall_company_" + ICallApplication.CONTACTS_USERNAME);
@@ -614,7 +614,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		}
 		
 		if(view == btn_friend_add_send_message){
-			if(IMGlobalEnv.IMClientState == 17)
+			if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE)
             {
            		 if(friendsInfor!=null){
            			 Intent intent = new Intent(this, MessageIntoActivity.class);
@@ -632,7 +632,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		}
 		
 		if(view == btn_friend_add){
-			if(IMGlobalEnv.IMClientState == 17)
+			if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE)
              {
             	 String addRuquest = ICallApplication.IM_USERNAME+","+IMGlobalEnv.FromUid+","
                         +IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
@@ -660,7 +660,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 		}
 		
 		if(view == btn_friend_send_message){
-			if(IMGlobalEnv.IMClientState == 17)
+			if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE)
             {
             	 if(friendsInfor!=null){
             		 Intent intent = new Intent(this, MessageIntoActivity.class);
@@ -755,7 +755,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 					public void onClick(View clickedView) {
 			    		mydialog.cancel();
 			    		if(lvsSelected && "1".equals(relationship)){
-			    			if(IMGlobalEnv.IMClientState == 17)
+			    			if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE)
 			                {
 			                	 if(friendsInfor!=null){
 			                		 ImClient.getInstance(FirstPersonInforContactsActivity.this).getImChatService().sendMeessage(
@@ -900,7 +900,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 				if (!content.equals("")) {
 	                    String addRuquest =ICallApplication.IM_USERNAME+","+IMGlobalEnv.FromUid+","
 	                    		+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
-	                    if(IMGlobalEnv.IMClientState == 17)
+	                    if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE)
 	                    {
 	                    	ImClient.getInstance(this).getImChatService().sendMeessage
 	                        (content, addRuquest, "73");
@@ -1035,7 +1035,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 					}
 				}
 			}else if(msg.what==Constants.MY_CONFIRM_DIALOG){
-				if(IMGlobalEnv.IMClientState== 17){
+				if(IMGlobalEnv.IMClientState== ImClient.IM_STATE_ONLINE){
 					ImClient.getInstance(FirstPersonInforContactsActivity.this).registerMessageListener(FirstPersonInforContactsActivity.this);
 					if(relationship.equals("1") || relationship.equals("2") || relationship.equals("0")){
 						if(friendsInfor!=null){

@@ -73,7 +73,7 @@ public class HisFriendActivity extends BaseActivity implements IMessageListener{
 		name = getIntent().getStringExtra("name");
 		initview();
 
-		if (IMGlobalEnv.IMClientState == 17) {
+		if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 			ImClient.getInstance(this).registerMessageListener(this);
 			ImClient.getInstance(this).getImChatService()
 					.searchFriend(id, IMGlobalEnv.FromUid, 0);
@@ -263,7 +263,7 @@ public class HisFriendActivity extends BaseActivity implements IMessageListener{
 
 				@Override
 				public void onClick(View v) {
-					if (IMGlobalEnv.IMClientState == 17) {
+					if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 						if (friendsInfor != null) {
 							Intent intent = new Intent(
 									HisFriendActivity.this,

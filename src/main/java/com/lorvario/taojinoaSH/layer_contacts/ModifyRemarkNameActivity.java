@@ -68,7 +68,7 @@ public class ModifyRemarkNameActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(content)) {
 				Toast.makeText(context, "备注名不能为空", Toast.LENGTH_SHORT).show();
 			} else {
-				if (IMGlobalEnv.IMClientState == 17) {
+				if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 					ImClient.getInstance(context).getImChatService()
 							.UpdateFriendNickName(IMGlobalEnv.FromUid, userId, content);
 				} else {

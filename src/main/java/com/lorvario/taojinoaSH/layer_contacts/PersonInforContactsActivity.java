@@ -149,7 +149,7 @@ public class PersonInforContactsActivity extends BaseActivity implements View.On
 		
 		btn_friend_scan_qr_code = (Button) findViewById(R.id.btn_friend_scan_qr_code);
 		btn_friend_scan_qr_code.setOnClickListener(this);
-		if(IMGlobalEnv.IMClientState == 17) {// 服务器IM登录状态
+		if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {// 服务器IM登录状态
 			// 初始化获取IM框架对象
 			ImClient.getInstance(this).registerMessageListener(this);
 			//搜索id
@@ -307,7 +307,7 @@ public class PersonInforContactsActivity extends BaseActivity implements View.On
 		}
 		if(v == btn_friend_add) {//请求添加好友
 			String addRuquest = ICallApplication.IM_USERNAME+","+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic; 
-			if(IMGlobalEnv.IMClientState == 17) {
+			if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 				if (friendsInfor != null)  {
 					ImClient.getInstance(this).getImChatService().sendMeessage(friendsInfor.getUserId(), addRuquest, "73");
 					Toast.makeText(PersonInforContactsActivity.this, "已发送添加好友请求",Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class PersonInforContactsActivity extends BaseActivity implements View.On
 			final String content = data.getStringExtra("codedContent");
 			if(!content.equals("")) {
 				String addRuquest = ICallApplication.CONTACTS_USERNAME+","+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
-				if(IMGlobalEnv.IMClientState == 17) {// 服务器IM登录状态
+				if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {// 服务器IM登录状态
 					ImClient.getInstance(this).getImChatService().sendMeessage(content, addRuquest, "73");
 					Toast.makeText(PersonInforContactsActivity.this, "已发送添加好友请求",Toast.LENGTH_SHORT).show();
 				}else {

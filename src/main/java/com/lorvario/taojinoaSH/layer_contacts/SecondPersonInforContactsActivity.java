@@ -216,7 +216,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 		btn_friend_company_shipin.setOnClickListener(this);
 		btn_friend_change_card.setOnClickListener(this);
 
-		if(IMGlobalEnv.IMClientState==17)
+		if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 		{
 			ImClient.getInstance(SecondPersonInforContactsActivity.this).registerMessageListener(this);
 
@@ -509,7 +509,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 			}
 		}
 		if (view == btn_friend_change_card) {
-			if(IMGlobalEnv.IMClientState==17)
+			if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 			{
 				ImClient.getInstance(SecondPersonInforContactsActivity.this).registerMessageListener(this);
 				// 名片上是我自己的公司与职位
@@ -561,7 +561,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 		}
 		if(view == btn_friend_add_send_message){
 			//发起私信
-			if(IMGlobalEnv.IMClientState==17)
+			if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 			{
 				if(friendsInfor!=null)
 				{
@@ -585,7 +585,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 		if(view == btn_friend_add){
 			//添加好友操作
 			String addRuquest =ICallApplication.IM_USERNAME+","+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
-			if(IMGlobalEnv.IMClientState==17)
+			if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 			{
 				
 				if(friendsInfor!=null)
@@ -616,7 +616,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 		}
 		if (view == btn_friend_send_message) {
 			//发起私信
-			if(IMGlobalEnv.IMClientState==17)
+			if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 			{
 				if(friendsInfor!=null)
 				{
@@ -783,7 +783,7 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 					if(!content.equals("")){
 						String addRuquest =ICallApplication.CONTACTS_USERNAME+","+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
 						
-						if(IMGlobalEnv.IMClientState==17)
+						if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 						{
 							ImClient.getInstance(this).getImChatService().sendMeessage(content, addRuquest, "73");
 							Toast.makeText(this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();

@@ -399,7 +399,7 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 					String code = js.getString("errcode");
 					String message = js.getString("errmsg");
 					if(code.equals("0")){
-						if(IMGlobalEnv.IMClientState == 17){
+						if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
 							ImClient.getInstance(EditMyInfoActivity.this).registerMessageListener(EditMyInfoActivity.this);
 							ImClient.getInstance(EditMyInfoActivity.this).getImChatService().modifyUserInfo(IMGlobalEnv.FromUid, "", "", "", "", "", "", "");
 						}
@@ -429,7 +429,7 @@ public class EditMyInfoActivity extends FragmentActivity implements OnClickListe
 					String code = js.getString("errcode");
 					String message = js.getString("errmsg");
 					if(code.equals("0")){
-						if(IMGlobalEnv.IMClientState == 17){
+						if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
 							ImClient.getInstance(EditMyInfoActivity.this).registerMessageListener(EditMyInfoActivity.this);
 							ImClient.getInstance(EditMyInfoActivity.this).getImChatService().modifyUserInfo(IMGlobalEnv.FromUid, "", "", "", "", "", "", "");
 						}

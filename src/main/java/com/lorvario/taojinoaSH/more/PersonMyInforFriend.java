@@ -487,9 +487,9 @@ public class PersonMyInforFriend extends BaseActivity implements OnClickListener
 						if(isMyFriend(content)){
 							Toast.makeText(this, "你们已经是好友关系了", Toast.LENGTH_SHORT).show();
 						}else{
-							// The friend request is sent only while IMClientState is 17; in any
+							// The friend request is sent only while IMClientState is IM_STATE_ONLINE; in any
 							// other state only a toast is shown.
-							if(IMGlobalEnv.IMClientState==17) {
+							if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE) {
 								//这里是发送添加好友的请求
 								ImClient.getInstance(this).getImChatService().sendMeessage(content, addRuquest,"73");
 								Toast.makeText(this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();

@@ -839,9 +839,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					holder_imageFrom.headpic.setOnClickListener(click);
 				}
 			}
-			// Only sending state 10 shows the decoded picture. Any other value shows the
+			// Only sending state SENDINGOVER shows the decoded picture. Any other value shows the
 			// placeholder together with the loading bar.
-			if (entity.getIsSending() == 10) {
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 				holder_imageFrom.ll_loading.setVisibility(View.GONE);
 				holder_imageFrom.iv_image.setImageBitmap(BitmapUtil
 						.picUtil(entity.getFilePath()));
@@ -908,7 +908,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						.picUtil(entity.getFilePath()));
 				holder_imageTo.iv_image_shu.setScaleType(ScaleType.CENTER_CROP);
 				holder_imageTo.ll_sending_shu.setVisibility(View.VISIBLE);
-				if (entity.getIsSending() == 10) {
+				if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 					holder_imageTo.ll_sending_shu.setVisibility(View.GONE);
 				}
 				holder_imageTo.iv_image_shu_biao
@@ -935,7 +935,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						.picUtil(entity.getFilePath()));
 				holder_imageTo.iv_image_heng.setScaleType(ScaleType.CENTER_CROP);
 				holder_imageTo.ll_sending_heng.setVisibility(View.VISIBLE);
-				if (entity.getIsSending() == 10) {
+				if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 					holder_imageTo.ll_sending_heng.setVisibility(View.GONE);
 				}
 				holder_imageTo.iv_image_heng_biao
@@ -1154,7 +1154,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				}
 			}
 
-			if (entity.getIsSending() == 10) {
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 				holder_fileFrom.ll_loading.setVisibility(View.GONE);
 				holder_fileFrom.tv_filepath.setText(entity.getFilePath());
 			} else {
@@ -1189,9 +1189,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			}
 
 			// Visibility is reset first because a recycled row may still have the bar hidden. Only
-			// state 10 hides it and shows the path.
+			// SENDINGOVER hides it and shows the path.
 			holder_fileTo.ll_sending.setVisibility(View.VISIBLE);
-			if (entity.getIsSending() == 10) {
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 				holder_fileTo.ll_sending.setVisibility(View.GONE);
 				holder_fileTo.tv_filepath.setText(entity.getFilePath());
 			}
@@ -1231,9 +1231,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				}
 			}
 
-			// The thumbnail is read from the local file only in state 10. Otherwise a placeholder
+			// The thumbnail is read from the local file only in state SENDINGOVER. Otherwise a placeholder
 			// is shown and the play icon is hidden.
-			if (entity.getIsSending() == 10) {
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 				holder_videoFrom.ll_loading.setVisibility(View.GONE);
 				holder_videoFrom.iv_image.setImageBitmap(BitmapUtil
 						.getVideoThumbnail(mcontext, entity.getFilePath()));
@@ -1295,7 +1295,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			holder_videoTo.iv_image.setImageBitmap(BitmapUtil.getVideoThumbnail(
 					mcontext, entity.getFilePath()));
 			holder_videoTo.ll_sending.setVisibility(View.VISIBLE);
-			if (entity.getIsSending() == 10) {
+			if (entity.getIsSending() == ChatMsgEntity.SENDINGOVER) {
 				holder_videoTo.ll_sending.setVisibility(View.GONE);
 			}
 

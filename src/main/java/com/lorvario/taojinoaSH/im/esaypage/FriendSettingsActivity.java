@@ -213,9 +213,9 @@ public class FriendSettingsActivity extends BaseActivity implements
 					String servicestr = ICallApplication.CONTACTS_USERNAME
 							+ "," + IMGlobalEnv.FromUid + ","
 							+ IMGlobalEnv.NickName + "," + IMGlobalEnv.HeadPic;
-					// The request is sent only when IMClientState equals 17; any other state shows
+					// The request is sent only when IMClientState is IM_STATE_ONLINE; any other state shows
 					// a toast instead.
-					if (IMGlobalEnv.IMClientState == 17) {
+					if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 						// isSend makes the heartbeat go out once, before the first request while
 						// the flag is false.
 						if (!ICallApplication.isSend) {

@@ -341,9 +341,9 @@ public class GroupSettingsActivity extends BaseActivity implements OnClickListen
 			view1.findViewById(R.id.btn_dialog_delete_ens).setOnClickListener(new OnClickListener() {//确定
 				@Override
 				public void onClick(View arg0) {
-					// History is cleared only while IMClientState is 17. Otherwise a toast is
+					// History is cleared only while IMClientState is IM_STATE_ONLINE. Otherwise a toast is
 					// shown and the dialog stays open.
-					if(IMGlobalEnv.IMClientState==17){//判断IM连接状态
+					if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE){//判断IM连接状态
 						ImClient.getInstance(GroupSettingsActivity.this).getImFriendsService().clearHistroyById(ICallApplication.IM_USERNAME,groupId);
 						dialog.cancel();
 						Toast.makeText(GroupSettingsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();

@@ -130,8 +130,7 @@ public class PhoneFriSetting extends BaseActivity implements View.OnClickListene
 									// nickname and head picture with commas, and is sent as
 									// message type "73".
 									String addRuquest=ICallApplication.CONTACTS_USERNAME+","+IMGlobalEnv.FromUid+","+IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
-									// 17: IM client connected
-									if(IMGlobalEnv.IMClientState == 17){
+									if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
 										ImClient.getInstance(PhoneFriSetting.this).getImChatService().sendMeessage(friendsInfor.getUserId(), addRuquest, "73");
 										Toast.makeText(PhoneFriSetting.this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 									}else {

@@ -135,7 +135,7 @@ public class RecentFriSetting extends BaseActivity implements View.OnClickListen
 										String addRuquest = ICallApplication.IM_USERNAME + "," + IMGlobalEnv.FromUid + ","
 												+ IMGlobalEnv.NickName + "," + IMGlobalEnv.HeadPic;
 										// 当前socket链接成功
-										if (IMGlobalEnv.IMClientState == 17) {
+										if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
 											ImClient.getInstance(RecentFriSetting.this).getImChatService().sendMeessage(friendsInfor.getUserId(), addRuquest,
 													"73");
 											Toast.makeText(RecentFriSetting.this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();;

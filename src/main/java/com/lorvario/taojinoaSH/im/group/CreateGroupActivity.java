@@ -180,7 +180,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
         // An empty online list leaves friendsInfors as it was, so it can stay null and reach the
         // "暂无好友" toast.
-        if (IMGlobalEnv.IMClientState == 17) {
+        if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
             if (IMGlobalEnv.onlineFriends.size() > 0) {
                 // This is the shared global list itself. myFriendsInfors below holds a copy.
                 friendsInfors = IMGlobalEnv.onlineFriends;

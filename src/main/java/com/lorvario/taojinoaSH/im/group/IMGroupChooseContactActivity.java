@@ -137,10 +137,10 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 
 	// 初始化listview的Adapter
 	private void initData() {
-		// At state 17 the in-memory online list is used, but only if it is non-empty. Otherwise
-		// friends come from the local database. At state 17 with no online friends, friendsInfors
+		// When online the in-memory online list is used, but only if it is non-empty. Otherwise
+		// friends come from the local database. Online with no online friends, friendsInfors
 		// stays null and the toast below shows.
-		if(IMGlobalEnv.IMClientState == 17){
+		if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
 			if(IMGlobalEnv.onlineFriends.size()>0){
 				friendsInfors = IMGlobalEnv.onlineFriends;
 			}

@@ -81,8 +81,7 @@ public class ShowGroupActivity extends BaseActivity implements IMessageListener{
 	
 	private void initData(){
 		
-		// 17: IM client is online
-		if(IMGlobalEnv.IMClientState != 17){
+		if(IMGlobalEnv.IMClientState != ImClient.IM_STATE_ONLINE){
 			Toast.makeText(this, "IM服务未连接成功.", Toast.LENGTH_LONG).show();
 			mIMstartReceiver = new IMstartReceiver();			
 		    registerReceiver(mIMstartReceiver,new IntentFilter("com.valriren.taojinim.loginmessage"));

@@ -277,8 +277,7 @@ public class Shield_Report_Pullblack extends BaseActivity implements View.OnClic
 					} 
 				}
 			}else if(msg.what==ADD_BLACKLIST){
-				// 17: IM client connected
-				if(IMGlobalEnv.IMClientState==17){
+				if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE){
 					if(friendsInfor!=null){
 						// A null isblack sends no request and shows no toast, even though the box
 						// stays toggled.
@@ -296,7 +295,7 @@ public class Shield_Report_Pullblack extends BaseActivity implements View.OnClic
 					Toast.makeText(Shield_Report_Pullblack.this, "IM服务器未连接", Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.what==REMOVE_BLACKLIST){
-				if(IMGlobalEnv.IMClientState==17){
+				if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE){
 					if(friendsInfor!=null){
 						if(friendsInfor.getIsblack()!=null){
 							if(friendsInfor.getIsblack().equals("1")){

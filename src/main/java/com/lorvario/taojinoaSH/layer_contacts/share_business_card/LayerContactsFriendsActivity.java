@@ -86,11 +86,10 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 		// back.
 		ImClient.getInstance(this).registerMessageListener(this);
 		
-		// 17 is the state this branch prints as IM_STATE_ONLINE, the same value onItemClick
-		// requires before searching.
-		if(IMGlobalEnv.IMClientState == 17){
+		// onItemClick requires the same IM_STATE_ONLINE before searching.
+		if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
 			System.out.println("IM_STATE_ONLINE");
-		}else if(IMGlobalEnv.IMClientState == 18){
+		}else if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_OFFLINE){
 			System.out.println("IM_STATE_OFFLINE");
 			if (ICallService.getInstance() != null) {
 				ICallService.getInstance().startIM();
@@ -287,7 +286,7 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 		// this number.
 		phoneNum = mLayerContactsFriends.get(arg2).getE164();
 		//查询是否为im用户
-		if(IMGlobalEnv.IMClientState == 17){
+		if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
 			ImClient.getInstance(this).getImChatService().searchFriend(mLayerContactsFriends.get(arg2).getE164(), IMGlobalEnv.FromUid, 0);
 		}else{
 			Toast.makeText(getApplicationContext(), "IM服务器未连接", Toast.LENGTH_SHORT).show();

@@ -152,7 +152,7 @@ public class KnowledgeBaseActivity extends BaseActivity implements View.OnClickL
             }
         });
         // 新消息状态改为已读
-        if (IMGlobalEnv.IMClientState == 0x11) {
+        if (IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE) {
             ImClient.getInstance(this).getImChatService().UpdateHTMsgStatus("40-41-42-43");
         }
     }

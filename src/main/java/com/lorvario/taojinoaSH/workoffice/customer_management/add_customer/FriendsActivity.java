@@ -82,10 +82,10 @@ public class FriendsActivity extends BaseActivity{
 	}
 	
 	private void initData(){
-		// When IMClientState is 17, the in-memory online list is used. Otherwise friends are read
-		// from the local DB for IM_USERNAME. If the state is 17 but the online list is empty,
+		// When IMClientState is IM_STATE_ONLINE, the in-memory online list is used. Otherwise friends are read
+		// from the local DB for IM_USERNAME. If the client is online but the online list is empty,
 		// friendsInfors is rebuilt from the last full list.
-		if(IMGlobalEnv.IMClientState==17){
+		if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE){
 			if (IMGlobalEnv.onlineFriends.size()>0) {
 				// copy so that search filtering does not alter the shared online list
 				friendsInfors = new ArrayList<FriendsInfor>(IMGlobalEnv.onlineFriends);
