@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
 import com.valriren.taojinim.ImClient;
@@ -45,8 +46,8 @@ public class ChatSerActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.acativity_chat_service);
 		// The client is started before init, which registers the listener and sends the fetch
 		// request.
-		ImClient.getInstance(this.getApplicationContext()).startClient("10003",
-				"YOUR_IM_PASSWORD");
+		ImClient.getInstance(this.getApplicationContext()).startClient(ICallApplication.IM_USERNAME,
+				ICallApplication.IM_PASSWORD);
 		init();
 
 	}
