@@ -23,11 +23,17 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lorvario.taojinoaSH.ICallApplication;
+import com.lorvario.taojinoaSH.ICallService;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
+import com.lorvario.tim.sdk.android.TIMPushManager;
+import com.valriren.smartphone.Engine;
+import com.valriren.smartphone.NativeService;
+import com.valriren.smartphone.util.MyEngine;
+import com.valriren.taojinim.ImClient;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
@@ -115,6 +121,14 @@ public class ChangeAccountFragment extends Fragment implements View.OnClickListe
 					String errorCode = js.getString("errcode");
 					String message = js.getString("errmsg");
 					if (errorCode.equals("0")) {
+						// 先关掉原账号的推送、ICall服务、IM连接和软电话注册，重新登录时以新账号启动
+						TIMPushManager.destroy(getActivity());
+						getActivity().stopService(new Intent(getActivity(), ICallService.class));
+						getActivity().stopService(new Intent(getActivity(), NativeService.class));
+						ImClient.getInstance(getActivity()).stopClient();
+						if (Engine.getInstance().getSipService().isRegistered()) {
+							MyEngine.getInstance().getRegisterService().unRegister();
+						}
 						for (BaseActivity ac : ICallApplication.activities) {
 							ac.finish();
 						}

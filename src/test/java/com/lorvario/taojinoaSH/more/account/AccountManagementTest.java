@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
+import com.lorvario.taojinoaSH.ICallService;
 import com.lorvario.taojinoaSH.ICallApplication;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
@@ -24,6 +28,7 @@ import com.lorvario.taojinoaSH.fragment.MoreFragment;
 import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
 /** 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号。 */
 @RunWith(AppTestRunner.class)
@@ -88,6 +93,23 @@ public class AccountManagementTest {
 		assertEquals("13800000005", ICallApplication.CONTACTS_USERNAME);
 		assertEquals("13800000005", prefs.getString("login_username"));
 		assertEquals("123456", prefs.getString("login_password"));
+		// 欢迎页用新账号登录进入主界面；系统只重新创建被停掉的 ICallService（还在运行时只收到 onStartCommand）
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		Robolectric.buildActivity(MainActivity.class, StandIns.awaitNextActivity(again)).setup();
+		Intent stopped;
+		while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null
+				&& !ICallService.class.getName().equals(stopped.getComponent().getClassName())) {
+		}
+		if (stopped != null) {
+			StandIns.startServices();
+		}
+		// IM 以新账号（userId 1005）在线，不再是原账号
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "1005".equals(IMGlobalEnv.FromUid);
+			}
+		}));
 	}
 
 	/** 从登录页登录，返回错误提示（进入主界面时为 null） */
