@@ -490,7 +490,7 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 			}
 		}
 		if (view == iv_qr_card_flayer) {
-			if(friendsInfor==null){
+			if(friendsInfor==null || "-1".equals(relationship)){
 				Toast.makeText(
 						FirstPersonInforContactsActivity.this,
 						"该用户不是互助办公用户，无法生成二维码",

@@ -1,12 +1,16 @@
 package com.lorvario.taojinoaSH.layer_contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +63,12 @@ public class ContactNetworkTest {
 		assertEquals("市场经理", positionOf(firstList, "刘洋"));
 		assertEquals("职位未填写", positionOf(firstList, "老同学"));
 
+		// 未注册的老同学：名片上点二维码只提示，不去生成二维码
+		FirstPersonInforContactsActivity mate = openCard(first, firstList, "老同学", "13900009999");
+		mate.findViewById(R.id.iv_qr_card_flayer).performClick();
+		assertNull(shadowOf(mate).getNextStartedActivity());
+		assertEquals("该用户不是互助办公用户，无法生成二维码", ShadowToast.getTextOfLatestToast());
+
 		// 二层人脉：刘洋的好友陈静，与我有一个共同好友
 		SecondLayerContactsActivity second = Robolectric.buildActivity(SecondLayerContactsActivity.class).setup().get();
 		final ListView secondList = (ListView) second.findViewById(R.id.lv_second_layer_contacts);
@@ -85,6 +95,24 @@ public class ContactNetworkTest {
 		View industry = rowOf((ListView) dist.findViewById(R.id.lv_layer_dist), 0);
 		assertEquals("信息技术", ((TextView) industry.findViewById(R.id.tv_dist_show_name)).getText().toString());
 		assertEquals("2", ((TextView) industry.findViewById(R.id.tv_dist_show_number)).getText().toString().replaceAll("\\D", ""));
+	}
+
+	/** 点一层人脉列表中名字为 name 的行，打开他的名片，等资料（电话 phone）载入 */
+	static FirstPersonInforContactsActivity openCard(Activity list, final ListView lv, final String name, String phone) throws Exception {
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+					View v = rowOf(lv, i);
+					if (name.equals(((TextView) v.findViewById(R.id.tv_contacts_name)).getText().toString())) {
+						return v.findViewById(R.id.ll_whole).performClick();
+					}
+				}
+				return false;
+			}
+		}));
+		FirstPersonInforContactsActivity card = StandIns.next(list, FirstPersonInforContactsActivity.class);
+		StandIns.awaitText((TextView) card.findViewById(R.id.tv_friend_person_phone), phone);
+		return card;
 	}
 
 	/** 一层人脉列表中名字为 name 的行显示的职位 */
