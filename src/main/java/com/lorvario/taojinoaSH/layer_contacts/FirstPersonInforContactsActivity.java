@@ -688,6 +688,8 @@ public class FirstPersonInforContactsActivity extends BaseActivity implements On
 			btn_cancle_change_friend_connect = (Button)v.findViewById(R.id.btn_cancle_change_friend_connect);
 			btn_ensure_change_friend_connect = (Button)v.findViewById(R.id.btn_ensure_change_friend_connect);
 			
+			// 勾的是当前关系，上次取消的选择不算
+			lvsSelected = lvfSelected = false;
 			if("1".equals(relationship)){
 				iv_hook_lvf.setVisibility(View.VISIBLE);
 				iv_hook_lvs.setVisibility(View.GONE);

@@ -642,6 +642,8 @@ public class SecondPersonInforContactsActivity extends BaseActivity implements V
 			tv_friend_lvf = (TextView) v.findViewById(R.id.tv_friend_lvf);
 			iv_hook_lvs = (ImageView) v.findViewById(R.id.iv_hook_lvs);
 			iv_hook_lvf = (ImageView) v.findViewById(R.id.iv_hook_lvf);
+			// 勾的是当前关系，上次取消的选择不算
+			ls = lf = false;
 			if("1".equals(relationship)){
 				iv_hook_lvf.setVisibility(View.VISIBLE);
 				iv_hook_lvs.setVisibility(View.GONE);

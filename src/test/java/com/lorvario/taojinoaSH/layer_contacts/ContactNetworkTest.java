@@ -1,23 +1,31 @@
 package com.lorvario.taojinoaSH.layer_contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
+import com.lorvario.taojinoaSH.SameFriend;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
 
 /** 我的人脉：手机通讯录中已注册的一层人脉、好友的好友（二层人脉）、人脉的行业分布。 */
@@ -95,6 +103,58 @@ public class ContactNetworkTest {
 		View industry = rowOf((ListView) dist.findViewById(R.id.lv_layer_dist), 0);
 		assertEquals("信息技术", ((TextView) industry.findViewById(R.id.tv_dist_show_name)).getText().toString());
 		assertEquals("2", ((TextView) industry.findViewById(R.id.tv_dist_show_number)).getText().toString().replaceAll("\\D", ""));
+	}
+
+	/** 更改关系对话框里选了另一层又取消，再打开时仍勾着原来的一层，按确定不发升级请求 */
+	@Test
+	public void cancelledConnectionChoiceIsForgotten() throws Exception {
+		StandIns.phoneBook(PHONE_BOOK);
+		start("13800000001");
+		FirstLayerContactsActivity first = Robolectric.buildActivity(FirstLayerContactsActivity.class).setup().get();
+		ListView firstList = (ListView) first.findViewById(R.id.lv_first_layer_contacts);
+		FirstPersonInforContactsActivity li = openCard(first, firstList, "李娜", "13800000002");
+		ShadowToast.reset();
+		cancelThenConfirm(li);
+		assertNotEquals("更改好友关系消息已发送,等待对方确认", ShadowToast.getTextOfLatestToast());
+
+		// 李娜名片上的共同好友王强（二层名片）：对方收到的下一条消息是名片，不是升级请求
+		li.findViewById(R.id.li_friend_same_friend).performClick();
+		SameFriend same = StandIns.next(li, SameFriend.class);
+		final ListView sameList = (ListView) same.findViewById(R.id.same_friend_list);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return sameList.getAdapter() != null && sameList.getAdapter().getCount() > 0;
+			}
+		}));
+		rowOf(sameList, 0).performClick();
+		final SecondPersonInforContactsActivity wang = StandIns.next(same, SecondPersonInforContactsActivity.class);
+		ImTests.Peer peer = new ImTests.Peer("13800000003");
+		// 查到他的 IM 账号后名片才发得出（IM 消息 800 毫秒后才交给名片）
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+				wang.findViewById(R.id.btn_friend_change_card).performClick();
+				return "您的名片已成功传递".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		peer.await("MESSAGE");
+		cancelThenConfirm(wang);
+		wang.findViewById(R.id.btn_friend_change_card).performClick();
+		assertEquals("发送名片", peer.await("MESSAGE").get("msg").split(",")[0]);
+		peer.close();
+	}
+
+	/** 更改关系：选另一层，取消；再打开，核对仍勾着一层好友，按确定 */
+	static void cancelThenConfirm(Activity card) {
+		card.findViewById(R.id.btn_friend_change_connection).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.ll_friend_lvs).performClick();
+		d.findViewById(R.id.btn_cancle_change_friend_connect).performClick();
+		card.findViewById(R.id.btn_friend_change_connection).performClick();
+		d = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.iv_hook_lvf).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.iv_hook_lvs).getVisibility());
+		d.findViewById(R.id.btn_ensure_change_friend_connect).performClick();
 	}
 
 	/** 点一层人脉列表中名字为 name 的行，打开他的名片，等资料（电话 phone）载入 */
