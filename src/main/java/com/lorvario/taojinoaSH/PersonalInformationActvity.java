@@ -789,6 +789,8 @@ public class PersonalInformationActvity extends BaseActivity implements View.OnC
 			break;
 		case R.id.btn_personal_change_connection://更改关系
 			if (personal_type == Constants.PERSONAL_FIRST || personal_type == Constants.PERSONAL_SECOND) {
+				ls = false;
+				lf = false;
 				LayoutInflater inflater = LayoutInflater.from(this);
 				View v = inflater.inflate(R.layout.dialog_change_friend_connection, null);				
 				iv_hook_lvs = (ImageView) v.findViewById(R.id.iv_hook_lvs);

@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,10 +196,21 @@ public class ProfileCardTest {
 			}
 		}));
 
-		// 名片上显示 L2；更改好友关系选二度人脉并确定，名片改显示 L1
-		PersonalInformationActvity promoted = openFirst(first, "李娜");
+		// 名片上显示 L2；更改好友关系里点了二度人脉又取消，再打开不动就确定：关系不变
+		final PersonalInformationActvity promoted = openFirst(first, "李娜");
 		awaitCard(promoted);
 		assertEquals("L2", text(promoted, R.id.tv_personal_connection_tips));
+		promoted.findViewById(R.id.btn_personal_change_connection).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_friend_lvf).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle_change_friend_connect).performClick();
+		promoted.findViewById(R.id.btn_personal_change_connection).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure_change_friend_connect).performClick();
+		assertFalse(StandIns.await(40, new StandIns.Condition() {
+			public boolean holds() {
+				return "L1".equals(text(promoted, R.id.tv_personal_connection_tips));
+			}
+		}));
+		// 更改好友关系选二度人脉并确定，名片改显示 L1
 		promoted.findViewById(R.id.btn_personal_change_connection).performClick();
 		Dialog change = ShadowDialog.getLatestDialog();
 		change.findViewById(R.id.ll_friend_lvf).performClick();
