@@ -932,7 +932,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 								//联网删除
 								HttpRequestUtil.DeleteFriend(ICallApplication.CONTACTS_USERNAME,
 										MD5.getMD5(ICallApplication.CONTACTS_PASSWORD),
-										"86"+friendsInfor.getPhoneNumber(),handler);
+										"86"+phone,handler);
 								
 							}
 						});

@@ -19,10 +19,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.im.ImTests;
+import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.addfriend.ReceivedUpdata;
 import com.lorvario.taojinoaSH.im.bean.InvitationBean;
 import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
@@ -31,9 +33,10 @@ import com.lorvario.taojinoaSH.layer_contacts.FirstPersonInforContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.SecondLayerContactsActivity;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
+import com.valriren.taojinim.bean.ChatMsgEntity;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系；把升级过的好友改回二度人脉。 */
+/** 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系；把升级过的好友改回二度人脉；在聊天中点她的头像打开好友资料，解除好友关系。 */
 @RunWith(AppTestRunner.class)
 public class ProfileCardTest {
 
@@ -216,5 +219,35 @@ public class ProfileCardTest {
 		change.findViewById(R.id.ll_friend_lvf).performClick();
 		change.findViewById(R.id.btn_ensure_change_friend_connect).performClick();
 		StandIns.awaitText((TextView) promoted.findViewById(R.id.tv_personal_connection_tips), "L1");
+
+		// 名片上发消息进入聊天，点她的头像打开好友资料，“更多”里解除好友关系：她收到解除的通知
+		ImTests.Peer li2 = new ImTests.Peer("13800000002");
+		promoted.findViewById(R.id.btn_personal_send_message).performClick();
+		MessageIntoActivity chat = StandIns.next(promoted, MessageIntoActivity.class);
+		li2.say(IMGlobalEnv.FromUid, "在吗");
+		final ListView messages = (ListView) chat.findViewById(R.id.message_content_listView);
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				ListAdapter a = messages.getAdapter();
+				return a != null && a.getCount() > 0 && "在吗".equals(((ChatMsgEntity) a.getItem(a.getCount() - 1)).getMessage());
+			}
+		}));
+		PersonInforFriend card = avatar(chat, messages);
+		StandIns.awaitText((TextView) card.findViewById(R.id.tv_friend_person_connection), "一级好友");
+		((ListView) card.findViewById(R.id.lv_friend_more_list)).performItemClick(null, 4, 4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete_ens).performClick();
+		StandIns.await(40, new StandIns.Condition() {
+			public boolean holds() {
+				return false;
+			}
+		});
+		assertEquals(IMGlobalEnv.FromUid, li2.await("DELETE_FRIEND").get("userid"));
+		li2.close();
+	}
+
+	/** 点聊天页最后一条消息（对方发来的）的头像，打开他的好友资料 */
+	static PersonInforFriend avatar(MessageIntoActivity chat, ListView messages) throws Exception {
+		messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages).findViewById(R.id.headpic).performClick();
+		return StandIns.next(chat, PersonInforFriend.class);
 	}
 }
