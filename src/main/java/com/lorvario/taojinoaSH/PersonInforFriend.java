@@ -538,7 +538,7 @@ public class PersonInforFriend extends BaseActivity implements OnClickListener ,
 								IMGlobalEnv.NickName+","+IMGlobalEnv.HeadPic;
 						if(IMGlobalEnv.IMClientState==ImClient.IM_STATE_ONLINE)
 						{
-							ImClient.getInstance(this).getImChatService().sendMeessage(phone, addRuquest,"73");
+							ImClient.getInstance(this).getImChatService().sendMeessage(friendid, addRuquest,"73");
 							Toast.makeText(this, "已发送添加好友请求", Toast.LENGTH_SHORT).show();
 						}else {
 							Toast.makeText(this, "IM服务器未连接", Toast.LENGTH_SHORT).show();

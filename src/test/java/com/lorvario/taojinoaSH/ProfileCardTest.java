@@ -36,7 +36,7 @@ import com.lorvario.taojinoaSH.utils.bean.ContactBean;
 import com.valriren.taojinim.bean.ChatMsgEntity;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系；把升级过的好友改回二度人脉；在聊天中点她的头像打开好友资料，解除好友关系。 */
+/** 他人名片：从人脉列表打开好友、陌生人、未注册联系人的名片，看到各自可见的资料；邀请未注册的联系人；解除好友关系；把升级过的好友改回二度人脉；在聊天中点她的头像打开好友资料，解除好友关系，再加为好友。 */
 @RunWith(AppTestRunner.class)
 public class ProfileCardTest {
 
@@ -242,6 +242,11 @@ public class ProfileCardTest {
 			}
 		});
 		assertEquals(IMGlobalEnv.FromUid, li2.await("DELETE_FRIEND").get("userid"));
+		// 再点头像，资料上加为好友：她收到好友申请
+		card = avatar(chat, messages);
+		StandIns.awaitText((TextView) card.findViewById(R.id.tv_friend_person_connection), "手机联系人");
+		card.findViewById(R.id.btn_friend_change_connection).performClick();
+		assertEquals("73", li2.await("MESSAGE").get("fromuid"));
 		li2.close();
 	}
 
