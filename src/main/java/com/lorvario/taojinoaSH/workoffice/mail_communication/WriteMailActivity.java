@@ -138,7 +138,7 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 		}
 		
 		
-		// 获取跳转过来的类型，有write写邮件，edit编辑草稿两种情况
+		// 获取跳转过来的类型，有write写邮件，new从同事、客户名片写邮件，edit编辑草稿三种情况
 		type = getIntent().getStringExtra("type");
 		
 		
@@ -1218,8 +1218,8 @@ private Handler mHandler = new Handler() {
 						}
 						if (isDraft != 1) {
 							writeMail(map);
-						} else if (type.equals("write")) {
-							// 直接写的写草稿
+						} else if (!type.equals("edit")) {
+							// 新写的（写邮件、名片上发邮件）存为新草稿
 							saveDraft(map);
 						} else {
 							// 重新编辑的草稿直接去保存
