@@ -336,6 +336,7 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 			if (!attachUploaded.equals("")) {
 				attachName += "," + attachUploaded;
 				mSelectFileTV.setText(attachName.substring(1));
+				attachs = attachUploaded; // 草稿里已上传的附件随邮件发出
 			}
 
 			pics = bean.getPics();
