@@ -1020,7 +1020,7 @@ public class ForwardMailActivity extends BaseActivity implements
 							for (int i = 0; i < lFiles.size(); i++) {
 								pics += "," + lFiles.get(i);
 							}
-							pics = pics.substring(1);
+							pics = StringUtils.removeStart(pics, ","); // 原来为空时去掉首位的","
 						}
 						if (AFiles.size() > 0) {
 							for (int i = 0; i < AFiles.size(); i++) {

@@ -1160,14 +1160,14 @@ private Handler mHandler = new Handler() {
 							for (int i = 0; i < lFiles.size(); i++) {
 								pics += "," + lFiles.get(i);
 							}
-							pics = pics.substring(1);
+							pics = StringUtils.removeStart(pics, ","); // 原来为空时去掉首位的","
 						}
 
 						if (AFiles.size() > 0) {
 							for (int i = 0; i < AFiles.size(); i++) {
 								attachs += "," + AFiles.get(i);
 							}
-							attachs = attachs.substring(1);
+							attachs = StringUtils.removeStart(attachs, ","); // 原来为空时去掉首位的","
 						}
 
 						HashMap<String, String> map = new HashMap<String, String>();
