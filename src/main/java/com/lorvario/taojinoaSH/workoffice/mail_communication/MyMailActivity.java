@@ -523,6 +523,8 @@ public class MyMailActivity extends BaseActivity implements
 					}
 					lv_underling.setVisibility(View.GONE);
 					ismine = true;
+					pageNumber = 1;
+					pageNumber_search = 1;
 					getBox();
 
 				} else if (msg.what == Constants.DIALOG_OTHER_MESSAGE) {// 我的下属邮件
