@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
@@ -48,22 +51,8 @@ public class MailTest {
 
 	@Test
 	public void mailSentToColleagueReachesSentAndInbox() throws Exception {
-		// 登录后打开办公界面时主界面退到后台（停止）
-		MainActivity main = StandIns.login("13800000002");
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
-
-		// 王强的名片 → 发邮件
-		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
-				.putExtra(OrganizationFirstActivity.MY_ID, "1002").putExtra(OrganizationFirstActivity.OTHER_ID, "1003");
-		final EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return "王强".equals(((TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name)).getText().toString());
-			}
-		}));
-		detail.findViewById(R.id.id_ll_employee_info_organization_my_group_buying).performClick();
-		Intent write = StandIns.awaitNextActivity(detail);
+		login("13800000002");
+		Intent write = cardMail();
 		assertEquals("user3@chenxing.example", write.getStringExtra("MailAddress"));
 		WriteMailActivity form = Robolectric.buildActivity(WriteMailActivity.class, write).setup().get();
 		// 选收件人：点中刘洋后那一行又画了一次（滚动），选中的名单里刘洋仍只有一个
@@ -124,9 +113,7 @@ public class MailTest {
 		assertNotNull(awaitMail(sent, "J55季度计划"));
 
 		// 王强登录，用他的邮箱：收件箱里是未读的这封邮件
-		MainActivity other = StandIns.login("13800000003");
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(other);
-		ShadowInstrumentation.getInstrumentation().callActivityOnStop(other);
+		login("13800000003");
 		// 我的消息里有这封邮件，点开是我的邮件
 		assertEquals(MyMailActivity.class.getName(), MyMessageTest.open("邮件通讯消息", "李娜给您发来邮件：J55季度计划").getComponent().getClassName());
 		MyMailActivity inbox = Robolectric.buildActivity(MyMailActivity.class).setup().get();
@@ -168,9 +155,7 @@ public class MailTest {
 		assertTrue(again.isSeen());
 
 		// 李娜再登录，她的收件箱：王强的回复
-		MainActivity back = StandIns.login("13800000002");
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(back);
-		ShadowInstrumentation.getInstrumentation().callActivityOnStop(back);
+		login("13800000002");
 		MailBean answered = awaitMail(Robolectric.buildActivity(MyMailActivity.class).setup().get(), "J55季度计划");
 		assertNotNull(answered);
 		assertEquals("user3@chenxing.example", answered.getFromMail());
@@ -195,6 +180,149 @@ public class MailTest {
 			folders += a.getItem(i) instanceof MailBean ? ((MailBean) a.getItem(i)).getFolderType() + ";" : "";
 		}
 		assertTrue(folders, folders.contains("INBOX;") && folders.contains("Sent;"));
+	}
+
+	@Test
+	public void draftFromCardIsSentWithItsAttachmentAndPictures() throws Exception {
+		// 从王强的名片写邮件，带一张图片、一个附件，返回时保存草稿
+		login("13800000002");
+		WriteMailActivity form = Robolectric.buildActivity(WriteMailActivity.class, cardMail()).setup().get();
+		picture(form, "J55草图1.jpg");
+		File doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "J55附件.txt");
+		Files.write(doc.toPath(), "附件".getBytes("UTF-8"));
+		form.findViewById(R.id.ll_notice_enclosure_select).performClick();
+		shadowOf(form).receiveResult(StandIns.awaitNextActivity(form), Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", doc.getPath()).putExtra("ENCLOSURE_NAME", doc.getName()));
+		((EditText) form.findViewById(R.id.et_theme)).setText("J55草稿");
+		((EditText) form.findViewById(R.id.et_notice_content)).setText("草稿正文");
+		form.findViewById(R.id.ll_back).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_define).performClick();
+		assertTrue(StandIns.await(500, StandIns.toast("保存草稿成功")));
+
+		// 草稿箱里打开它，再加一张图片，发送
+		MyMailActivity mine = Robolectric.buildActivity(MyMailActivity.class).setup().get();
+		mine.findViewById(R.id.iv_menu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_draft).performClick();
+		DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, StandIns.awaitNextActivity(mine)).setup().get();
+		assertNotNull(awaitMail(drafts, "J55草稿"));
+		ListView rows = (ListView) drafts.findViewById(R.id.lv_notice);
+		rows.performItemClick(null, row(rows, "J55草稿"), 0);
+		WriteMailActivity edit = Robolectric.buildActivity(WriteMailActivity.class, StandIns.awaitNextActivity(drafts)).setup().get();
+		picture(edit, "J55草图2.jpg");
+		edit.findViewById(R.id.btn_submit).performClick();
+		assertTrue(StandIns.await(500, StandIns.toast("发送成功")));
+
+		// 发件箱：邮件带着草稿的附件，两张图片的路径都完整
+		mine.findViewById(R.id.iv_menu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_sent).performClick();
+		Intent sentBox = StandIns.awaitNextActivity(mine);
+		SentActivity sent = Robolectric.buildActivity(SentActivity.class, sentBox).setup().get();
+		MailBean mail = awaitMail(sent, "J55草稿");
+		assertEquals("J55附件.txt", mail.getAttachs());
+		assertTrue(mail.getPics(), mail.getPics().matches("/upload/[^,]+,/upload/[^,]+"));
+
+		// 详情页转发给王强，再加一张图片：原有图片的路径仍完整
+		rows = (ListView) sent.findViewById(R.id.lv_notice);
+		rows.performItemClick(null, row(rows, "J55草稿"), 0);
+		MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, StandIns.awaitNextActivity(sent)).setup().get();
+		detail.findViewById(R.id.ll_forward).performClick();
+		ForwardMailActivity forward = Robolectric.buildActivity(ForwardMailActivity.class, StandIns.awaitNextActivity(detail)).setup().get();
+		((EditText) forward.findViewById(R.id.et_theme)).setText("J55转发");
+		picture(forward, "J55草图3.jpg");
+		forward.findViewById(R.id.iv_write).performClick();
+		PeopleListBean wang = new PeopleListBean();
+		wang.setRealName("王强");
+		wang.setMail("user3@chenxing.example");
+		shadowOf(forward).receiveResult(StandIns.awaitNextActivity(forward), 200,
+				new Intent().putExtra("mSelectedList", new ArrayList<PeopleListBean>(Arrays.asList(wang))));
+		forward.findViewById(R.id.btn_submit).performClick();
+		assertTrue(StandIns.await(500, StandIns.toast("转发成功")));
+		String pics = awaitMail(Robolectric.buildActivity(SentActivity.class, sentBox).setup().get(), "J55转发").getPics();
+		assertTrue(pics, pics.matches("/upload/[^,]+,/upload/[^,]+,/upload/[^,]+"));
+	}
+
+	@Test
+	public void myMailAgainAfterLoadingMoreListsEachMailOnce() throws Exception {
+		// 李娜给王强发 21 封邮件
+		login("13800000002");
+		Intent write = cardMail();
+		for (int i = 0; i < 21; i++) {
+			final WriteMailActivity form = Robolectric.buildActivity(WriteMailActivity.class, write).setup().get();
+			((EditText) form.findViewById(R.id.et_theme)).setText("J55分页" + i);
+			((EditText) form.findViewById(R.id.et_notice_content)).setText("分页");
+			form.findViewById(R.id.btn_submit).performClick();
+			assertTrue(StandIns.await(500, new StandIns.Condition() {
+				public boolean holds() {
+					return form.isFinishing();
+				}
+			}));
+		}
+		// 王强的收件箱：上拉加载第二页，再从标题选“我的邮件”：重新列出第一页，没有重复
+		login("13800000003");
+		// 打开时先收信（进度框），收完刷新第一页：进度框关掉后再上拉，免得这次刷新把页码改回 1
+		final int dialogs = ShadowDialog.getShownDialogs().size();
+		MyMailActivity inbox = Robolectric.buildActivity(MyMailActivity.class).setup().get();
+		final ListView list = (ListView) inbox.findViewById(R.id.lv_notice);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing() && mails(list) == 20;
+			}
+		}));
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return mails(list) > 20;
+			}
+		}));
+		inbox.findViewById(R.id.ll_title).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_my_message).performClick();
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return mails(list) == 20;
+			}
+		});
+		assertEquals(20, mails(list));
+	}
+
+	/** 登录；打开办公界面时主界面退到后台（停止） */
+	private static void login(String phone) throws Exception {
+		MainActivity main = StandIns.login(phone);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+	}
+
+	/** 李娜打开王强的名片，点发邮件：写邮件界面的 Intent */
+	private static Intent cardMail() throws Exception {
+		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
+				.putExtra(OrganizationFirstActivity.MY_ID, "1002").putExtra(OrganizationFirstActivity.OTHER_ID, "1003");
+		final EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "王强".equals(((TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name)).getText().toString());
+			}
+		}));
+		detail.findViewById(R.id.id_ll_employee_info_organization_my_group_buying).performClick();
+		return StandIns.awaitNextActivity(detail);
+	}
+
+	/** 上传图片 → 相册；相册界面把选中的图片放在 Icall.imgs 并以 121 返回 */
+	private static void picture(Activity form, String name) throws Exception {
+		form.findViewById(R.id.iv_add_picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = StandIns.awaitNextActivity(form);
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Files.write(pic.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+		Icall.imgs.setImagePath(pic.getPath());
+		shadowOf(form).receiveResult(album, 121, null);
+	}
+
+	/** 列表里的邮件数 */
+	private static int mails(ListView list) {
+		int n = 0;
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			n += list.getAdapter().getItem(i) instanceof MailBean ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** 列表中（含表头）主题为 subject 的邮件的位置 */
