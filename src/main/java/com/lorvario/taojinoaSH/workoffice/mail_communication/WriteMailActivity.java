@@ -138,7 +138,7 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 		}
 		
 		
-		// 获取跳转过来的类型，有write写邮件，edit编辑草稿两种情况
+		// 获取跳转过来的类型，有write写邮件，new从同事、客户名片写邮件，edit编辑草稿三种情况
 		type = getIntent().getStringExtra("type");
 		
 		
@@ -336,6 +336,7 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 			if (!attachUploaded.equals("")) {
 				attachName += "," + attachUploaded;
 				mSelectFileTV.setText(attachName.substring(1));
+				attachs = attachUploaded; // 草稿里已上传的附件随邮件发出
 			}
 
 			pics = bean.getPics();
@@ -1159,14 +1160,14 @@ private Handler mHandler = new Handler() {
 							for (int i = 0; i < lFiles.size(); i++) {
 								pics += "," + lFiles.get(i);
 							}
-							pics = pics.substring(1);
+							pics = StringUtils.removeStart(pics, ","); // 原来为空时去掉首位的","
 						}
 
 						if (AFiles.size() > 0) {
 							for (int i = 0; i < AFiles.size(); i++) {
 								attachs += "," + AFiles.get(i);
 							}
-							attachs = attachs.substring(1);
+							attachs = StringUtils.removeStart(attachs, ","); // 原来为空时去掉首位的","
 						}
 
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -1218,8 +1219,8 @@ private Handler mHandler = new Handler() {
 						}
 						if (isDraft != 1) {
 							writeMail(map);
-						} else if (type.equals("write")) {
-							// 直接写的写草稿
+						} else if (!type.equals("edit")) {
+							// 新写的（写邮件、名片上发邮件）存为新草稿
 							saveDraft(map);
 						} else {
 							// 重新编辑的草稿直接去保存
