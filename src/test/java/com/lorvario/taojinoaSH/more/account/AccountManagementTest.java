@@ -105,7 +105,7 @@ public class AccountManagementTest {
 			StandIns.startServices();
 		}
 		// IM 以新账号（userId 1005）在线，不再是原账号
-		assertTrue(StandIns.await(new StandIns.Condition() {
+		assertTrue(StandIns.await(400, new StandIns.Condition() {
 			public boolean holds() {
 				return "1005".equals(IMGlobalEnv.FromUid);
 			}
