@@ -28,6 +28,7 @@ import com.lorvario.taojinoaSH.fragment.MoreFragment;
 import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
+import com.valriren.taojinim.service.impl.ImMessageControllerService;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
 /** 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号。 */
@@ -93,19 +94,26 @@ public class AccountManagementTest {
 		assertEquals("13800000005", ICallApplication.CONTACTS_USERNAME);
 		assertEquals("13800000005", prefs.getString("login_username"));
 		assertEquals("123456", prefs.getString("login_password"));
-		// 欢迎页用新账号登录进入主界面；系统只重新创建被停掉的 ICallService（还在运行时只收到 onStartCommand）
+		// 欢迎页用新账号登录进入主界面；系统只重新创建被停掉的 ICallService（还在运行时只收到 onStartCommand），
+		// 并销毁被停掉、已解绑的 IM 服务（之后的绑定得到新的）
 		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		Robolectric.buildActivity(MainActivity.class, StandIns.awaitNextActivity(again)).setup();
+		boolean callStopped = false;
 		Intent stopped;
-		while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null
-				&& !ICallService.class.getName().equals(stopped.getComponent().getClassName())) {
+		while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			String cls = stopped.getComponent().getClassName();
+			callStopped |= ICallService.class.getName().equals(cls);
+			if (ImMessageControllerService.class.getName().equals(cls)) {
+				ImMessageControllerService.getInstance().onDestroy();
+				StandIns.serve(ImMessageControllerService.class, null);
+			}
 		}
-		if (stopped != null) {
+		if (callStopped) {
 			StandIns.startServices();
 		}
 		// IM 以新账号（userId 1005）在线，不再是原账号
-		assertTrue(StandIns.await(400, new StandIns.Condition() {
+		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				return "1005".equals(IMGlobalEnv.FromUid);
 			}
