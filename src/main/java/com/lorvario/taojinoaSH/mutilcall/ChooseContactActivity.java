@@ -253,6 +253,7 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 				new QueryContacts(ChooseContactActivity.this, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
+						contactList = FileUtils.getContact(ChooseContactActivity.this, "contact.out");
 						String tels = "";
 						int size = contactList.size();
 						for (int i = 0; i < size; i++) {

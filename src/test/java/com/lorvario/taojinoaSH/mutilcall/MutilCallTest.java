@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,13 +45,23 @@ public class MutilCallTest {
 
 	@Test
 	public void conferenceRingsMembersAndHostControlsIt() throws Exception {
-		StandIns.phoneBook(PHONE_CONTACTS);
+		// 登录时手机里只有张伟
+		StandIns.phoneBook(new Object[][] { PHONE_CONTACTS[0] });
 		StandIns.start();
 		// 应用从欢迎页启动（它初始化图片加载器），两秒后转到引导页，再登录
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().get();
 		shadowOf(Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS);
 		StandIns.awaitNextActivity(welcome);
 		StandIns.login("13800000002");
+		// 主界面存下通讯录后，用户在手机上添加了赵六：选人界面应重读手机通讯录
+		final File saved = RuntimeEnvironment.getApplication().getFileStreamPath("contact.out");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return saved.exists();
+			}
+		}));
+		StandIns.phoneBook(PHONE_CONTACTS);
+		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
 
 		// 多方通话首页（群聊里的“语音电话”打开它）：查过余额后点“开始”进入选人
 		MutilActivity home = Robolectric.buildActivity(MutilActivity.class).setup().get();
