@@ -1161,6 +1161,7 @@ public class MutilCallAddActivity extends BaseActivity implements
 		if (contactList == null) {
 			new QueryContacts(MutilCallAddActivity.this, new Handler() {
 				public void handleMessage(Message msg) {
+					contactList = FileUtils.getContact(MutilCallAddActivity.this, "contact.out");
 					String tels = "";
 					for (int i = 0; i < contactList.size(); i++) {
 						ContactBean bean = contactList.get(i);
@@ -1198,6 +1199,7 @@ public class MutilCallAddActivity extends BaseActivity implements
 			} else {
 				new QueryContacts(MutilCallAddActivity.this, new Handler() {
 					public void handleMessage(Message msg) {
+						contactList = FileUtils.getContact(MutilCallAddActivity.this, "contact.out");
 						String tels = "";
 						for (int i = 0; i < contactList.size(); i++) {
 							ContactBean bean = contactList.get(i);
