@@ -130,6 +130,8 @@ public class AttendanceResultDateActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent();
+				// 列表有下拉刷新的头部，position 要减去头部数才是数据的下标
+				position -= lv_attendance_date.getHeaderViewsCount();
 				// The row is looked up in whichever list matches the current mode, and that row's
 				// user name is passed on.
 				if ("考勤查询".equals(titleName)) {
