@@ -133,13 +133,14 @@ public class AttendanceResultDateActivity extends BaseActivity implements
 				// 列表有下拉刷新的头部，position 要减去头部数才是数据的下标
 				position -= lv_attendance_date.getHeaderViewsCount();
 				// The row is looked up in whichever list matches the current mode, and that row's
-				// user name is passed on.
+				// user name (and, for attendance, user id) is passed on.
 				if ("考勤查询".equals(titleName)) {
 					AttendanceInfo mAttendanceInfo = mCurrentAttendanceInfos
 							.get(position);
 					intent.setClass(AttendanceResultDateActivity.this,
 							AttendanceOtherActivity.class);
 					intent.putExtra("userName", mAttendanceInfo.getAttendance_user());
+					intent.putExtra("userId", (long) mAttendanceInfo.getID());
 				} else if ("申请查询".equals(titleName)) {
 					ApplyContent mApplyContent = mApplyContents.get(position);
 					intent.setClass(AttendanceResultDateActivity.this,
@@ -308,6 +309,8 @@ public class AttendanceResultDateActivity extends BaseActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject valueObject = jsonArray.getJSONObject(i);
 							AttendanceInfo mAttendanceInfo = new AttendanceInfo();
+							// 这一行考勤人的用户ID，点击时传给他人考勤页
+							mAttendanceInfo.setID(valueObject.optInt("userId"));
 							mAttendanceInfo.setAttendance_user(valueObject
 									.getString("reanName"));
 							mAttendanceInfo.setAttendance_work_time(valueObject
@@ -351,6 +354,8 @@ public class AttendanceResultDateActivity extends BaseActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject valueObject = jsonArray.getJSONObject(i);
 							AttendanceInfo mAttendanceInfo = new AttendanceInfo();
+							// 这一行考勤人的用户ID，点击时传给他人考勤页
+							mAttendanceInfo.setID(valueObject.optInt("userId"));
 							mAttendanceInfo.setAttendance_user(valueObject
 									.getString("reanName"));
 							mAttendanceInfo.setAttendance_work_time(valueObject

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -20,9 +21,11 @@ import android.widget.TextView;
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.workoffice.SearchByDateActivity;
+import com.lorvario.taojinoaSH.workoffice.SearchMainActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.AttendanceInfo;
 
-/** 考勤：未签到不能签退；签到后今日考勤里有本人的签到时间，当天不能再签到；签退后显示签退时间。 */
+/** 考勤：未签到不能签退；签到后今日考勤里有本人的签到时间，当天不能再签到；签退后显示签退时间；按日期查询点本人打开本人的考勤。 */
 @RunWith(AppTestRunner.class)
 public class AttendanceSignTest {
 
@@ -93,9 +96,33 @@ public class AttendanceSignTest {
 			}
 		}));
 		assertEquals("1", ((TextView) list.get().findViewById(R.id.tv_qiantui_num)).getText().toString());
+
+		// 考勤查询：按日期查今天，点本人那一行，打开的是本人的考勤
+		list.get().findViewById(R.id.iv_attendance_search).performClick();
+		SearchMainActivity search = StandIns.next(list.get(), SearchMainActivity.class);
+		search.findViewById(R.id.btn_search_date).performClick();
+		SearchByDateActivity byDate = StandIns.next(search, SearchByDateActivity.class);
+		((ListView) byDate.findViewById(R.id.lv_search_date)).performItemClick(null,
+				(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7, 0);
+		AttendanceResultDateActivity result = Robolectric.buildActivity(AttendanceResultDateActivity.class,
+				StandIns.awaitNextActivity(byDate)).setup().get();
+		final ListView rows = (ListView) result.findViewById(R.id.lv_attendance_date);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return mine(rows) != null;
+			}
+		}));
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		final ListView other = (ListView) Robolectric.buildActivity(AttendanceOtherActivity.class,
+				StandIns.awaitNextActivity(result)).setup().get().findViewById(R.id.lv_attendance_other);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return mine(other) != null;
+			}
+		}));
 	}
 
-	/** 今日考勤列表中本人（王强）的一行 */
+	/** 考勤列表中本人（王强）的一行 */
 	private static AttendanceInfo mine(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
