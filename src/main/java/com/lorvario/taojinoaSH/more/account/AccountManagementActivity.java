@@ -28,13 +28,7 @@ public class AccountManagementActivity extends BaseActivity implements OnFragmen
 		ICallApplication.activities.add(this);
 		
 		manager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-		// However, if we're being restored from a previous state,
-		// then we don't need to do anything and should return or else
-		// we could end up with overlapping fragments.
 		if (findViewById(R.id.fragment_container) != null) {
-			if (savedInstanceState != null) {
-				return;
-			}
 			AccountManagementFragment accountManagement = new AccountManagementFragment();
 			accountManagement.setArguments(getIntent().getExtras());
 			AccountInfoFragment info = new AccountInfoFragment();
@@ -50,6 +44,12 @@ public class AccountManagementActivity extends BaseActivity implements OnFragmen
 			list.add(modify);
 			list.add(find);
 			list.add(change);
+			// However, if we're being restored from a previous state,
+			// the shown fragment comes back by itself and we should return
+			// or else we could end up with overlapping fragments.
+			if (savedInstanceState != null) {
+				return;
+			}
 			fragmenttransaction = getSupportFragmentManager().beginTransaction();
 			fragmenttransaction.add(R.id.fragment_container, accountManagement).commit();
 		}
