@@ -88,6 +88,9 @@ public class FindPwdFragment extends Fragment implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(
 								getActivity(),
 								"非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服",
@@ -132,6 +135,9 @@ public class FindPwdFragment extends Fragment implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
 						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
 								.show();
 					}

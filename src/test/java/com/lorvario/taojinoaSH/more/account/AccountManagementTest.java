@@ -1,17 +1,23 @@
 package com.lorvario.taojinoaSH.more.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,10 +34,11 @@ import com.lorvario.taojinoaSH.fragment.MoreFragment;
 import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
+import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
 import com.valriren.taojinim.service.impl.ImMessageControllerService;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号。 */
+/** 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号；找回密码。 */
 @RunWith(AppTestRunner.class)
 public class AccountManagementTest {
 
@@ -118,6 +125,36 @@ public class AccountManagementTest {
 				return "1005".equals(IMGlobalEnv.FromUid);
 			}
 		}));
+	}
+
+	@Test
+	public void findPasswordAfterRecreateAndNetworkError() throws Exception {
+		StandIns.login("13800000001");
+		MoreFragment more = Robolectric.setupActivity(MoreFragment.class);
+		more.findViewById(R.id.ll_account).performClick();
+		ActivityController<AccountManagementActivity> c = Robolectric.buildActivity(AccountManagementActivity.class, StandIns.awaitNextActivity(more)).setup();
+		// 界面重建（如旋转）后，菜单仍打开找回密码页
+		c.recreate();
+		c.get().findViewById(R.id.ll_find_pwd).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View find = c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+		((EditText) find.findViewById(R.id.forget_username)).setText("13800000001");
+		// 网络不通（代理指向已关闭的端口）：提示失败，并关掉进度框
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String port = System.getProperty("http.proxyPort");
+		int shown = ShadowDialog.getShownDialogs().size();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			assertTrue(StandIns.toastAfter(find.findViewById(R.id.find_password)).startsWith("非常抱歉"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		assertTrue(dialogs.size() > shown);
+		for (Dialog d : dialogs.subList(shown, dialogs.size())) {
+			assertFalse(d instanceof MyProgressDialog && d.isShowing());
+		}
 	}
 
 	/** 从登录页登录，返回错误提示（进入主界面时为 null） */
