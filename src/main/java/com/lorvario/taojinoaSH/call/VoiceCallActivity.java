@@ -387,8 +387,9 @@ public class VoiceCallActivity extends BaseActivity implements
             times = 60000;
         }
         // For "886" numbers this window includes the online-state polling: up to 6 retries 10 s
-        // apart. The 60 s hang-up can therefore fire before polling gives up.
-        new Handler().postDelayed(new Runnable() {
+        // apart. The 60 s hang-up can therefore fire before polling gives up. It is posted on
+        // mHandle, so onDestroy drops it and it cannot hang up a later call's sessionid.
+        mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isConnected) {
@@ -639,9 +640,10 @@ public class VoiceCallActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // Ringback is stopped and both the phone-state listener and the invite receiver are
-        // detached before the superclass teardown.
+        // Ringback is stopped, the pending timeout hang-up is dropped, and both the phone-state
+        // listener and the invite receiver are detached before the superclass teardown.
         Ring4TV.stopRing();
+        mHandle.removeCallbacksAndMessages(null);
         isCallPage = false;
         if (telManager != null) {
             telManager.listen(phoneStateChangeLis, PhoneStateListener.LISTEN_NONE);

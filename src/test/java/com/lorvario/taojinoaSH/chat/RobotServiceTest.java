@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
+import org.doubango.ngn.sip.NgnAVSession;
+import org.doubango.ngn.sip.NgnInviteSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +27,7 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.call.VoiceCallActivity;
 import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
@@ -64,6 +72,25 @@ public class RobotServiceTest {
 		ask(robot, "明天天气");
 		assertTrue("没有答案", StandIns.await(200, rows(list, 6)));
 		assertTrue(((RootMessage) list.getAdapter().getItem(5)).getContent().contains("没有找到"));
+	}
+
+	/** 语音客服：未接通就挂断，随即再拨一通；前一个界面的一分钟超时不去挂断这通已接通的电话 */
+	@Test
+	public void earlierVoiceScreenDoesNotHangUpNextCall() throws Exception {
+		MainActivity main = StandIns.login("13800000001");
+		StandIns.openWorkTile(main, R.id.ll_kefu);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_voice_customer_service).performClick();
+		ActivityController<VoiceCallActivity> first = Robolectric.buildActivity(VoiceCallActivity.class,
+				StandIns.awaitNextActivity(main)).setup();
+		first.get().findViewById(R.id.key_hand_up).performClick();
+		first.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+		StandIns.openWorkTile(main, R.id.ll_kefu);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_voice_customer_service).performClick();
+		StandIns.next(main, VoiceCallActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
+		NgnAVSession call = NgnAVSession.getSession(VoiceCallActivity.sessionid);
+		assertTrue("新的通话被挂断", call != null && call.getState() == NgnInviteSession.InviteState.INCALL);
 	}
 
 	private static void ask(RootActivity robot, String text) {
