@@ -250,10 +250,12 @@ public class KeFuCallActivity extends BaseActivity implements View.OnClickListen
 			telManager.listen(phoneStateChangeLis,
 					PhoneStateListener.LISTEN_NONE);
 		}
-		// Stops the countdown if the screen closes early.
+		// Stops the countdown if the screen closes early, and drops its queued ticks and a pending
+		// SIM call.
 		if (timer != null) {
 			timer.cancel();
 		}
+		mhandler.removeCallbacksAndMessages(null);
 		if (isRegister) {
 			unregisterIt();
 		}
@@ -440,14 +442,15 @@ public class KeFuCallActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			// At zero the receiver is dropped, so later calls no longer set isCallBack. Without a
-			// callback, the SIM call starts 2 s after the notice is shown.
+			// callback, the SIM call starts 2 s after the notice is shown, unless onDestroy clears
+			// this handler first.
 			if (msg.what == 0) {
 				if (isRegister) {
 					unregisterIt();
 				}
 				if (!isCallBack) {
 					tv_call_back.setText("因网络原因正在为您从sim卡路由呼叫对方");
-					new Handler().postDelayed(new Runnable() {
+					mhandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {

@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,7 @@ import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
 
-/** 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。 */
+/** 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。客服电话：关掉的呼叫界面不再挂断或拨号。 */
 @RunWith(AppTestRunner.class)
 public class RobotServiceTest {
 
@@ -91,6 +93,26 @@ public class RobotServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
 		NgnAVSession call = NgnAVSession.getSession(VoiceCallActivity.sessionid);
 		assertTrue("新的通话被挂断", call != null && call.getState() == NgnInviteSession.InviteState.INCALL);
+	}
+
+	/** 客服回拨：倒计时到零仍没有回拨，两秒后改从 SIM 卡呼叫；这两秒里挂断，就不再拨号 */
+	@Test
+	public void hangUpBeforeSimFallbackDialsNothing() throws Exception {
+		MainActivity main = StandIns.login("13800000001");
+		ActivityController<KeFuCallActivity> kefu = Robolectric.buildActivity(KeFuCallActivity.class,
+				new Intent().putExtra("phonenumber", "4008001234")).setup();
+		final TextView tip = (TextView) kefu.get().findViewById(R.id.tv_call_back);
+		assertTrue("倒计时", StandIns.await(300, new StandIns.Condition() {
+			public boolean holds() {
+				return tip.getText().toString().startsWith("因网络原因");
+			}
+		}));
+		kefu.get().findViewById(R.id.key_dial).performClick();
+		kefu.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null;) {
+			assertFalse("挂断后仍拨号", Intent.ACTION_CALL.equals(i.getAction()));
+		}
 	}
 
 	private static void ask(RootActivity robot, String text) {
