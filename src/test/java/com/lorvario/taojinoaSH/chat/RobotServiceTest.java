@@ -1,14 +1,23 @@
 package com.lorvario.taojinoaSH.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
+import org.doubango.ngn.sip.NgnAVSession;
+import org.doubango.ngn.sip.NgnInviteSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,11 +29,12 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.lorvario.taojinoaSH.call.VoiceCallActivity;
 import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
 
-/** 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。 */
+/** 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。客服电话：关掉的呼叫界面不再挂断或拨号。 */
 @RunWith(AppTestRunner.class)
 public class RobotServiceTest {
 
@@ -64,6 +74,45 @@ public class RobotServiceTest {
 		ask(robot, "明天天气");
 		assertTrue("没有答案", StandIns.await(200, rows(list, 6)));
 		assertTrue(((RootMessage) list.getAdapter().getItem(5)).getContent().contains("没有找到"));
+	}
+
+	/** 语音客服：未接通就挂断，随即再拨一通；前一个界面的一分钟超时不去挂断这通已接通的电话 */
+	@Test
+	public void earlierVoiceScreenDoesNotHangUpNextCall() throws Exception {
+		MainActivity main = StandIns.login("13800000001");
+		StandIns.openWorkTile(main, R.id.ll_kefu);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_voice_customer_service).performClick();
+		ActivityController<VoiceCallActivity> first = Robolectric.buildActivity(VoiceCallActivity.class,
+				StandIns.awaitNextActivity(main)).setup();
+		first.get().findViewById(R.id.key_hand_up).performClick();
+		first.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+		StandIns.openWorkTile(main, R.id.ll_kefu);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_voice_customer_service).performClick();
+		StandIns.next(main, VoiceCallActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
+		NgnAVSession call = NgnAVSession.getSession(VoiceCallActivity.sessionid);
+		assertTrue("新的通话被挂断", call != null && call.getState() == NgnInviteSession.InviteState.INCALL);
+	}
+
+	/** 客服回拨：倒计时到零仍没有回拨，两秒后改从 SIM 卡呼叫；这两秒里挂断，就不再拨号 */
+	@Test
+	public void hangUpBeforeSimFallbackDialsNothing() throws Exception {
+		MainActivity main = StandIns.login("13800000001");
+		ActivityController<KeFuCallActivity> kefu = Robolectric.buildActivity(KeFuCallActivity.class,
+				new Intent().putExtra("phonenumber", "4008001234")).setup();
+		final TextView tip = (TextView) kefu.get().findViewById(R.id.tv_call_back);
+		assertTrue("倒计时", StandIns.await(300, new StandIns.Condition() {
+			public boolean holds() {
+				return tip.getText().toString().startsWith("因网络原因");
+			}
+		}));
+		kefu.get().findViewById(R.id.key_dial).performClick();
+		kefu.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null;) {
+			assertFalse("挂断后仍拨号", Intent.ACTION_CALL.equals(i.getAction()));
+		}
 	}
 
 	private static void ask(RootActivity robot, String text) {
