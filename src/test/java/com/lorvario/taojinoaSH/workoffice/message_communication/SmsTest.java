@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,6 +69,15 @@ public class SmsTest {
 		ListAdapter hand = ((ListView) choose.findViewById(R.id.lv_hand)).getAdapter();
 		assertEquals("赵敏", ((PeopleListBean) hand.getItem(0)).getRealName());
 		assertEquals("13900001111", ((PeopleListBean) hand.getItem(0)).getPerphone());
+		// 手输号码：输了一个号码再“新增号码”，输好的号码还在
+		choose.findViewById(R.id.rl_hand).performClick();
+		choose.findViewById(R.id.btn_new_item).performClick();
+		ListView numbers = (ListView) choose.findViewById(R.id.lv_hand);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) numbers.getChildAt(0).findViewById(R.id.et_handin)).setText("13900002222");
+		choose.findViewById(R.id.btn_new_item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("13900002222", ((EditText) numbers.getChildAt(0).findViewById(R.id.et_handin)).getText().toString());
 		form.findViewById(R.id.btn_send_message).performClick();
 		assertEquals("您尚未输入短信内容", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_content_info)).setText("J54明早九点到公司开会");
