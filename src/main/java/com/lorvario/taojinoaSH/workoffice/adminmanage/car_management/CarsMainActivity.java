@@ -121,10 +121,12 @@ public class CarsMainActivity extends Activity implements OnClickListener,IXList
 		// Only pull-to-refresh is used; onLoadMore does nothing.
 		mShowAllCars.setPullRefreshEnable(true);
 		mShowAllCars.setPullLoadEnable(false);
+		mShowAllCars.setXListViewListener(this);
 		myApprovalCarAdapter=new MyApprovalCarAdapter(CarsMainActivity.this);
 		lv_waitingforme.setAdapter(myApprovalCarAdapter);
 		lv_waitingforme.setPullRefreshEnable(true);
 		lv_waitingforme.setPullLoadEnable(false);
+		lv_waitingforme.setXListViewListener(this);
 	}
 	
 	@Override

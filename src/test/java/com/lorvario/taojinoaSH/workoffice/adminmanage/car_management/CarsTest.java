@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -57,6 +59,20 @@ public class CarsTest {
 		AdminHub.confirm();
 		StandIns.awaitToast("车辆已归还");
 		assertTrue(detail.isFinishing());
+
+		// 在原来的车辆列表上往下拉再松开：刷新后它空闲
+		final ListView shown = (ListView) main.findViewById(R.id.id_ll_car_manage_car_list);
+		long t = SystemClock.uptimeMillis();
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 160, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 310, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 310, 0));
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				ListAdapter a = AdminHub.adapter(shown);
+				return "空闲".equals(((CarsList) a.getItem(find(a, "沪A·67890"))).getState());
+			}
+		}));
 
 		main = AdminHub.start(CarsMainActivity.class, open);
 		rows = AdminHub.rows((ListView) main.findViewById(R.id.id_ll_car_manage_car_list), 3);
