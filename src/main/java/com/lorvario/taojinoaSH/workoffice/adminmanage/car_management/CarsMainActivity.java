@@ -98,8 +98,8 @@ public class CarsMainActivity extends Activity implements OnClickListener,IXList
 			}else if (msg.what == 14444) {
 				getState(EnumCarsInfo.ALL.getStr());
 			}else if(msg.what==REFRESH_GET_ALL_STATE_CARS){
-				mAllAdapter.setList(mAllCarsList);
-				mAllAdapter.notifyDataSetChanged();
+				// 重新加载后仍按当前选中的状态筛选
+				getState(mChooseCarStaus.getText().toString());
 				// Stops the refresh indicator on both lists, whichever one was pulled.
 				onLoad();
 

@@ -2,11 +2,14 @@ package com.lorvario.taojinoaSH.workoffice.adminmanage.car_management;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +23,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.car_management.bean.CarsList;
 
-/** 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲。 */
+/** 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲；下拉刷新后仍按所选状态列出。 */
 @RunWith(AppTestRunner.class)
 public class CarsTest {
 
@@ -60,8 +63,12 @@ public class CarsTest {
 		StandIns.awaitToast("车辆已归还");
 		assertTrue(detail.isFinishing());
 
-		// 在原来的车辆列表上往下拉再松开：刷新后它空闲
+		// 在原来的车辆列表上选“使用中”，往下拉再松开：刷新后仍只列使用中的车，现在一辆也没有
+		main.findViewById(R.id.id_tv_car_manage_choose_car_state).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_using).performClick();
 		final ListView shown = (ListView) main.findViewById(R.id.id_ll_car_manage_car_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, AdminHub.adapter(shown).getCount());
 		long t = SystemClock.uptimeMillis();
 		shown.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 160, 0));
@@ -69,8 +76,7 @@ public class CarsTest {
 		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 310, 0));
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
-				ListAdapter a = AdminHub.adapter(shown);
-				return "空闲".equals(((CarsList) a.getItem(find(a, "沪A·67890"))).getState());
+				return AdminHub.adapter(shown).getCount() == 0;
 			}
 		}));
 
