@@ -2,11 +2,16 @@ package com.lorvario.taojinoaSH.workoffice.adminmanage.car_management;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +23,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.car_management.bean.CarsList;
 
-/** 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲。 */
+/** 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲；下拉刷新后仍按所选状态列出。 */
 @RunWith(AppTestRunner.class)
 public class CarsTest {
 
@@ -57,6 +62,23 @@ public class CarsTest {
 		AdminHub.confirm();
 		StandIns.awaitToast("车辆已归还");
 		assertTrue(detail.isFinishing());
+
+		// 在原来的车辆列表上选“使用中”，往下拉再松开：刷新后仍只列使用中的车，现在一辆也没有
+		main.findViewById(R.id.id_tv_car_manage_choose_car_state).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_using).performClick();
+		final ListView shown = (ListView) main.findViewById(R.id.id_ll_car_manage_car_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, AdminHub.adapter(shown).getCount());
+		long t = SystemClock.uptimeMillis();
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 160, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 310, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 310, 0));
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return AdminHub.adapter(shown).getCount() == 0;
+			}
+		}));
 
 		main = AdminHub.start(CarsMainActivity.class, open);
 		rows = AdminHub.rows((ListView) main.findViewById(R.id.id_ll_car_manage_car_list), 3);
