@@ -762,10 +762,9 @@ public class WriteMailActivity extends BaseActivity implements OnClickListener {
 					imgAdapter = new NoticeImageAdapter(context, fileList, mHandler);
 					mShowPicturesListGV.setAdapter(imgAdapter);
 				}
-				if (fileList.size() < 8) {
-					Utils.uploadImages_mail(username,fileList.get(fileList.size() -2).getPath(), context, mHandler);
-					uploadFiles++;
-				}
+				// 上传刚加入的图片（第7、8张加入后列表已有8项，也要上传）
+				Utils.uploadImages_mail(username,uf.getPath(), context, mHandler);
+				uploadFiles++;
 			} else {
 				Utils.uploadImages_mail(username, fileList.get(fileList.size() -1).getPath(), context, mHandler);
 				uploadFiles++;

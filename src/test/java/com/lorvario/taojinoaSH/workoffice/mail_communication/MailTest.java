@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,12 +148,13 @@ public class MailTest {
 		ReplyMailActivity answer = Robolectric.buildActivity(ReplyMailActivity.class, reply).setup().get();
 		assertEquals("J55季度计划", ((EditText) answer.findViewById(R.id.et_theme)).getText().toString());
 		((EditText) answer.findViewById(R.id.et_notice_content)).setText("收到，周四前提交。");
+		// 回复带 7 张图片：第 7 张加入时图片格满 8 项（含加号），它也要上传
+		for (int i = 1; i <= 7; i++) {
+			picture(answer, "J55回复图" + i + ".jpg");
+		}
 		answer.findViewById(R.id.btn_submit).performClick();
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return "回复成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		// 图片还在上传时，发送 20 秒后再查
+		assertTrue(StandIns.await(500, StandIns.toast("回复成功")));
 		MailBean again = awaitMail(Robolectric.buildActivity(MyMailActivity.class).setup().get(), "J55季度计划");
 		assertTrue(again.isSeen());
 
@@ -160,6 +164,7 @@ public class MailTest {
 		assertNotNull(answered);
 		assertEquals("user3@chenxing.example", answered.getFromMail());
 		assertEquals("收到，周四前提交。", answered.getContent());
+		assertEquals(answered.getPics(), 7, answered.getPics().split(",").length);
 
 		// 我的邮件 → 我下属的邮件 → 王强：他的收件和发件都列出
 		MyMailActivity lead = Robolectric.buildActivity(MyMailActivity.class).setup().get();
@@ -199,7 +204,7 @@ public class MailTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_define).performClick();
 		assertTrue(StandIns.await(500, StandIns.toast("保存草稿成功")));
 
-		// 草稿箱里打开它，再加一张图片，发送
+		// 草稿箱里打开它，再加六张图片（共 7 张），发送
 		MyMailActivity mine = Robolectric.buildActivity(MyMailActivity.class).setup().get();
 		mine.findViewById(R.id.iv_menu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_draft).performClick();
@@ -208,27 +213,29 @@ public class MailTest {
 		ListView rows = (ListView) drafts.findViewById(R.id.lv_notice);
 		rows.performItemClick(null, row(rows, "J55草稿"), 0);
 		WriteMailActivity edit = Robolectric.buildActivity(WriteMailActivity.class, StandIns.awaitNextActivity(drafts)).setup().get();
-		picture(edit, "J55草图2.jpg");
+		for (int i = 2; i <= 7; i++) {
+			picture(edit, "J55草图" + i + ".jpg");
+		}
 		edit.findViewById(R.id.btn_submit).performClick();
 		assertTrue(StandIns.await(500, StandIns.toast("发送成功")));
 
-		// 发件箱：邮件带着草稿的附件，两张图片的路径都完整
+		// 发件箱：邮件带着草稿的附件，七张图片的路径都完整
 		mine.findViewById(R.id.iv_menu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_sent).performClick();
 		Intent sentBox = StandIns.awaitNextActivity(mine);
 		SentActivity sent = Robolectric.buildActivity(SentActivity.class, sentBox).setup().get();
 		MailBean mail = awaitMail(sent, "J55草稿");
 		assertEquals("J55附件.txt", mail.getAttachs());
-		assertTrue(mail.getPics(), mail.getPics().matches("/upload/[^,]+,/upload/[^,]+"));
+		assertTrue(mail.getPics(), mail.getPics().matches("/upload/[^,]+(,/upload/[^,]+){6}"));
 
-		// 详情页转发给王强，再加一张图片：原有图片的路径仍完整
+		// 详情页转发给王强，再加一张图片（第 8 张）：它也发出，原有图片的路径仍完整
 		rows = (ListView) sent.findViewById(R.id.lv_notice);
 		rows.performItemClick(null, row(rows, "J55草稿"), 0);
 		MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, StandIns.awaitNextActivity(sent)).setup().get();
 		detail.findViewById(R.id.ll_forward).performClick();
 		ForwardMailActivity forward = Robolectric.buildActivity(ForwardMailActivity.class, StandIns.awaitNextActivity(detail)).setup().get();
 		((EditText) forward.findViewById(R.id.et_theme)).setText("J55转发");
-		picture(forward, "J55草图3.jpg");
+		picture(forward, "J55草图8.jpg");
 		forward.findViewById(R.id.iv_write).performClick();
 		PeopleListBean wang = new PeopleListBean();
 		wang.setRealName("王强");
@@ -238,7 +245,7 @@ public class MailTest {
 		forward.findViewById(R.id.btn_submit).performClick();
 		assertTrue(StandIns.await(500, StandIns.toast("转发成功")));
 		String pics = awaitMail(Robolectric.buildActivity(SentActivity.class, sentBox).setup().get(), "J55转发").getPics();
-		assertTrue(pics, pics.matches("/upload/[^,]+,/upload/[^,]+,/upload/[^,]+"));
+		assertTrue(pics, pics.matches("/upload/[^,]+(,/upload/[^,]+){7}"));
 	}
 
 	@Test
@@ -305,9 +312,15 @@ public class MailTest {
 		return StandIns.awaitNextActivity(detail);
 	}
 
-	/** 上传图片 → 相册；相册界面把选中的图片放在 Icall.imgs 并以 121 返回 */
+	/** 上传图片（已有图片时点图片格末尾的加号） → 相册；相册界面把选中的图片放在 Icall.imgs 并以 121 返回 */
 	private static void picture(Activity form, String name) throws Exception {
-		form.findViewById(R.id.iv_add_picture).performClick();
+		GridView grid = (GridView) form.findViewById(R.id.gv_pictures);
+		if (form.findViewById(R.id.iv_add_picture).getVisibility() == View.GONE) {
+			grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.btn_add_img).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} else {
+			form.findViewById(R.id.iv_add_picture).performClick();
+		}
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = StandIns.awaitNextActivity(form);
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
