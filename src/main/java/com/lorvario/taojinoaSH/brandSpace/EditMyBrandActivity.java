@@ -226,7 +226,8 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 		}
 		switch (requestCode) {
 		case RESULT_PICTURE_IMAGE:
-			if (resultCode == RESULT_OK) {
+			// 内容载入完之前选的图片没有对应的行
+			if (resultCode == RESULT_OK && sadapter != null) {
 				if (data != null && !"".equals(data)) {
 					String path = ImageUtil.getPath(
 							getApplicationContext(), data.getData());
@@ -238,7 +239,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case RESULT_PICTURE_IMAGE2:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && sadapter != null) {
 				if (data != null) {
 					String mFileName = ImageUtil.getPath(
 							getApplicationContext(), data.getData());
@@ -255,6 +256,10 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_add:
+			// 品牌空间的内容还没载入完（或载入失败）时，列表里没有可加的行
+			if (sadapter == null) {
+				break;
+			}
 			TemplateBean bean = new TemplateBean();
 			tempList.add(bean);
 			sadapter.notifyDataSetChanged();
@@ -395,6 +400,9 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 
 			break;
 		case R.id.tv_shanchu:
+			if (sadapter == null) {
+				break;
+			}
 			new DeleteItemDialog(EditMyBrandActivity.this,
 					"是否删除上一行？", handler).show();
 

@@ -14,9 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,6 +117,17 @@ public class BrandPublishTest {
 
 		// 同一用户不能再创建第二个
 		assertEquals("您已经创建过品牌空间", reply(pic));
+
+		// 编辑：内容载入完之前点“添加一行”、给那一行选图片，不崩溃；载入后显示标题
+		after.findViewById(R.id.tv_edit).performClick();
+		Intent editing = StandIns.awaitNextActivity(after);
+		EditMyBrandActivity edit = Robolectric.buildActivity(EditMyBrandActivity.class, editing).create().get();
+		edit.findViewById(R.id.tv_add).performClick();
+		ListView rows = (ListView) edit.findViewById(R.id.lv_template1);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.image_add).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		StandIns.awaitText((EditText) edit.findViewById(R.id.et_name), "陈静财税课堂");
 	}
 
 	/** 再次提交同一表单时服务器的答复 */
