@@ -357,7 +357,7 @@ public class FirstLayerContactsActivity extends BaseActivity implements
 		// 临时list
 		List<ContactBean> tempList = new ArrayList<ContactBean>();
 		// 将未注册的加入到临时list
-		for (ContactBean mBean : contactList) {
+		for (ContactBean mBean : searchList) {
 			boolean isExist = false;
 			for (ContactBean Bean : sortList) {
 				if (mBean.getE164().contains(Bean.getE164())) {

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public class ContactNetworkTest {
 		assertEquals("技术经理", positionOf(firstList, "李娜"));
 		assertEquals("市场经理", positionOf(firstList, "刘洋"));
 		assertEquals("职位未填写", positionOf(firstList, "老同学"));
+		// 搜索“李”：只列出李娜；清空后三人都在
+		EditText search = (EditText) first.findViewById(R.id.et_search);
+		search.setText("李");
+		assertEquals("技术经理", positionOf(firstList, "李娜"));
+		assertNull(positionOf(firstList, "刘洋"));
+		assertNull(positionOf(firstList, "老同学"));
+		search.setText("");
 
 		// 未注册的老同学：名片上点二维码只提示，不去生成二维码
 		FirstPersonInforContactsActivity mate = openCard(first, firstList, "老同学", "13900009999");
