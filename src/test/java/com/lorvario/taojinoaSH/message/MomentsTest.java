@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,5 +136,36 @@ public class MomentsTest {
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		View reply = ((ViewGroup) row(list, text).findViewById(R.id.moment_likers).getParent()).getChildAt(2);
 		assertEquals("李娜 回复 李娜:时间:明天", ((TextView) reply).getText().toString());
+	}
+
+	/** 刘洋的头像不到 1 KB：发动态后两次打开动态列表，每次都显示他的头像 */
+	@Test
+	public void smallHeadPictureShownAgain() throws Exception {
+		start("13800000004");
+		DynamicCondition feed = Robolectric.buildActivity(DynamicCondition.class).setup().get();
+		feed.findViewById(R.id.btn_add_trend_send).performClick();
+		SendTrendActivity send = StandIns.next(feed, SendTrendActivity.class);
+		((EditText) send.findViewById(R.id.et_text_trend)).setText("换了新头像");
+		send.findViewById(R.id.btn_messa_create).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return toast("动态发布成功");
+			}
+		}));
+		for (int i = 0; i < 2; i++) {
+			final ListView list = (ListView) Robolectric.buildActivity(DynamicCondition.class).setup().get()
+					.findViewById(R.id.moments_details);
+			assertTrue(StandIns.await(new StandIns.Condition() {
+				public boolean holds() {
+					for (int j = 0; j < list.getChildCount(); j++) {
+						ImageView head = (ImageView) list.getChildAt(j).findViewById(R.id.moment_item_headpic);
+						if (head != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_icon) {
+							return true;
+						}
+					}
+					return false;
+				}
+			}));
+		}
 	}
 }

@@ -87,13 +87,11 @@ public class DownloadBitMap extends BitmapDrawable {
             File file = new File(Constants.PROJECT_SAVE_ROOT + "Picture/"
                     + ICallApplication.mPicPath[type],
                     GetRealPicPath.getPicName(picPath));
-            if (file.exists()) {
-                // Files under 1 KB show nothing, and no download starts because the file exists.
-                if (file.length() >= 1024) {
-                    Message msg = new Message();
-                    msg.what = 0;
-                    handler.sendMessage(msg);
-                }
+            // Files under 1 KB count as not fully downloaded and are fetched again.
+            if (file.exists() && file.length() >= 1024) {
+                Message msg = new Message();
+                msg.what = 0;
+                handler.sendMessage(msg);
             } else if (!ICallApplication.downloadPathList
                     .containsKey(picPath)) {
                 // 开启线程下载图片
@@ -120,9 +118,14 @@ public class DownloadBitMap extends BitmapDrawable {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Any reply, success or failure, to the download this view started clears the pending
-            // entry so the path can be fetched again, and is passed on to views waiting on it.
+            // entry so the path can be fetched again, and is passed on to views waiting on it. A
+            // failed download also removes the part it wrote, so it is not shown as the picture.
             if (startedDownload) {
                 startedDownload = false;
+                if (msg.what == 1) {
+                    new File(Constants.PROJECT_SAVE_ROOT + "Picture/" + ICallApplication.mPicPath[type],
+                            GetRealPicPath.getPicName(picPath)).delete();
+                }
                 ICallApplication.downloadPathList.remove(picPath);
                 List<Handler> waiting = waitingHandlers.remove(picPath);
                 if (waiting != null) {
