@@ -18,6 +18,7 @@ import com.lorvario.taojinoaSH.ICallService;
 import com.lorvario.taojinoaSH.MD5;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.base.BaseActivity;
+import com.lorvario.taojinoaSH.interfac.HttpRequestUtil;
 import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
 import com.valriren.taojinim.ImClient;
@@ -106,7 +107,7 @@ public class PhoneFriSetting extends BaseActivity implements View.OnClickListene
 						R.layout.dialog_friend_setting_delete,
 						null);
 				TextView tv_delete_infomation=(TextView) v.findViewById(R.id.tv_delete_infomation);
-				tv_delete_infomation.setText("是否确认要添加该好友");
+				tv_delete_infomation.setText(isFriend?"是否确认要删除该好友":"是否确认要添加该好友");
 				dialog = new Dialog(PhoneFriSetting.this, R.style.dialog1);
 				dialog.setContentView(v);
 				dialog.setCanceledOnTouchOutside(true);
@@ -123,9 +124,12 @@ public class PhoneFriSetting extends BaseActivity implements View.OnClickListene
 							@Override
 							public void onClick(View arg0) {
 								dialog.cancel();
-								// An empty user id means there is no IM account to send the
-								// request to.
-								if(!friendsInfor.getUserId().equals("")){
+								// A friend is removed on the contacts server first; its reply in
+								// handler then deletes the friend over IM. For a stranger, an
+								// empty user id means there is no IM account to send the request to.
+								if(isFriend){
+									HttpRequestUtil.DeleteFriend(ICallApplication.CONTACTS_USERNAME, MD5.getMD5(ICallApplication.CONTACTS_PASSWORD), "86"+friendsInfor.getPhoneNumber(), handler);
+								}else if(!friendsInfor.getUserId().equals("")){
 									// The request body joins the contacts username, own uid,
 									// nickname and head picture with commas, and is sent as
 									// message type "73".

@@ -11,7 +11,10 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import android.content.Intent;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.ICallApplication;
@@ -25,7 +28,7 @@ import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.FriendsInfor;
 
-/** 单个好友的聊天设置：置顶、关闭新消息提醒，删除好友后对方收到通知、好友列表里不再有她。 */
+/** 单个好友的聊天设置：置顶、关闭新消息提醒，删除好友后对方收到通知、好友列表里不再有她；陌生人聊天的设置页对好友也是删除。 */
 @RunWith(AppTestRunner.class)
 public class FriendSettingTest {
 	private ImTests.Peer chen;
@@ -73,5 +76,25 @@ public class FriendSettingTest {
 			still |= chen.uid.equals(f.getUserId());
 		}
 		assertFalse(still);
+	}
+
+	@Test
+	public void deleteFriendFromStrangerChat() throws Exception {
+		final MainActivity main = ImTests.start("13800000001");
+		chen = new ImTests.Peer("13800000002");
+		// 陌生人聊天，对方的电话是在线好友的：设置页按好友处理，“删除好友”删掉她
+		Intent i = new Intent(ImTests.openFriendChat(main, chen.uid).getIntent()).putExtra("chattype", MessageIntoActivity.CHAT_TYPE_STRANGER);
+		MessageIntoActivity chat = Robolectric.buildActivity(MessageIntoActivity.class, i).setup().get();
+		chat.findViewById(R.id.btn_contact).performClick();
+		final PhoneFriSetting setting = StandIns.next(chat, PhoneFriSetting.class);
+		setting.findViewById(R.id.ll_delete_friend).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete_ens).performClick();
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				return setting.isFinishing();
+			}
+		}));
+		assertEquals(100, shadowOf(setting).getResultCode());
+		assertEquals("1001", chen.await("DELETE_FRIEND").get("userid"));
 	}
 }
