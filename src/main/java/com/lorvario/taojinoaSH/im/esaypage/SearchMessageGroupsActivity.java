@@ -29,6 +29,7 @@ import com.valriren.taojinim.bean.ChatGroupEntity;
 import com.valriren.taojinim.bean.ChatGroupMemberEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -44,6 +45,7 @@ public class SearchMessageGroupsActivity extends BaseActivity implements View.On
     private ListView lv_groups;
     private List<ChatGroupEntity> groupsList = new ArrayList<ChatGroupEntity>();
     private List<ChatGroupEntity> searchGroupsList = new ArrayList<ChatGroupEntity>();
+    private HashMap<String, String> groupOwnerNames = new HashMap<String, String>();
     private SearchGroupAdapter groupsAdapter;
 
     @Override
@@ -91,6 +93,12 @@ public class SearchMessageGroupsActivity extends BaseActivity implements View.On
             ChatGroupEntity chatGroupEntity = null;
             for (int i = 0; i < groupsList.size(); i++) {
                 chatGroupEntity = groupsList.get(i);
+                // The owner name is kept on first sight and put back before each match, so a
+                // member match from an earlier query does not stay on the entity.
+                if (!groupOwnerNames.containsKey(chatGroupEntity.getGroupId())) {
+                    groupOwnerNames.put(chatGroupEntity.getGroupId(), chatGroupEntity.getGroupusername());
+                }
+                chatGroupEntity.setGroupusername(groupOwnerNames.get(chatGroupEntity.getGroupId()));
                 // A name match wins. Members are queried only for groups whose name lacks the
                 // query, with one getGroupMembers call per such group on every keystroke.
                 if (chatGroupEntity.getGroupName().contains(searchText)) {
@@ -107,9 +115,9 @@ public class SearchMessageGroupsActivity extends BaseActivity implements View.On
                         }
                     }
                     if (membersString.length() > 0) {
-                        // Overwrites the field on the entity held in groupsList, so the value
-                        // stays set on later searches. The adapter tells the two forms apart by
-                        // the "包含" marker.
+                        // Overwrites the field on the entity held in groupsList until the next
+                        // search restores the owner name. The adapter tells the two forms apart
+                        // by the "包含" marker.
                         chatGroupEntity.setGroupusername("包含:" + membersString.subSequence(0, membersString.length() - 1));
                         searchGroupsList.add(chatGroupEntity);
                     }

@@ -23,7 +23,7 @@ import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.bean.RecentConnEntity;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 搜索：按名字找到好友，按群名找到群，按内容找到聊天记录（多条时显示条数，点开列出每条），找不到时提示。 */
+/** 搜索：按名字找到好友，按群名找到群（“更多群组”里按群员搜过后仍显示群主），按内容找到聊天记录（多条时显示条数，点开列出每条），找不到时提示。 */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
 	private ImTests.Peer chen;
@@ -55,6 +55,11 @@ public class SearchTest {
 		chen.group("ADD_GROUP", "groupname", "J13读书会", "grouptype", "0", "groupbulletin", "", "touid", chen.uid);
 		final String groupId = chen.await("GROUP_ITEM").get("groupid");
 		chen.group("ADD_GROUP_MEMBER", "groupid", groupId, "userid", IMGlobalEnv.FromUid);
+		// 再建三个群，按“J13”搜到四个时有“更多群组”
+		for (int n = 1; n <= 3; n++) {
+			chen.group("ADD_GROUP", "groupname", "J13书友会" + n, "grouptype", "0", "groupbulletin", "", "touid", chen.uid);
+			chen.group("ADD_GROUP_MEMBER", "groupid", chen.await("GROUP_ITEM").get("groupid"), "userid", IMGlobalEnv.FromUid);
+		}
 		assertTrue(StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
 				for (ChatGroupEntity g : ImClient.getInstance(main).getImFriendsService()
@@ -93,6 +98,24 @@ public class SearchTest {
 		assertEquals(groupId, ((ChatGroupEntity) groups.getAdapter().getItem(0)).getGroupId());
 		groups.performItemClick(null, 0, 0);
 		assertEquals(20, StandIns.awaitNextActivity(search).getIntExtra("chattype", 0));
+
+		// 更多群组：先按群员“陈静”搜到，再按群名搜，行里是原来的群主而不是“包含:陈静”
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				return ImClient.getInstance(main).getImFriendsService().getChatGroups(ICallApplication.IM_USERNAME).size() == 4;
+			}
+		}));
+		input.setText("J13");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_groups_more).getVisibility());
+		search.findViewById(R.id.tv_groups_more).performClick();
+		SearchMessageGroupsActivity moreGroups = StandIns.next(search, SearchMessageGroupsActivity.class);
+		EditText ed = (EditText) moreGroups.findViewById(R.id.ed_search_groups);
+		ListView all = (ListView) moreGroups.findViewById(R.id.lv_groups);
+		String owner = ((ChatGroupEntity) all.getAdapter().getItem(0)).getGroupusername();
+		ed.setText("陈静");
+		assertEquals("包含:陈静", ((ChatGroupEntity) all.getAdapter().getItem(0)).getGroupusername());
+		ed.setText("J13");
+		assertEquals(owner, ((ChatGroupEntity) all.getAdapter().getItem(0)).getGroupusername());
 
 		input.setText("J13暗号");
 		assertEquals(View.GONE, search.findViewById(R.id.ll_friends).getVisibility());
