@@ -117,8 +117,8 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 	
 	/**
 	 * Rebuilds the shown list from the full copy in myFriendsInfors. Matching is a plain
-	 * case-sensitive substring test, and empty text matches every friend. friendsInfors may be the
-	 * same list object as IMGlobalEnv.onlineFriends, so the refill changes that list too.
+	 * case-sensitive substring test, and empty text matches every friend. friendsInfors is this
+	 * screen's own copy, so the refill leaves IMGlobalEnv.onlineFriends as it is.
 	 */
 	private void notifylistview(){
 		if(adapter != null){
@@ -137,12 +137,12 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 
 	// 初始化listview的Adapter
 	private void initData() {
-		// When online the in-memory online list is used, but only if it is non-empty. Otherwise
-		// friends come from the local database. Online with no online friends, friendsInfors
-		// stays null and the toast below shows.
+		// When online a copy of the in-memory online list is used, but only if it is non-empty.
+		// Otherwise friends come from the local database. Online with no online friends,
+		// friendsInfors stays null and the toast below shows.
 		if(IMGlobalEnv.IMClientState == ImClient.IM_STATE_ONLINE){
 			if(IMGlobalEnv.onlineFriends.size()>0){
-				friendsInfors = IMGlobalEnv.onlineFriends;
+				friendsInfors = new ArrayList<FriendsInfor>(IMGlobalEnv.onlineFriends);
 			}
 			
 		}else{

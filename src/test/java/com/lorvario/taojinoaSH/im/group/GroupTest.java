@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +31,9 @@ import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.esaypage.GroupSettingsActivity;
 import com.valriren.taojinim.bean.FriendsInfor;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 建群：在“群组”里搜索群员（搜后清除），选陈静、张伟建群，进入群聊发消息，陈静收到；群主在群设置里改群名（空名被拒绝）。 */
+/** 建群：在“群组”里搜索群员（搜后清除），选陈静、张伟建群，进入群聊发消息，陈静收到；群主在群设置里加群员时搜索（在线好友列表不变），改群名（空名被拒绝）。 */
 @RunWith(AppTestRunner.class)
 public class GroupTest {
 	private ImTests.Peer chen;
@@ -84,6 +86,14 @@ public class GroupTest {
 		// 群设置 → 群名称：空名不收，改名后群员收到新群名
 		chat.findViewById(R.id.btn_contact).performClick();
 		GroupSettingsActivity settings = StandIns.next(chat, GroupSettingsActivity.class);
+		// 加群员：搜索只筛这一页的列表，应用的在线好友列表不变
+		GridView members = (GridView) settings.findViewById(R.id.mGridView);
+		members.getChildAt(members.getChildCount() - 1).findViewById(R.id.bnfun).performClick();
+		IMGroupChooseContactActivity add = StandIns.next(settings, IMGroupChooseContactActivity.class);
+		int online = IMGlobalEnv.onlineFriends.size();
+		((EditText) add.findViewById(R.id.et_result)).setText("陈");
+		assertEquals(1, ((ListView) add.findViewById(R.id.lv_friends)).getAdapter().getCount());
+		assertEquals(online, IMGlobalEnv.onlineFriends.size());
 		settings.findViewById(R.id.rl_name).performClick();
 		final ModifyGroupNameActivity rename = StandIns.next(settings, ModifyGroupNameActivity.class);
 		EditText name = (EditText) rename.findViewById(R.id.et_name_change);
