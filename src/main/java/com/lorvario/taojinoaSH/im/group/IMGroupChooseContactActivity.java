@@ -240,7 +240,7 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_complete:
-			if(friendsInfors == null || friendsInfors.size() == 0){
+			if(friendsInfors == null || myFriendsInfors.size() == 0){
 				return;
 			}
 			
@@ -262,11 +262,11 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 	// 添加群组成员
 	private void addmember() {
 		 // Selected ids are joined with ";", e.g. two picks give "u1;u2" and raise addMemCount by
-		 // 2. Only friends in the current filtered list are considered.
+		 // 2. Friends picked before a search narrowed the list are included.
 		 StringBuilder sbUids = new StringBuilder();
-	        for(int i = 0; i < friendsInfors.size(); i++){
-	        	FriendsInfor finfo = friendsInfors.get(i);
-	            if(isSelected.get(friendsInfors.get(i).getUserId())){
+	        for(int i = 0; i < myFriendsInfors.size(); i++){
+	        	FriendsInfor finfo = myFriendsInfors.get(i);
+	            if(isSelected.get(myFriendsInfors.get(i).getUserId())){
 	            	if(sbUids.length() == 0){
 	                    sbUids.append(finfo.getUserId());
 	            	}else{
