@@ -274,7 +274,7 @@ public class MyUnderlingDocumentsActivity extends BaseActivity implements View.O
 				Intent intent = new Intent(MyUnderlingDocumentsActivity.this, MoveDocumentActivity.class);
 				intent.putExtra("fileId", fileId);
 				startActivity(intent);
-			} else if (msg.what == Constants.OA_DLG_REMOVE_FILE_MSG) {
+			} else if (msg.what == Constants.OA_DLG_DELETE_FILE_MSG) {
 				new OKCancelDialog(context, mhandler, Constants.OA_DLG_DELETE_MSG, "您确认要删除该文件吗？").show();
 			} else if (msg.what == Constants.OA_DLG_SHARE_FILE_MSG) {
 				Intent intent = new Intent();
