@@ -100,7 +100,7 @@ public class MyUnderlingEctonexineActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 			// 删除
-			else if (msg.what == Constants.OA_DLG_REMOVE_FILE_MSG) {
+			else if (msg.what == Constants.OA_DLG_DELETE_FILE_MSG) {
 				new OKCancelDialog(context, mhandler,
 						Constants.OA_DLG_DELETE_MSG, "您确认要删除该文件吗？")
 						.show();
