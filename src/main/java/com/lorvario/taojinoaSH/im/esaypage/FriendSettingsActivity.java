@@ -78,6 +78,12 @@ public class FriendSettingsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onStop() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onStop();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// The shield state is stored locally under "isblack_" plus the phone number. setChecked
