@@ -48,6 +48,11 @@ public class BusinessGroup extends BaseActivity implements IMessageListener{
 		 // the listener is registered before the search is sent.
 		 ImClient.getInstance(this).getImChatService().searchGroup("{a}");
 	}
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText("创业群");
