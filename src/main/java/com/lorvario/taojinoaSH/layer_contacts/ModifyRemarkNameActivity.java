@@ -57,6 +57,12 @@ public class ModifyRemarkNameActivity extends BaseActivity implements
 		title_name.setText("修改备注名");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	@OnClick({ R.id.ll_back, R.id.bt_modify_remark_name })
 	private void onClick(View v) {
 		switch (v.getId()) {

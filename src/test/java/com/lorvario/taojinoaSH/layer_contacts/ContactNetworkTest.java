@@ -2,6 +2,7 @@ package com.lorvario.taojinoaSH.layer_contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,6 +31,7 @@ import com.lorvario.taojinoaSH.SameFriend;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
+import com.valriren.taojinim.ImClient;
 
 /** 我的人脉：手机通讯录中已注册的一层人脉、好友的好友（二层人脉）、人脉的行业分布。 */
 @RunWith(AppTestRunner.class)
@@ -113,7 +117,7 @@ public class ContactNetworkTest {
 		assertEquals("2", ((TextView) industry.findViewById(R.id.tv_dist_show_number)).getText().toString().replaceAll("\\D", ""));
 	}
 
-	/** 更改关系对话框里选了另一层又取消，再打开时仍勾着原来的一层，按确定不发升级请求 */
+	/** 更改关系对话框里选了另一层又取消，再打开时仍勾着原来的一层，按确定不发升级请求；改完备注名关掉的界面不再收 IM 消息 */
 	@Test
 	public void cancelledConnectionChoiceIsForgotten() throws Exception {
 		StandIns.phoneBook(PHONE_BOOK);
@@ -150,6 +154,22 @@ public class ContactNetworkTest {
 		wang.findViewById(R.id.btn_friend_change_card).performClick();
 		assertEquals("发送名片", peer.await("MESSAGE").get("msg").split(",")[0]);
 		peer.close();
+
+		// 李娜名片 → 更多 → 修改备注名：改好后界面关闭，IM 客户端不再把它留作消息监听
+		((ListView) li.findViewById(R.id.lv_friend_more_list)).performItemClick(null, 4, 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<ModifyRemarkNameActivity> shown = Robolectric.buildActivity(ModifyRemarkNameActivity.class, StandIns.awaitNextActivity(li)).setup();
+		final ModifyRemarkNameActivity remark = shown.get();
+		((EditText) remark.findViewById(R.id.et_modify_remark_name)).setText("娜娜");
+		remark.findViewById(R.id.bt_modify_remark_name).performClick();
+		assertTrue(StandIns.await(200, new StandIns.Condition() {
+			public boolean holds() {
+				return remark.isFinishing();
+			}
+		}));
+		shown.pause().stop().destroy();
+		Object im = ReflectionHelpers.getField(ImClient.getInstance(remark), "mImMessageControllerService");
+		assertNotSame(remark, ReflectionHelpers.getField(im, "iMessageListener"));
 	}
 
 	/** 更改关系：选另一层，取消；再打开，核对仍勾着一层好友，按确定 */
