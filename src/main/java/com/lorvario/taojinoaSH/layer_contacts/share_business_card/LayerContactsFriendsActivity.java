@@ -108,6 +108,7 @@ public class LayerContactsFriendsActivity extends BaseActivity implements OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
+		ImClient.getInstance(this).unRegisterMessageListener(this);
 		if (mIMstartReceiver != null) {
 			unregisterReceiver(mIMstartReceiver);
 			mIMstartReceiver = null;

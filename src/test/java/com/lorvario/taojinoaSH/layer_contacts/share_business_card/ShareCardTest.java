@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.layer_contacts.share_business_card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -23,6 +25,8 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.ContactNetworkTest;
 import com.lorvario.taojinoaSH.utils.bean.ContactBean;
+import com.valriren.taojinim.ImClient;
+import com.valriren.taojinim.util.IMGlobalEnv;
 
 /** 分享名片：在好友名片的“更多”里选分享名片，从已注册的通讯录联系人中选一人，名片经 IM 发出；名片上“发送名片”发出我自己的名片。 */
 @RunWith(AppTestRunner.class)
@@ -77,7 +81,8 @@ public class ShareCardTest {
 		assertEquals("技术经理", next.getStringExtra("position"));
 
 		// 列表只有通讯录里已注册的人（李娜、刘洋），显示职位与共同好友数
-		final LayerContactsFriendsActivity friends = Robolectric.buildActivity(LayerContactsFriendsActivity.class, next).setup().get();
+		ActivityController<LayerContactsFriendsActivity> shown = Robolectric.buildActivity(LayerContactsFriendsActivity.class, next).setup();
+		final LayerContactsFriendsActivity friends = shown.get();
 		final ListView lv = (ListView) friends.findViewById(R.id.lv_layer_contacts_friends);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -104,5 +109,15 @@ public class ShareCardTest {
 			}
 		}));
 		assertTrue(friends.isFinishing());
+
+		// 关掉以后，IM 再有查人的应答（别处查刘洋），这个界面不再收到，不会再发一遍名片
+		shown.pause().stop().destroy();
+		ShadowToast.reset();
+		ImClient.getInstance(friends).getImChatService().searchFriend("13800000004", IMGlobalEnv.FromUid, 0);
+		assertFalse(StandIns.await(100, new StandIns.Condition() {
+			public boolean holds() {
+				return "名片发送成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
 	}
 }
