@@ -166,6 +166,9 @@ public class FirstLayerContactsActivity extends BaseActivity implements
 			QueryContacts thread = new QueryContacts(this, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					// The re-queried contacts are read back and the search text is applied to them.
+					contactList = FileUtils.getContact(FirstLayerContactsActivity.this, "contact.out");
+					onTextChanged(et_search.getText(), 0, 0, 0);
 					getRegisterUsers();
 					ICallApplication.isContactChange = false;
 

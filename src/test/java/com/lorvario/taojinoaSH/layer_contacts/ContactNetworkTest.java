@@ -11,12 +11,15 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,7 +63,8 @@ public class ContactNetworkTest {
 		start("13800000001");
 
 		// 一层人脉：通讯录三人，已注册的两人在前并显示职位，未注册的显示“职位未填写”
-		FirstLayerContactsActivity first = Robolectric.buildActivity(FirstLayerContactsActivity.class).setup().get();
+		ActivityController<FirstLayerContactsActivity> firstScreen = Robolectric.buildActivity(FirstLayerContactsActivity.class).setup();
+		FirstLayerContactsActivity first = firstScreen.get();
 		final ListView firstList = (ListView) first.findViewById(R.id.lv_first_layer_contacts);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -111,6 +115,17 @@ public class ContactNetworkTest {
 		View industry = rowOf((ListView) dist.findViewById(R.id.lv_layer_dist), 0);
 		assertEquals("信息技术", ((TextView) industry.findViewById(R.id.tv_dist_show_name)).getText().toString());
 		assertEquals("2", ((TextView) industry.findViewById(R.id.tv_dist_show_number)).getText().toString().replaceAll("\\D", ""));
+
+		// 手机上添了陈静：回到一层人脉时按新的通讯录查询，她和她的职位出现在列表里
+		StandIns.phoneBook(PHONE_BOOK[0], PHONE_BOOK[1], PHONE_BOOK[2], new Object[] { 4, "陈静", "13800000005", "4" });
+		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		firstScreen.pause().resume();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "会计".equals(positionOf(firstList, "陈静"));
+			}
+		}));
 	}
 
 	/** 更改关系对话框里选了另一层又取消，再打开时仍勾着原来的一层，按确定不发升级请求 */
