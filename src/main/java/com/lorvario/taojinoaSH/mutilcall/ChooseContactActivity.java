@@ -106,7 +106,11 @@ public class ChooseContactActivity extends BaseActivity  implements OnClickListe
 
 	public static final int SUCCESS_Get_CONTACT_DATA_FROM_LOCAL = 2;
 
-	private ContactAdapter mContactAdapter;
+	/**
+	 * Not bound to the view until the list is built, but it exists from the start so that typed
+	 * numbers, select-all and search clearing work before or without the server reply.
+	 */
+	private ContactAdapter mContactAdapter = new ContactAdapter(mContactList);
 
 	private ContactAdapter mSearchAdapter;
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,5 +160,23 @@ public class MutilCallTest {
 				return console.isFinishing();
 			}
 		}));
+
+		// 服务器查不出已注册号码时选人界面没有通讯录：加一个号码再点它删去、全选、搜索后清空，都照常进行
+		Backend.on("internal/getUserByAddressBook.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.fail("1", "服务器忙");
+			}
+		});
+		ChooseContactActivity failed = Robolectric.buildActivity(ChooseContactActivity.class).setup().get();
+		ListView none = (ListView) failed.findViewById(R.id.lv_contact_contacts);
+		failed.findViewById(R.id.key_1).performClick();
+		failed.findViewById(R.id.key_dial).performClick();
+		ListView typed = (ListView) none.getAdapter().getView(0, null, none).findViewById(R.id.lv_call_number);
+		assertEquals(1, typed.getAdapter().getCount());
+		typed.performItemClick(typed.getAdapter().getView(0, null, typed), 0, 0);
+		failed.findViewById(R.id.all_pick).performClick();
+		((EditText) failed.findViewById(R.id.ed_contact_search_2)).setText("张");
+		failed.findViewById(R.id.contact_search_del_2).performClick();
+		assertEquals("当前选择  0 / 30人", ((TextView) failed.findViewById(R.id.people_number)).getText().toString());
 	}
 }
