@@ -166,14 +166,12 @@ public class MeLiveActvity extends BaseActivity implements OnClickListener {
 			showPop();
 			break;
 		case R.id.iv_vol:
-			// The icon is picked from the flag before it flips, so the image follows the value
-			// held before this click.
+			hasVol = !hasVol;
 			if (hasVol) {
 				iv_vol.setImageResource(R.drawable.btn_set_on);
 			} else {
 				iv_vol.setImageResource(R.drawable.btn_set_off);
 			}
-			hasVol = !hasVol;
 			break;
 		case R.id.iv_isAccept:
 			if (isAccept) {
