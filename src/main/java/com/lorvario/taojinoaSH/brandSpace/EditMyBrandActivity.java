@@ -863,7 +863,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 
 		this.fileSize = conn.getContentLength();// 根据响应获取文件大小
 		if (this.fileSize <= 0)
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 		if (is == null)
 			throw new RuntimeException("stream is null");
 		FileUtils util = new FileUtils();
@@ -920,7 +920,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 
 		this.fileSize = conn.getContentLength();// 根据响应获取文件大小
 		if (this.fileSize <= 0)
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 		if (is == null)
 			throw new RuntimeException("stream is null");
 		FileUtils util = new FileUtils();
@@ -984,7 +984,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 
 		this.fileSize = conn.getContentLength();// 根据响应获取文件大小
 		if (this.fileSize <= 0)
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 		if (is == null)
 			throw new RuntimeException("stream is null");
 		FileUtils util = new FileUtils();
