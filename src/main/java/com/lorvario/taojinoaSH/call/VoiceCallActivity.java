@@ -449,12 +449,13 @@ public class VoiceCallActivity extends BaseActivity implements
                 } catch (Exception e) {
 
                 }
-            } else if (msg.what == ICallApplication.GET_ONLINE_STATE) {
+            } else if (msg.what == ICallApplication.GET_ONLINE_STATE && !isFinishing()) {
                 String result = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only errcode "0" is accepted; the isOnline check is a substring match, so
-                    // any isOnline containing "1" is accepted.
+                    // any isOnline containing "1" is accepted. A reply that arrives after hang-up
+                    // is dropped, so no call goes out without this screen.
                     if (jsonObject.getString("errcode").equals("0")) {
                         JSONObject jsonObject2 = jsonObject
                                 .getJSONObject("value");
@@ -471,10 +472,11 @@ public class VoiceCallActivity extends BaseActivity implements
                         } else {
                             // Offline replies increment the field times. Replies 1 to 6 schedule
                             // another query 10 s later, and the 7th closes the screen. Nothing
-                            // resets the count.
+                            // resets the count. The query is posted on mHandle, so onDestroy drops
+                            // it once the screen is gone.
                             times = times + 1;
                             if (times < 7) {
-                                new Handler().postDelayed(new Runnable() {
+                                mHandle.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         HttpRequestUtil.GetOnlineState(VoiceCallActivity.this, "86" + realNumber, handler);

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.doubango.ngn.sip.NgnAVSession;
 import org.doubango.ngn.sip.NgnInviteSession;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ import com.lorvario.taojinoaSH.im.ImTests;
 
 import standin.backend.Backend;
 
-/** 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。客服电话：关掉的呼叫界面不再挂断或拨号。 */
+/** 机器人客服：从办公页“客服”选在线客服进入；问候语，提问后列出相关问题，点开看答案页；问不到时回一句说明。客服电话：关掉的呼叫界面不再挂断或拨号；等对方上线时挂断，不再查询对方是否在线。 */
 @RunWith(AppTestRunner.class)
 public class RobotServiceTest {
 
@@ -93,6 +94,36 @@ public class RobotServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.SECONDS);
 		NgnAVSession call = NgnAVSession.getSession(VoiceCallActivity.sessionid);
 		assertTrue("新的通话被挂断", call != null && call.getState() == NgnInviteSession.InviteState.INCALL);
+	}
+
+	/** 等对方上线的呼叫（886 开头）：对方不在线，十秒后再查；其间挂断，就不再查询，也不会在对方上线时拨出 */
+	@Test
+	public void hangUpStopsWaitingForCalleeOnline() throws Exception {
+		StandIns.login("13800000001");
+		final int[] asked = { 0 };
+		Backend.on("interfaces!isOnlineOfAccount.do", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				asked[0]++;
+				return Backend.ok(new JSONObject().put("isOnline", "0"));
+			}
+		});
+		ActivityController<VoiceCallActivity> call = Robolectric.buildActivity(VoiceCallActivity.class,
+				new Intent().putExtra("phonenumber", "88613800000002")).setup();
+		assertTrue("没有查询对方是否在线", StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return asked[0] == 1;
+			}
+		}));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		call.get().findViewById(R.id.key_hand_up).performClick();
+		call.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+		assertFalse("挂断后仍在查询对方是否在线", StandIns.await(40, new StandIns.Condition() {
+			public boolean holds() {
+				return asked[0] > 1;
+			}
+		}));
 	}
 
 	/** 客服回拨：倒计时到零仍没有回拨，两秒后改从 SIM 卡呼叫；这两秒里挂断，就不再拨号 */
