@@ -128,9 +128,11 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             if(action.equals(NgnInviteEventArgs.ACTION_INVITE_EVENT)){
                 NgnInviteEventArgs args = intent.getParcelableExtra(NgnEventArgs.EXTRA_EMBEDDED);
                 String terminateInfo = args.getPhrase();
-                // Events with these phrases skip the switch, so even a TERMINATED event carrying
-                // them leaves this screen open.
+                // Events with these phrases skip the switch; only a TERMINATED one closes the screen.
                 if("Not Found".equals(terminateInfo) || "Temporarily Unavailable".equals(terminateInfo)){
+                	if(args.getEventType() == NgnInviteEventTypes.TERMINATED){
+                		VideoCallActivity.this.finish();
+                	}
                 }else{	// 视频通话正常；
                 	try {
                 		System.out.println("args.getEventType() "+args.getEventType());

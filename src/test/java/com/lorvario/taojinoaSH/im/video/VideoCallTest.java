@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.doubango.ngn.events.NgnEventArgs;
+import org.doubango.ngn.events.NgnInviteEventArgs;
+import org.doubango.ngn.events.NgnInviteEventTypes;
 import org.doubango.ngn.media.NgnMediaType;
 import org.doubango.ngn.model.NgnHistoryEvent;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -27,8 +31,9 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.valriren.smartphone.util.MyEngine;
+import com.valriren.taojinim.bean.FriendsInfor;
 
-/** 视频电话：来电由 ICallService 打开来电界面，接听后进入视频通话；从聊天里呼出。都显示本地画面并计时，挂断后记入通话记录。 */
+/** 视频电话：来电由 ICallService 打开来电界面，接听后进入视频通话；从聊天里呼出。都显示本地画面并计时，挂断后记入通话记录。呼出因对方找不到而结束时呼叫界面关闭。 */
 @RunWith(AppTestRunner.class)
 public class VideoCallTest {
 
@@ -100,5 +105,22 @@ public class VideoCallTest {
 		assertEquals("8613800000002", last.getDisplayName());
 		assertEquals(NgnHistoryEvent.StatusType.Outgoing, last.getStatus());
 		assertEquals(NgnMediaType.AudioVideo, last.getMediaType());
+	}
+
+	/** 呼出的视频电话因对方找不到（SIP 的 Not Found）而结束：呼叫界面关闭 */
+	@Test
+	public void calloutScreenClosesWhenCalleeIsNotFound() throws Exception {
+		System.clearProperty("sip.standin.incoming");
+		StandIns.login("13800000001");
+		FriendsInfor friend = new FriendsInfor();
+		friend.setPhoneNumber("13800000002");
+		friend.setRealName("李娜");
+		VideoCallActivity out = Robolectric.buildActivity(VideoCallActivity.class,
+				new Intent().putExtra("type", "callout").putExtra("friendsInfor", friend)).setup().get();
+		out.sendBroadcast(new Intent(NgnInviteEventArgs.ACTION_INVITE_EVENT).putExtra(NgnEventArgs.EXTRA_EMBEDDED,
+				(Parcelable) new NgnInviteEventArgs(VideoCallActivity.sessionid, NgnInviteEventTypes.TERMINATED,
+						NgnMediaType.AudioVideo, "Not Found")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("通话已结束，呼叫界面仍开着", out.isFinishing());
 	}
 }
