@@ -297,9 +297,13 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
 				String result = (String) msg.obj;
 				try {
 					// The shared list is cleared before parsing, and the adapter holds this same
-					// instance. On success the chapter count shown is replaced by the number of
-					// items actually returned.
+					// instance, so it is told at once: an error reply leaves an empty list. On
+					// success the chapter count shown is replaced by the number of items actually
+					// returned.
 					trainFileList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					JSONObject js = new JSONObject(result);
 					String errorCode = js.getString("errcode");
 					String message = js.getString("errmsg");

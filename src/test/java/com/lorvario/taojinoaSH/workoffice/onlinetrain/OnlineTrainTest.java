@@ -27,6 +27,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,7 +46,7 @@ import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainFileBean;
 /**
  * 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1，列表行的“赞”后是它。空评论不提交。
  * 编辑与新建课程时拍照作封面（相机返回后界面恢复），新课程的章节里上传视频，视频列出并能从它的地址播放；
- * 再编辑这门已有封面的课程，新拍的照片换掉封面，已保存章节的附件打开并列出视频。
+ * 再编辑这门已有封面的课程，新拍的照片换掉封面，已保存章节的附件打开并列出视频；断网时重新加载失败，资源列表清空，点它不出错。
  */
 @RunWith(AppTestRunner.class)
 public class OnlineTrainTest {
@@ -274,7 +276,9 @@ public class OnlineTrainTest {
 			}
 		}));
 		saved.getAdapter().getView(0, null, saved).findViewById(R.id.ll_upload).performClick();
-		resources = next(chapters, ResourceListActivity.class);
+		ActivityController<ResourceListActivity> resourcesC = Robolectric.buildActivity(ResourceListActivity.class,
+				StandIns.awaitNextActivity(chapters)).setup();
+		resources = resourcesC.get();
 		final ListView savedFiles = (ListView) resources.findViewById(R.id.lv);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
@@ -290,6 +294,23 @@ public class OnlineTrainTest {
 				return cover.startsWith("/upload/") && !cover.equals(oldCover);
 			}
 		}));
+
+		// 断网时回到资源列表：重新加载失败，列表清空；点原来那一行的位置不出错
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		int y = savedFiles.getChildAt(0).getTop() + 1;
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		resourcesC.pause().resume();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return savedFiles.getAdapter().getCount() == 0;
+			}
+		}));
+		System.setProperty("http.proxyPort", proxyPort);
+		long now = SystemClock.uptimeMillis();
+		savedFiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+		savedFiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
