@@ -390,6 +390,8 @@ public class CreateFieldSignActivity extends BaseActivity implements View.OnClic
 						if (tmp.exists()) {
 							Utils.uploadImages(sPath, context, mHandler);
 							if (mFilesCount < 1) {
+								// 换成上传用的进度框前先关掉点击时显示的那个
+								myProgressDialog.dismiss();
 								myProgressDialog = new MyProgressDialog(context);
 								myProgressDialog.show();
 							}

@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.workoffice.field_attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,6 +28,7 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.interfac.Constants;
+import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
 
 /** 外勤签到：定位后从附近地点中选一处、拍照、写备注后签到，今日签到里出现这条记录；没选地点和照片时不提交。 */
 @RunWith(AppTestRunner.class)
@@ -79,6 +83,10 @@ public class FieldSignTest {
 			}
 		}));
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		// 提交时显示的进度框都已关掉
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof MyProgressDialog && d.isShowing());
+		}
 
 		// 今日签到：有这条记录，地点、地址、备注和照片
 		home.pause().resume();
