@@ -75,10 +75,10 @@ public class DatePickDialogUtil  implements  DatePicker.OnDateChangedListener, T
         datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
         if(this.hasDatePicker){
         	datePicker.setVisibility(View.VISIBLE);
-            // mSimpleDateFormat is only set here. The formatting in onDateChanged, onTimeChanged
-            // and the positive button depends on hasDatePicker being true.
-            mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         }
+        // mSimpleDateFormat is only set here, whatever hasDatePicker is: the formatting in
+        // onDateChanged, onTimeChanged and the positive button needs it.
+        mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         
         
         init(datePicker);
