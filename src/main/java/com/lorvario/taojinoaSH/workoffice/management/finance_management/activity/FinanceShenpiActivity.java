@@ -179,6 +179,8 @@ public class FinanceShenpiActivity extends BaseActivity implements
 
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userId", Long.valueOf(ICallApplication.oaloginID));
+		paramMap.put("pageNumber", String.valueOf(pageNum));
+		paramMap.put("pageSize", String.valueOf(pageSize));
 		jsonMap.put("param", new JSONObject(paramMap));
 
 		JSONObject signJson = new JSONObject(jsonMap);

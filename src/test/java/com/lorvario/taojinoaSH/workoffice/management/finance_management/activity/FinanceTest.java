@@ -13,6 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,13 +47,16 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.SelectEnclosureActivity;
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyNoneySpentActivity;
+import com.lorvario.taojinoaSH.workoffice.bean.ApplyContent;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CheckResultActivity;
 import com.lorvario.taojinoaSH.workoffice.management.common.activity.CommonFileActivity;
 import com.lorvario.taojinoaSH.workoffice.management.finance_management.fragment.GetAndPayListFragment;
 
+import standin.backend.Backend;
+
 /**
  * 财务管理。应收应付：添加一笔应收款，列表与合计显示它，详情中继续收款，月度汇总记下这笔收款。
- * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里；李娜上传的入库单列在库存文件夹里并能查到；报表里新建的文件夹与上传的文件列出。
+ * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里，多于一页时上拉加载列出其余的；李娜上传的入库单列在库存文件夹里并能查到；报表里新建的文件夹与上传的文件列出。
  */
 @RunWith(AppTestRunner.class)
 public class FinanceTest {
@@ -250,6 +260,44 @@ public class FinanceTest {
 				new Intent().putExtra("ENCLOSURE_PATH", report.getPath()).putExtra("ENCLOSURE_NAME", report.getName()));
 		awaitToast("上传成功");
 		awaitRow((ListView) reports.findViewById(R.id.renshiguanli_common_listView), "J49月报.xls");
+	}
+
+	@Test
+	public void approvalsLoadMoreFetchesNextPage() throws Exception {
+		// 轮到李娜审批的用款单有 25 张：第一页列 20 张，上拉加载后列出其余的，没有重复
+		StandIns.login("13800000002");
+		assertTrue(StandIns.await(600, new StandIns.Condition() {
+			public boolean holds() {
+				return "1002".equals(ICallApplication.oaloginID);
+			}
+		}));
+		for (int i = 0; i < 25; i++) {
+			Backend.table("apply", "applyId").add(new JSONObject().put("userId", "1003").put("name", "王强")
+					.put("time", "2026-01-05 09:00:00").put("type", "用款").put("money", "100").put("content", "J49用款" + i)
+					.put("examine", "待审批").put("examineUser", "李娜").put("examines", new JSONArray().put(new JSONObject()
+							.put("examineUserId", "1002").put("examineUser", "李娜").put("examineResult", "待审批"))));
+		}
+		FinanceShenpiActivity approvals = Robolectric.setupActivity(FinanceShenpiActivity.class);
+		final ListAdapter rows = ((HeaderViewListAdapter) ((ListView) approvals.findViewById(R.id.lv_apply_week))
+				.getAdapter()).getWrappedAdapter();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return rows.getCount() > 0;
+			}
+		}));
+		assertEquals(20, rows.getCount());
+		approvals.onLoadMore();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return rows.getCount() > 20;
+			}
+		}));
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(((ApplyContent) rows.getItem(i)).getApplyId());
+		}
+		assertEquals(rows.getCount(), ids.size());
+		assertTrue(ids.size() >= 25);
 	}
 
 	/** 文件界面右上角的菜单（新建文件夹、上传文件）里点第 item 项 */
