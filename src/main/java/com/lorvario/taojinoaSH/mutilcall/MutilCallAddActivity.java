@@ -277,6 +277,8 @@ public class MutilCallAddActivity extends BaseActivity implements
 		initViews();
 		if (sortList == null) {
 			isShow = true;
+			// 列表建好后才绑到列表上，但加号码、全选、清空搜索在服务器回复前或失败后也要用到它
+			mContactAdapter = new ContactAdapter(mContactList);
 			getRegisterUsers();
 		} else {
 			mContactList = sortList;

@@ -153,6 +153,28 @@ public class MutilCallTest {
 		assertEquals("02150000008", now.get(1).getE164());
 		assertEquals(2, now.get(1).getState());
 
+		// 没有存下排好的通讯录（如重装后回到会议）且查已注册号码的请求出错时，会议中的添加成员界面没有通讯录：
+		// 加一个号码再点它删去、全选、搜索后清空，都照常进行
+		RuntimeEnvironment.getApplication().deleteFile("contact2.out");
+		Backend.on("internal/getUserByAddressBook.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				throw new Exception("服务器忙");
+			}
+		});
+		console.findViewById(R.id.btn_add).performClick();
+		MutilCallAddActivity adding = Robolectric.buildActivity(MutilCallAddActivity.class,
+				StandIns.awaitStarted(MutilCallAddActivity.class)).setup().get();
+		ListView empty = (ListView) adding.findViewById(R.id.lv_contact_contacts);
+		adding.findViewById(R.id.key_1).performClick();
+		adding.findViewById(R.id.key_dial).performClick();
+		ListView added = (ListView) empty.getAdapter().getView(0, null, empty).findViewById(R.id.lv_call_number);
+		assertEquals(1, added.getAdapter().getCount());
+		added.performItemClick(added.getAdapter().getView(0, null, added), 0, 0);
+		adding.findViewById(R.id.all_pick).performClick();
+		((EditText) adding.findViewById(R.id.ed_contact_search_2)).setText("张");
+		adding.findViewById(R.id.contact_search_del_2).performClick();
+		assertEquals("当前选择  2 / 30人", ((TextView) adding.findViewById(R.id.people_number)).getText().toString());
+
 		// 结束会议
 		console.findViewById(R.id.btn_handup).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
