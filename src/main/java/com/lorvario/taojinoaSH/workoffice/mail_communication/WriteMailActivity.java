@@ -1154,7 +1154,9 @@ private Handler mHandler = new Handler() {
 						return;
 					}
 					if (uploadFiles == 0) {
-						
+						// 每次发送都从草稿原有的图片、附件拼起，发送失败后再发不会重复
+						pics = type.equals("edit") ? bean.getPics() : "";
+						attachs = type.equals("edit") ? bean.getAttachs() : "";
 						if (lFiles.size() > 0) {
 							for (int i = 0; i < lFiles.size(); i++) {
 								pics += "," + lFiles.get(i);

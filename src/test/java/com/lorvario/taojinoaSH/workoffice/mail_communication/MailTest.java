@@ -27,6 +27,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -48,6 +50,7 @@ import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity
 /**
  * 邮件：从同事名片写邮件发给王强（选中的同事在收件人里只算一次），带一个附件；发件箱里有这封邮件；王强的我的消息里有它，
  * 收到未读邮件，打开附件，回复，李娜收到回复；李娜在“我下属的邮件”里看到王强的收件和发件。
+ * 写、回复、转发时都先多打一个打错的收件人，被服务器拒收，去掉它再发。
  */
 @RunWith(AppTestRunner.class)
 public class MailTest {
@@ -101,6 +104,7 @@ public class MailTest {
 				new Intent().putExtra("ENCLOSURE_PATH", doc.getPath()).putExtra("ENCLOSURE_NAME", doc.getName()));
 		((EditText) form.findViewById(R.id.et_theme)).setText("J55季度计划");
 		((EditText) form.findViewById(R.id.et_notice_content)).setText("请在周五前提交季度计划。");
+		rejectedOnce(form);
 		form.findViewById(R.id.btn_submit).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
@@ -124,6 +128,7 @@ public class MailTest {
 		assertNotNull(got);
 		assertFalse(got.isSeen());
 		assertEquals("user2@chenxing.example", got.getFromMail());
+		assertEquals("J55报价单.txt", got.getAttachs());
 
 		// 打开邮件（标为已读），回复
 		ListView rows = (ListView) inbox.findViewById(R.id.lv_notice);
@@ -216,6 +221,7 @@ public class MailTest {
 		for (int i = 2; i <= 7; i++) {
 			picture(edit, "J55草图" + i + ".jpg");
 		}
+		rejectedOnce(edit);
 		edit.findViewById(R.id.btn_submit).performClick();
 		assertTrue(StandIns.await(500, StandIns.toast("发送成功")));
 
@@ -327,6 +333,29 @@ public class MailTest {
 		Files.write(pic.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
 		Icall.imgs.setImagePath(pic.getPath());
 		shadowOf(form).receiveResult(album, 121, null);
+	}
+
+	/** 收件人栏里再打一个打错的邮箱，发送：服务器拒收；再点掉这个收件人 */
+	private static void rejectedOnce(Activity form) throws Exception {
+		form.onWindowFocusChanged(true);
+		ViewGroup to = (ViewGroup) form.findViewById(R.id.container_write);
+		ViewGroup last = (ViewGroup) to.getChildAt(to.getChildCount() - 1);
+		EditText typed = (EditText) last.getChildAt(last.getChildCount() - 1);
+		shadowOf(form).setCurrentFocus(typed); // 点进收件人栏
+		typed.setText("user33@chenxing.com");
+		typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		form.findViewById(R.id.btn_submit).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), StandIns.await(500, StandIns.toast("收件人不存在：user33@chenxing.com")));
+		for (int i = 0; i < to.getChildCount(); i++) {
+			ViewGroup line = (ViewGroup) to.getChildAt(i);
+			for (int j = 0; j < line.getChildCount(); j++) {
+				TextView name = (TextView) line.getChildAt(j).findViewById(R.id.tv_name);
+				if (name != null && "user33@chenxing.com".equals(name.getText().toString())) {
+					name.performClick();
+					return;
+				}
+			}
+		}
 	}
 
 	/** 列表里的邮件数 */
