@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -966,6 +965,16 @@ public class ForwardMailActivity extends BaseActivity implements
 
 	
 
+	/** 计时器线程上的提示交给主线程显示：这个线程不开消息循环，取消后就结束 */
+	private void showToast(final String text) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/** 每20秒检查一次上传是否完成，完成后发送或保存草稿，最多检查20次 */
 	private void setSendTimer(final int isDraft) {
 		timer = new Timer();
@@ -976,13 +985,11 @@ public class ForwardMailActivity extends BaseActivity implements
 				if (i > 0) {
 					String subject = et_theme.getText().toString();
 					if (TextUtils.isEmpty(subject)) {
-						Looper.prepare();
-						Toast.makeText(context, "请输入主题", Toast.LENGTH_SHORT).show();
+						showToast("请输入主题");
 						timer.cancel();
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
 						}
-						Looper.loop();
 						return;					
 					}
 					String tos = "";
@@ -992,25 +999,21 @@ public class ForwardMailActivity extends BaseActivity implements
 						}
 						tos = tos.substring(1).trim();
 					}else if(isDraft != 1){
-						Looper.prepare();
-						Toast.makeText(context, "请输入收件人", Toast.LENGTH_SHORT).show();
+						showToast("请输入收件人");
 						timer.cancel();
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
 						}
-						Looper.loop();
 						return;					
 					}
 					
 					String content = bean.getContent();
 					if (TextUtils.isEmpty(content)) {
-						Looper.prepare();
-						Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+						showToast("请输入内容");
 						timer.cancel();
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
 						}
-						Looper.loop();
 						return;					
 					}
 					if (uploadFiles == 0) {
@@ -1057,13 +1060,11 @@ public class ForwardMailActivity extends BaseActivity implements
 						if (!content.equals("")) {
 							map.put("content", content);							
 						} else if(isDraft != 1){
-							Looper.prepare();
-							Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+							showToast("请输入内容");
 							timer.cancel();
 							if (myProgressDialog.isShowing()) {
 								myProgressDialog.dismiss();
 							}
-							Looper.loop();
 							return;
 						}
 						if (!pics.equals("")) {
@@ -1085,9 +1086,7 @@ public class ForwardMailActivity extends BaseActivity implements
 					if (myProgressDialog.isShowing()) {
 						myProgressDialog.dismiss();
 					}
-					Looper.prepare();
-					Toast.makeText(context, "发送超时", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					showToast("发送超时");
 				}
 				i--;
 			}

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -987,6 +986,16 @@ public class ReplyMailActivity extends BaseActivity implements
 		}
 	};
 
+	/** 计时器线程上的提示交给主线程显示：这个线程不开消息循环，取消后就结束 */
+	private void showToast(final String text) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * 发送接口超时检测
 	 * 
@@ -1003,13 +1012,11 @@ public class ReplyMailActivity extends BaseActivity implements
 				if (i > 0) {
 					String subject = et_theme.getText().toString();
 					if (TextUtils.isEmpty(subject)) {
-						Looper.prepare();
-						Toast.makeText(context, "请输入主题", Toast.LENGTH_SHORT).show();
+						showToast("请输入主题");
 						timer.cancel();
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
 						}
-						Looper.loop();
 						return;
 					}
 					String tos = "";
@@ -1020,25 +1027,21 @@ public class ReplyMailActivity extends BaseActivity implements
 						tos = tos.substring(1).trim();
 					}else{
 						if (flag != 1) {
-							Looper.prepare();
-							Toast.makeText(context, "请输入收件人", Toast.LENGTH_SHORT).show();
+							showToast("请输入收件人");
 							timer.cancel();
 							if (myProgressDialog.isShowing()) {
 								myProgressDialog.dismiss();
 							}
-							Looper.loop();
 							return;
 						}
 					}
 					String content = et_notice_content.getText().toString();
 					if (TextUtils.isEmpty(content)) {
-						Looper.prepare();
-						Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+						showToast("请输入内容");
 						timer.cancel();
 						if (myProgressDialog.isShowing()) {
 							myProgressDialog.dismiss();
 						}
-						Looper.loop();
 						return;
 					}
 
@@ -1087,13 +1090,11 @@ public class ReplyMailActivity extends BaseActivity implements
 							map.put("content", content);
 						} else {
 							if (flag != 1) {
-								Looper.prepare();
-								Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+								showToast("请输入内容");
 								timer.cancel();
 								if (myProgressDialog.isShowing()) {
 									myProgressDialog.dismiss();
 								}
-								Looper.loop();
 								return;
 							}
 						}
@@ -1118,9 +1119,7 @@ public class ReplyMailActivity extends BaseActivity implements
 					if (myProgressDialog.isShowing()) {
 						myProgressDialog.dismiss();
 					}
-					Looper.prepare();
-					Toast.makeText(context, "发送超时", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					showToast("发送超时");
 				}
 				i--;
 			}

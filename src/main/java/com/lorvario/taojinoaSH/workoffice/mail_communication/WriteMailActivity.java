@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1110,6 +1109,16 @@ private Handler mHandler = new Handler() {
 
 	}
 	
+	/** 计时器线程上的提示交给主线程显示：这个线程不开消息循环，取消后就结束 */
+	private void showToast(final String text) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	private void setSendTimer (final int isDraft) {
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -1119,12 +1128,10 @@ private Handler mHandler = new Handler() {
 				if (i > 0) {
 					String subject = et_theme.getText().toString();
 					if (TextUtils.isEmpty(subject)) {
-						Looper.prepare();
-						Toast.makeText(context, "请输入主题", Toast.LENGTH_SHORT).show();
+						showToast("请输入主题");
 						timer.cancel();
 						if(myProgressDialog.isShowing())
 							myProgressDialog.dismiss();
-						Looper.loop();
 						return;
 					}
 				
@@ -1135,22 +1142,18 @@ private Handler mHandler = new Handler() {
 						}
 						tos = tos.substring(1).trim();
 					}else if (isDraft != 1) {
-						Looper.prepare();
-						Toast.makeText(context, "请输入收件人", Toast.LENGTH_SHORT).show();
+						showToast("请输入收件人");
 						timer.cancel();
 						if(myProgressDialog.isShowing())
 							myProgressDialog.dismiss();
-						Looper.loop();
 						return;
 					}
 					String content = et_notice_content.getText().toString();
 					if (TextUtils.isEmpty(content)) {
-						Looper.prepare();
-						Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+						showToast("请输入内容");
 						timer.cancel();
 						if(myProgressDialog.isShowing())
 							myProgressDialog.dismiss();
-						Looper.loop();
 						return;
 					}
 					if (uploadFiles == 0) {
@@ -1203,12 +1206,10 @@ private Handler mHandler = new Handler() {
 							map.put("content", content);
 						} else {
 							if (isDraft != 1) {
-								Looper.prepare();
-								Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+								showToast("请输入内容");
 								timer.cancel();
 								if(myProgressDialog.isShowing())
 									myProgressDialog.dismiss();
-								Looper.loop();
 								return;
 							}
 						}
@@ -1234,9 +1235,7 @@ private Handler mHandler = new Handler() {
 					timer.cancel();
 					if(myProgressDialog.isShowing())
 						myProgressDialog.dismiss();
-					Looper.prepare();
-					Toast.makeText(context, "发送超时", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					showToast("发送超时");
 				}
 				i--;
 			}

@@ -152,6 +152,14 @@ public class MailTest {
 				.putExtra("floderType", "INBOX").putExtras(open.getExtras());
 		ReplyMailActivity answer = Robolectric.buildActivity(ReplyMailActivity.class, reply).setup().get();
 		assertEquals("J55季度计划", ((EditText) answer.findViewById(R.id.et_theme)).getText().toString());
+		// 没写正文就发送：提示，发送的计时器线程随之结束
+		answer.findViewById(R.id.btn_submit).performClick();
+		StandIns.awaitToast("请输入内容");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return !running(ReplyMailActivity.class);
+			}
+		}));
 		((EditText) answer.findViewById(R.id.et_notice_content)).setText("收到，周四前提交。");
 		// 回复带 7 张图片：第 7 张加入时图片格满 8 项（含加号），它也要上传
 		for (int i = 1; i <= 7; i++) {
@@ -356,6 +364,18 @@ public class MailTest {
 				}
 			}
 		}
+	}
+
+	/** 还有线程在执行 screen 的代码（如发送计时器） */
+	private static boolean running(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(screen.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** 列表里的邮件数 */
