@@ -1046,6 +1046,8 @@ public class ReplyMailActivity extends BaseActivity implements
 					}
 
 					if (uploadFiles == 0) {// 文件已上传完毕，准备发信
+						pics = ""; // 每次发送都重新拼接，发送失败后再发不会重复
+						attachs = "";
 						if (lFiles.size() > 0) {
 							for (int i = 0; i < lFiles.size(); i++) {
 								pics += "," + lFiles.get(i);

@@ -165,6 +165,13 @@ public class MailTest {
 		for (int i = 1; i <= 7; i++) {
 			picture(answer, "J55回复图" + i + ".jpg");
 		}
+		// 还带一个附件；先被服务器拒收一次，再发
+		File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "J55回复附件.txt");
+		Files.write(note.toPath(), "回复附件".getBytes("UTF-8"));
+		answer.findViewById(R.id.ll_notice_enclosure_select).performClick();
+		shadowOf(answer).receiveResult(StandIns.awaitNextActivity(answer), Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", note.getPath()).putExtra("ENCLOSURE_NAME", note.getName()));
+		rejectedOnce(answer);
 		answer.findViewById(R.id.btn_submit).performClick();
 		// 图片还在上传时，发送 20 秒后再查
 		assertTrue(StandIns.await(500, StandIns.toast("回复成功")));
@@ -177,7 +184,8 @@ public class MailTest {
 		assertNotNull(answered);
 		assertEquals("user3@chenxing.example", answered.getFromMail());
 		assertEquals("收到，周四前提交。", answered.getContent());
-		assertEquals(answered.getPics(), 7, answered.getPics().split(",").length);
+		assertTrue(answered.getPics(), answered.getPics().matches("/upload/[^,]+(,/upload/[^,]+){6}"));
+		assertEquals("J55回复附件.txt", answered.getAttachs());
 
 		// 我的邮件 → 我下属的邮件 → 王强：他的收件和发件都列出
 		MyMailActivity lead = Robolectric.buildActivity(MyMailActivity.class).setup().get();
