@@ -1017,6 +1017,9 @@ public class ForwardMailActivity extends BaseActivity implements
 						return;					
 					}
 					if (uploadFiles == 0) {
+						// 每次发送都从转发邮件原有的图片拼起，发送失败后再发不会重复
+						pics = bean.getPics();
+						attachs = "";
 						if (lFiles.size() > 0) {
 							for (int i = 0; i < lFiles.size(); i++) {
 								pics += "," + lFiles.get(i);

@@ -264,6 +264,7 @@ public class MailTest {
 		wang.setMail("user3@chenxing.example");
 		shadowOf(forward).receiveResult(StandIns.awaitNextActivity(forward), 200,
 				new Intent().putExtra("mSelectedList", new ArrayList<PeopleListBean>(Arrays.asList(wang))));
+		rejectedOnce(forward);
 		forward.findViewById(R.id.btn_submit).performClick();
 		assertTrue(StandIns.await(500, StandIns.toast("转发成功")));
 		String pics = awaitMail(Robolectric.buildActivity(SentActivity.class, sentBox).setup().get(), "J55转发").getPics();
