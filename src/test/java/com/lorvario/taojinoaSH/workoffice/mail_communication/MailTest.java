@@ -27,6 +27,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -48,6 +50,7 @@ import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity
 /**
  * 邮件：从同事名片写邮件发给王强（选中的同事在收件人里只算一次），带一个附件；发件箱里有这封邮件；王强的我的消息里有它，
  * 收到未读邮件，打开附件，回复，李娜收到回复；李娜在“我下属的邮件”里看到王强的收件和发件。
+ * 写、回复、转发时都先多打一个打错的收件人，被服务器拒收，去掉它再发。
  */
 @RunWith(AppTestRunner.class)
 public class MailTest {
@@ -101,6 +104,7 @@ public class MailTest {
 				new Intent().putExtra("ENCLOSURE_PATH", doc.getPath()).putExtra("ENCLOSURE_NAME", doc.getName()));
 		((EditText) form.findViewById(R.id.et_theme)).setText("J55季度计划");
 		((EditText) form.findViewById(R.id.et_notice_content)).setText("请在周五前提交季度计划。");
+		rejectedOnce(form);
 		form.findViewById(R.id.btn_submit).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), StandIns.await(200, new StandIns.Condition() {
 			public boolean holds() {
@@ -124,6 +128,7 @@ public class MailTest {
 		assertNotNull(got);
 		assertFalse(got.isSeen());
 		assertEquals("user2@chenxing.example", got.getFromMail());
+		assertEquals("J55报价单.txt", got.getAttachs());
 
 		// 打开邮件（标为已读），回复
 		ListView rows = (ListView) inbox.findViewById(R.id.lv_notice);
@@ -147,11 +152,26 @@ public class MailTest {
 				.putExtra("floderType", "INBOX").putExtras(open.getExtras());
 		ReplyMailActivity answer = Robolectric.buildActivity(ReplyMailActivity.class, reply).setup().get();
 		assertEquals("J55季度计划", ((EditText) answer.findViewById(R.id.et_theme)).getText().toString());
+		// 没写正文就发送：提示，发送的计时器线程随之结束
+		answer.findViewById(R.id.btn_submit).performClick();
+		StandIns.awaitToast("请输入内容");
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return !running(ReplyMailActivity.class);
+			}
+		}));
 		((EditText) answer.findViewById(R.id.et_notice_content)).setText("收到，周四前提交。");
 		// 回复带 7 张图片：第 7 张加入时图片格满 8 项（含加号），它也要上传
 		for (int i = 1; i <= 7; i++) {
 			picture(answer, "J55回复图" + i + ".jpg");
 		}
+		// 还带一个附件；先被服务器拒收一次，再发
+		File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "J55回复附件.txt");
+		Files.write(note.toPath(), "回复附件".getBytes("UTF-8"));
+		answer.findViewById(R.id.ll_notice_enclosure_select).performClick();
+		shadowOf(answer).receiveResult(StandIns.awaitNextActivity(answer), Activity.RESULT_OK,
+				new Intent().putExtra("ENCLOSURE_PATH", note.getPath()).putExtra("ENCLOSURE_NAME", note.getName()));
+		rejectedOnce(answer);
 		answer.findViewById(R.id.btn_submit).performClick();
 		// 图片还在上传时，发送 20 秒后再查
 		assertTrue(StandIns.await(500, StandIns.toast("回复成功")));
@@ -164,7 +184,8 @@ public class MailTest {
 		assertNotNull(answered);
 		assertEquals("user3@chenxing.example", answered.getFromMail());
 		assertEquals("收到，周四前提交。", answered.getContent());
-		assertEquals(answered.getPics(), 7, answered.getPics().split(",").length);
+		assertTrue(answered.getPics(), answered.getPics().matches("/upload/[^,]+(,/upload/[^,]+){6}"));
+		assertEquals("J55回复附件.txt", answered.getAttachs());
 
 		// 我的邮件 → 我下属的邮件 → 王强：他的收件和发件都列出
 		MyMailActivity lead = Robolectric.buildActivity(MyMailActivity.class).setup().get();
@@ -216,6 +237,7 @@ public class MailTest {
 		for (int i = 2; i <= 7; i++) {
 			picture(edit, "J55草图" + i + ".jpg");
 		}
+		rejectedOnce(edit);
 		edit.findViewById(R.id.btn_submit).performClick();
 		assertTrue(StandIns.await(500, StandIns.toast("发送成功")));
 
@@ -242,6 +264,7 @@ public class MailTest {
 		wang.setMail("user3@chenxing.example");
 		shadowOf(forward).receiveResult(StandIns.awaitNextActivity(forward), 200,
 				new Intent().putExtra("mSelectedList", new ArrayList<PeopleListBean>(Arrays.asList(wang))));
+		rejectedOnce(forward);
 		forward.findViewById(R.id.btn_submit).performClick();
 		assertTrue(StandIns.await(500, StandIns.toast("转发成功")));
 		String pics = awaitMail(Robolectric.buildActivity(SentActivity.class, sentBox).setup().get(), "J55转发").getPics();
@@ -327,6 +350,41 @@ public class MailTest {
 		Files.write(pic.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
 		Icall.imgs.setImagePath(pic.getPath());
 		shadowOf(form).receiveResult(album, 121, null);
+	}
+
+	/** 收件人栏里再打一个打错的邮箱，发送：服务器拒收；再点掉这个收件人 */
+	private static void rejectedOnce(Activity form) throws Exception {
+		form.onWindowFocusChanged(true);
+		ViewGroup to = (ViewGroup) form.findViewById(R.id.container_write);
+		ViewGroup last = (ViewGroup) to.getChildAt(to.getChildCount() - 1);
+		EditText typed = (EditText) last.getChildAt(last.getChildCount() - 1);
+		shadowOf(form).setCurrentFocus(typed); // 点进收件人栏
+		typed.setText("user33@chenxing.com");
+		typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		form.findViewById(R.id.btn_submit).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), StandIns.await(500, StandIns.toast("收件人不存在：user33@chenxing.com")));
+		for (int i = 0; i < to.getChildCount(); i++) {
+			ViewGroup line = (ViewGroup) to.getChildAt(i);
+			for (int j = 0; j < line.getChildCount(); j++) {
+				TextView name = (TextView) line.getChildAt(j).findViewById(R.id.tv_name);
+				if (name != null && "user33@chenxing.com".equals(name.getText().toString())) {
+					name.performClick();
+					return;
+				}
+			}
+		}
+	}
+
+	/** 还有线程在执行 screen 的代码（如发送计时器） */
+	private static boolean running(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(screen.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** 列表里的邮件数 */
