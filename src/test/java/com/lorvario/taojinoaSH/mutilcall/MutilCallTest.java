@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -164,16 +165,7 @@ public class MutilCallTest {
 		console.findViewById(R.id.btn_add).performClick();
 		MutilCallAddActivity adding = Robolectric.buildActivity(MutilCallAddActivity.class,
 				StandIns.awaitStarted(MutilCallAddActivity.class)).setup().get();
-		ListView empty = (ListView) adding.findViewById(R.id.lv_contact_contacts);
-		adding.findViewById(R.id.key_1).performClick();
-		adding.findViewById(R.id.key_dial).performClick();
-		ListView added = (ListView) empty.getAdapter().getView(0, null, empty).findViewById(R.id.lv_call_number);
-		assertEquals(1, added.getAdapter().getCount());
-		added.performItemClick(added.getAdapter().getView(0, null, added), 0, 0);
-		adding.findViewById(R.id.all_pick).performClick();
-		((EditText) adding.findViewById(R.id.ed_contact_search_2)).setText("张");
-		adding.findViewById(R.id.contact_search_del_2).performClick();
-		assertEquals("当前选择  2 / 30人", ((TextView) adding.findViewById(R.id.people_number)).getText().toString());
+		assertEquals("当前选择  2 / 30人", typeRemovePickAllAndClear(adding));
 
 		// 结束会议
 		console.findViewById(R.id.btn_handup).performClick();
@@ -190,15 +182,20 @@ public class MutilCallTest {
 			}
 		});
 		ChooseContactActivity failed = Robolectric.buildActivity(ChooseContactActivity.class).setup().get();
-		ListView none = (ListView) failed.findViewById(R.id.lv_contact_contacts);
-		failed.findViewById(R.id.key_1).performClick();
-		failed.findViewById(R.id.key_dial).performClick();
-		ListView typed = (ListView) none.getAdapter().getView(0, null, none).findViewById(R.id.lv_call_number);
+		assertEquals("当前选择  0 / 30人", typeRemovePickAllAndClear(failed));
+	}
+
+	/** 加一个号码再点它删去、全选、搜索后清空；返回“当前选择”一行 */
+	private static String typeRemovePickAllAndClear(Activity screen) {
+		ListView contacts = (ListView) screen.findViewById(R.id.lv_contact_contacts);
+		screen.findViewById(R.id.key_1).performClick();
+		screen.findViewById(R.id.key_dial).performClick();
+		ListView typed = (ListView) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.lv_call_number);
 		assertEquals(1, typed.getAdapter().getCount());
 		typed.performItemClick(typed.getAdapter().getView(0, null, typed), 0, 0);
-		failed.findViewById(R.id.all_pick).performClick();
-		((EditText) failed.findViewById(R.id.ed_contact_search_2)).setText("张");
-		failed.findViewById(R.id.contact_search_del_2).performClick();
-		assertEquals("当前选择  0 / 30人", ((TextView) failed.findViewById(R.id.people_number)).getText().toString());
+		screen.findViewById(R.id.all_pick).performClick();
+		((EditText) screen.findViewById(R.id.ed_contact_search_2)).setText("张");
+		screen.findViewById(R.id.contact_search_del_2).performClick();
+		return ((TextView) screen.findViewById(R.id.people_number)).getText().toString();
 	}
 }
