@@ -220,8 +220,8 @@ public class MyDocumentsBaseActivity extends BaseActivity implements View.OnClic
 				intent.putExtra("fileId", fileId);
 				if(invoking){
 					// When this screen was opened from elsewhere, the folder screen is started for
-					// a result. Its return with request code 3234 closes this screen whatever the
-					// result code.
+					// a result. A pick confirmed there (request code 3234, not a cancel) closes this
+					// screen; a plain back returns here.
 					startActivityForResult(intent,3234);
 				}else{
 					startActivity(intent);
@@ -746,8 +746,8 @@ public class MyDocumentsBaseActivity extends BaseActivity implements View.OnClic
 		}else if(requestCode==3234){
 			if (resultCode != RESULT_CANCELED) {
 				setResult(CHOOSE_DOUCMENT, data);
+				finish();
 			}
-			finish();
 		}
 	}
 }

@@ -502,7 +502,7 @@ public class MyDocumentsEctonexineActivity extends BaseActivity implements View.
                 }
                 shareFile();
             }
-        }else if(requestCode == 3234){
+        }else if(requestCode == 3234 && resultCode != RESULT_CANCELED){
             setResult(resultCode, data);
             finish();
         }

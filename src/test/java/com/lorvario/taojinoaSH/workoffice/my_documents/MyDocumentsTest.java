@@ -237,6 +237,46 @@ public class MyDocumentsTest {
 		assertEquals("J67项目合同", ((DocumentInfo) found.getItem(0)).getFilename());
 	}
 
+	@Test
+	public void pickModeBackReturnsOneFolder() throws Exception {
+		MainActivity main = StandIns.login("13800000004");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+		ActivityController<MyDocumentsBaseActivity> home = Robolectric.buildActivity(MyDocumentsBaseActivity.class).setup();
+		createFolder(home.get(), "J67挑选");
+		home.pause().resume();
+		createFolder(Robolectric.buildActivity(MyDocumentsEctonexineActivity.class, openFolder(home.get(), "J67挑选")).setup().get(), "J67挑选下级");
+		// 像添加附件时那样以选择文件的方式打开我的文档，进文件夹再进下级文件夹
+		MyDocumentsBaseActivity pick = Robolectric.buildActivity(MyDocumentsBaseActivity.class,
+				new Intent().putExtra("other", true).putExtra("CHOOSE_DOUCMENT", 1110)).setup().get();
+		Intent into = openFolder(pick, "J67挑选");
+		MyDocumentsEctonexineActivity folder = Robolectric.buildActivity(MyDocumentsEctonexineActivity.class, into).setup().get();
+		Intent deeper = openFolder(folder, "J67挑选下级");
+
+		// 在下级文件夹按返回：回到上一级文件夹，而不是关掉整条文件夹链
+		shadowOf(folder).receiveResult(deeper, Activity.RESULT_CANCELED, null);
+		assertTrue(!folder.isFinishing());
+		shadowOf(pick).receiveResult(into, Activity.RESULT_CANCELED, null);
+		assertTrue(!pick.isFinishing());
+		// 在下级文件夹点确定：整条链关闭，把选择交回
+		shadowOf(folder).receiveResult(deeper, 3234, new Intent());
+		assertTrue(folder.isFinishing());
+		shadowOf(pick).receiveResult(into, 3234, new Intent());
+		assertEquals(1110, shadowOf(pick).getResultCode());
+	}
+
+	/** 等 where 的文件夹列表出现 name，点开它，返回打开的 Intent */
+	private static Intent openFolder(Activity where, final String name) throws Exception {
+		final ListView folders = (ListView) where.findViewById(R.id.lv_files);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return position(folders, name) >= 0;
+			}
+		}));
+		folders.performItemClick(null, position(folders, name), 0);
+		return StandIns.awaitNextActivity(where);
+	}
+
 	/** 在 where 里新建名为 name 的文件夹 */
 	private void createFolder(Activity where, String name) throws Exception {
 		final MyDocumentsNewFileActivity form = newFolder(where);
