@@ -47,12 +47,9 @@ public class HuiShouZhanActivity extends BaseActivity implements View.OnClickLis
 
 		lv_huishou = (ListView) findViewById(R.id.lv_huishou);
 
-		// When the table is empty, four sample rows all numbered "001" are inserted. Emptying the
-		// bin and reopening this page therefore brings them back.
-		Cursor countCursor = mHuiShouZhanInfoSQLite.select();
-		int count = countCursor.getCount();
-		countCursor.close();
-		if (count == 0) {
+		// Four sample rows all numbered "001" are inserted only when the bin's database does not
+		// exist yet, so a bin the user has emptied stays empty when this page is reopened.
+		if (!getDatabasePath(mHuiShouZhanInfoSQLite.getDatabaseName()).exists()) {
 			mHuiShouZhanInfoSQLite.insert("001", "知识库", "怎么用copy关键字");
 			mHuiShouZhanInfoSQLite.insert("001", "工作汇报",
 					"日报2015-12-25 周五测试长度用意查看是否超出长度");

@@ -87,4 +87,14 @@ public class OrganizationTest {
 		mail.performClick();
 		assertEquals("user2@chenxing.example", StandIns.awaitNextActivity(detail).getStringExtra("MailAddress"));
 	}
+
+	@Test
+	public void emptiedRecycleBinStaysEmpty() throws Exception {
+		StandIns.login("13800000001");
+		HuiShouZhanActivity bin = Robolectric.buildActivity(HuiShouZhanActivity.class).setup().get();
+		bin.findViewById(R.id.btn_qingkong).performClick();
+		// 清空后再打开回收站：仍是空的
+		bin = Robolectric.buildActivity(HuiShouZhanActivity.class).setup().get();
+		assertEquals(0, ((ListView) bin.findViewById(R.id.lv_huishou)).getAdapter().getCount());
+	}
 }
