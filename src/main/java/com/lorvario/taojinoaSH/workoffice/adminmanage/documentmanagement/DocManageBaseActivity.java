@@ -183,9 +183,9 @@ public class DocManageBaseActivity extends BaseActivity implements View.OnClickL
 				intent.putExtra("fileId", fileId);
 				intent.putExtra("other", invoking);
 				if(invoking){
-					// Request code 3234 is matched in onActivityResult. When the subfolder screen
-					// returns, this screen finishes too, so a pick made deep in the tree closes
-					// the whole chain.
+					// Request code 3234 is matched in onActivityResult. A pick confirmed in the
+					// subfolder screen finishes this screen too, so it closes the whole chain; a
+					// plain back returns here.
 					startActivityForResult(intent, 3234);
 				}else{
 					startActivity(intent);
@@ -555,8 +555,8 @@ public class DocManageBaseActivity extends BaseActivity implements View.OnClickL
 		} else if(requestCode == 3234){
 			if (resultCode != RESULT_CANCELED) {
 				setResult(CHOOSE_DOUCMENT, data);
+				finish();
 			}
-			finish();
 		}
 	}
 

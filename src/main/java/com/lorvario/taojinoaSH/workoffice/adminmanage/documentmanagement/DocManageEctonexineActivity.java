@@ -553,7 +553,7 @@ public class DocManageEctonexineActivity extends BaseActivity implements View.On
 				}
 				shareFile();
 			}
-		}else if (requestCode == 3234) {
+		}else if (requestCode == 3234 && resultCode != RESULT_CANCELED) {
 			setResult(resultCode, data);
 			finish();
 		}
