@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -610,7 +609,6 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			// 下载之前判断文件是否存在
-			Looper.prepare();
 			try {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				boolean exist = httpDownloader.isDownloadingFileExist("",
@@ -630,14 +628,18 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						String str = "下载失败";
-						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+						final String str = "下载失败";
+						// 提示交给主线程显示：这个线程不开消息循环，下载完就结束
+						mHandler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Looper.loop();
 		}
 	};
 	// -----------------------弹出Pop菜单(资源)

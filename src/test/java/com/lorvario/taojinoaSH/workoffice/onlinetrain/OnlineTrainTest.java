@@ -46,7 +46,7 @@ import com.lorvario.taojinoaSH.workoffice.onlinetrain.bean.TrainFileBean;
 /**
  * 在线培训：平台培训列表里打开课程，看到章节；发表评论后详情里出现评论；点赞后点赞数为 1，列表行的“赞”后是它。空评论不提交。
  * 编辑与新建课程时拍照作封面（相机返回后界面恢复），新课程的章节里上传视频，视频列出并能从它的地址播放；
- * 再编辑这门已有封面的课程，新拍的照片换掉封面，已保存章节的附件打开并列出视频；断网时重新加载失败，资源列表清空，点它不出错。
+ * 下载它；再编辑这门已有封面的课程，新拍的照片换掉封面，已保存章节的附件打开并列出视频；断网时重新加载失败，资源列表清空，点它不出错。
  */
 @RunWith(AppTestRunner.class)
 public class OnlineTrainTest {
@@ -252,6 +252,15 @@ public class OnlineTrainTest {
 		in.close();
 		assertEquals("J46-video", got.toString("UTF-8"));
 
+		// 点“下载”：视频存进我的文档，下载线程随之结束
+		files.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return new File(Constants.MyDocumentsSavePath, "lesson1.mp4").exists() && !running(ResourceListActivity.class);
+			}
+		}));
+
 		// 企业课程列表：两门课程都有了上传的封面
 		homeC.pause().resume();
 		assertTrue(StandIns.await(new StandIns.Condition() {
@@ -423,6 +432,18 @@ public class OnlineTrainTest {
 			}
 		}
 		return null;
+	}
+
+	/** 还有线程在执行 screen 的代码（如下载线程） */
+	private static boolean running(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(screen.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static int find(ListView list, String name) {
