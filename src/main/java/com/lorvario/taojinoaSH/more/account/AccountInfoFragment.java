@@ -93,6 +93,9 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 				if (myProgressDialog != null) {
 					myProgressDialog.dismiss();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");

@@ -107,6 +107,9 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
 				if (myProgressDialog != null) {
 					myProgressDialog.dismiss();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 			}
 
@@ -126,6 +129,9 @@ public class BindAccountFragment extends Fragment implements View.OnClickListene
 		{
 			if (myProgressDialog != null) {
 				myProgressDialog.dismiss();
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			
 			if (msg.what == ICallApplication.BIND_ACCOUNT) {

@@ -115,6 +115,9 @@ public class ChangeAccountFragment extends Fragment implements View.OnClickListe
 				myProgressDialog.dismiss();
 			}
 			if (msg.what == ICallApplication.LOGIN) {
+				if (getActivity() == null) {
+					return;
+				}
 				String result = (String) msg.obj;
 				try {
 					JSONObject js = new JSONObject(result);
@@ -262,6 +265,9 @@ public class ChangeAccountFragment extends Fragment implements View.OnClickListe
 					public void onFailure(HttpException arg0, String arg1) {
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
+						}
+						if (getActivity() == null) {
+							return;
 						}
 						Toast.makeText(
 								getActivity(),

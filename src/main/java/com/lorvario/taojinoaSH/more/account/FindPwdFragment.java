@@ -91,6 +91,9 @@ public class FindPwdFragment extends Fragment implements View.OnClickListener {
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(
 								getActivity(),
 								"非常抱歉，当前网络环境差或发生未知错误，请求失败，请稍后再试或联系客服",
@@ -138,6 +141,9 @@ public class FindPwdFragment extends Fragment implements View.OnClickListener {
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -163,6 +169,9 @@ public class FindPwdFragment extends Fragment implements View.OnClickListener {
 				myProgressDialog.dismiss();
 			}
 			if (msg.what == ICallApplication.FIND_PASSWORD) {
+				if (getActivity() == null) {
+					return;
+				}
 				String result = (String) msg.obj;
 				try {
 					JSONObject js = new JSONObject(result);

@@ -85,6 +85,9 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
 						if (myProgressDialog != null) {
 							myProgressDialog.dismiss();
 						}
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(
 								getActivity(),
 								"修改密码请求发送失败！",

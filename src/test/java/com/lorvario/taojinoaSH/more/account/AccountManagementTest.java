@@ -38,7 +38,7 @@ import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
 import com.valriren.taojinim.service.impl.ImMessageControllerService;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号；找回密码。 */
+/** 账户管理：账户信息显示服务器上的余额；修改密码（原密码错误被拒，成功后须用新密码重新登录）；切换到另一个账号；找回密码（发出后马上返回也不出错）。 */
 @RunWith(AppTestRunner.class)
 public class AccountManagementTest {
 
@@ -155,6 +155,15 @@ public class AccountManagementTest {
 		for (Dialog d : dialogs.subList(shown, dialogs.size())) {
 			assertFalse(d instanceof MyProgressDialog && d.isShowing());
 		}
+		// 请求发出后马上返回：页面离开后回复才到，不出错，进度框关掉
+		find.findViewById(R.id.find_password).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		find.findViewById(R.id.ll_back).performClick();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return !progress.isShowing();
+			}
+		}));
 	}
 
 	/** 从登录页登录，返回错误提示（进入主界面时为 null） */
