@@ -727,6 +727,9 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 							+ url.substring(url.lastIndexOf("/") + 1);
 					break;
 				case -1:
+					if (ProgressDialog != null) {
+						ProgressDialog.dismiss();
+					}
 					String error = msg.getData().getString("error");
 					Toast.makeText(EditMyBrandActivity.this, error,
 							Toast.LENGTH_LONG).show();
@@ -774,6 +777,9 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 					}
 					break;
 				case -1:
+					if (ProgressDialog != null) {
+						ProgressDialog.dismiss();
+					}
 					String error = msg.getData().getString("error");
 					Toast.makeText(EditMyBrandActivity.this, error,
 							Toast.LENGTH_LONG).show();
@@ -827,6 +833,9 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 					}
 					break;
 				case -1:
+					if (ProgressDialog != null) {
+						ProgressDialog.dismiss();
+					}
 					String error = msg.getData().getString("error");
 					Toast.makeText(EditMyBrandActivity.this, error,
 							Toast.LENGTH_LONG).show();
@@ -836,6 +845,15 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 			super.handleMessage(msg);
 		}
 	};
+
+	/** 下载出错：交给 handler 的 -1，提示错误并关掉进度框 */
+	private void downError(Handler handler, IOException e) {
+		android.os.Message msg = handler.obtainMessage(-1);
+		Bundle data = new Bundle();
+		data.putString("error", "下载失败：" + e.getMessage());
+		msg.setData(data);
+		handler.sendMessage(msg);
+	}
 
 	/** 下载视频 */
 	private void downvideo() {
@@ -847,6 +865,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downError(videohandler, e);
 				}
 			}
 		}.start();
@@ -904,6 +923,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downError(pichandler, e);
 				}
 			}
 		}.start();
@@ -968,6 +988,7 @@ public class EditMyBrandActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downError(picth, e);
 				}
 			}
 		}.start();

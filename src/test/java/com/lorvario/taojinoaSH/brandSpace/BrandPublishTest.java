@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.brandSpace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorvario.taojinoaSH.StandIns.text;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -30,7 +32,7 @@ import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.getpic.activity.AlbumsActivity;
 import com.lorvario.taojinoaSH.getpic.bean.PhotoUpImageItem;
 
-/** 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间。 */
+/** 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间；编辑时下载图片断网，提示失败并关掉进度框。 */
 @RunWith(AppTestRunner.class)
 public class BrandPublishTest {
 
@@ -128,6 +130,28 @@ public class BrandPublishTest {
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(photo)));
 		StandIns.awaitText((EditText) edit.findViewById(R.id.et_name), "陈静财税课堂");
+		final View grid = edit.findViewById(R.id.grid_img);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return grid.getVisibility() == View.VISIBLE;
+			}
+		}));
+
+		// 再编辑：内容回来后断网，下载图片失败：提示，进度框关掉
+		Robolectric.buildActivity(EditMyBrandActivity.class, editing).create();
+		Thread.sleep(1000);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertTrue(StandIns.await(new StandIns.Condition() {
+				public boolean holds() {
+					return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载失败");
+				}
+			}));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 再次提交同一表单时服务器的答复 */
