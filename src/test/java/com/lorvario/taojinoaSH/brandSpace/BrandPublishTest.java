@@ -32,7 +32,9 @@ import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.getpic.activity.AlbumsActivity;
 import com.lorvario.taojinoaSH.getpic.bean.PhotoUpImageItem;
 
-/** 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间；编辑时下载图片断网，提示失败并关掉进度框。 */
+import standin.backend.Backend;
+
+/** 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间；编辑时下载图片失败，提示并关掉进度框。 */
 @RunWith(AppTestRunner.class)
 public class BrandPublishTest {
 
@@ -130,27 +132,22 @@ public class BrandPublishTest {
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(photo)));
 		StandIns.awaitText((EditText) edit.findViewById(R.id.et_name), "陈静财税课堂");
-		final View grid = edit.findViewById(R.id.grid_img);
+		// 图片下载完才隐藏上传区（图片栏本来就显示）
+		final View upload = edit.findViewById(R.id.ll_upload);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
-				return grid.getVisibility() == View.VISIBLE;
+				return upload.getVisibility() == View.GONE;
 			}
 		}));
 
-		// 再编辑：内容回来后断网，下载图片失败：提示，进度框关掉
+		// 再编辑：服务器上的图片已没有（404），下载图片失败：提示，进度框关掉
+		assertTrue(Backend.stored(Backend.table("brandSpace").find("bsName", "陈静财税课堂").getJSONArray("files").getString(0)).delete());
 		Robolectric.buildActivity(EditMyBrandActivity.class, editing).create();
-		Thread.sleep(1000);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			assertTrue(StandIns.await(new StandIns.Condition() {
-				public boolean holds() {
-					return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载失败");
-				}
-			}));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载失败");
+			}
+		}));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
