@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.brandSpace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorvario.taojinoaSH.StandIns.text;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -30,7 +32,9 @@ import com.lorvario.taojinoaSH.getpic.Icall;
 import com.lorvario.taojinoaSH.getpic.activity.AlbumsActivity;
 import com.lorvario.taojinoaSH.getpic.bean.PhotoUpImageItem;
 
-/** 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间。 */
+import standin.backend.Backend;
+
+/** 我的品牌空间：还没有时显示“创建”，选分类和图片模板，填标题、传图片后发布，再打开显示新的品牌空间；编辑时下载图片失败，提示并关掉进度框。 */
 @RunWith(AppTestRunner.class)
 public class BrandPublishTest {
 
@@ -128,6 +132,23 @@ public class BrandPublishTest {
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(photo)));
 		StandIns.awaitText((EditText) edit.findViewById(R.id.et_name), "陈静财税课堂");
+		// 图片下载完才隐藏上传区（图片栏本来就显示）
+		final View upload = edit.findViewById(R.id.ll_upload);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return upload.getVisibility() == View.GONE;
+			}
+		}));
+
+		// 再编辑：服务器上的图片已没有（404），下载图片失败：提示，进度框关掉
+		assertTrue(Backend.stored(Backend.table("brandSpace").find("bsName", "陈静财税课堂").getJSONArray("files").getString(0)).delete());
+		Robolectric.buildActivity(EditMyBrandActivity.class, editing).create();
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载失败");
+			}
+		}));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 再次提交同一表单时服务器的答复 */
