@@ -215,6 +215,11 @@ public class CreateFieldSignActivity extends BaseActivity implements View.OnClic
 									Constants.FIELD_ATTENDANCE_SIGN_ADD_PICTURES,
 									mHandler);
 						}
+					} else {
+						if (myProgressDialog != null) {
+							myProgressDialog.dismiss();
+						}
+						Toast.makeText(context, jsonObject.optString("errmsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -30,7 +30,10 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.interfac.Constants;
 import com.lorvario.taojinoaSH.view.dialog.MyProgressDialog;
 
-/** 外勤签到：定位后从附近地点中选一处、拍照、写备注后签到，今日签到里出现这条记录；没选地点和照片时不提交。 */
+import standin.backend.Backend;
+import standin.backend.Uploads;
+
+/** 外勤签到：定位后从附近地点中选一处、拍照、写备注后签到，今日签到里出现这条记录；没选地点和照片时不提交；照片被服务器拒收时提示原因。 */
 @RunWith(AppTestRunner.class)
 public class FieldSignTest {
 
@@ -75,6 +78,20 @@ public class FieldSignTest {
 		shadowOf(sign).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
 		((EditText) sign.findViewById(R.id.tv_sign_content)).setText("拜访客户-J44");
+		// 服务器拒收照片：进度框关掉，提示原因，不签到
+		Backend.on("imageUpdate/imageUpdate.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.fail("1", "图片格式不支持");
+			}
+		});
+		Thread.sleep(1100);
+		sign.findViewById(R.id.btn_field_sign_send).performClick();
+		StandIns.awaitToast("图片格式不支持");
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof MyProgressDialog && d.isShowing());
+		}
+		assertFalse(sign.isFinishing());
+		Uploads.register();
 		Thread.sleep(1100);
 		sign.findViewById(R.id.btn_field_sign_send).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
