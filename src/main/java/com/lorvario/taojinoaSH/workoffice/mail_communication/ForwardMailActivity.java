@@ -662,7 +662,7 @@ public class ForwardMailActivity extends BaseActivity implements
 						AFiles.add(filepath);
 					}
 				} catch (Exception e) {
-					uploadFiles = 0;
+					uploadFiles--;
 					e.printStackTrace();
 				}
 
@@ -678,14 +678,14 @@ public class ForwardMailActivity extends BaseActivity implements
 						lFiles.add(filepath);
 					}
 				} catch (Exception e) {
-					uploadFiles = 0;
+					uploadFiles--;
 					e.printStackTrace();
 				}
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {
-				uploadFiles = 0;
+				uploadFiles--;
 				Toast.makeText(context, "照片上传失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Constants.OA_UPLOAD_ATTACH_FAILURE) {
-				uploadFiles = 0;
+				uploadFiles--;
 				Toast.makeText(context, "附件上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}

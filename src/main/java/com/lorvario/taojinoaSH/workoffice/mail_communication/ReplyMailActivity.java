@@ -871,7 +871,7 @@ public class ReplyMailActivity extends BaseActivity implements
 						AFiles.add(filepath);
 					}
 				} catch (Exception e) {
-					uploadFiles = 0;
+					uploadFiles--;
 					e.printStackTrace();
 				}
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE) {// 上传照片成功
@@ -885,14 +885,14 @@ public class ReplyMailActivity extends BaseActivity implements
 						lFiles.add(filepath);
 					}
 				} catch (Exception e) {
-					uploadFiles = 0;
+					uploadFiles--;
 					e.printStackTrace();
 				}
 			} else if (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {// 照片上传失败
-				uploadFiles = 0;// 上传文件失败！
+				uploadFiles--;// 上传文件失败！
 				Toast.makeText(context, "照片上传失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Constants.OA_UPLOAD_ATTACH_FAILURE) {// 附件上传失败
-				uploadFiles = 0;// 上传文件失败！
+				uploadFiles--;// 上传文件失败！
 				Toast.makeText(context, "附件上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -899,7 +899,7 @@ private Handler mHandler = new Handler() {
 						AFiles.add(filepath);
 					}
 				} catch (Exception e) {
-					uploadFiles = 0;
+					uploadFiles--;
 					e.printStackTrace();
 				}
 			}
@@ -914,16 +914,16 @@ private Handler mHandler = new Handler() {
 						lFiles.add(filepath);
 					}
 				} catch (Exception e) {
-					uploadFiles = 0;
+					uploadFiles--;
 					e.printStackTrace();
 				}
 			} else if  (msg.what == Constants.OA_UPLOAD_IMAGE_FAILURE) {
-				uploadFiles = 0;
+				uploadFiles--;
 				Toast.makeText(context, "照片上传失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			else if  (msg.what == Constants.OA_UPLOAD_ATTACH_FAILURE) {
-				uploadFiles = 0;
+				uploadFiles--;
 				Toast.makeText(context, "附件上传失败", Toast.LENGTH_SHORT).show();
 			}
 			

@@ -13,6 +13,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +51,13 @@ import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
+import standin.backend.Backend;
+import standin.backend.Office;
+
 /**
  * 邮件：从同事名片写邮件发给王强（选中的同事在收件人里只算一次），带一个附件；发件箱里有这封邮件；王强的我的消息里有它，
  * 收到未读邮件，打开附件，回复，李娜收到回复；李娜在“我下属的邮件”里看到王强的收件和发件。
- * 写、回复、转发时都先多打一个打错的收件人，被服务器拒收，去掉它再发。
+ * 写、回复、转发时都先多打一个打错的收件人，被服务器拒收，去掉它再发；回复时一张图片上传出错，其余图片照常发出。
  */
 @RunWith(AppTestRunner.class)
 public class MailTest {
@@ -161,10 +168,26 @@ public class MailTest {
 			}
 		}));
 		((EditText) answer.findViewById(R.id.et_notice_content)).setText("收到，周四前提交。");
-		// 回复带 7 张图片：第 7 张加入时图片格满 8 项（含加号），它也要上传
+		// 先加的一张图片上传时服务器出错，这时下一张还在上传：出错的那张不发，其余照常发出
+		final CountDownLatch next = new CountDownLatch(1);
+		Backend.on("mail/fileUpload.jhtml", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				String path = req.files.values().iterator().next().get(0);
+				if (path.contains("坏图")) {
+					next.await(10, TimeUnit.SECONDS);
+					throw new Exception("服务器忙");
+				}
+				Thread.sleep(200); // 出错的应答先到
+				return Backend.ok(new JSONArray()).put("filepath", path);
+			}
+		});
+		picture(answer, "J55坏图.jpg");
+		// 再带 7 张图片：第 6、7 张加入时图片格满 8 项，它们也要上传
 		for (int i = 1; i <= 7; i++) {
 			picture(answer, "J55回复图" + i + ".jpg");
+			next.countDown();
 		}
+		StandIns.awaitToast("照片上传失败");
 		// 还带一个附件；先被服务器拒收一次，再发
 		File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "J55回复附件.txt");
 		Files.write(note.toPath(), "回复附件".getBytes("UTF-8"));
@@ -175,6 +198,7 @@ public class MailTest {
 		answer.findViewById(R.id.btn_submit).performClick();
 		// 图片还在上传时，发送 20 秒后再查
 		assertTrue(StandIns.await(500, StandIns.toast("回复成功")));
+		Office.register();
 		MailBean again = awaitMail(Robolectric.buildActivity(MyMailActivity.class).setup().get(), "J55季度计划");
 		assertTrue(again.isSeen());
 
