@@ -754,10 +754,12 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 			
 			break;
 		case 2:
-			// The template picker must return data with a "templateContent" extra, or this line
-			// throws.
-			String ss=data.getExtras().getString("templateContent");
-			et_content_info.setText(ss);
+			// Leaving the template picker without a choice returns empty content (or, when it is
+			// cancelled, no data): the text already written stays.
+			String ss = data == null ? null : data.getStringExtra("templateContent");
+			if (!TextUtils.isEmpty(ss)) {
+				et_content_info.setText(ss);
+			}
 			break;
 		default:
 			break;

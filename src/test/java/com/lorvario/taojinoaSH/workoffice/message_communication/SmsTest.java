@@ -33,7 +33,7 @@ import com.lorvario.taojinoaSH.workoffice.message_communication.bean.SMSDetailsB
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
 import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
-/** 短信：从同事名片给王强发短信（空内容不发，收件人可从手机通讯录选）；我的短信里列出与王强的会话；王强收到一条未读短信。 */
+/** 短信：从同事名片给王强发短信（空内容不发，收件人可从手机通讯录选）；我的短信里列出与王强的会话；王强收到一条未读短信；打开短信模板不选就返回，已写的内容还在。 */
 @RunWith(AppTestRunner.class)
 public class SmsTest {
 
@@ -144,6 +144,14 @@ public class SmsTest {
 		EditText content = (EditText) form.findViewById(R.id.et_content_info);
 		content.setText("J54周五下午交周报");
 		assertEquals("您尚未选择或添加收件人", StandIns.toastAfter(form.findViewById(R.id.btn_send_message)));
+		assertEquals("J54周五下午交周报", content.getText().toString());
+		// 打开短信模板，没选就返回：已写的内容还在
+		form.findViewById(R.id.iv_deflaut).performClick();
+		Intent pickTemplate = StandIns.awaitNextActivity(form);
+		MessageTemplateActivity templates = Robolectric.buildActivity(MessageTemplateActivity.class, pickTemplate).setup().get();
+		templates.findViewById(R.id.ll_back).performClick();
+		assertTrue(templates.isFinishing());
+		shadowOf(form).receiveResult(pickTemplate, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
 		assertEquals("J54周五下午交周报", content.getText().toString());
 
 		// 选收件人：勾上王强，再点一次“同事”标签（列表重新加载），确定后仍交回王强
