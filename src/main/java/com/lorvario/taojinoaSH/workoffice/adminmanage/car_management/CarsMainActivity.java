@@ -54,7 +54,7 @@ public class CarsMainActivity extends Activity implements OnClickListener,IXList
 	private XListView lv_waitingforme;
 	private CarsInfoBaseAdapter mAllAdapter;
 	private MyApprovalCarAdapter myApprovalCarAdapter;
-	private List<CarsList> mAllCarsList;
+	private List<CarsList> mAllCarsList = new ArrayList<CarsList>();
 	private List<Approvals> mMyApprovalList;
 	
 	private static final int REFRESH_GET_ALL_STATE_CARS=0x505;

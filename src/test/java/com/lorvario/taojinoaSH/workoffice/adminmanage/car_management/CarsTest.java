@@ -23,7 +23,9 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.car_management.bean.CarsList;
 
-/** 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲；下拉刷新后仍按所选状态列出。 */
+import standin.backend.Backend;
+
+/** 车辆管理：车辆列表与状态，归还自己在用的车后它又空闲；下拉刷新后仍按所选状态列出；列表加载失败时也能选状态。 */
 @RunWith(AppTestRunner.class)
 public class CarsTest {
 
@@ -83,5 +85,17 @@ public class CarsTest {
 		main = AdminHub.start(CarsMainActivity.class, open);
 		rows = AdminHub.rows((ListView) main.findViewById(R.id.id_ll_car_manage_car_list), 3);
 		assertEquals("空闲", ((CarsList) rows.getItem(find(rows, "沪A·67890"))).getState());
+
+		// 车辆列表加载失败时选一个状态：列表照常为空
+		Backend.on("car.carList", new Backend.Op() {
+			public Object handle(Backend.Request req) throws Exception {
+				return Backend.fail("1", "服务器忙");
+			}
+		});
+		main = AdminHub.start(CarsMainActivity.class, open);
+		main.findViewById(R.id.id_tv_car_manage_choose_car_state).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_free).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, AdminHub.adapter((ListView) main.findViewById(R.id.id_ll_car_manage_car_list)).getCount());
 	}
 }
