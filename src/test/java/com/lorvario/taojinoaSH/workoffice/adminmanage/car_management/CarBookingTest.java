@@ -26,7 +26,7 @@ import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyPlatenNumberActivit
 import com.lorvario.taojinoaSH.workoffice.apply_process.ApplyVehiclesActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 
-/** 车辆管理：从空闲车辆的详情去申请用车（申请流程），提交后车辆列表里它待审批。 */
+/** 车辆管理：从空闲车辆的详情去申请用车（申请流程），提交后车辆列表里它待审批；网络不通时审批提示失败。 */
 @RunWith(AppTestRunner.class)
 public class CarBookingTest {
 
@@ -96,5 +96,19 @@ public class CarBookingTest {
 		CarsList held = car(rows, "沪A·12345");
 		assertEquals("待审批", held.getState());
 		assertEquals("张伟", held.getUserName());
+
+		// 网络不通时在申请详情里点审批、同意：提示没有送出
+		CarsApprovalDetialActivity shown = AdminHub.start(CarsApprovalDetialActivity.class,
+				new Intent(main, CarsApprovalDetialActivity.class).putExtra("applyID", held.getApplyId()));
+		shown.findViewById(R.id.ll_apply_process_details_approval).performClick();
+		CarsDoApprovalActivity decide = AdminHub.start(CarsDoApprovalActivity.class, StandIns.awaitNextActivity(shown));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			decide.findViewById(R.id.id_btn_my_approval_car_yes).performClick();
+			StandIns.awaitToast("网络连接超时.");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class DoApprovalCar extends NetRequest<String> {
 
 	/**
-	 * errmsg is delivered whether errcode is "0" or not. A missing errcode or errmsg throws, and
-	 * nothing is delivered.
+	 * errmsg is delivered whether errcode is "0" or not. A reply that is not such JSON (e.g. the
+	 * network error text NetRequest passes in) is delivered as it is.
 	 */
 	@Override
 	protected void onSuccess(String resultMsg) {
@@ -27,6 +27,8 @@ public class DoApprovalCar extends NetRequest<String> {
 			notifyDataChange(list);
 		}catch(JSONException e){
 			e.printStackTrace();
+			list.add(resultMsg);
+			notifyDataChange(list);
 		}
 	}
 
