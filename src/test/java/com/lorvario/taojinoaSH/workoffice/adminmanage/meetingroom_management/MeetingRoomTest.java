@@ -17,7 +17,7 @@ import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.AdminHub;
 import com.lorvario.taojinoaSH.workoffice.adminmanage.meetingroom_management.bean.MeetingRoomList;
 
-/** 会议室管理：会议室列表与状态，归还自己在用的会议室后它又空闲。 */
+/** 会议室管理：会议室列表与状态，网络不通时归还提示失败，归还自己在用的会议室后它又空闲。 */
 @RunWith(AppTestRunner.class)
 public class MeetingRoomTest {
 
@@ -40,7 +40,25 @@ public class MeetingRoomTest {
 		assertEquals("使用中", ((MeetingRoomList) rows.getItem(i)).getState());
 
 		list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
-		final MRStateDetialsActivity detail = AdminHub.start(MRStateDetialsActivity.class, StandIns.awaitNextActivity(main));
+		Intent shown = StandIns.awaitNextActivity(main);
+		// 网络不通时确认归还：提示失败
+		final MRStateDetialsActivity offline = AdminHub.start(MRStateDetialsActivity.class, shown);
+		StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return "使用中".equals(((TextView) offline.findViewById(R.id.id_tv_meet_room_state)).getText().toString());
+			}
+		});
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			offline.findViewById(R.id.id_ll_meet_room_detail_submit_layout).performClick();
+			AdminHub.confirm();
+			StandIns.awaitToast("网络连接超时.");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+
+		final MRStateDetialsActivity detail = AdminHub.start(MRStateDetialsActivity.class, shown);
 		final TextView state = (TextView) detail.findViewById(R.id.id_tv_meet_room_state);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {

@@ -20,7 +20,8 @@ public class ReturnOrCancleCar extends NetRequest<String> {
 			jsonObject = new JSONObject(resultMsg);
 			String errCode=jsonObject.getString("errcode");
 			// Both branches deliver errmsg, so success and failure look alike to listeners. A
-			// missing errcode or errmsg throws, and nothing is delivered.
+			// reply that is not such JSON (e.g. the network error text NetRequest passes in) is
+			// delivered as it is.
 			if(errCode!=null&&errCode.equals("0")){
 				list.add(jsonObject.getString("errmsg"));
 			}else{
@@ -29,6 +30,8 @@ public class ReturnOrCancleCar extends NetRequest<String> {
 			notifyDataChange(list);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			list.add(resultMsg);
+			notifyDataChange(list);
 		}
 	}
 
