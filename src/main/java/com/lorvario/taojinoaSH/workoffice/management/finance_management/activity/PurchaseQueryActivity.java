@@ -149,7 +149,7 @@ public class PurchaseQueryActivity extends BaseActivity {
             paramMap.put("min", "5000");
         }
 
-        // Date bounds are always sent as displayed, so an unpicked date goes as an empty string.
+        // Date bounds are sent as displayed; validateData has already required all four.
         // The first pair is the purchase date range and the "1" pair is the return date range,
         // matching the toasts in validateData.
         paramMap.put("outDateMin", txt_start_day.getText().toString());
@@ -181,7 +181,9 @@ public class PurchaseQueryActivity extends BaseActivity {
             if (v == ll_back) {
                 PurchaseQueryActivity.super.finish();
             } else if (v == btn_query) {
-                constructRequestJsonParams();
+                if (validateData()) {
+                    constructRequestJsonParams();
+                }
             } else if (v == rl_start_date) {
                 // Each date row opens its own picker and writes the chosen date into the matching
                 // TextView, which is where the query reads it back.

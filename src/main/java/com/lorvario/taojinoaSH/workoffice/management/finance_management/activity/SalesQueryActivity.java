@@ -147,7 +147,9 @@ public class SalesQueryActivity extends BaseActivity {
 			if (v == ll_back) {
 				SalesQueryActivity.super.finish();
 			} else if (v == btn_query) {
-				constructRequestJsonParams();
+				if (validateData()) {
+					constructRequestJsonParams();
+				}
 			} else if (v == rl_start_date) {
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(SalesQueryActivity.this, null, true, false);
 				dateTimePicKDialog.dateTimePicKDialog(txt_start_day);

@@ -8,6 +8,7 @@ import static com.lorvario.taojinoaSH.StandIns.next;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.set;
 import static com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ import standin.backend.Backend;
 
 /**
  * 财务管理。应收应付：添加一笔应收款，列表与合计显示它，详情中继续收款，月度汇总记下这笔收款。
- * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里，多于一页时上拉加载列出其余的；李娜上传的入库单列在库存文件夹里并能查到；报表里新建的文件夹与上传的文件列出。
+ * 审批、进销存与报表：王强写的用款单列在审核人李娜的财务审批里，多于一页时上拉加载列出其余的；李娜上传的入库单列在库存文件夹里并能查到，采购、销售查询要先选日期；报表里新建的文件夹与上传的文件列出。
  */
 @RunWith(AppTestRunner.class)
 public class FinanceTest {
@@ -233,6 +234,17 @@ public class FinanceTest {
 		CheckResultActivity result = next(query, CheckResultActivity.class);
 		row = awaitRow((ListView) result.findViewById(R.id.listView), "J49入库单.xls");
 		assertTrue(texts(row), texts(row).contains("李娜"));
+
+		// 采购查询、销售查询：没选日期就查询，提示选日期，不去查
+		for (int i = 0; i < 2; i++) {
+			((ListView) jxc.findViewById(R.id.listView)).performItemClick(null, i, i);
+			CommonFileActivity sheets = next(jxc, CommonFileActivity.class);
+			sheets.findViewById(R.id.btn_find).performClick();
+			Activity find = i == 0 ? next(sheets, PurchaseQueryActivity.class) : next(sheets, SalesQueryActivity.class);
+			find.findViewById(R.id.btn_query).performClick();
+			awaitToast(i == 0 ? "请输入进货日期" : "请输入出货日期");
+			assertNull(shadowOf(find).getNextStartedActivity());
+		}
 
 		// 报表（没设密码，输满四位即进入）：新建文件夹后列出
 		finance.findViewById(R.id.btn_baobiao).performClick();
