@@ -259,6 +259,7 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
         		    } catch (JSONException e) {
         			e.printStackTrace();
         		    }
+        		    onLoad();
         		}
     	}
     };
@@ -508,13 +509,16 @@ public class ProjectManagementBaseActivity extends BaseActivity implements View.
 	private void onLoad() {
 	    projectListView.stopLoadMore();
 	    projectListView.stopRefresh();
+	    mymissionEListView.stopRefresh();
 	}
 	
 	@Override
 	public void onRefresh() {
-            // A non-empty usetypeString means a sort order was chosen, and refreshing keeps that
-            // order.
-            if(!StringUtils.isEmpty(usetypeString)){
+            // The pending-review list reloads its missions. Otherwise a non-empty usetypeString
+            // means a sort order was chosen, and refreshing keeps that order.
+            if(currentType.equals("2")){
+        	 getMyExamineMission();
+            }else if(!StringUtils.isEmpty(usetypeString)){
         	 getProjectListByArgo();
             }else{
         	 getProjectList();

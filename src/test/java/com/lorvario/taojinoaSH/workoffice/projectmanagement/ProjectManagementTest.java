@@ -8,9 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +25,7 @@ import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.workoffice.projectmanagement.bean.ProjectManagementBean;
 
-/** 项目管理：从引导页进入项目列表，新建项目（结束日期须晚于开始日期），列表里显示新项目和创建人。 */
+/** 项目管理：从引导页进入项目列表，新建项目（结束日期须晚于开始日期），列表里显示新项目和创建人；待我审核任务能下拉刷新。 */
 @RunWith(AppTestRunner.class)
 public class ProjectManagementTest {
 
@@ -72,5 +75,31 @@ public class ProjectManagementTest {
 		assertEquals("李娜", found[0].getUserName());
 		assertEquals(0, found[0].getMission());
 		assertEquals("2027-01-31", found[0].getEnd());
+
+		// 切到“待我审核任务”，往下拉再松开：刷新的是任务，收到后再拉，提示不再停在“正在加载”
+		list.get().findViewById(R.id.ll_title).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_item)).performItemClick(null, 1, 1);
+		final ListView missions = (ListView) list.get().findViewById(R.id.mymissionEListView);
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				return missions.getChildCount() > 0;
+			}
+		}));
+		final TextView hint = (TextView) missions.getChildAt(0).findViewById(R.id.xlistview_header_hint_textview);
+		final String loading = list.get().getString(R.string.xlistview_header_hint_loading);
+		long t = SystemClock.uptimeMillis();
+		missions.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		missions.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 160, 0));
+		missions.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 310, 0));
+		missions.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 310, 0));
+		assertEquals(loading, hint.getText().toString());
+		assertTrue(StandIns.await(new StandIns.Condition() {
+			public boolean holds() {
+				long now = SystemClock.uptimeMillis();
+				missions.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 310, 0));
+				missions.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 320, 0));
+				return !loading.equals(hint.getText().toString());
+			}
+		}));
 	}
 }
