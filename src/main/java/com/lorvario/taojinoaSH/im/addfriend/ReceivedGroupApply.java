@@ -67,6 +67,12 @@ public class ReceivedGroupApply extends BaseActivity implements IMessageListener
 
     }
     
+    @Override
+    protected void onDestroy() {
+        ImClient.getInstance(this).unRegisterMessageListener(this);
+        super.onDestroy();
+    }
+    
     
 
     //初始化title

@@ -75,6 +75,12 @@ public class GroupSettingsActivity extends BaseActivity implements OnClickListen
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 控件初始化
 	 */

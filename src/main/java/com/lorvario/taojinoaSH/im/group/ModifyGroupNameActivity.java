@@ -38,6 +38,12 @@ public class ModifyGroupNameActivity extends BaseActivity implements View.OnClic
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText("编辑群名称");

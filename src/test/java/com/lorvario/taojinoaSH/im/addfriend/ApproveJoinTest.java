@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.im.addfriend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -9,6 +10,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -23,10 +26,11 @@ import com.lorvario.taojinoaSH.fragment.GroupFragment;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.group.CreateGroupActivity;
+import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.ChatGroupEntity;
 import com.valriren.taojinim.bean.FriendsInfor;
 
-/** 群主审批：我建的群收到王强的入群申请，在“新的朋友”-“群组申请”里同意，王强成为群员。 */
+/** 群主审批：我建的群收到王强的入群申请，在“新的朋友”-“群组申请”里同意，王强成为群员；关掉的申请页不再收 IM 消息。 */
 @RunWith(AppTestRunner.class)
 public class ApproveJoinTest {
 	private ImTests.Peer wang;
@@ -96,5 +100,12 @@ public class ApproveJoinTest {
 				return r.findViewById(R.id.tv_group_apply_added).getVisibility() == View.VISIBLE;
 			}
 		}));
+		// 返回关掉申请页：IM 客户端不再把它留作消息监听
+		apply[0].findViewById(R.id.ll_back).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(apply[0]);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(apply[0]);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(apply[0]);
+		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
+		assertNotSame(apply[0], ReflectionHelpers.getField(im, "iMessageListener"));
 	}
 }
