@@ -349,5 +349,6 @@ public class ReceivedInvitation extends BaseActivity implements IMessageListener
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(receiver);
+        ImClient.getInstance(this).unRegisterMessageListener(this);
     }
 }

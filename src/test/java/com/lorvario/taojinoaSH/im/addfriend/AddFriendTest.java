@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.im.addfriend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,7 +45,7 @@ import com.valriren.taojinim.bean.FriendsInfor;
 import com.valriren.taojinim.bean.RecentConnFriend;
 import com.valriren.taojinim.util.IMGlobalEnv;
 
-/** 加好友：“我”页扫王强的二维码发出申请（他不在线，上线后取到的仍是好友申请）；按手机号搜到王强，在他的名片上发出好友申请；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表。 */
+/** 加好友：“我”页扫王强的二维码发出申请（他不在线，上线后取到的仍是好友申请）；按手机号搜到王强，在他的名片上发出好友申请；王强发来的好友申请在“新的朋友”里接受后，他出现在好友列表；关掉的验证页不再收 IM 消息。 */
 @RunWith(AppTestRunner.class)
 public class AddFriendTest {
 	private ImTests.Peer wang;
@@ -140,5 +143,12 @@ public class AddFriendTest {
 				return false;
 			}
 		}));
+		// 返回关掉验证页：IM 客户端不再把它留作消息监听
+		inv.findViewById(R.id.ll_back).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(inv);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(inv);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(inv);
+		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
+		assertNotSame(inv, ReflectionHelpers.getField(im, "iMessageListener"));
 	}
 }
