@@ -66,6 +66,12 @@ public class PhoneFriSetting extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// The block checkbox exists only for non-friends. setChecked calls the change listener

@@ -2,6 +2,7 @@ package com.lorvario.taojinoaSH.im.esaypage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 
@@ -28,7 +31,7 @@ import com.lorvario.taojinoaSH.utils.SharedPreferenceUtil;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.FriendsInfor;
 
-/** 单个好友的聊天设置：置顶、关闭新消息提醒，删除好友后对方收到通知、好友列表里不再有她；陌生人聊天的设置页对好友也是删除。 */
+/** 单个好友的聊天设置：置顶、关闭新消息提醒，删除好友后对方收到通知、好友列表里不再有她；陌生人聊天的设置页对好友也是删除，关掉后不再收 IM 消息。 */
 @RunWith(AppTestRunner.class)
 public class FriendSettingTest {
 	private ImTests.Peer chen;
@@ -96,5 +99,11 @@ public class FriendSettingTest {
 		}));
 		assertEquals(100, shadowOf(setting).getResultCode());
 		assertEquals("1001", chen.await("DELETE_FRIEND").get("userid"));
+		// 设置页关掉以后，IM 客户端不再把它留作消息监听
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(setting);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(setting);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(setting);
+		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
+		assertNotSame(setting, ReflectionHelpers.getField(im, "iMessageListener"));
 	}
 }
