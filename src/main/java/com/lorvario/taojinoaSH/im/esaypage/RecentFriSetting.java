@@ -67,6 +67,12 @@ public class RecentFriSetting extends BaseActivity implements View.OnClickListen
 		ImClient.getInstance(this).registerMessageListener(this);
 		ImClient.getInstance(this).getImChatService().searchFriend(friendId, IMGlobalEnv.FromUid, 0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
 	//黑名单查询
 		@Override
 	protected void onResume() {
