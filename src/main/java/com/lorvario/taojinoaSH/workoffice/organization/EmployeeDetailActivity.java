@@ -433,6 +433,7 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
     	super.onDestroy();
     	unregisterReceiver(getMsgBroadCast);
+    	ImClient.getInstance(this).unRegisterMessageListener(this);
     }
  
 

@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.workoffice.organization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,8 +22,9 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
+import com.valriren.taojinim.ImClient;
 
-/** 组织架构：部门与成员列表，按姓名搜索，打开同事的名片；企业信息显示公司的资料。 */
+/** 组织架构：部门与成员列表，按姓名搜索，打开同事的名片（关掉后不再收 IM 消息）；企业信息显示公司的资料。 */
 @RunWith(AppTestRunner.class)
 public class OrganizationTest {
 
@@ -50,13 +53,19 @@ public class OrganizationTest {
 		result.performItemClick(null, 0, 0);
 		Intent card = StandIns.awaitNextActivity(org);
 		assertEquals("1002", card.getStringExtra(OrganizationFirstActivity.OTHER_ID));
-		EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
+		ActivityController<EmployeeDetailActivity> shown = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup();
+		EmployeeDetailActivity detail = shown.get();
 		final TextView name = (TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name);
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
 				return "李娜".equals(name.getText().toString());
 			}
 		}));
+		// 关掉名片：IM 客户端不再把它留作消息监听
+		detail.finish();
+		shown.pause().stop().destroy();
+		Object im = ReflectionHelpers.getField(ImClient.getInstance(detail), "mImMessageControllerService");
+		assertNotSame(detail, ReflectionHelpers.getField(im, "iMessageListener"));
 		// 企业信息：公司名称与地址
 		org.findViewById(R.id.tv_company_infor).performClick();
 		CompanyInfoActivity info = StandIns.next(org, CompanyInfoActivity.class);
