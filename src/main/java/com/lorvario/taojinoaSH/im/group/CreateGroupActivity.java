@@ -98,6 +98,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        ImClient.getInstance(this).unRegisterMessageListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // onStart runs before onResume, so the existing members are loaded before initData and

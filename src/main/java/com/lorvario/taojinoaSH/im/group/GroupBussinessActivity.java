@@ -66,6 +66,12 @@ public class GroupBussinessActivity extends BaseActivity implements
 	    
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化组件
 	 */

@@ -91,6 +91,12 @@ public class IMGroupChooseContactActivity extends BaseActivity implements View.O
 		// already members. While creating, groupId is "", so this is the lookup for that id.
 		chatGroupMemberEntities = IMDatabaseDao.getInstance(this).getChatMemberByGroupid(ICallApplication.IM_USERNAME, groupId);
 	}
+
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
 	
 	// 初始化控件
 	private void initViews() {

@@ -110,6 +110,13 @@ public class ShowGroupActivity extends BaseActivity implements IMessageListener{
 		ImClient.getInstance(this).registerMessageListener(this);		
 		initData();
 	}
+
+	@Override
+	public void onPause()
+	{
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onPause();
+	}
 	
 	
 	private void setSearchedListData(String searchText)

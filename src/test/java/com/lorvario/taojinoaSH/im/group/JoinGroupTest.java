@@ -1,6 +1,7 @@
 package com.lorvario.taojinoaSH.im.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -9,7 +10,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,9 +27,10 @@ import com.lorvario.taojinoaSH.fragment.GroupFragment;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.bean.GrouperCategory;
+import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.ChatGroupEntity;
 
-/** 加入公开群：在“行业展会群”里找到王强建的群并申请，王强同意后群出现在“我的群组”里，点它进入群聊。 */
+/** 加入公开群：在“行业展会群”里找到王强建的群并申请，王强同意后群出现在“我的群组”里，点它进入群聊；关掉的分类群列表不再收 IM 消息。 */
 @RunWith(AppTestRunner.class)
 public class JoinGroupTest {
 	private ImTests.Peer wang;
@@ -63,8 +68,9 @@ public class JoinGroupTest {
 		Map<String, String> apply = wang.await("APPLY_JOIN_GROUP");
 		assertEquals(groupId, apply.get("groupid"));
 		wang.group("ACCEPT_JOIN_GROUP", "touid", apply.get("fromuid"), "groupid", groupId, "msg", "1");
+		// 关掉“行业展会群”：IM 客户端不再把关掉的列表留作消息监听
+		closed(main, business);
 		// 再打开“群组”：我的群组列表里有这个群，点它进入群聊
-		business.finish();
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_group).performClick();
 		final GroupFragment groups2 = StandIns.next(main, GroupFragment.class);
@@ -85,6 +91,16 @@ public class JoinGroupTest {
 		mine.performItemClick(null, pos2[0], pos2[0]);
 		MessageIntoActivity chat = StandIns.next(groups2, MessageIntoActivity.class);
 		assertTrue(((TextView) chat.findViewById(R.id.title_name)).getText().toString().startsWith("J17展会交流群"));
+	}
+
+	/** 按返回关掉分类群列表，核对 IM 客户端的消息监听已不是它 */
+	private static void closed(MainActivity main, Activity list) {
+		list.findViewById(R.id.ll_back).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(list);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(list);
+		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
+		assertNotSame(list, ReflectionHelpers.getField(im, "iMessageListener"));
 	}
 
 	/** 等群 groupId 出现在分类列表里，返回它的位置 */
