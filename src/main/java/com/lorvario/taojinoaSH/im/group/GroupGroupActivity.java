@@ -61,6 +61,12 @@ public class GroupGroupActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化组件
 	 */

@@ -63,6 +63,12 @@ public class GroupHobbyActivity extends BaseActivity implements IMessageListener
 				.fetchGroupListByType("6");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText("兴趣群");

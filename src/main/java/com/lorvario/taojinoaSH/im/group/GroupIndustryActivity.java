@@ -63,6 +63,12 @@ public class GroupIndustryActivity extends BaseActivity implements IMessageListe
 				.fetchGroupListByType("3");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText("人才招聘群");

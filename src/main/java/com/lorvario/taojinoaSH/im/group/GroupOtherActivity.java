@@ -67,6 +67,12 @@ public class GroupOtherActivity extends BaseActivity implements IMessageListener
 		ImClient.getInstance(this).registerMessageListener(this);
 		ImClient.getInstance(this).getImChatService().fetchGroupListByType("7");
 	}
+
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
 	
 	private void initview(){
 		title = (TextView) findViewById(R.id.title_name);

@@ -67,6 +67,12 @@ public class GroupSchoolActivity extends BaseActivity implements IMessageListene
 		ImClient.getInstance(this).getImChatService().fetchGroupListByType("4");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText("\u62db\u5546\u54a8\u8be2\u7fa4");

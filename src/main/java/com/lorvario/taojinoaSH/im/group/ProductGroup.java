@@ -50,6 +50,12 @@ public class ProductGroup extends BaseActivity implements IMessageListener {
 		ImClient.getInstance(this).getImChatService().searchGroup("{c}");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	private void initview() {
 		title = (TextView) findViewById(R.id.title_name);
 		title.setText("产品群");
@@ -140,7 +146,7 @@ public class ProductGroup extends BaseActivity implements IMessageListener {
 					public void onClick(View v) {
 						Toast.makeText(ProductGroup.this, "申请加群信息已发送", Toast.LENGTH_SHORT).show();
 						// The listener is registered again before each request. It stays
-						// registered on this activity.
+						// registered until this activity is destroyed.
 						ImClient.getInstance(ProductGroup.this).registerMessageListener(ProductGroup.this);
 						ImClient.getInstance(ProductGroup.this).getImChatService().sendApplyJoinGroupCommand(grouper.getCreateid(), grouper.getGroupid(), "123");
 					}

@@ -43,6 +43,12 @@ public class RecruitGroup  extends BaseActivity implements IMessageListener {
 		ImClient.getInstance(this).getImChatService().searchGroup("{b}");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	private void initview() {
 		title=(TextView) findViewById(R.id.title_name);
 		title.setText("招聘群");

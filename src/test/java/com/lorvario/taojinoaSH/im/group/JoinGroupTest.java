@@ -68,8 +68,12 @@ public class JoinGroupTest {
 		Map<String, String> apply = wang.await("APPLY_JOIN_GROUP");
 		assertEquals(groupId, apply.get("groupid"));
 		wang.group("ACCEPT_JOIN_GROUP", "touid", apply.get("fromuid"), "groupid", groupId, "msg", "1");
-		// 关掉“行业展会群”：IM 客户端不再把关掉的列表留作消息监听
+		// 关掉“行业展会群”，再开关“人才招聘群”“招商咨询群”：IM 客户端不再把关掉的列表留作消息监听
 		closed(main, business);
+		groups.findViewById(R.id.ll_group_rczpq).performClick();
+		closed(main, StandIns.next(groups, GroupIndustryActivity.class));
+		groups.findViewById(R.id.ll_group_zszxq).performClick();
+		closed(main, StandIns.next(groups, GroupSchoolActivity.class));
 		// 再打开“群组”：我的群组列表里有这个群，点它进入群聊
 		main.findViewById(R.id.img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_group).performClick();
