@@ -82,11 +82,13 @@ public class ProductGroup extends BaseActivity implements IMessageListener {
 			String groupname = messageMap.get("groupname");
 			String groupid = messageMap.get("groupid");
 			String groupusername = messageMap.get("groupusername");
+			String groupcreator = messageMap.get("groupcreator");
 
 			GrouperCategory grouper = new GrouperCategory();
 			grouper.setGroupid(groupid);
 			grouper.setGroupname(groupname);
 			grouper.setGroupusername(groupusername);
+			grouper.setCreateid(groupcreator);
 			groupers.add(grouper);
 			if (padapter == null) {
 				padapter = new ProductAdapter(this, groupers);

@@ -75,11 +75,13 @@ public class RecruitGroup  extends BaseActivity implements IMessageListener {
 			String groupname = message.get("groupname");
 			final String groupid = message.get("groupid");
 			final String groupusername = message.get("groupusername");
+			String groupcreator = message.get("groupcreator");
 			
 			GrouperCategory grouper=new GrouperCategory();
 			grouper.setGroupid(groupid);
 			grouper.setGroupname(groupname);
 			grouper.setGroupusername(groupusername);
+			grouper.setCreateid(groupcreator);
 			groupers.add(grouper);
 			
 			try {
