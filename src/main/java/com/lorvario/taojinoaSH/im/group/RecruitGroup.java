@@ -43,6 +43,12 @@ public class RecruitGroup  extends BaseActivity implements IMessageListener {
 		ImClient.getInstance(this).getImChatService().searchGroup("{b}");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ImClient.getInstance(this).unRegisterMessageListener(this);
+		super.onDestroy();
+	}
+
 	private void initview() {
 		title=(TextView) findViewById(R.id.title_name);
 		title.setText("招聘群");
@@ -69,11 +75,13 @@ public class RecruitGroup  extends BaseActivity implements IMessageListener {
 			String groupname = message.get("groupname");
 			final String groupid = message.get("groupid");
 			final String groupusername = message.get("groupusername");
+			String groupcreator = message.get("groupcreator");
 			
 			GrouperCategory grouper=new GrouperCategory();
 			grouper.setGroupid(groupid);
 			grouper.setGroupname(groupname);
 			grouper.setGroupusername(groupusername);
+			grouper.setCreateid(groupcreator);
 			groupers.add(grouper);
 			
 			try {
