@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +22,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -103,7 +105,7 @@ public class StandIns {
 		}
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		startServices();
-		if (!await(new Condition() {
+		if (!await(400, new Condition() {
 			public boolean holds() {
 				// 会话是这个用户自己的（不是上一个用户留下的）；没有公司的用户没有 OA 账号
 				return owns(username, ICallApplication.key)
@@ -165,6 +167,24 @@ public class StandIns {
 				return true;
 			}
 			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** IM 客户端此时的消息监听（关掉的界面不应还是它） */
+	public static Object imListener(Context context) {
+		Object im = ReflectionHelpers.getField(ImClient.getInstance(context), "mImMessageControllerService");
+		return ReflectionHelpers.getField(im, "iMessageListener");
+	}
+
+	/** 还有线程在执行 screen 的代码（如发送计时器、下载线程） */
+	public static boolean running(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(screen.getName() + "$")) {
+					return true;
+				}
+			}
 		}
 		return false;
 	}

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,7 +32,6 @@ import com.lorvario.taojinoaSH.SameFriend;
 import com.lorvario.taojinoaSH.StandIns;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.layer_contacts.bean.SecondContacts;
-import com.valriren.taojinim.ImClient;
 
 /** 我的人脉：手机通讯录中已注册的一层人脉、好友的好友（二层人脉）、人脉的行业分布。 */
 @RunWith(AppTestRunner.class)
@@ -182,8 +180,7 @@ public class ContactNetworkTest {
 			}
 		}));
 		shown.pause().stop().destroy();
-		Object im = ReflectionHelpers.getField(ImClient.getInstance(remark), "mImMessageControllerService");
-		assertNotSame(remark, ReflectionHelpers.getField(im, "iMessageListener"));
+		assertNotSame(remark, StandIns.imListener(remark));
 	}
 
 	/** 更改关系：选另一层，取消；再打开，核对仍勾着一层好友，按确定 */

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.view.View;
@@ -148,7 +147,6 @@ public class AddFriendTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(inv);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(inv);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(inv);
-		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
-		assertNotSame(inv, ReflectionHelpers.getField(im, "iMessageListener"));
+		assertNotSame(inv, StandIns.imListener(main));
 	}
 }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -26,7 +25,6 @@ import com.lorvario.taojinoaSH.fragment.GroupFragment;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.group.CreateGroupActivity;
-import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.ChatGroupEntity;
 import com.valriren.taojinim.bean.FriendsInfor;
 
@@ -105,7 +103,6 @@ public class ApproveJoinTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(apply[0]);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(apply[0]);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(apply[0]);
-		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
-		assertNotSame(apply[0], ReflectionHelpers.getField(im, "iMessageListener"));
+		assertNotSame(apply[0], StandIns.imListener(main));
 	}
 }

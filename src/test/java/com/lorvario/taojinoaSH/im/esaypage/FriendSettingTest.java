@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 
@@ -103,7 +102,6 @@ public class FriendSettingTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(setting);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(setting);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(setting);
-		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
-		assertNotSame(setting, ReflectionHelpers.getField(im, "iMessageListener"));
+		assertNotSame(setting, StandIns.imListener(main));
 	}
 }

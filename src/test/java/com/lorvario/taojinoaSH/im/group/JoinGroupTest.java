@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.lorvario.taojinoaSH.fragment.GroupFragment;
 import com.lorvario.taojinoaSH.im.ImTests;
 import com.lorvario.taojinoaSH.im.MessageIntoActivity;
 import com.lorvario.taojinoaSH.im.bean.GrouperCategory;
-import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.bean.ChatGroupEntity;
 
 /** 加入公开群：在“行业展会群”里找到王强建的群并申请，王强同意后群出现在“我的群组”里，点它进入群聊；关掉的分类群列表不再收 IM 消息。 */
@@ -103,8 +101,7 @@ public class JoinGroupTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(list);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(list);
-		Object im = ReflectionHelpers.getField(ImClient.getInstance(main), "mImMessageControllerService");
-		assertNotSame(list, ReflectionHelpers.getField(im, "iMessageListener"));
+		assertNotSame(list, StandIns.imListener(main));
 	}
 
 	/** 等群 groupId 出现在分类列表里，返回它的位置 */

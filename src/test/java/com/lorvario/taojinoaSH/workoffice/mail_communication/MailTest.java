@@ -164,7 +164,7 @@ public class MailTest {
 		StandIns.awaitToast("请输入内容");
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
-				return !running(ReplyMailActivity.class);
+				return !StandIns.running(ReplyMailActivity.class);
 			}
 		}));
 		((EditText) answer.findViewById(R.id.et_notice_content)).setText("收到，周四前提交。");
@@ -399,17 +399,6 @@ public class MailTest {
 		}
 	}
 
-	/** 还有线程在执行 screen 的代码（如发送计时器） */
-	private static boolean running(Class<?> screen) {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().startsWith(screen.getName() + "$")) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	/** 列表里的邮件数 */
 	private static int mails(ListView list) {

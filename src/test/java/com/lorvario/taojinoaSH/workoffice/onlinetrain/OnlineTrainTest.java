@@ -257,7 +257,7 @@ public class OnlineTrainTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick();
 		assertTrue(StandIns.await(new StandIns.Condition() {
 			public boolean holds() {
-				return new File(Constants.MyDocumentsSavePath, "lesson1.mp4").exists() && !running(ResourceListActivity.class);
+				return new File(Constants.MyDocumentsSavePath, "lesson1.mp4").exists() && !StandIns.running(ResourceListActivity.class);
 			}
 		}));
 
@@ -434,17 +434,6 @@ public class OnlineTrainTest {
 		return null;
 	}
 
-	/** 还有线程在执行 screen 的代码（如下载线程） */
-	private static boolean running(Class<?> screen) {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().startsWith(screen.getName() + "$")) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	private static int find(ListView list, String name) {
 		ListAdapter adapter = list.getAdapter();

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
 import com.lorvario.taojinoaSH.R;
 import com.lorvario.taojinoaSH.StandIns;
-import com.valriren.taojinim.ImClient;
 
 /** 组织架构：部门与成员列表，按姓名搜索，打开同事的名片（关掉后不再收 IM 消息）；企业信息显示公司的资料。 */
 @RunWith(AppTestRunner.class)
@@ -64,8 +62,7 @@ public class OrganizationTest {
 		// 关掉名片：IM 客户端不再把它留作消息监听
 		detail.finish();
 		shown.pause().stop().destroy();
-		Object im = ReflectionHelpers.getField(ImClient.getInstance(detail), "mImMessageControllerService");
-		assertNotSame(detail, ReflectionHelpers.getField(im, "iMessageListener"));
+		assertNotSame(detail, StandIns.imListener(detail));
 		// 企业信息：公司名称与地址
 		org.findViewById(R.id.tv_company_infor).performClick();
 		CompanyInfoActivity info = StandIns.next(org, CompanyInfoActivity.class);
