@@ -38,6 +38,8 @@ import com.lorvario.taojinoaSH.login.LoginActivity;
 import com.lorvario.taojinoaSH.login.WelcomeActivity;
 import com.lorvario.taojinoaSH.workoffice.SeleteActivity;
 import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
+import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
+import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 import com.lorvario.taojinoaSH.workoffice.personallist.PersonalListActivity;
 import com.valriren.taojinim.ImClient;
 import com.valriren.taojinim.service.impl.ImMessageControllerService;
@@ -169,6 +171,19 @@ public class StandIns {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** 李娜（1002）打开同事王强（1003）的名片，等名片上显示出他的名字 */
+	public static EmployeeDetailActivity wangQiangCard() throws Exception {
+		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
+				.putExtra(OrganizationFirstActivity.MY_ID, "1002").putExtra(OrganizationFirstActivity.OTHER_ID, "1003");
+		final EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
+		assertTrue(await(new Condition() {
+			public boolean holds() {
+				return "王强".equals(text(detail, R.id.id_tv_employee_info_organization_name));
+			}
+		}));
+		return detail;
 	}
 
 	/** IM 客户端此时的消息监听（关掉的界面不应还是它） */

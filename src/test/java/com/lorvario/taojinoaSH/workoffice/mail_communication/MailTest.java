@@ -49,7 +49,6 @@ import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.mymessage.MyMessageTest;
 import com.lorvario.taojinoaSH.workoffice.mail_communication.bean.MailBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
-import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
 import standin.backend.Backend;
 import standin.backend.Office;
@@ -347,14 +346,7 @@ public class MailTest {
 
 	/** 李娜打开王强的名片，点发邮件：写邮件界面的 Intent */
 	private static Intent cardMail() throws Exception {
-		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
-				.putExtra(OrganizationFirstActivity.MY_ID, "1002").putExtra(OrganizationFirstActivity.OTHER_ID, "1003");
-		final EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return "王强".equals(((TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name)).getText().toString());
-			}
-		}));
+		EmployeeDetailActivity detail = StandIns.wangQiangCard();
 		detail.findViewById(R.id.id_ll_employee_info_organization_my_group_buying).performClick();
 		return StandIns.awaitNextActivity(detail);
 	}

@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvario.taojinoaSH.AppTestRunner;
 import com.lorvario.taojinoaSH.MainActivity;
@@ -31,7 +30,6 @@ import com.lorvario.taojinoaSH.workoffice.bean.PeopleListBean;
 import com.lorvario.taojinoaSH.workoffice.customer_management.CustomerManagementTest;
 import com.lorvario.taojinoaSH.workoffice.message_communication.bean.SMSDetailsBean;
 import com.lorvario.taojinoaSH.workoffice.organization.EmployeeDetailActivity;
-import com.lorvario.taojinoaSH.workoffice.organization.OrganizationFirstActivity;
 
 /** 短信：从同事名片给王强发短信（空内容不发，收件人可从手机通讯录选）；我的短信里列出与王强的会话；王强收到一条未读短信；打开短信模板不选就返回，已写的内容还在。 */
 @RunWith(AppTestRunner.class)
@@ -46,14 +44,7 @@ public class SmsTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
 
 		// 王强的名片 → 发短信
-		Intent card = new Intent(RuntimeEnvironment.getApplication(), EmployeeDetailActivity.class)
-				.putExtra(OrganizationFirstActivity.MY_ID, "1002").putExtra(OrganizationFirstActivity.OTHER_ID, "1003");
-		final EmployeeDetailActivity detail = Robolectric.buildActivity(EmployeeDetailActivity.class, card).setup().get();
-		assertTrue(StandIns.await(new StandIns.Condition() {
-			public boolean holds() {
-				return "王强".equals(((TextView) detail.findViewById(R.id.id_tv_employee_info_organization_name)).getText().toString());
-			}
-		}));
+		EmployeeDetailActivity detail = StandIns.wangQiangCard();
 		detail.findViewById(R.id.id_ll_employee_info_organization_recycle_bin).performClick();
 		Intent write = StandIns.awaitNextActivity(detail);
 		assertEquals("13800000003", write.getStringExtra("phoneNum"));
